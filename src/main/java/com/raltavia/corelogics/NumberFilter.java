@@ -1,0 +1,54 @@
+package com.raltavia.corelogics;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+import java.util.regex.Pattern;
+
+/**
+ * Rejects any edit whose result is not an integer in [min, max]. The regex constructor stores a
+ * pattern that filter never uses, and min and max stay 0.
+ */
+public class NumberFilter implements InputFilter {
+
+    private int min;
+    private int max;
+    private Pattern mPattern;
+    
+    public NumberFilter(String regex){
+    	 mPattern = Pattern.compile(regex);             
+    }
+    
+    public NumberFilter(int min, int max) {
+        this.min = min;
+        this.max = max;
+    }
+
+    public NumberFilter(String min, String max) {
+        this.min = Integer.parseInt(min);
+        this.max = Integer.parseInt(max);
+    }
+
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        try {
+        	 // Removes the replaced range from the current text.
+        	 String res = dest.toString().substring(0,dstart)+dest.toString().substring( dend,dest.toString().length());
+             
+             // Puts the new input back in at the edit position to rebuild the full result.
+             // Deleting everything makes parseInt("") throw, so the field can never be fully
+             // cleared.
+             int input=Integer.parseInt( res.substring(0, dstart)+source.toString()+res.substring(dstart,res.length()));
+             if(isInRange(min, max, input))
+     		return null;
+     	    
+        } catch (NumberFormatException nfe) { }
+        // Returning "" cancels the edit; returning null accepts it unchanged.
+        return "";
+    }
+
+    private boolean isInRange(int a, int b, int c) {
+        // Works whichever bound is larger, and both bounds count as in range.
+        return b > a ? c >= a && c <= b : c >= b && c <= a;
+    }
+}
