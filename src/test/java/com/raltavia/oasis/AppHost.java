@@ -1,0 +1,167 @@
+package com.raltavia.oasis;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for the start and the tests: runs the backend replacement and the terminal
+ * stand-in from stubs/ on this machine, points the app's address settings at them, launches
+ * activities and reads what a screen shows.
+ */
+public final class AppHost {
+
+    private static final String[] SERVER_SETTINGS = {"oasis.url.preLoginConfig", "oasis.url.portal",
+            "oasis.url.installs", "oasis.url.vendorPortal", "oasis.url.sbcConfig", "oasis.url.geocode",
+            "oasis.url.firebaseStorage", "oasis.url.internetCheck"};
+
+    private AppHost() {
+    }
+
+    /** Starts both stand-ins once per JVM (system properties are shared by every sandbox). */
+    public static synchronized void startStandIns() {
+        if (System.getProperty("oasis.url.terminal") != null) {
+            return;
+        }
+        String server = "http://127.0.0.1:" + run("stubs/server/BackendServer.java", "stubs/server/data") + "/";
+        for (String setting : SERVER_SETTINGS) {
+            System.setProperty(setting, server);
+        }
+        System.setProperty("oasis.url.terminal", "http://127.0.0.1:" + run("stubs/terminal/TerminalStandIn.java") + "/");
+    }
+
+    private static int run(String source, String... args) {
+        try {
+            int port;
+            try (ServerSocket socket = new ServerSocket(0)) {
+                port = socket.getLocalPort();
+            }
+            List<String> command = new ArrayList<>();
+            command.add(ProcessHandle.current().info().command().orElse("java"));
+            command.add(source);
+            command.add(String.valueOf(port));
+            for (String arg : args) {
+                command.add(arg);
+            }
+            Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+            BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            for (String line = out.readLine(); line != null; line = out.readLine()) {
+                if (line.contains("listening")) {
+                    Thread drain = new Thread(() -> {
+                        try {
+                            while (out.readLine() != null) {
+                                // the stand-in's own log
+                            }
+                        } catch (IOException ignored) {
+                        }
+                    });
+                    drain.setDaemon(true);
+                    drain.start();
+                    return port;
+                }
+            }
+            throw new IllegalStateException(source + " did not start");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper (real and simulated time) until the condition holds or 30 s pass. */
+    public static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Launches the manifest's launcher activity. */
+    public static Activity launchLauncher() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return launch(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity launch(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits for the activity to start its next screen, then launches that screen. */
+    public static Activity next(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0] == null ? null : launch(next[0]);
+    }
+
+    /** The texts of the visible text views on the activity's screen, in layout order. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    public static void screenshot(Activity activity, File file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
