@@ -277,4 +277,28 @@ public class OrderEntity extends RealmObject {
             throw new IllegalStateException("Utility class can not be instantiated");
         }
     }
+
+    /* Accessors that Realm's bytecode step adds to model classes; the app calls them. */
+    public String realmGet$CAL_SCHD_AMPM() { return CAL_SCHD_AMPM; }
+    public void realmSet$CAL_SCHD_AMPM(String value) { CAL_SCHD_AMPM = value; }
+    public String realmGet$DATA() { return DATA; }
+    public void realmSet$DATA(String value) { DATA = value; }
+    public String realmGet$DATA_HASH() { return DATA_HASH; }
+    public void realmSet$DATA_HASH(String value) { DATA_HASH = value; }
+    public String realmGet$HEIRARCHY_ORDER() { return HEIRARCHY_ORDER; }
+    public void realmSet$HEIRARCHY_ORDER(String value) { HEIRARCHY_ORDER = value; }
+    public String realmGet$IS_ENT() { return IS_ENT; }
+    public void realmSet$IS_ENT(String value) { IS_ENT = value; }
+    public String realmGet$IS_NEP() { return IS_NEP; }
+    public void realmSet$IS_NEP(String value) { IS_NEP = value; }
+    public String realmGet$LOC_ID() { return LOC_ID; }
+    public void realmSet$LOC_ID(String value) { LOC_ID = value; }
+    public String realmGet$MASTER_FSOID() { return MASTER_FSOID; }
+    public void realmSet$MASTER_FSOID(String value) { MASTER_FSOID = value; }
+    public String realmGet$ORDER_ID() { return ORDER_ID; }
+    public void realmSet$ORDER_ID(String value) { ORDER_ID = value; }
+    public String realmGet$SAN() { return SAN; }
+    public void realmSet$SAN(String value) { SAN = value; }
+    public String realmGet$SO_ID() { return SO_ID; }
+    public void realmSet$SO_ID(String value) { SO_ID = value; }
 }

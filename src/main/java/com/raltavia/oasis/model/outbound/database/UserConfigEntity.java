@@ -16,4 +16,8 @@ public class UserConfigEntity extends RealmObject {
         // Every instance gets key "-1", so this table holds at most one row.
         id = "-1";
     }
+
+    /* Accessors that Realm's bytecode step adds to model classes; the app calls them. */
+    public String realmGet$data() { return data; }
+    public void realmSet$data(String value) { data = value; }
 }

@@ -115,4 +115,21 @@ public class WorkFlowEntity extends RealmObject {
         String str1 = this.orderId + workFlowName + arrivalCount;
         return str1;
     }
+
+    /* Accessors that Realm's bytecode step adds to model classes; the app calls them. */
+    public int realmGet$arrivalCount() { return arrivalCount; }
+    public Date realmGet$attemptTime() { return attemptTime; }
+    public void realmSet$attemptTime(Date value) { attemptTime = value; }
+    public String realmGet$id() { return id; }
+    public Boolean realmGet$isComplete() { return isComplete; }
+    public void realmSet$isComplete(Boolean value) { isComplete = value; }
+    public Boolean realmGet$isParent() { return isParent; }
+    public void realmSet$isParent(Boolean value) { isParent = value; }
+    public String realmGet$orderId() { return orderId; }
+    public int realmGet$uploadState() { return uploadState; }
+    public void realmSet$uploadState(int value) { uploadState = value; }
+    public String realmGet$workFlowData() { return workFlowData; }
+    public void realmSet$workFlowData(String value) { workFlowData = value; }
+    public String realmGet$workFlowName() { return workFlowName; }
+    public void realmSet$workFlowName(String value) { workFlowName = value; }
 }
