@@ -18,13 +18,18 @@ public class Constants {
 	
 	public final static String DEBUG_ALL_FLOW="DEBUG_MODE_ALL_WORKFLOW";
 	/**
+	 * The terminal's base address, from the setting "oasis.url.terminal" (default the terminal's
+	 * LAN address). Every terminal URL of the lite part is built from it.
+	 */
+	public static final String TERMINAL_BASE_URL = System.getProperty("oasis.url.terminal", "http://192.168.0.1/");
+	/**
 	 * Both terminal URLs end in "?=" so that the caller can append a value directly after the
 	 * equals sign.
 	 */
-	public static final String DUMMY_URL = "http://192.168.0.1/cgi-bin/command.cgi?"
+	public static final String DUMMY_URL = TERMINAL_BASE_URL + "cgi-bin/command.cgi?"
 			+ "CommandStr=_COM_LAN_SPEED_DOWNLOAD_TEST_DUMMY_123?=";
 
-	public static final String DOWNLOAD_URL = "http://192.168.0.1/cgi-bin/command.cgi?"
+	public static final String DOWNLOAD_URL = TERMINAL_BASE_URL + "cgi-bin/command.cgi?"
 			+ "CommandStr=_COM_LAN_SPEED_DOWNLOAD_TEST_HDLR?=";
 
 	/**
@@ -68,8 +73,8 @@ public class Constants {
 	public static final String IS_BOARD_LINEAR = "Is Board Linear: ";
 	public static final String AZ = "Az: ";
 
-	public static final String TERMINAL_URL = "http://192.168.0.1/cgi-bin/witcmd.cgi?";
-	public static final String TERMINAL_HOME = "http://192.168.0.1/";
+	public static final String TERMINAL_URL = TERMINAL_BASE_URL + "cgi-bin/witcmd.cgi?";
+	public static final String TERMINAL_HOME = TERMINAL_BASE_URL;
 
 	public static final String TERMINAL_INFORMATION = "getdeviceinfo/info.bin";
 	public static final String POINTING_PARAM = "Pointing Param Command at ";
@@ -89,7 +94,7 @@ public class Constants {
 	public static final String SBC_FILE_UPLOAD_URL_FOR_1000_AND_ABOVE_TERMINAL = TERMINAL_HOME + "cgi-bin/install.cgi?Command=19";
 	public static final String CMD_INSTALLATION_PORTAL = "start/login.jsp";
 
-	public static final String GET_TERMIAL_INDEX_URL = "http://192.168.0.1/api/install/user_input/1";
+	public static final String GET_TERMIAL_INDEX_URL = TERMINAL_BASE_URL + "api/install/user_input/1";
 	public static final String TERMINAL_VERIFY_INDEX = "http://terminal-console.example/api/install/user_input/1";
 	public static final String GET_TERMINAL_VERSION = "/api/system/terminal_info";
 	public static final String CMD_INITIATE_REGISTRATION = "Command=StartTerminalRegistration";
@@ -117,8 +122,8 @@ public class Constants {
 	public static final int UNCHECK_PIC =R.drawable.uncheck;
     public static final int CHECK_PIC=R.drawable.checked;
 
-	public static final String TERMINAL_REINSTALL_URL = "http://192.168.0.1/cgi-bin/install.cgi?";
-	public static final String TERMINAL_INSTALL_URL = "http://192.168.0.1/install.html";
+	public static final String TERMINAL_REINSTALL_URL = TERMINAL_BASE_URL + "cgi-bin/install.cgi?";
+	public static final String TERMINAL_INSTALL_URL = TERMINAL_BASE_URL + "install.html";
 
 	/**
 	 * Single-character workflow requirement codes. Any stored data or server data that uses them

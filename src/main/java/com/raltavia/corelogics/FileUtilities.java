@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import com.raltavia.camera.PhotoUtility;
+import com.raltavia.oasis.losdata.PhotoUtility;
 import com.raltavia.oasislite.R;
 
 import java.io.ByteArrayOutputStream;

@@ -1,13 +1,11 @@
 package com.raltavia.corelogics;
 
+import com.raltavia.oasis.utilities.pojo.GpsAet;
+
 /**
- * Plain holder for the azimuth, elevation and tilt values.
+ * Plain holder for the azimuth, elevation and tilt values; the fields are those of the oasis
+ * GpsAet, so the oasis screens take this result as a GpsAet.
  */
-public class GPSAET
+public class GPSAET extends GpsAet
 {
-	public float azimuth;
-	
-	public float azimuthMagDec;
-	public float elevation; 
-	public float tiltAngle;
 }

@@ -270,7 +270,7 @@ public class NetworkConnectivity
      */
     private void checkTerminalAvailable()
     {
-        JsonObjectRequest weatherRequestPing = new JsonObjectRequest(Request.Method.GET, "http://192.168.0.1/cgi-bin/witcmd.cgi?Command=PingTerminal", new Response.Listener<JSONObject>()
+        JsonObjectRequest weatherRequestPing = new JsonObjectRequest(Request.Method.GET, Constants.TERMINAL_BASE_URL + "cgi-bin/witcmd.cgi?Command=PingTerminal", null, new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject response)
@@ -425,7 +425,7 @@ public class NetworkConnectivity
         consoleData.setText(cal.getTime().toString() + "\n" + new StringBuffer(context.getResources().getString(R.string.terminal_connectivity_invoked_String) + " = "
                 + context.getResources().getString(R.string.nw_conn_query_pointing_stat)) + "\n" + consoleData.getText());
 
-        JsonObjectRequest QPSRequest = new JsonObjectRequest(Request.Method.GET, "http://192.168.0.1/cgi-bin/witcmd.cgi?Command=QueryPointingStatistics", new Response.Listener<JSONObject>()
+        JsonObjectRequest QPSRequest = new JsonObjectRequest(Request.Method.GET, Constants.TERMINAL_BASE_URL + "cgi-bin/witcmd.cgi?Command=QueryPointingStatistics", null, new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject response)
@@ -568,7 +568,7 @@ public class NetworkConnectivity
     {
         final SharedPreferences.Editor editor = context.getSharedPreferences("OasisLite", 0).edit();
 
-        StringRequest terminalRequest = new StringRequest(Request.Method.GET, "http://192.168.0.1/getdeviceinfo/info.bin", new Response.Listener<String>() 
+        StringRequest terminalRequest = new StringRequest(Request.Method.GET, Constants.TERMINAL_BASE_URL + "getdeviceinfo/info.bin", new Response.Listener<String>() 
         {
             @Override
             public void onResponse(String response) 
@@ -616,7 +616,7 @@ public class NetworkConnectivity
 
         final SharedPreferences.Editor editor = pref.edit();
 
-        JsonObjectRequest satRequest = new JsonObjectRequest(Request.Method.GET, "http://192.168.0.1/api/install/user_input/1", new Response.Listener<JSONObject>()
+        JsonObjectRequest satRequest = new JsonObjectRequest(Request.Method.GET, Constants.TERMINAL_BASE_URL + "api/install/user_input/1", null, new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject response)

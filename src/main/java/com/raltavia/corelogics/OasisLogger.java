@@ -182,9 +182,7 @@ public class OasisLogger {
                 // Opened in append mode so each flush adds to the day's file instead of replacing
                 // it.
                 FileOutputStream stream = new FileOutputStream(mFile, true);
-                // The bound size() - 1 leaves out the last entry, and clear() then drops it
-                // without writing.
-                for (int i = 0; i < mLogs.size() - 1; i++) {
+                for (int i = 0; i < mLogs.size(); i++) {
                     base = mLogs.get(i).time + "\t" + mLogs.get(i).type + "\t" + mLogs.get(i).information + "\n";
                     stream.write(base.getBytes());
                 }

@@ -8,7 +8,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.raltavia.corelogics.SensorDataOrientationEvent;
+import com.raltavia.oasis.losdata.SensorDataOrientationEvent;
 import com.raltavia.oasislite.R;
 
 import de.greenrobot.event.EventBus;

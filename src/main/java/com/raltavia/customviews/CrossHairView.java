@@ -9,7 +9,7 @@ import android.graphics.Typeface;
 import android.os.Handler;
 import android.view.View;
 
-import com.raltavia.corelogics.SensorDataEvent;
+import com.raltavia.oasis.losdata.SensorDataEvent;
 
 import de.greenrobot.event.EventBus;
 

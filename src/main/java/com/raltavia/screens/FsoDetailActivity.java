@@ -38,7 +38,7 @@ import com.raltavia.corelogics.Models.FSOBean;
 import com.raltavia.corelogics.Models.Fso;
 import com.raltavia.corelogics.NetworkUtil.NetworkBroadcastReceiver;
 import com.raltavia.corelogics.NetworkUtil.NetworkOperation;
-import com.raltavia.corelogics.StringUtil;
+import com.raltavia.oasis.losdata.StringUtil;
 import com.raltavia.corelogics.TerminalUtil.TerminalOperation;
 import com.raltavia.corelogics.TerminalUtil.UpdateTerminalNotifier;
 import com.raltavia.oasislite.R;

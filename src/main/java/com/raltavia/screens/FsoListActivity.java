@@ -46,7 +46,7 @@ import com.raltavia.corelogics.Models.Fso;
 import com.raltavia.corelogics.NetworkUtil.NetworkBroadcastReceiver;
 import com.raltavia.corelogics.NetworkUtil.NetworkOperation;
 import com.raltavia.corelogics.ProgressIndicator;
-import com.raltavia.corelogics.StringUtil;
+import com.raltavia.oasis.losdata.StringUtil;
 import com.raltavia.corelogics.TerminalUtil.TerminalOperation;
 import com.raltavia.corelogics.TerminalUtil.UpdateTerminalNotifier;
 import com.raltavia.oasislite.R;
@@ -616,10 +616,10 @@ public class FsoListActivity extends LocalizationActivity implements NetworkStat
         progressDialog.showProgressBarDialog();
 
         // The SAN and PIN are appended to the query string as they are.
-        String sanPinUrl = "https://installs.example/mobile/ajax/edge/MblGetFso.jsp?san=" + san + "&pin=" + pin;
+        String sanPinUrl = System.getProperty("oasis.url.installs", "https://installs.example/") + "mobile/ajax/edge/MblGetFso.jsp?san=" + san + "&pin=" + pin;
 
         JsonObjectRequest sanPinReq = new JsonObjectRequest(Request.Method.GET,
-                sanPinUrl,
+                sanPinUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -719,10 +719,10 @@ public class FsoListActivity extends LocalizationActivity implements NetworkStat
     //Fetch Fso details from IP and update the local records
     public void getFsoDetailsRequest(String fsoIdList) {
 
-        String fsoDetailUrl = "https://installs.example/mobile/ajax/edge/MblGetFsoDetail.jsp?fsoList=" + fsoIdList;
+        String fsoDetailUrl = System.getProperty("oasis.url.installs", "https://installs.example/") + "mobile/ajax/edge/MblGetFsoDetail.jsp?fsoList=" + fsoIdList;
         System.out.println(fsoDetailUrl);
         JsonObjectRequest fsoDetailReq = new JsonObjectRequest(Request.Method.GET,
-                fsoDetailUrl,
+                fsoDetailUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -380,7 +380,7 @@ public class HomeScreenActivity extends LocalizationActivity implements SbcAutoS
         try {
             // Some devices have no activity for this action. On failure, a fresh warning dialog
             // replaces any earlier one and the user is only told the operation did not complete.
-            startActivity(new Intent(Intent.ACTION_PICK_WIFI_NETWORK));
+            startActivity(new Intent(android.net.wifi.WifiManager.ACTION_PICK_WIFI_NETWORK));
         } catch (final Exception e) {
             if (alertDialogBox != null) {
                 alertDialogBox = null;

@@ -38,6 +38,7 @@ import com.raltavia.corelogics.AlertDialogBox;
 import com.raltavia.corelogics.AppUtil.ApplicationController;
 import com.raltavia.corelogics.AppUtil.HomeScreenCheckPoints;
 import com.raltavia.corelogics.CheckAppInstalled;
+import com.raltavia.corelogics.Constants;
 import com.raltavia.corelogics.DateTimeUtility;
 import com.raltavia.corelogics.NetworkConnectivity;
 import com.raltavia.corelogics.ProgressIndicator;
@@ -417,7 +418,7 @@ public class OvtActivity extends LocalizationActivity implements Response.Listen
 		} else if (error.contains("com.android.volley.NoConnectionError")) {
 			// The URL or host inside the error text decides which message is shown: a terminal
 			// failure or a missing internet connection.
-			if (error.contains("192.168.0.1")) {
+			if (error.contains(Uri.parse(Constants.TERMINAL_BASE_URL).getHost())) {
 				showAlertDialogBox(getResources().getString(R.string.general_error)
 						, getResources().getString(R.string.terminal_unavailable_message), 0);
 
@@ -430,7 +431,7 @@ public class OvtActivity extends LocalizationActivity implements Response.Listen
 						, getResources().getString(R.string.terminal_unavailable_message), 0);
 
 			}
-		} else if (apiError != null && apiError.indexOf("192.168.0.1") > 0) {
+		} else if (apiError != null && apiError.indexOf(Uri.parse(Constants.TERMINAL_BASE_URL).getHost()) > 0) {
 			showAlertDialogBox(getResources().getString(R.string.general_error)
 					, getResources().getString(R.string.terminal_unavailable_message), 0);
 
@@ -444,7 +445,7 @@ public class OvtActivity extends LocalizationActivity implements Response.Listen
 
 	public void getQPSRequest() {
 
-		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, "http://192.168.0.1/cgi-bin/witcmd.cgi?Command=QueryPointingStatistics", this, this);
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, Constants.TERMINAL_BASE_URL + "cgi-bin/witcmd.cgi?Command=QueryPointingStatistics", null, this, this);
 
 		DateTimeUtility.getReadableCurrentTimeStamp();
 
@@ -456,7 +457,7 @@ public class OvtActivity extends LocalizationActivity implements Response.Listen
 		progressDialog.setProgressBar(getString(R.string.general_please_wait), getString(R.string.fetching_information_generic));
 		progressDialog.showProgressBarDialog();
 
-		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, "http://192.168.0.1/cgi-bin/witcmd.cgi?Command=GetTerminalInfo", this, this);
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, Constants.TERMINAL_BASE_URL + "cgi-bin/witcmd.cgi?Command=GetTerminalInfo", null, this, this);
 
 		DateTimeUtility.getReadableCurrentTimeStamp();
 
@@ -473,9 +474,9 @@ public class OvtActivity extends LocalizationActivity implements Response.Listen
 		} else {
 			progressDialog.showProgressBarDialog();
 
-			String url = "https://portal.vendor.example/mobile/ajax/edge/MblOvtSignOff.jsp?pin=" + Uri.encode(pin.getText().toString()) + "&san=" + Uri.encode(san.getText().toString());
+			String url = System.getProperty("oasis.url.vendorPortal", "https://portal.vendor.example/") + "mobile/ajax/edge/MblOvtSignOff.jsp?pin=" + Uri.encode(pin.getText().toString()) + "&san=" + Uri.encode(san.getText().toString());
 
-			JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, this, this);
+			JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null, this, this);
 
 			DateTimeUtility.getReadableCurrentTimeStamp();
 
@@ -501,7 +502,7 @@ public class OvtActivity extends LocalizationActivity implements Response.Listen
 			if (ApplicationController.getSharedPreferences().getString("NAME_FLOW", null).toLowerCase().contains("yahsat")) {
 				scheme = "https://support.partner.example/partner/ovt.jsp?";
 			} else {
-				scheme = "https://portal.vendor.example/ovt.jsp?";
+				scheme = System.getProperty("oasis.url.vendorPortal", "https://portal.vendor.example/") + "ovt.jsp?";
 			}
 
 			// Every value is URL-encoded, so characters such as & or = in the SAN, PIN or ESN
@@ -825,7 +826,7 @@ public class OvtActivity extends LocalizationActivity implements Response.Listen
 
 		// The ping reply only has to contain a "status" key to open the install page, whatever its
 		// value. A reply without that key does nothing after the bar is dismissed.
-		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, "http://192.168.0.1/cgi-bin/witcmd.cgi?Command=PingTerminal",
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, Constants.TERMINAL_BASE_URL + "cgi-bin/witcmd.cgi?Command=PingTerminal", null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject jsonObject) {
@@ -862,7 +863,7 @@ public class OvtActivity extends LocalizationActivity implements Response.Listen
 
 	private void startInstallIntent() {
 		System.out.println("startInstallIntent....");
-		Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://192.168.0.1/install.html"));
+		Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.TERMINAL_BASE_URL + "install.html"));
 
 		if(checkChromeInstalled.checkInstalled()) {
 			try

@@ -35,6 +35,7 @@ import com.raltavia.corelogics.AppUtil.ApplicationController;
 import com.raltavia.corelogics.AppUtil.HomeScreenCheckPoints;
 import com.raltavia.corelogics.AppUtil.ProgressAlertIndicator;
 import com.raltavia.corelogics.CheckAppInstalled;
+import com.raltavia.corelogics.Constants;
 import com.raltavia.corelogics.DateTimeUtility;
 import com.raltavia.corelogics.Interfaces.NetworkState;
 import com.raltavia.corelogics.Interfaces.ServerCallback;
@@ -454,7 +455,7 @@ public class RegistrationScreen extends LocalizationActivity implements NetworkS
     }
 
     private void startInstallIntent(){
-        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://192.168.0.1/install.html"));
+        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.TERMINAL_BASE_URL + "install.html"));
         // Chrome is preferred when it is installed. If launching it fails, the same intent is
         // retried, though it still carries the Chrome package.
         if(checkChromeInstalled.checkInstalled()) {

@@ -35,6 +35,7 @@ import com.raltavia.corelogics.AppUtil.ProgressAlertIndicator;
 import com.raltavia.corelogics.BeamInfo;
 import com.raltavia.corelogics.BeamOverrideAdapter;
 import com.raltavia.corelogics.CheckAppInstalled;
+import com.raltavia.corelogics.Constants;
 import com.raltavia.corelogics.DBHandlers.FsoDBHandler;
 import com.raltavia.corelogics.DateTimeUtility;
 import com.raltavia.corelogics.GPSAET;
@@ -585,7 +586,7 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
         consoleData.setText(Calendar.getInstance(TimeZone.getDefault()).getTime().toString() + "\n" + temp);
         // The terminal is reached at its local LAN address, so this only works when the device is
         // on the terminal's network.
-        siaUtil.requestQpsHitForExecutor(this, "http://192.168.0.1/cgi-bin/witcmd.cgi?Command=QueryPointingStatistics", readableCurrentTimeStamp);
+        siaUtil.requestQpsHitForExecutor(this, Constants.TERMINAL_BASE_URL + "cgi-bin/witcmd.cgi?Command=QueryPointingStatistics", readableCurrentTimeStamp);
     }
     /**
      * <h1>getQPS</h1>
@@ -617,7 +618,7 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
     private void pingTerminalExecutor() {
         System.out.println("pingTerminalExecutor...");
         String readableCurrentTimeStamp = DateTimeUtility.getReadableCurrentTimeStamp();
-        siaUtil.pingTerminalRequestApi(this, "http://192.168.0.1/cgi-bin/witcmd.cgi?Command=PingTerminal", readableCurrentTimeStamp);
+        siaUtil.pingTerminalRequestApi(this, Constants.TERMINAL_BASE_URL + "cgi-bin/witcmd.cgi?Command=PingTerminal", readableCurrentTimeStamp);
     }
     /**
      * <h1>getSatInfoData</h1>
@@ -644,7 +645,7 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
             } else {
                 // The old API takes the location as degrees, minutes and hemisphere. The satellite
                 // is sent as the stored satIndex, defaulting to "0", with no user beam chosen.
-                url = "http://192.168.0.1/cgi-bin/witcmd.cgi?Command=SendInstallInfo&latDegrees=" + location.getLatDegree() + "&latMinutes=" + location.getLatMinSec() + "&dirNS=" + location.getLatDir() + "&longDegrees=" + location.getLongDegree() + "&longMinutes=" + location.getLngMinSec() + "&dirEW=" + location.getLongDir() + "&satelliteName=" + tmp + "&userBeam=0&userOutroute=0&skipAntennaPoint=0&beamOverride=0";
+                url = Constants.TERMINAL_BASE_URL + "cgi-bin/witcmd.cgi?Command=SendInstallInfo&latDegrees=" + location.getLatDegree() + "&latMinutes=" + location.getLatMinSec() + "&dirNS=" + location.getLatDir() + "&longDegrees=" + location.getLongDegree() + "&longMinutes=" + location.getLngMinSec() + "&dirEW=" + location.getLongDir() + "&satelliteName=" + tmp + "&userBeam=0&userOutroute=0&skipAntennaPoint=0&beamOverride=0";
                 getInstallInfo(url);
             }
         } else if (flag == 2) {
@@ -659,7 +660,7 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
                 selectedNewBeamInfo = null;
                 newSubmitInstallParameter();
             } else {
-                final String url2 = "http://192.168.0.1/cgi-bin/witcmd.cgi?Command=SendInstallInfo&latDegrees=" + location.getLatDegree() + "&latMinutes=" + location.getLatMinSec() + "&dirNS=" + location.getLatDir() + "&longDegrees=" + location.getLongDegree() + "&longMinutes=" + location.getLngMinSec() + "&dirEW=" + location.getLongDir() + "&satelliteName=" + tmp + "&userBeam=0&userOutroute=0&skipAntennaPoint=0&beamOverride=1";
+                final String url2 = Constants.TERMINAL_BASE_URL + "cgi-bin/witcmd.cgi?Command=SendInstallInfo&latDegrees=" + location.getLatDegree() + "&latMinutes=" + location.getLatMinSec() + "&dirNS=" + location.getLatDir() + "&longDegrees=" + location.getLongDegree() + "&longMinutes=" + location.getLngMinSec() + "&dirEW=" + location.getLongDir() + "&satelliteName=" + tmp + "&userBeam=0&userOutroute=0&skipAntennaPoint=0&beamOverride=1";
                 getInstallInfo(url2);
             }
         } else if (flag == 3) {
@@ -668,7 +669,7 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
             consoleData.setText(Calendar.getInstance(TimeZone.getDefault()).getTime().toString() + "\n" + temp);
             // This query uses latMin/longMin as parameter names, unlike SendInstallInfo, and
             // always sends satelliteName=0.
-            url = "http://192.168.0.1/cgi-bin/witcmd.cgi?Command=QueryUserBeamSelectionResults&latDegrees=" + location.getLatDegree() + "&latMin=" + location.getLatMinSec() + "&dirNS=" + location.getLatDir() + "&longDegrees=" + location.getLongDegree() + "&longMin=" + location.getLngMinSec() + "&dirEW=" + location.getLongDir() + "&satelliteName=0";
+            url = Constants.TERMINAL_BASE_URL + "cgi-bin/witcmd.cgi?Command=QueryUserBeamSelectionResults&latDegrees=" + location.getLatDegree() + "&latMin=" + location.getLatMinSec() + "&dirNS=" + location.getLatDir() + "&longDegrees=" + location.getLongDegree() + "&longMin=" + location.getLngMinSec() + "&dirEW=" + location.getLongDir() + "&satelliteName=0";
             System.out.println("getSatInfoData() - option3: " + url);
             loadBeamList(url);
         }
@@ -698,7 +699,7 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
                 // Network I/O must stay off the UI thread, so the request runs on a new Thread.
                 HttpURLConnection connection = null;
                 try {
-                    String urlParameters = "http://192.168.0.1/api/install/beam_ort_choice";
+                    String urlParameters = Constants.TERMINAL_BASE_URL + "api/install/beam_ort_choice";
                     URL obj = new URL(urlParameters);
                     connection = (HttpURLConnection) obj.openConnection();
                     connection.setRequestMethod("POST");
@@ -782,7 +783,7 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
                 BufferedReader in;
                 HttpURLConnection connection = null;
                 try {
-                    String urlParameters = "http://192.168.0.1/api/install/input_data";
+                    String urlParameters = Constants.TERMINAL_BASE_URL + "api/install/input_data";
                     URL obj = new URL(urlParameters);
                     connection = (HttpURLConnection) obj.openConnection();
                     connection.setRequestMethod("POST");
@@ -975,7 +976,7 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
         String tmp = sp.getString("satIndex", String.valueOf(0));
         // Uses getLatMinute/getLongMinute, whereas getSatInfoData sends getLatMinSec/getLngMinSec
         // for the same parameters.
-        final String url2 = "http://192.168.0.1/cgi-bin/witcmd.cgi?Command=SendInstallInfo&latDegrees=" + location.getLatDegree() + "&latMinutes=" + location.getLatMinute() +
+        final String url2 = Constants.TERMINAL_BASE_URL + "cgi-bin/witcmd.cgi?Command=SendInstallInfo&latDegrees=" + location.getLatDegree() + "&latMinutes=" + location.getLatMinute() +
                 "&dirNS=" + location.getLatDir() + "&longDegrees=" + location.getLongDegree() + "&longMinutes=" + location.getLongMinute() +
                 "&dirEW=" + location.getLongDir() + "&satelliteName=" + tmp + "&userBeam=" + userBeamIndex + "&userOutroute=" + userOutrouteIndex + "&skipAntennaPoint=0&beamOverride=1";
         // Marks the install flow for the ping that follows the response.
@@ -993,7 +994,7 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
         String temp = getResources().getString(R.string.terminal_connectivity_invoked_String) + " = QueryPointingStatistics\n";
         temp = temp + "\n" + consoleData.getText().toString();
         consoleData.setText(Calendar.getInstance(TimeZone.getDefault()).getTime().toString() + "\n" + temp);
-        siaUtil.qpsRequestByUser(this, "http://192.168.0.1/cgi-bin/witcmd.cgi?Command=QueryPointingStatistics", readableCurrentTimeStamp);
+        siaUtil.qpsRequestByUser(this, Constants.TERMINAL_BASE_URL + "cgi-bin/witcmd.cgi?Command=QueryPointingStatistics", readableCurrentTimeStamp);
     }
 
     /**
@@ -1009,7 +1010,7 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
         String temp = getResources().getString(R.string.terminal_connectivity_invoked_String) + " = PingTerminal" + "\n";
         temp = temp + "\n" + consoleData.getText().toString();
         consoleData.setText(Calendar.getInstance(TimeZone.getDefault()).getTime().toString() + "\n" + temp);
-        siaUtil.terminalRequestApi(this, "http://192.168.0.1/cgi-bin/witcmd.cgi?Command=PingTerminal", readableCurrentTimeStamp);
+        siaUtil.terminalRequestApi(this, Constants.TERMINAL_BASE_URL + "cgi-bin/witcmd.cgi?Command=PingTerminal", readableCurrentTimeStamp);
     }
 
     /**
@@ -1018,7 +1019,7 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
      */
     private void pingTerminal() {
         progressDialog.showProgressBarDialog();
-        siaUtil.pingTerminalApi(this,"http://192.168.0.1/cgi-bin/witcmd.cgi?Command=PingTerminal");
+        siaUtil.pingTerminalApi(this,Constants.TERMINAL_BASE_URL + "cgi-bin/witcmd.cgi?Command=PingTerminal");
     }
 
     /**
@@ -1046,7 +1047,7 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
         String temp = getResources().getString(R.string.invoked_re_install_String) + " = 4";
         temp = temp + "\n" + consoleData.getText().toString();
         consoleData.setText(Calendar.getInstance(TimeZone.getDefault()).getTime().toString() + "\n" + temp);
-        siaUtil.callInstallCommandApi(this, "http://192.168.0.1/cgi-bin/install.cgi?Command=4");
+        siaUtil.callInstallCommandApi(this, Constants.TERMINAL_BASE_URL + "cgi-bin/install.cgi?Command=4");
     }
     /**
      * <h1>getPingStatus</h1>
@@ -1092,7 +1093,7 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
      */
     private void startInstallIntent() {
         System.out.println("startInstallIntent....");
-        Uri chrome_uri = Uri.parse("http://192.168.0.1/install.html");
+        Uri chrome_uri = Uri.parse(Constants.TERMINAL_BASE_URL + "install.html");
         final Intent Chrome_intent = new Intent(Intent.ACTION_VIEW, chrome_uri);
         if (checkChromeInstalled.checkInstalled()) {
             try {
@@ -1113,7 +1114,7 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
     private void connectToTerminal() {
         System.out.println("connectToTerminal....");
         progressDialog.showProgressBarDialog();
-        siaUtil.connectToTerminalApi(this,"http://192.168.0.1/cgi-bin/witcmd.cgi?Command=PingTerminal");
+        siaUtil.connectToTerminalApi(this,Constants.TERMINAL_BASE_URL + "cgi-bin/witcmd.cgi?Command=PingTerminal");
     }
 
     /**

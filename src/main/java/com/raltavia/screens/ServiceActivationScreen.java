@@ -31,6 +31,7 @@ import com.android.volley.toolbox.Volley;
 import com.raltavia.corelogics.AlertDialogBox;
 import com.raltavia.corelogics.AppUtil.HomeScreenCheckPoints;
 import com.raltavia.corelogics.CheckAppInstalled;
+import com.raltavia.corelogics.Constants;
 import com.raltavia.corelogics.Interfaces.AsyncResponse;
 import com.raltavia.corelogics.NetworkConnectivity;
 import com.raltavia.corelogics.NetworkUtil.VerifyInternetConnection;
@@ -269,10 +270,10 @@ public class ServiceActivationScreen extends LocalizationActivity implements Asy
     public void pingRequest(){
         // Both buttons first ping the terminal at its fixed local address; any Volley error,
         // including a non-JSON reply, is shown as terminal unavailable.
-        String url = "http://192.168.0.1/cgi-bin/witcmd.cgi?Command=PingTerminal";
+        String url = Constants.TERMINAL_BASE_URL + "cgi-bin/witcmd.cgi?Command=PingTerminal";
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.GET,
-                url,
+                url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObjectPingTerminal) {
@@ -313,7 +314,7 @@ public class ServiceActivationScreen extends LocalizationActivity implements Asy
     private void startInstallIntent(){
         final String CHROME = "com.android.chrome";
         Intent i = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("http://192.168.0.1/"));
+                Uri.parse(Constants.TERMINAL_BASE_URL));
         // Prefers Chrome when it is installed; if launching with the Chrome package set throws,
         // the same intent is started again with the package still set.
         if(checkChromeInstalled.checkInstalled()){
@@ -329,11 +330,11 @@ public class ServiceActivationScreen extends LocalizationActivity implements Asy
     }
 
     private void verifyInternet(){
-        String url = "http://192.168.0.1/cgi-bin/witcmd.cgi?Command=PingTerminal";
+        String url = Constants.TERMINAL_BASE_URL + "cgi-bin/witcmd.cgi?Command=PingTerminal";
 
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.GET,
-                url,
+                url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObjectPingTerminal) {

@@ -34,6 +34,7 @@ import com.raltavia.corelogics.AlertDialogBox;
 import com.raltavia.corelogics.AppUtil.AppUtility;
 import com.raltavia.corelogics.AppUtil.HomeScreenCheckPoints;
 import com.raltavia.corelogics.CheckAppInstalled;
+import com.raltavia.corelogics.Constants;
 import com.raltavia.corelogics.DateTimeUtility;
 import com.raltavia.corelogics.LinedTextView;
 import com.raltavia.corelogics.NetworkConnectivity;
@@ -294,8 +295,8 @@ public class TerminalConnectivityActivity extends LocalizationActivity implement
 
     public void pingRequest() {
 
-        String uri = "http://192.168.0.1/cgi-bin/witcmd.cgi?Command=PingTerminal";
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, uri,
+        String uri = Constants.TERMINAL_BASE_URL + "cgi-bin/witcmd.cgi?Command=PingTerminal";
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, uri, null,
                 this, this);
         DateTimeUtility.getReadableCurrentTimeStamp();
         request.setTag("PING");
@@ -412,7 +413,7 @@ public class TerminalConnectivityActivity extends LocalizationActivity implement
 
     private void connectToTerminal() {
         System.out.println("connectToTerminal....");
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "http://192.168.0.1/cgi-bin/witcmd.cgi?Command=PingTerminal",
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Constants.TERMINAL_BASE_URL + "cgi-bin/witcmd.cgi?Command=PingTerminal", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jSONObject) {
@@ -459,7 +460,7 @@ public class TerminalConnectivityActivity extends LocalizationActivity implement
     private void startInstallIntent() {
         System.out.println("startInstallIntent....");
 
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://192.168.0.1/install.html"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.TERMINAL_BASE_URL + "install.html"));
         intent.setPackage("com.android.chrome");
         if (checkChromeInstalled.checkInstalled()) {
             try {

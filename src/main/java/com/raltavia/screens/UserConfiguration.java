@@ -129,6 +129,7 @@ public class UserConfiguration extends LocalizationActivity implements AdapterVi
         // Besides creating the request queue, this binds every view and adapter, so it must run
         // before any field below is used.
         initVolley();
+        loadUserConfigSpinners();
 
         //Check if the DB is empty
         if(WorkflowOperations.isDBEmpty(OasisDatabaseHelper.getInstance(this).getReadableDatabase())) {
@@ -513,8 +514,6 @@ public class UserConfiguration extends LocalizationActivity implements AdapterVi
         int logMryPosition = sp.getInt("spinnerlogmry", 2);
         int logSelectPos = sp.getInt("spinnerserver", 0);
 
-        // These selections only take effect once loadUserConfigSpinners has given the spinners
-        // adapters.
         spinnerLogMry.setSelection(logMryPosition);
         spinnerServer.setSelection(logSelectPos);
 

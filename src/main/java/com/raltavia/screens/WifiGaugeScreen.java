@@ -38,10 +38,10 @@ import com.android.volley.toolbox.Volley;
 import com.raltavia.corelogics.AlertDialogBox;
 import com.raltavia.corelogics.AppUtil.HomeScreenCheckPoints;
 import com.raltavia.corelogics.DBHandlers.WifiOperations;
-import com.raltavia.corelogics.DownloadSpeed;
+import com.raltavia.oasis.others.DownloadSpeed;
 import com.raltavia.corelogics.NetworkConnectivity;
 import com.raltavia.corelogics.OasisDatabaseHelper;
-import com.raltavia.corelogics.SeekArc;
+import com.raltavia.oasis.others.SeekArc;
 import com.raltavia.oasislite.R;
 
 import java.util.HashMap;
@@ -127,7 +127,7 @@ public class WifiGaugeScreen extends LocalizationActivity implements AdapterView
 			public void onClick(View v) {
 				beginTestFlag = 1;
 				ds.cancelScheduleIduRegistration();
-				ds.startSpeedTest();
+				ds.startSpeedTest(sp.getString("localMaxima", null));
 
 			}
 		});
@@ -446,8 +446,7 @@ public class WifiGaugeScreen extends LocalizationActivity implements AdapterView
 	}
 
 	/**
-	 * The queue and nc must exist before this runs, because DownloadSpeed takes mQueue and the
-	 * SSID label is read from nc.
+	 * nc must exist before this runs, because the SSID label is read from nc.
 	 */
 	public void init() {
 		beginTestFlag = 0;
@@ -459,7 +458,7 @@ public class WifiGaugeScreen extends LocalizationActivity implements AdapterView
 		save = (Button) findViewById(R.id.save_test_results);
 		mSpinner = (Spinner) findViewById(R.id.spinner1);
 		otherEntry = (EditText) findViewById(R.id.other_entry);
-		ds = new DownloadSpeed(this, wifiGauge, speed,  mQueue);
+		ds = new DownloadSpeed(this, wifiGauge, speed);
 		ds.setWifiStatusListener(this);
 		dataLayout = (TableLayout) findViewById(R.id.table_layout);		
 		database = OasisDatabaseHelper.getInstance(this);
@@ -857,6 +856,14 @@ public class WifiGaugeScreen extends LocalizationActivity implements AdapterView
 	@Override
 	public void onFailWifiStatus() {
 		
+	}
+
+	/**
+	 * DownloadSpeed reports a new peak here; it is kept as "localMaxima", which Save requires.
+	 */
+	@Override
+	public void onMaximumWifiValue(String value) {
+		sp.edit().putString("localMaxima", value).apply();
 	}
 	
 }

@@ -5,8 +5,8 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import com.raltavia.corelogics.SensorDataEvent;
-import com.raltavia.corelogics.SensorDataOrientationEvent;
+import com.raltavia.oasis.losdata.SensorDataEvent;
+import com.raltavia.oasis.losdata.SensorDataOrientationEvent;
 
 import de.greenrobot.event.EventBus;
 

@@ -25,8 +25,8 @@ import com.raltavia.corelogics.AppUtil.AppUtility;
 import com.raltavia.corelogics.AppUtil.HomeScreenCheckPoints;
 import com.raltavia.corelogics.DBHandlers.FsoDBHandler;
 import com.raltavia.corelogics.Models.Fso;
-import com.raltavia.corelogics.OnSwipeTouchListener;
-import com.raltavia.corelogics.StringUtil;
+import com.raltavia.oasis.listners.OnSwipeTouchListener;
+import com.raltavia.oasis.losdata.StringUtil;
 import com.raltavia.oasislite.R;
 import com.raltavia.screens.FsoDetailActivity;
 import com.raltavia.screens.FsoListActivity;
@@ -161,27 +161,23 @@ public class CustomAdapterFsoList extends ArrayAdapter<Fso> {
 
 		viewHolder.imgMapIcon.setOnClickListener(onMapIconListener(fso, position, viewHolder));
 
-		// Each swipe callback returns true.
-		convertView.setOnTouchListener(new OnSwipeTouchListener() {
+		// Each swipe callback does nothing.
+		convertView.setOnTouchListener(new OnSwipeTouchListener(getContext()) {
 
 			@Override
-			public boolean onSwipeBottom() {
-				return true;
+			public void onSwipeBottom() {
 			}
 
 			@Override
-			public boolean onSwipeLeft() {
-				return true;
+			public void onSwipeLeft() {
 			}
 
 			@Override
-			public boolean onSwipeRight() {
-				return true;
+			public void onSwipeRight() {
 			}
 
 			@Override
-			public boolean onSwipeTop() {
-				return true;
+			public void onSwipeTop() {
 			}
 		});
 

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.raltavia.corelogics.Models.FSOBean;
 import com.raltavia.corelogics.Models.Fso;
 import com.raltavia.corelogics.OasisDatabaseHelper;
-import com.raltavia.corelogics.StringUtil;
+import com.raltavia.oasis.losdata.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.raltavia.corelogics.AppUtil.ApplicationController;
 import com.raltavia.corelogics.Interfaces.ServerCallback;
 import com.raltavia.corelogics.Models.FSOBean;
-import com.raltavia.corelogics.StringUtil;
+import com.raltavia.oasis.losdata.StringUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,8 +19,8 @@ import org.json.JSONObject;
  */
 public class FSOOperation
 {
-    private static final String VERIFY_SAN_PIN = "https://portal.example/mobile/ajax/edge/MblGetFso.jsp?";
-    private static final String GET_FSO_DETAILS = "https://portal.example/mobile/ajax/edge/MblGetFsoDetail.jsp?fsoList=";
+    private static final String VERIFY_SAN_PIN = System.getProperty("oasis.url.portal", "https://portal.example/") + "mobile/ajax/edge/MblGetFso.jsp?";
+    private static final String GET_FSO_DETAILS = System.getProperty("oasis.url.portal", "https://portal.example/") + "mobile/ajax/edge/MblGetFsoDetail.jsp?fsoList=";
     public static final String TAG_VERIFY_SAN_PIN = "VERIFY_SAN_PIN";
     public static final String TAG_FSO_DETAIL = "GET_FSO_DETAIL";
 

@@ -1,6 +1,6 @@
 package com.raltavia.corelogics.Models;
 
-import com.raltavia.corelogics.StringUtil;
+import com.raltavia.oasis.losdata.StringUtil;
 
 /**
  * Holds one service order's fields for the whole process in one shared instance. Every field is a

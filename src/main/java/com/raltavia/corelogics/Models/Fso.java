@@ -1,6 +1,6 @@
 package com.raltavia.corelogics.Models;
 
-import com.raltavia.corelogics.StringUtil;
+import com.raltavia.oasis.losdata.StringUtil;
 
 /**
  * Holds the values of a field schedule order.

@@ -72,7 +72,7 @@ public class SBCOperations {
         return mContext instanceof Activity && ((Activity) mContext).isFinishing();
     }
 
-    private static final String SBC_BASE_URL = "https:/sbc-config.example/mobile/ajax/native/MblGetSbcConfig.jsp?token=YOUR_API_TOKEN&nsp=";
+    private static final String SBC_BASE_URL = System.getProperty("oasis.url.sbcConfig", "https://sbc-config.example/") + "mobile/ajax/native/MblGetSbcConfig.jsp?token=YOUR_API_TOKEN&nsp=";
     /**
      * Static, so concurrent instances overwrite each other's URL; it is rebuilt on every call to
      * getSBCMetadata.
@@ -119,7 +119,7 @@ public class SBCOperations {
         }
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                Request.Method.GET, SBC_METADATA, new Response.Listener<JSONObject>() {
+                Request.Method.GET, SBC_METADATA, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -8,6 +8,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.raltavia.corelogics.AppUtil.ApplicationController;
+import com.raltavia.corelogics.Constants;
 import com.raltavia.corelogics.Interfaces.ServerCallback;
 import com.raltavia.corelogics.Interfaces.StringServerCallback;
 
@@ -20,18 +21,18 @@ import org.json.JSONObject;
  */
 public class TerminalOperation {
 
-    private static final String CMD_TERMINAL_INFO = "http://192.168.0.1/cgi-bin/witcmd.cgi?Command=GetTerminalInfo";
-    private static final String GET_TERMINAL_INFO = "http://192.168.0.1/getdeviceinfo/info.bin";
-    private static final String GET_TERMINAL_VERSION = "http://192.168.0.1//api/system/terminal_info";
-    private static final String INITIATE_TERMINAL_REGISTRATION = "http://192.168.0.1/cgi-bin/witcmd.cgi?Command=StartTerminalRegistration";
-    private static final String GET_REGISTRATION_STATUS = "http://192.168.0.1/cgi-bin/witcmd.cgi?Command=GetTerminalRegistrationStatus";
+    private static final String CMD_TERMINAL_INFO = Constants.TERMINAL_BASE_URL + "cgi-bin/witcmd.cgi?Command=GetTerminalInfo";
+    private static final String GET_TERMINAL_INFO = Constants.TERMINAL_BASE_URL + "getdeviceinfo/info.bin";
+    private static final String GET_TERMINAL_VERSION = Constants.TERMINAL_BASE_URL + "/api/system/terminal_info";
+    private static final String INITIATE_TERMINAL_REGISTRATION = Constants.TERMINAL_BASE_URL + "cgi-bin/witcmd.cgi?Command=StartTerminalRegistration";
+    private static final String GET_REGISTRATION_STATUS = Constants.TERMINAL_BASE_URL + "cgi-bin/witcmd.cgi?Command=GetTerminalRegistrationStatus";
     /**
      * This base URL already ends in '?', so the parameters in initiateTerminalActivation are
      * appended directly, starting with "fso=".
      */
     private static final String INITIATE_TERMINAL_ACTIVATION = "https://installs.example/mobile/ajax/edge/MblJupActivate.jsp?";
-    private static final String TERMINAL_QPS = "http://192.168.0.1/cgi-bin/witcmd.cgi?Command=QueryPointingStatistics";
-    private static final String PING_TERMINAL = "http://192.168.0.1/cgi-bin/witcmd.cgi?Command=PingTerminal";
+    private static final String TERMINAL_QPS = Constants.TERMINAL_BASE_URL + "cgi-bin/witcmd.cgi?Command=QueryPointingStatistics";
+    private static final String PING_TERMINAL = Constants.TERMINAL_BASE_URL + "cgi-bin/witcmd.cgi?Command=PingTerminal";
 
     /**
      * Each request is queued under one of these tags, so callers can pick out the requests of a
@@ -51,7 +52,7 @@ public class TerminalOperation {
      * or an unreachable host, is reported as errorResponse.
      */
     public void pingTerminal(final ServerCallback callback) {
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, PING_TERMINAL, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, PING_TERMINAL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // Volley's default delivery runs listeners on the main thread.
@@ -67,7 +68,7 @@ public class TerminalOperation {
     }
 
     public void getCmdTerminalInfo(final ServerCallback callback) {
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, CMD_TERMINAL_INFO, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, CMD_TERMINAL_INFO, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 callback.successResponse(response);
@@ -82,7 +83,7 @@ public class TerminalOperation {
     }
 
     public void getQPS(final ServerCallback callback) {
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, TERMINAL_QPS, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, TERMINAL_QPS, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 callback.successResponse(response);
@@ -104,7 +105,7 @@ public class TerminalOperation {
         // Each value is passed through Uri.encode before being appended, so characters such as '&'
         // or '=' in a PIN cannot split or add query parameters. For example, "a&b" is sent as
         // "a%26b".
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, INITIATE_TERMINAL_ACTIVATION + "fso=" + Uri.encode(fso) + "&san=" + Uri.encode(san) + "&pin=" + Uri.encode(pin) + "&iduesn=" + Uri.encode(iduesn), new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, INITIATE_TERMINAL_ACTIVATION + "fso=" + Uri.encode(fso) + "&san=" + Uri.encode(san) + "&pin=" + Uri.encode(pin) + "&iduesn=" + Uri.encode(iduesn), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 callback.successResponse(response);
@@ -119,7 +120,7 @@ public class TerminalOperation {
     }
 
     public void getRegistrationStatus(final ServerCallback callback) {
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, GET_REGISTRATION_STATUS, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, GET_REGISTRATION_STATUS, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 callback.successResponse(response);
@@ -137,7 +138,7 @@ public class TerminalOperation {
      * This only starts registration. Progress is read separately through getRegistrationStatus.
      */
     public void initiateTerminalRegistration(final ServerCallback callback) {
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, INITIATE_TERMINAL_REGISTRATION, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, INITIATE_TERMINAL_REGISTRATION, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 callback.successResponse(response);
@@ -152,7 +153,7 @@ public class TerminalOperation {
     }
 
     public void getTerminalSwVersion(final ServerCallback callback) {
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, GET_TERMINAL_VERSION, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, GET_TERMINAL_VERSION, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 callback.successResponse(response);

@@ -8,8 +8,8 @@ import android.view.View;
 
 /**
  * Detects horizontal swipes inside one view placed in a NestedScrollView. Subclasses override the
- * onSwipe callbacks, which are empty by default. setView must be called and the listener attached
- * to a NestedScrollView before a fling arrives, otherwise onFling hits null fields.
+ * onSwipe callbacks, which are empty by default. A fling is ignored until setView has been called
+ * and the listener has been attached to a NestedScrollView.
  */
 public class OnSwipeTouchListener implements View.OnTouchListener {
 
@@ -66,7 +66,7 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
         @Override
         public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float velocityX, float velocityY) {
             boolean result = false;
-            if (motionEvent != null && motionEvent1 != null) {
+            if (motionEvent != null && motionEvent1 != null && mNestedScrollView != null && mTouchView != null) {
                 float deltaX = Math.abs(motionEvent.getX() - motionEvent1.getX());
                 float deltaY = Math.abs(motionEvent.getY() - motionEvent1.getY());
                 // Only react to flings that start and end inside the touch view, taking the scroll offset into account

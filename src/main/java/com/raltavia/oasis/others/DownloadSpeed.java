@@ -17,9 +17,11 @@ import com.raltavia.oasis.model.outbound.pojo.workflow.WifiGaugeData;
 import com.raltavia.oasis.services.ApiClient;
 import com.raltavia.oasis.services.api.TerminalApi;
 import com.raltavia.oasis.utilities.helper.FormatUtil;
+import com.raltavia.oasis.utilities.helper.TerminalUtil;
 import com.raltavia.oasis.utilities.pojo.DownloadTerminal;
 import com.raltavia.oasis.utilities.pojo.WorkFlowOrderGroupInfo;
 import com.raltavia.oasis.view.WifiGaugeFragment;
+import com.raltavia.screens.WifiGaugeScreen;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -195,7 +197,7 @@ public class DownloadSpeed extends ProgressIndicator {
 
     /**
      * Tells the listener first, then reuses one dialog box. A dialog that is already showing is
-     * not rebuilt. A dialog is shown only while the fragment reports it is active.
+     * not rebuilt. A dialog is shown only while the fragment or the lite screen reports it is active.
      */
     public void showErrorAlert(){
         wifiStatusListener.onFailWifiStatus();
@@ -209,7 +211,7 @@ public class DownloadSpeed extends ProgressIndicator {
                         alertDialogBox.dismissAlertDialogBox();
                     }
                 });
-                if (WifiGaugeFragment.active) {
+                if (WifiGaugeFragment.active || WifiGaugeScreen.active) {
                     alertDialogBox.showAlertDialogBox();
                 }
             } else {
@@ -224,7 +226,7 @@ public class DownloadSpeed extends ProgressIndicator {
                     alertDialogBox.dismissAlertDialogBox();
                 }
             });
-            if (WifiGaugeFragment.active) {
+            if (WifiGaugeFragment.active || WifiGaugeScreen.active) {
                 alertDialogBox.showAlertDialogBox();
             }
         }
@@ -235,7 +237,7 @@ public class DownloadSpeed extends ProgressIndicator {
     }
 
     public void getApiResponses(final int retryCount){
-        TerminalApi api = ApiClient.getClient().create(TerminalApi.class);
+        TerminalApi api = ApiClient.getClient(TerminalUtil.getBaseTerminalUrl()).create(TerminalApi.class);
         final DownloadTerminal downloadTerminal  = new DownloadTerminal();
         Call<DownloadTerminal> call = api.getDownloadResult();
 
@@ -423,7 +425,7 @@ public class DownloadSpeed extends ProgressIndicator {
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                 try {
                     //Connect and Download sample file
-                    URL url = new URL("http://192.168.0.1/cgi-bin/command.cgi?CommandStr=_COM_LAN_SPEED_DOWNLOAD_TEST_HDLR?=");
+                    URL url = new URL(TerminalUtil.getBaseTerminalUrl() + "cgi-bin/command.cgi?CommandStr=_COM_LAN_SPEED_DOWNLOAD_TEST_HDLR?=");
                     // The timer starts after openConnection, so it includes the connect step,
                     // waiting for the response and reading the whole body.
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();

@@ -73,7 +73,7 @@ public class MapRepository {
                 // Only the first FSO of each group is geocoded; an empty FSO_ARRAY throws and ends
                 // the loop for the rest of the list.
                 String add = Uri.encode(orderGroupInB.FSO_ARRAY.get(0).BASIC_INFO.CUST_FULL_ADDRESS);
-                String url = "https://maps.googleapis.com/maps/api/geocode/json?address=" + add + "&key=" + key;
+                String url = System.getProperty("oasis.url.geocode", "https://maps.googleapis.com/") + "maps/api/geocode/json?address=" + add + "&key=" + key;
                 ServerApi api = ApiClient.getClient().create(ServerApi.class);
                 Call<AddressLocationRemote> call = api.getAddrressLatLang(url);
                 try {
@@ -114,7 +114,7 @@ public class MapRepository {
         for (int i = 0; i < fsoList.size(); i++) {
             OrderGroupInB orderGroupInB = fsoList.get(i);
             String add = Uri.encode(orderGroupInB.FSO_ARRAY.get(0).BASIC_INFO.CUST_FULL_ADDRESS);
-            String url = "https://maps.googleapis.com/maps/api/geocode/json?address=" + add + "&key=" + key;
+            String url = System.getProperty("oasis.url.geocode", "https://maps.googleapis.com/") + "maps/api/geocode/json?address=" + add + "&key=" + key;
             ServerApi api = ApiClient.getClient().create(ServerApi.class);
             Call<AddressLocationRemote> call = api.getAddrressLatLang(url);
             // Each callback finds its order group again by the hash code of its own Call object.

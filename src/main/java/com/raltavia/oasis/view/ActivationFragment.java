@@ -34,6 +34,7 @@ import com.raltavia.oasis.repository.WorkFlowRepository;
 import com.raltavia.oasis.utilities.CheckAppInstalled;
 import com.raltavia.oasis.utilities.helper.DialogUtil;
 import com.raltavia.oasis.utilities.helper.FormatUtil;
+import com.raltavia.oasis.utilities.helper.TerminalUtil;
 import com.raltavia.oasis.utilities.pojo.DialogInfo;
 import com.raltavia.oasis.utilities.pojo.WorkFlowEntityAndOrderInB;
 import com.raltavia.oasis.utilities.pojo.WorkFlowOrderGroupInfo;
@@ -564,7 +565,7 @@ public class ActivationFragment extends BaseWorkFlowFragment {
 
     private void startInstallIntent() {
         Timber.i("startInstallIntent");
-        String url = "http://192.168.0.1/install.html";
+        String url = TerminalUtil.getBaseTerminalUrl() + "install.html";
         Intent intent = new Intent(getContext(), WebViewActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("showAddressBar", true);

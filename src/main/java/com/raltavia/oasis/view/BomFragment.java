@@ -542,7 +542,7 @@ public class BomFragment extends BaseWorkFlowFragment implements ExpandCollapseT
         BomScreenListItem bomScreenListItem = mBOMScreenAdapter.getBomScreenListItem(mBomGroupViewPosition);
         BOMQuestionInB bomQuestionInB = bomScreenListItem.getBomQuestionInB().get(bomScreenListItem.getBomPartSelectedPosition());
 
-        int length = BarcodeUtil.getInstance().getBarcodeLength(bomQuestionInB, mScanViewType);
+        String length = BarcodeUtil.getInstance().getBarcodeLength(bomQuestionInB, mScanViewType);
         // BarcodeUtil is a shared instance. Its max length has to be set for this part and scan
         // view type right before validate, or the length from an earlier call would apply.
         BarcodeUtil.getInstance().setMaxLength(length);

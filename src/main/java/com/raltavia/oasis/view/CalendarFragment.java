@@ -73,7 +73,7 @@ public class CalendarFragment extends Fragment implements CalendarViewPagerAdapt
      * stay the same until the process restarts.
      */
     public static final int CURRENT_WEEK = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR);
-    private Date selectedDate = Calendar.getInstance().getTime();
+    private Date selectedDate = DateHelper.getInstance().getTodayMidNightDate();
 
     private static final int NOT_ATTEMPTED = -1;
     private ImageView mCalendarImg;

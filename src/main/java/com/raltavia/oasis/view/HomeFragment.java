@@ -65,7 +65,7 @@ public class HomeFragment extends Fragment implements TabButtonView.TabSelectedL
 	private TabButtonView mCustomTab;
 	private UserTip mUserTip;
 	private String mHelpDocUrl = "";
-	private final static String GOOGLE_DOC_URL = "http://docs.google.com/viewer?url=";
+	private final static String GOOGLE_DOC_URL = System.getProperty("oasis.url.docViewer", "http://docs.google.com/viewer?url=");
 	private SharedPreferences mSharedUserTip;
 	public static final String USER_TIP_DATE = "USER_TIP_DATE";
 	private CheckBox mUserTipCheck;

@@ -20,6 +20,7 @@ import com.raltavia.oasis.repository.WorkFlowRepository;
 import com.raltavia.oasis.utilities.CheckAppInstalled;
 import com.raltavia.oasis.utilities.helper.DialogUtil;
 import com.raltavia.oasis.utilities.helper.FormatUtil;
+import com.raltavia.oasis.utilities.helper.TerminalUtil;
 import com.raltavia.oasis.utilities.helper.WorkFlowUtil;
 import com.raltavia.oasis.utilities.pojo.DialogInfo;
 import com.raltavia.oasis.utilities.pojo.IvOvtListItem;
@@ -247,7 +248,7 @@ public class IvOvtFragment extends BaseWorkFlowFragment implements
         ivOvtVM.renderIvOvtUI(mWorkFlowOrderGroupInfo);
         // The list starts empty, so with no order group the Jupiter check below sees no
         // in-progress order and neither ESN nor ping observers are registered.
-        List<WorkFlowEntityAndOrderInB> workFlowEntityAndOrderInBList = new ArrayList<>();
+        ArrayList<WorkFlowEntityAndOrderInB> workFlowEntityAndOrderInBList = new ArrayList<>();
         if(mWorkFlowOrderGroupInfo != null){
             workFlowEntityAndOrderInBList = WorkFlowRepository.getInstance().getInProgressWorkFlowList(mWorkFlowOrderGroupInfo.orderGroupInB);
             if(!FormatUtil.isNullOrEmpty(workFlowEntityAndOrderInBList)){
@@ -337,7 +338,7 @@ public class IvOvtFragment extends BaseWorkFlowFragment implements
 
     private void startInstallIntent() {
         Intent intent = new Intent(getContext(), WebViewActivity.class);
-        intent.putExtra("url", "http://192.168.0.1/install.html");
+        intent.putExtra("url", TerminalUtil.getBaseTerminalUrl() + "install.html");
         intent.putExtra("showAddressBar", true);
         startActivity(intent);
     }

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.akexorcist.localizationactivity.ui.LocalizationActivity;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.raltavia.corelogics.SatellitePositionLogics;
 import com.raltavia.oasis.R;
 import com.raltavia.oasis.losdata.PreferenceManager;
 import com.raltavia.oasis.losdata.ProgressIndicator;

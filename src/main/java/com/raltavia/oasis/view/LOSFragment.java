@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.raltavia.corelogics.Models.LOSNativeData;
+import com.raltavia.corelogics.SatellitePositionLogics;
 import com.raltavia.oasis.R;
 import com.raltavia.oasis.losdata.FileUtilities;
 import com.raltavia.oasis.model.outbound.pojo.workflow.ImageData;

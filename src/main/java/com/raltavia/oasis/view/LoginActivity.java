@@ -114,6 +114,7 @@ public class LoginActivity extends LocalizationActivity implements View.OnClickL
         observeOnlineOffline();
         observeLoginResponse();
         observeServerError();
+        observeTerminalPingResponse();
         observeConnectedToTerminal();
     }
 

@@ -142,9 +142,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
                 // Clearing removes every marker, including the current-location marker. That
                 // marker comes back on the next location update.
                 mGoogleMap.clear();
-                // The scan starts at index 1, so the first FsoLocation in the list never gets a
-                // marker.
-                for (int i = 1; i < fsoLocations.size(); i++) {
+                for (int i = 0; i < fsoLocations.size(); i++) {
                     createMarker(mGoogleMap, fsoLocations.get(i));
                 }
 
@@ -158,9 +156,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
             public void onChanged(@Nullable List<FsoLocation> fsoLocations) {
                 mGoogleMap.clear();
 
-                // The scan starts at index 1, the same as the current-location view, so the first
-                // entry is never drawn.
-                for (int i = 1; i < fsoLocations.size(); i++) {
+                for (int i = 0; i < fsoLocations.size(); i++) {
                     createMarker(mGoogleMap, fsoLocations.get(i));
                 }
             }

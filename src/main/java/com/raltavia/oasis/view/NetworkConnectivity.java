@@ -27,6 +27,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.raltavia.oasis.R;
 import com.raltavia.oasis.losdata.LinedTextView;
+import com.raltavia.oasis.utilities.helper.TerminalUtil;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -53,7 +54,7 @@ public class NetworkConnectivity {
         this.context = context;
         mWiFiSSID = new String();
         mNetworkType = new String();
-        this.mQueue = mQueue;
+        this.mQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
         // rotate animation
         an = AnimationUtils.loadAnimation(context, R.anim.rotate);
         // fade-out animation
@@ -149,8 +150,8 @@ public class NetworkConnectivity {
     }
 
     private void checkTerminalAvailable() {
-        String url = "http://192.168.0.1/cgi-bin/witcmd.cgi?Command=PingTerminal";
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url,
+        String url = TerminalUtil.getBaseTerminalUrl() + "cgi-bin/witcmd.cgi?Command=PingTerminal";
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -247,8 +248,8 @@ public class NetworkConnectivity {
                         R.string.terminal_connectivity_invoked_String)
                         + " = " + "QueryPointingStatistics") + "\n" + consoleData.getText());
 
-        String url = "http://192.168.0.1/cgi-bin/witcmd.cgi?Command=QueryPointingStatistics";
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url,
+        String url = TerminalUtil.getBaseTerminalUrl() + "cgi-bin/witcmd.cgi?Command=QueryPointingStatistics";
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -366,7 +367,7 @@ public class NetworkConnectivity {
     public void getTerminalType() {
         final SharedPreferences prefs = context.getSharedPreferences("OasisLite", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
-        String url = "http://192.168.0.1/getdeviceinfo/info.bin";
+        String url = TerminalUtil.getBaseTerminalUrl() + "getdeviceinfo/info.bin";
         final String[] TerminalType = {""};
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -396,8 +397,8 @@ public class NetworkConnectivity {
     private void getSatIndex(final String terminalType) {
         final SharedPreferences prefs = context.getSharedPreferences("OasisLite", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
-        String url = "http://192.168.0.1/api/install/user_input/1";
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url,
+        String url = TerminalUtil.getBaseTerminalUrl() + "api/install/user_input/1";
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override

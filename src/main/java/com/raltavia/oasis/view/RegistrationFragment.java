@@ -23,6 +23,7 @@ import com.raltavia.oasis.repository.RegistrationRepository;
 import com.raltavia.oasis.repository.WorkFlowRepository;
 import com.raltavia.oasis.utilities.CheckAppInstalled;
 import com.raltavia.oasis.utilities.helper.DialogUtil;
+import com.raltavia.oasis.utilities.helper.TerminalUtil;
 import com.raltavia.oasis.utilities.pojo.DialogInfo;
 import com.raltavia.oasis.utilities.pojo.WorkFlowEntityAndOrderInB;
 import com.raltavia.oasis.utilities.pojo.WorkFlowOrderGroupInfo;
@@ -307,7 +308,7 @@ public class RegistrationFragment extends BaseWorkFlowFragment {
     private void startInstallIntent() {
         Timber.i("startInstallIntent");
         Intent intent = new Intent(getContext(), WebViewActivity.class);
-        intent.putExtra("url", "http://192.168.0.1/install.html");
+        intent.putExtra("url", TerminalUtil.getBaseTerminalUrl() + "install.html");
         intent.putExtra("showAddressBar", true);
         startActivity(intent);
     }

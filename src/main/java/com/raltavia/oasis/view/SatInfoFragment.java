@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.raltavia.corelogics.SatellitePositionLogics;
 import com.raltavia.oasis.R;
 import com.raltavia.oasis.adapters.SatSpinnerAdapter;
 import com.raltavia.oasis.model.inbound.pojo.OrderGroupInB;

@@ -286,7 +286,7 @@ public class WorkFlowActivity extends LocalizationActivity implements BottomNavi
     }
 
     private void observeAutoSyncWorkerOutput() {
-        WorkManager.getInstance().getWorkInfosByTagLiveData("sync_order_worker").observe(this, listOfWorkInfo -> {
+        WorkManager.getInstance().getWorkInfosByTagLiveData("sync_order_worker").observeForever(listOfWorkInfo -> {
             if (listOfWorkInfo == null || listOfWorkInfo.isEmpty()) {
                 return;
             }

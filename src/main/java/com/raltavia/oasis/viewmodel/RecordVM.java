@@ -33,6 +33,7 @@ import com.raltavia.oasis.model.outbound.pojo.workflow.DiagnosisData;
 import com.raltavia.oasis.model.outbound.pojo.workflow.EnRouteData;
 import com.raltavia.oasis.model.outbound.pojo.workflow.ImageData;
 import com.raltavia.oasis.model.outbound.pojo.workflow.InstallationExtraData;
+import com.raltavia.oasis.model.outbound.pojo.workflow.LinkingOrderInfo;
 import com.raltavia.oasis.model.outbound.pojo.workflow.LocationTrackingData;
 import com.raltavia.oasis.model.outbound.pojo.workflow.LosData;
 import com.raltavia.oasis.model.outbound.pojo.workflow.OtherBomAsset;
@@ -765,7 +766,7 @@ public class RecordVM extends AndroidViewModel {
             recordItemList.add(arrivalCount);
             Gson gson = GsonUtil.getInstance().gson;
             SafetyData safetyData = gson.fromJson(entity.realmGet$workFlowData(), SafetyData.class);
-            String linkedFsoUUID = safetyData.getParentLink();
+            LinkingOrderInfo linkedFsoUUID = safetyData.getParentLink();
             if (linkedFsoUUID != null || safetyData.getDeletedParentLink() != null) {
                 RecordItem parentLinkItem = new RecordItem();
                 parentLinkItem.setText(safetyData.getParentLinkDesc(getApplication()));

@@ -77,7 +77,7 @@ public class WorkFlowVM extends AndroidViewModel {
      * Auto Sync worker work info LiveData of List of WorkInfo object
      */
     private WorkManager mWorkManager;
-    private LiveData<List<WorkInfo>> mSyncWorkInfo;
+    private androidx.lifecycle.LiveData<List<WorkInfo>> mSyncWorkInfo;
     /**
      * workflowOrderInfo live data is used to get order information for a order group and also store user selected
      * workflow for the navigation of work flow activity
@@ -373,7 +373,7 @@ public class WorkFlowVM extends AndroidViewModel {
     /**
      * Get the live work info of the auto sync worker
      */
-    public LiveData<List<WorkInfo>> getSyncWorkInfo() {
+    public androidx.lifecycle.LiveData<List<WorkInfo>> getSyncWorkInfo() {
         return this.mSyncWorkInfo;
     }
 
@@ -430,7 +430,7 @@ public class WorkFlowVM extends AndroidViewModel {
             return currentPosition;
         }
 
-        List<WorkFlowEntityAndOrderInB> mArrivalWorkFlowList1 = WorkFlowRepository.getInstance()
+        List<WorkFlowEntity> mArrivalWorkFlowList1 = WorkFlowRepository.getInstance()
                 .getSameArrivalAnotherWorkFlowList(mArrivalWorkFlowList, "SAT_INFO");
         if (FormatUtil.isNullOrEmpty(mArrivalWorkFlowList1)) {
             Timber.d("SAT INFO not attempted  hence Forcing for SAT INFO");

@@ -40,6 +40,7 @@ import com.raltavia.corelogics.AppUtil.ApplicationController;
 import com.raltavia.corelogics.AppUtil.HomeScreenCheckPoints;
 import com.raltavia.corelogics.AppUtil.ProgressAlertIndicator;
 import com.raltavia.corelogics.CheckAppInstalled;
+import com.raltavia.corelogics.Constants;
 import com.raltavia.corelogics.Interfaces.NetworkState;
 import com.raltavia.corelogics.Interfaces.ServerCallback;
 import com.raltavia.corelogics.LinedTextView;
@@ -655,7 +656,7 @@ public class ActivationScreen extends LocalizationActivity implements NetworkSta
      * again without a package, which lets the system choose a browser.
      */
     private void startInstallIntent() {
-        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://192.168.0.1/install.html"));
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.TERMINAL_BASE_URL + "install.html"));
         if (checkChromeInstalled.checkInstalled()) {
             try {
                 i.setPackage("com.android.chrome");

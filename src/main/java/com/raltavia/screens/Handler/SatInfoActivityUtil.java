@@ -19,6 +19,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.raltavia.corelogics.AppUtil.ProgressAlertIndicator;
 import com.raltavia.corelogics.BeamInfo;
 import com.raltavia.corelogics.BeamOverrideAdapter;
+import com.raltavia.corelogics.Constants;
 import com.raltavia.corelogics.DateTimeUtility;
 import com.raltavia.corelogics.Log;
 import com.raltavia.corelogics.Logger;
@@ -1224,7 +1225,7 @@ public class SatInfoActivityUtil {
         final SatInfoActivity satInfoHomeActivity = (SatInfoActivity)context;
 
         final String satelliteName = satInfoHomeActivity.sp.getString("satName", String.valueOf(0));
-        final String url = "http://192.168.0.1/api/install/user_input/1";
+        final String url = Constants.TERMINAL_BASE_URL + "api/install/user_input/1";
         JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
 
@@ -1319,7 +1320,7 @@ public class SatInfoActivityUtil {
      * stored polarization stays as it was.
      */
     public void getPolarizationString(final Context context){
-        JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET, "http://192.168.0.1/api/install/pointing_parms", null,
+        JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET, Constants.TERMINAL_BASE_URL + "api/install/pointing_parms", null,
                 new Response.Listener<JSONObject>() {
 
                     @Override

@@ -29,14 +29,14 @@ public interface TerminalApi {
      * url:http://192.168.0.1/
      * suburl: cgi-bin/command.cgi?CommandStr=_COM_LAN_SPEED_DOWNLOAD_TEST_HDLR?=
      */
-    @GET("http://192.168.0.1/cgi-bin/command.cgi?CommandStr=_COM_LAN_SPEED_DOWNLOAD_TEST_HDLR?=")
+    @GET("cgi-bin/command.cgi?CommandStr=_COM_LAN_SPEED_DOWNLOAD_TEST_HDLR?=")
     Call<DownloadUrl> getDownloadUrl();
 
     /**
      * url:http://192.168.0.1/
      * sub url: cgi-bin/witcmd.cgi?Command=PingTerminal
      */
-    @GET("http://192.168.0.1/cgi-bin/witcmd.cgi?Command=PingTerminal")
+    @GET("cgi-bin/witcmd.cgi?Command=PingTerminal")
     Call<DownloadTerminal> getDownloadResult();
 
     @GET("cgi-bin/witcmd.cgi")

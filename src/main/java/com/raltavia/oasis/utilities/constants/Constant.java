@@ -1,5 +1,7 @@
 package com.raltavia.oasis.utilities.constants;
 
+import com.raltavia.oasis.utilities.helper.TerminalUtil;
+
 /**
  * Holds only static constants. Nested classes group them by screen or feature, and the private
  * constructors stop anyone from creating instances.
@@ -9,7 +11,7 @@ public final class Constant {
     public static final int NETWORK_PING_INTERVAL = 30000;
     public static final String TERMINAL_PING_FAIL = "Fail";
     public static final String TERMINAL_PING_SUCCESS = "Success";
-    public static final String TERMINAL_URL = "http://192.168.0.1/cgi-bin/witcmd.cgi?";
+    public static final String TERMINAL_URL = TerminalUtil.getBaseTerminalUrl() + "cgi-bin/witcmd.cgi?";
     /**
      * Command values carry no leading "?" or "&" because TERMINAL_URL already ends in "?". Adding
      * a separator here would produce "??".
@@ -17,23 +19,23 @@ public final class Constant {
     public static final String CMD_SATINFO_FOUR = "Command=4";
     public static final String CMD_PING = "Command=PingTerminal";
     public static final String CMD_QPS = "Command=QueryPointingStatistics";
-    public static final String POINTING_PARAM_URL = "http://192.168.0.1/api/install/pointing_parms";
-    public static final String GET_TERMIAL_INDEX_URL = "http://192.168.0.1/api/install/user_input/1";
+    public static final String POINTING_PARAM_URL = TerminalUtil.getBaseTerminalUrl() + "api/install/pointing_parms";
+    public static final String GET_TERMIAL_INDEX_URL = TerminalUtil.getBaseTerminalUrl() + "api/install/user_input/1";
     /**
      * Ends in "?" like TERMINAL_URL, so query parameters are appended with no separator.
      */
-    public static final String TERMINAL_REINSTALL_URL = "http://192.168.0.1/cgi-bin/install.cgi?";
-    public static final String TERMINAL_HOME = "http://192.168.0.1/";
+    public static final String TERMINAL_REINSTALL_URL = TerminalUtil.getBaseTerminalUrl() + "cgi-bin/install.cgi?";
+    public static final String TERMINAL_HOME = TerminalUtil.getBaseTerminalUrl();
     /**
      * Relative path with no leading slash. It relies on TERMINAL_HOME ending in "/".
      */
     public static final String TERMINAL_INFORMATION = "getdeviceinfo/info.bin";
-    public static final String TERMINAL_INSTALL_URL = "http://192.168.0.1/install.html";
+    public static final String TERMINAL_INSTALL_URL = TerminalUtil.getBaseTerminalUrl() + "install.html";
     /**
      * Ends in "=" so a value can be appended directly after the command string.
      */
-    public static final String DOWNLOAD_URL = "http://192.168.0.1/cgi-bin/command.cgi?CommandStr=_COM_LAN_SPEED_DOWNLOAD_TEST_HDLR?=";
-    public static final String DUMMY_URL = "http://192.168.0.1/cgi-bin/command.cgi?CommandStr=_COM_LAN_SPEED_DOWNLOAD_TEST_DUMMY_123?=";
+    public static final String DOWNLOAD_URL = TerminalUtil.getBaseTerminalUrl() + "cgi-bin/command.cgi?CommandStr=_COM_LAN_SPEED_DOWNLOAD_TEST_HDLR?=";
+    public static final String DUMMY_URL = TerminalUtil.getBaseTerminalUrl() + "cgi-bin/command.cgi?CommandStr=_COM_LAN_SPEED_DOWNLOAD_TEST_DUMMY_123?=";
     public static final String URL = "url";
     public static final String SHOW_ADDRESS_BAR = "showAddressBar";
     public static final String IS_SBC_FILE_UPLOADED = "isSBCFileUploaded";

@@ -26,7 +26,7 @@ public class EnviroUtil {
     private ArrayList<AuthSystem> mAuthSystemList;
 
     // config url
-    private static final String PQTEST_INSTALLS_URL = "https://installs-config.example/";
+    private static final String PQTEST_INSTALLS_URL = System.getProperty("oasis.url.preLoginConfig", "https://installs-config.example/");
 
     private ConfigURLInB.IPTestBedInB mApiOnlyCurrentEnvironment;
 

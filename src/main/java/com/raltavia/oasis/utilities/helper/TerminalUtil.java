@@ -1,12 +1,13 @@
 package com.raltavia.oasis.utilities.helper;
 
 /**
- * Holds the terminal's fixed LAN address and the relative paths and command names used to build
- * requests to it; every getter returns a constant and never changes state.
+ * Holds the terminal's address (setting "oasis.url.terminal", default its fixed LAN address) and
+ * the relative paths and command names used to build requests to it; every getter returns a
+ * constant and never changes state.
  */
 public class TerminalUtil {
 
-    private static final String BASE_TERMINAL_URL = "http://192.168.0.1/";
+    private static final String BASE_TERMINAL_URL = System.getProperty("oasis.url.terminal", "http://192.168.0.1/");
 
     private static final String SBC_HEADER = "api/install/sbccfghdr";
 
@@ -38,7 +39,7 @@ public class TerminalUtil {
 
     private static final String CMD_SATINFO_FOUR = "4";
 
-    public static final String TERMINAL_INSTALL_URL = "http://192.168.0.1/install.html";
+    public static final String TERMINAL_INSTALL_URL = BASE_TERMINAL_URL + "install.html";
 
 
     public static final String SBC_UPLOAD_BIN = "api/install/sbc_bin/sbc.bin";

@@ -1,5 +1,7 @@
 package com.raltavia.oasis.utilities.pojo;
 
+import com.raltavia.oasis.utilities.helper.TerminalUtil;
+
 /**
  * Collection of urls for switching environment dynamically
  */
@@ -20,13 +22,13 @@ public class Environment {
     public static final String GET_SBC_CONFIG_API = Environment.SUB_DIR_NATIVE + "MblGetSbcConfig.jsp";
     public static final String CMD_POINING_RESULT = "Command=GetPointingResults";
     public static final String IVR_API_URL = Environment.SUB_DIR_NATIVE + "MblIvr.jsp?";
-    public static final String GET_TERMIAL_INDEX_URL = "http://192.168.0.1/api/install/user_input/1";
-    public static final String TERMINAL_URL = "http://192.168.0.1/cgi-bin/witcmd.cgi?";
+    public static final String GET_TERMIAL_INDEX_URL = TerminalUtil.getBaseTerminalUrl() + "api/install/user_input/1";
+    public static final String TERMINAL_URL = TerminalUtil.getBaseTerminalUrl() + "cgi-bin/witcmd.cgi?";
     public static final String DEFAULT_PRE_LOGIN_CONFIG_BASE_URL = "https://portal.example/";
     public static final String GET_CONFIG_API = SUB_DIR_NATIVE + "MblGetCfg.jsp";
     public static final String AUTH_API = SUB_DIR_NATIVE + "MblAuth.jsp?";
     public static final String FORGOT_PASSWORD_API = SUB_DIR_NATIVE + "MblForgotPassword.jsp";
-    public static final String TERMINAL_HOME = "http://192.168.0.1/";
+    public static final String TERMINAL_HOME = TerminalUtil.getBaseTerminalUrl();
     public static final String INSTALLER_PORTAL_STATUS_URL = SUB_DIR_FORM + "viewservice.jsp?";
     /**
      * The only relative path with no subdirectory prefix.

@@ -25,6 +25,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.raltavia.oasis.R;
+import com.raltavia.oasis.utilities.helper.TerminalUtil;
 import com.raltavia.oasis.view.DateTimeUtility;
 
 import java.util.Calendar;
@@ -40,7 +41,7 @@ import org.json.JSONObject;
  */
 public class NetworkConnectivity {
     private static boolean terminalConnected;
-    public static final String TERMINAL_URL = "http://192.168.0.1/cgi-bin/witcmd.cgi?";
+    public static final String TERMINAL_URL = TerminalUtil.getBaseTerminalUrl() + "cgi-bin/witcmd.cgi?";
     public static final String CMD_PING = "Command=PingTerminal";
     private Context context;
     private TextView vWiFiSSID;
@@ -249,7 +250,7 @@ public class NetworkConnectivity {
         // Pings the terminal's CGI endpoint. The result changes the icon, terminalConnected, and,
         // when flag is 1, the status text and console.
         JsonObjectRequest jsonPingRequest = new JsonObjectRequest(Request.Method.GET,
-                NetworkConnectivity.TERMINAL_URL + CMD_PING,
+                NetworkConnectivity.TERMINAL_URL + CMD_PING, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -344,7 +345,7 @@ public class NetworkConnectivity {
         SharedPreferences.Editor editor = context.getSharedPreferences("OasisLite", Context.MODE_PRIVATE).edit();
 
         StringRequest typeStrReq = new StringRequest(Request.Method.GET,
-                "http://192.168.0.1/getdeviceinfo/info.bin", new Response.Listener<String>() {
+                TerminalUtil.getBaseTerminalUrl() + "getdeviceinfo/info.bin", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 String terminalType = "";
@@ -379,7 +380,7 @@ public class NetworkConnectivity {
         final SharedPreferences sp = context.getSharedPreferences("OasisLite", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = sp.edit();
         JsonObjectRequest objectRequest =
-                new JsonObjectRequest(Request.Method.GET, "http://192.168.0.1/api/install/user_input/1", new Response.Listener<JSONObject>() {
+                new JsonObjectRequest(Request.Method.GET, TerminalUtil.getBaseTerminalUrl() + "api/install/user_input/1", null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {

@@ -1,0 +1,293 @@
+package com.raltavia.oasis.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.raltavia.oasis.AppHost;
+import com.raltavia.oasis.R;
+import com.raltavia.oasis.model.inbound.pojo.OrderGroupInB;
+import com.raltavia.oasis.model.inbound.pojo.OrderInB;
+import com.raltavia.oasis.repository.ConfigRepository;
+import com.raltavia.oasis.repository.LoginRepository;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Home jobs (O4, O5, O6, O32) from the app's start against the backend replacement, as the test
+ * user alice.hns, whose schedule there has one consumer order today (SO 40012301), a master order
+ * group tomorrow and a location group the day after.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    private OasisActivity mHome;
+
+    @Before
+    public void signIn() {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppHost.startStandIns();
+        Activity screen = AppHost.next(AppHost.launchLauncher());
+        if (screen instanceof LoginActivity) {
+            ((EditText) screen.findViewById(R.id.user_name_txt)).setText("alice.hns");
+            ((EditText) screen.findViewById(R.id.password_txt)).setText("Meadow#2041");
+            screen.findViewById(R.id.login_btn).performClick();
+            screen = AppHost.next(screen);
+        }
+        mHome = (OasisActivity) screen;
+        // The automatic home sync ends with the home user tips, which are closed to see the list.
+        assertTrue(AppHost.waitFor(() -> mHome.findViewById(R.id.user_tip).getVisibility() == View.VISIBLE));
+        mHome.findViewById(R.id.icon_close).performClick();
+        // The current jobs header counts today's and later groups: the consumer order, the master
+        // order group and the location group.
+        assertTrue(AppHost.waitFor(() -> "3".equals(headerCount(getString(R.string.currentjobschedules)))));
+    }
+
+    /** O4: the sync after sign-in fills the home list with the user's orders. */
+    @Test
+    public void syncFillsListWithTheUsersOrders() {
+        View header = findByText(mHome.getWindow().getDecorView(), getString(R.string.currentjobschedules));
+        ((View) header.getParent()).performClick();
+        assertTrue(AppHost.waitFor(() -> findByText(mHome.getWindow().getDecorView(), "TSA1000101 40012301") != null));
+        assertEquals("0", headerCount(getString(R.string.previousjobschedules)));
+    }
+
+    /** O5: every group the map shows is listed by the calendar on its date, today's from the start. */
+    @Test
+    public void calendarAndMapShowTheSameOrders() {
+        mHome.findViewById(R.id.textViewCalendar).performClick();
+        assertTrue(AppHost.waitFor(() -> calendar() != null));
+        assertTrue(AppHost.waitFor(() -> calendarRows().contains(getString(R.string.fso_id) + " 40012301")));
+
+        mHome.findViewById(R.id.textViewMap).performClick();
+        assertTrue(AppHost.waitFor(() -> markerGroups().size() == 3));
+        Map<String, Date> groups = markerGroups();
+
+        mHome.findViewById(R.id.textViewCalendar).performClick();
+        assertTrue(AppHost.waitFor(() -> calendar() != null));
+        for (Map.Entry<String, Date> group : groups.entrySet()) {
+            calendar().onDateChange(group.getValue());
+            settle();
+            assertTrue(group.getKey(), calendarRows().contains(group.getKey()));
+        }
+    }
+
+    /** O6: Full IP and Support open WebViewActivity on the portal pages with the session token. */
+    @Test
+    public void webLinksOpenThePortalWithTheToken() {
+        String token = LoginRepository.getInstance().getToken();
+        tapBottomItem(getString(R.string.bottom_menu_full_ip));
+        WebViewActivity page = (WebViewActivity) AppHost.next(mHome);
+        String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(System.getProperty("oasis.url.portal")));
+        assertTrue(url, url.endsWith("start/login.jsp?token=" + token));
+
+        tapBottomItem(getString(R.string.bottom_menu_support));
+        page = (WebViewActivity) AppHost.next(mHome);
+        url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("CROF/PopChat.jsp?token=" + token + "&fso="));
+    }
+
+    /** The bars dispatch by the shown title: every title of both bars is one OasisActivity handles. */
+    @Test
+    public void everyBottomBarTitleIsHandled() {
+        List<String> handled = Arrays.asList(getString(R.string.bottom_menu_home), getString(R.string.bottom_menu_sync),
+                getString(R.string.bottom_menu_full_ip), getString(R.string.bottom_menu_all_record),
+                getString(R.string.bottom_menu_logout), getString(R.string.bottom_menu_support),
+                getString(R.string.bottom_menu_config));
+        for (String title : bottomTitles()) {
+            assertTrue(title, handled.contains(title));
+        }
+        tapBottomItem(getString(R.string.bottom_menu_config));
+        settle();
+        for (String title : bottomTitles()) {
+            assertTrue(title, handled.contains(title));
+        }
+    }
+
+    /** O32: a changed setting is kept, and the badge opened from settings shows in the chosen theme. */
+    @Test
+    public void changedThemeIsKeptAndUsedByTheBadge() {
+        tapBottomItem(getString(R.string.bottom_menu_config));
+        assertTrue(AppHost.waitFor(() -> configSpinner(getString(R.string.config_app_theme)) != null));
+        Spinner theme = configSpinner(getString(R.string.config_app_theme));
+        theme.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        theme.setSelection(1);
+        assertTrue(AppHost.waitFor(() -> "Dark".equals(ConfigRepository.getInstance().getUserConfigScreenValue("APP_THEME"))));
+
+        // Kept: the settings screen opened again shows the saved choice.
+        tapBottomItem(getString(R.string.bottom_menu_home));
+        tapBottomItem(getString(R.string.bottom_menu_config));
+        assertTrue(AppHost.waitFor(() -> configSpinner(getString(R.string.config_app_theme)) != null
+                && configSpinner(getString(R.string.config_app_theme)).getSelectedItemPosition() == 1));
+
+        mHome.findViewById(R.id.badge_btn).performClick();
+        Activity badge = AppHost.next(mHome);
+        assertTrue(badge instanceof InstallerBadgeActivity);
+        TypedValue text = new TypedValue();
+        badge.getTheme().resolveAttribute(R.attr.bottom_navigation_text, text, true);
+        assertEquals(0xFFFAFAFA, text.data);
+        assertNotNull(findByText(badge.getWindow().getDecorView(), "Alice Moreno"));
+    }
+
+    /** Runs what the main looper has queued for the next half second. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private String getString(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private void tapBottomItem(String title) {
+        Menu menu = ((android.support.design.widget.BottomNavigationView) mHome.findViewById(R.id.navigation)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (title.equals(item.getTitle().toString())) {
+                mHome.onNavigationItemSelected(item);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no bottom item " + title);
+    }
+
+    private List<String> bottomTitles() {
+        Menu menu = ((android.support.design.widget.BottomNavigationView) mHome.findViewById(R.id.navigation)).getMenu();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            titles.add(menu.getItem(i).getTitle().toString());
+        }
+        return titles;
+    }
+
+    /** Job count of the home list header with the given title, or null while it is not shown. */
+    private String headerCount(String title) {
+        View header = findByText(mHome.getWindow().getDecorView(), title);
+        if (header == null) {
+            return null;
+        }
+        return ((TextView) ((View) header.getParent()).findViewById(R.id.count_txt)).getText().toString();
+    }
+
+    private Fragment homeTab() {
+        HomeFragment home = (HomeFragment) mHome.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        return home == null ? null : home.getChildFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private CalendarFragment calendar() {
+        Fragment tab = homeTab();
+        return tab instanceof CalendarFragment ? (CalendarFragment) tab : null;
+    }
+
+    private List<String> calendarRows() {
+        List<String> rows = new ArrayList<>();
+        RecyclerView list = calendar().getView().findViewById(R.id.calendar_day_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.order_id_txt)).getText().toString());
+        }
+        return rows;
+    }
+
+    /**
+     * The order groups on the map's markers, as the calendar names them, with their dates (the
+     * map stand-in keeps the markers in its marker list).
+     */
+    @SuppressWarnings("unchecked")
+    private Map<String, Date> markerGroups() {
+        Map<String, Date> groups = new HashMap<>();
+        try {
+            Fragment tab = homeTab();
+            if (!(tab instanceof MapFragment)) {
+                return groups;
+            }
+            Field mapField = MapFragment.class.getDeclaredField("mGoogleMap");
+            mapField.setAccessible(true);
+            GoogleMap map = (GoogleMap) mapField.get(tab);
+            if (map == null) {
+                return groups;
+            }
+            Field markersField = GoogleMap.class.getDeclaredField("mMarkers");
+            markersField.setAccessible(true);
+            for (Marker marker : (List<Marker>) markersField.get(map)) {
+                if (marker.getTag() instanceof OrderGroupInB) {
+                    OrderGroupInB group = (OrderGroupInB) marker.getTag();
+                    OrderInB order = group.FSO_ARRAY.get(0);
+                    String name = group.groupType == 1000 ? getString(R.string.mfso) + " " + order.MASTER_FSOID
+                            : group.groupType == 1001 ? getString(R.string.hns_loc) + " " + order.LOC_ID
+                            : getString(R.string.fso_id) + " " + order.SO_ID;
+                    groups.put(name, group.groupDate);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return groups;
+    }
+
+    private Spinner configSpinner(String label) {
+        View labelView = findByText(mHome.getWindow().getDecorView(), label);
+        if (labelView == null) {
+            return null;
+        }
+        View row = (View) labelView.getParent();
+        return row.findViewById(R.id.config_spinner);
+    }
+
+    private static View findByText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findByText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
