@@ -25,7 +25,7 @@
  * the peak the pointing is validated. Beams, azimuth, elevation and tilt are computed from the
  * installation place and the chosen satellite's orbital longitude.
  * SBC upload (api/install/sbc_bin/sbc.bin, sbc.cfg, cgi-bin/install.cgi?Command=19, multipart part
- * with a file name): the file is kept; it is read as a header of "key=value" lines (formatversion,
+ * with a file name): the file is kept; it is read as a header of "key=value" lines after any "#" comment lines (formatversion,
  * version, nsp, revisiondate). The first api/install/sbccfg_upload read after an upload reports the
  * parse running; the next one the checks: header present (sig_check_ok), same formatversion and nsp
  * as the terminal's, another revisiondate. When all pass, api/install/sbccfghdr shows the new file.
@@ -398,6 +398,9 @@ public class TerminalStandIn {
         sbcFiles.put(name, file);
         uploadedHeader = new HashMap<>();
         for (String line : new String(file, StandardCharsets.ISO_8859_1).split("\r?\n", 20)) {
+            if (line.startsWith("#")) {
+                continue;
+            }
             int eq = line.indexOf('=');
             if (eq <= 0) {
                 break;
