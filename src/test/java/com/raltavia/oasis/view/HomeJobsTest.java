@@ -1,6 +1,8 @@
 package com.raltavia.oasis.view;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -18,6 +20,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.raltavia.oasis.AppHost;
@@ -28,10 +33,12 @@ import com.raltavia.oasis.repository.ConfigRepository;
 import com.raltavia.oasis.repository.LoginRepository;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
@@ -58,13 +65,23 @@ public class HomeJobsTest {
 
     private OasisActivity mHome;
 
+    @BeforeClass
+    public static void startStandIns() {
+        AppHost.startStandIns();
+    }
+
     @Before
     public void signIn() {
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        AppHost.startStandIns();
+        // On a device the manifest's startup provider starts WorkManager; the host does it here.
+        try {
+            WorkManager.getInstance(app);
+        } catch (IllegalStateException notStarted) {
+            WorkManager.initialize(app, new Configuration.Builder().build());
+        }
         Activity screen = AppHost.next(AppHost.launchLauncher());
         if (screen instanceof LoginActivity) {
             ((EditText) screen.findViewById(R.id.user_name_txt)).setText("alice.hns");
@@ -73,12 +90,31 @@ public class HomeJobsTest {
             screen = AppHost.next(screen);
         }
         mHome = (OasisActivity) screen;
-        // The automatic home sync ends with the home user tips, which are closed to see the list.
-        assertTrue(AppHost.waitFor(() -> mHome.findViewById(R.id.user_tip).getVisibility() == View.VISIBLE));
-        mHome.findViewById(R.id.icon_close).performClick();
+        // The home sync (when one is due) ends with its progress dialog closed and, after a first
+        // sync, the home user tips, which cover the list until closed.
+        assertTrue(AppHost.waitFor(() -> !syncProgressShown() && (userTipShown()
+                || getString(R.string.currentjobschedules).equals(headerTitleShown()))));
+        settle();
+        if (userTipShown()) {
+            mHome.findViewById(R.id.icon_close).performClick();
+        }
         // The current jobs header counts today's and later groups: the consumer order, the master
         // order group and the location group.
         assertTrue(AppHost.waitFor(() -> "3".equals(headerCount(getString(R.string.currentjobschedules)))));
+    }
+
+    private boolean userTipShown() {
+        return mHome.findViewById(R.id.user_tip).getVisibility() == View.VISIBLE;
+    }
+
+    private String headerTitleShown() {
+        View header = findByText(mHome.getWindow().getDecorView(), getString(R.string.currentjobschedules));
+        return header == null ? null : ((TextView) header).getText().toString();
+    }
+
+    private static boolean syncProgressShown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof ProgressDialog && dialog.isShowing();
     }
 
     /** O4: the sync after sign-in fills the home list with the user's orders. */
@@ -88,6 +124,19 @@ public class HomeJobsTest {
         ((View) header.getParent()).performClick();
         assertTrue(AppHost.waitFor(() -> findByText(mHome.getWindow().getDecorView(), "TSA1000101 40012301") != null));
         assertEquals("0", headerCount(getString(R.string.previousjobschedules)));
+    }
+
+    /** O4 without a network: Sync says there is no connection instead of syncing. */
+    @Test
+    public void syncWithoutNetworkSaysSo() {
+        ConnectivityManager connectivity = (ConnectivityManager) mHome.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        tapBottomItem(getString(R.string.bottom_menu_sync));
+        assertTrue(AppHost.waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
+            return message != null && getString(R.string.error_080).equals(message.getText().toString());
+        }));
     }
 
     /** O5: every group the map shows is listed by the calendar on its date, today's from the start. */

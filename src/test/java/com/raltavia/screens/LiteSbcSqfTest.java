@@ -1,0 +1,66 @@
+package com.raltavia.screens;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.raltavia.corelogics.AppUtil.ApplicationController;
+import com.raltavia.corelogics.AppUtil.HomeScreenCheckPoints;
+import com.raltavia.oasis.AppHost;
+import com.raltavia.oasislite.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * L9 and L10: the SBC configuration and SQF pointing steps, opened from the tool list once the
+ * mandatory steps are done, against the backend replacement and the terminal stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiteSbcSqfTest {
+
+    /** L9: the workflow's SBC files are downloaded, the terminal's one is uploaded and accepted. */
+    @Test
+    public void sbcFileIsDownloadedAndUploadedToTheTerminal() {
+        LiteTools.mandatoryStepsDone();
+        HomeScreenActivity tools = LiteTools.openTools();
+        Activity sbc = LiteTools.openStep(tools, 6);
+        assertTrue(sbc instanceof SBCConfigurationActivity);
+        TextView model = sbc.findViewById(R.id.textView_value_sbc_terminal_model);
+        assertTrue(AppHost.waitFor(() -> model.getText().length() > 0));
+
+        sbc.findViewById(R.id.button_sbc_download).performClick();
+        assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && sbc.getString(R.string.sbc_downloaded)
+                .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
+        sbc.findViewById(R.id.button_sbc_upload).performClick();
+        TextView status = sbc.findViewById(R.id.textView_value_sbc_upload_status);
+        assertTrue(AppHost.waitFor(() -> status.getText().toString().equals(sbc.getString(R.string.sbc_upload_successful))));
+        assertTrue(HomeScreenCheckPoints.checkByClass(SBCConfigurationActivity.class));
+    }
+
+    /** L10: the SQF read from the terminal while it points climbs to the target and completes the step. */
+    @Test
+    public void sqfPointingReachesTheTarget() throws Exception {
+        LiteTools.mandatoryStepsDone();
+        HomeScreenActivity tools = LiteTools.openTools();
+        // The terminal has been given the installation information (the satellite info step).
+        try (InputStream in = new URL(System.getProperty("oasis.url.terminal") + "cgi-bin/witcmd.cgi?Command=SendInstallInfo"
+                + "&latDegrees=33&latMinutes=45&dirNS=0&longDegrees=84&longMinutes=23&dirEW=1&satelliteName=1").openStream()) {
+            in.readAllBytes();
+        }
+        Activity sqf = LiteTools.openStep(tools, 7);
+        assertTrue(sqf instanceof SQFPointingActivity);
+        assertEquals("40", ((TextView) sqf.findViewById(R.id.textView_value_sqf_target)).getText().toString());
+        TextView state = sqf.findViewById(R.id.textView_value_sqf_state);
+        assertTrue(AppHost.waitFor(() -> state.getText().toString().equals(sqf.getString(R.string.lite_sqf_target_reached))));
+        assertEquals("true", ApplicationController.getSharedPreferences().getString("SQFPointingActivityStatus", null));
+    }
+}

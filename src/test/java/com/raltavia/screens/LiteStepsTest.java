@@ -1,0 +1,134 @@
+package com.raltavia.screens;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.raltavia.oasis.AppHost;
+import com.raltavia.oasislite.R;
+import com.raltavia.screens.Activities.ArrivalOnSiteActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** L2, L4, L5, L7 and L14: steps of the tool list that store what they measure or are given. */
+@RunWith(RobolectricTestRunner.class)
+public class LiteStepsTest {
+
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("OasisLite", Context.MODE_PRIVATE);
+    }
+
+    /** L2: the installer's details are validated and kept; a wrong code unlocks no workflow. */
+    @Test
+    public void userConfigurationKeepsValidDetailsAndRefusesWrongCode() {
+        HomeScreenActivity tools = LiteTools.openTools();
+        shadowOf(tools).clickMenuItem(R.id.userconfig);
+        Activity config = AppHost.launch(shadowOf(tools).getNextStartedActivity());
+
+        ((EditText) config.findViewById(R.id.et_val_inst_email)).setText("installer@");
+        config.findViewById(R.id.btn_user_config_save).performClick();
+        assertEquals(config.getString(R.string.email_invalid), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) config.findViewById(R.id.et_val_inst_name)).setText("Ann Field");
+        ((EditText) config.findViewById(R.id.et_val_inst_email)).setText("ann.field@example.com");
+        ((EditText) config.findViewById(R.id.et_val_inst_phnum)).setText("4045550123");
+        config.findViewById(R.id.btn_user_config_save).performClick();
+        assertEquals(config.getString(R.string.usr_config_saved_successfully), ShadowToast.getTextOfLatestToast());
+        assertEquals("ann.field@example.com", prefs().getString("userconfig_instemail", null));
+
+        config.findViewById(R.id.btn_user_config_add_more).performClick();
+        ((EditText) config.findViewById(R.id.et_val_new_auth_code)).setText("NOT-A-CODE");
+        config.findViewById(R.id.btn_user_config_add_more).performClick();
+        assertEquals(config.getString(R.string.auth_code_wrong), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** L4: a position entered by hand is stored as decimal degrees, south and west negative. */
+    @Test
+    public void arrivalStoresTheEnteredPosition() {
+        prefs().edit().putString("san", "TSA1000101").putString("pin", "4821").putInt("MANDATORY_TASKS_PROGRESS", 1).commit();
+        HomeScreenActivity tools = LiteTools.openTools();
+        Activity arrival = LiteTools.openStep(tools, 1);
+        assertTrue(arrival instanceof ArrivalOnSiteActivity);
+        arrival.findViewById(R.id.manual_entry_button).performClick();
+        assertTrue(AppHost.waitFor(() -> arrival.findViewById(R.id.btnSave) != null));
+
+        ((EditText) arrival.findViewById(R.id.textView_value_latitude_degree)).setText("33");
+        ((EditText) arrival.findViewById(R.id.textView_value_latitude_minute)).setText("45.000");
+        ((Spinner) arrival.findViewById(R.id.spinner_lat)).setSelection(0);
+        ((EditText) arrival.findViewById(R.id.textView_value_longitude_degree)).setText("84");
+        ((EditText) arrival.findViewById(R.id.textView_value_longitude_minute)).setText("24.000");
+        ((Spinner) arrival.findViewById(R.id.spinner_lng)).setSelection(1);
+        arrival.findViewById(R.id.btnSave).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.waitFor(() -> prefs().getString("latitude", null) != null));
+        assertEquals(33.75, Double.parseDouble(prefs().getString("latitude", "0")), 0.001);
+        assertEquals(-84.4, Double.parseDouble(prefs().getString("longitude", "0")), 0.001);
+    }
+
+    /** L5: the chosen satellite is stored and its pointing from the stored position is shown. */
+    @Test
+    public void satelliteSelectionStoresTheSatelliteAndShowsThePointing() {
+        prefs().edit().putString("san", "TSA1000101").putString("pin", "4821").putString("latitude", "33.75")
+                .putString("longitude", "-84.39").putInt("MANDATORY_TASKS_PROGRESS", 2).commit();
+        HomeScreenActivity tools = LiteTools.openTools();
+        Activity selection = LiteTools.openStep(tools, 2);
+        assertTrue(selection instanceof SatelliteSelection);
+        assertTrue(AppHost.waitFor(() -> prefs().getString("satname", null) != null));
+        assertEquals("Sat-97W", prefs().getString("satname", null));
+        assertEquals("-97.0", prefs().getString("satloc", null));
+        // Atlanta sees a satellite at 97 W about 48.5 degrees up.
+        assertEquals("48.472°", ((TextView) selection.findViewById(R.id.textView7)).getText().toString());
+    }
+
+    /** L7: the terminal's state is read and the connectivity step counts as done. */
+    @Test
+    public void terminalConnectivityReadsTheTerminalState() {
+        LiteTools.mandatoryStepsDone();
+        HomeScreenActivity tools = LiteTools.openTools();
+        Activity connectivity = LiteTools.openStep(tools, 4);
+        assertTrue(connectivity instanceof TerminalConnectivityActivity);
+        TextView state = connectivity.findViewById(R.id.textView_value_terminal_state_text);
+        assertTrue(AppHost.waitFor(() -> !state.getText().toString().equals(connectivity.getString(R.string.general_none))));
+        connectivity.findViewById(R.id.next).performClick();
+        // Next moves on only once a terminal state has been received.
+        assertEquals(SatInfoActivity.class.getName(), shadowOf(connectivity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** L14: the gauge measures a download from the terminal, and the reading is saved for an area. */
+    @Test
+    public void wifiGaugeMeasuresAndSavesAReading() {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        LiteTools.mandatoryStepsDone();
+        HomeScreenActivity tools = LiteTools.openTools();
+        Activity gauge = LiteTools.openStep(tools, 12);
+        assertTrue(gauge instanceof WifiGaugeScreen);
+        gauge.findViewById(R.id.speed_test).performClick();
+        TextView reading = gauge.findViewById(R.id.tv_signal_value);
+        assertTrue(AppHost.waitFor(() -> reading.getText().length() > 0));
+        assertTrue(Float.parseFloat(reading.getText().toString()) > 0);
+        assertTrue(prefs().getString("localMaxima", null) != null);
+
+        gauge.findViewById(R.id.save_test_results).performClick();
+        assertEquals(gauge.getString(R.string.general_saved), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ((TableLayout) gauge.findViewById(R.id.table_layout)).getChildCount());
+    }
+}

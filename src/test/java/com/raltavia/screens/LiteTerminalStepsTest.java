@@ -1,0 +1,116 @@
+package com.raltavia.screens;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.raltavia.oasis.AppHost;
+import com.raltavia.oasislite.R;
+import com.raltavia.screens.Activities.ActivationScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** L8, L11, L12 and L13: the steps that drive the terminal stand-in, after the mandatory steps. */
+@RunWith(RobolectricTestRunner.class)
+public class LiteTerminalStepsTest {
+
+    /** Sends one command to the terminal stand-in, to put it in the state an earlier step leaves. */
+    private static void terminal(String command) throws Exception {
+        try (InputStream in = new URL(System.getProperty("oasis.url.terminal") + "cgi-bin/witcmd.cgi?Command=" + command).openStream()) {
+            in.readAllBytes();
+        }
+    }
+
+    private static void pointed() throws Exception {
+        terminal("SendInstallInfo&latDegrees=33&latMinutes=45&dirNS=0&longDegrees=84&longMinutes=23&dirEW=1"
+                + "&satelliteName=1&skipAntennaPoint=1");
+    }
+
+    /** L8: the installation information reaches the terminal, which starts pointing. */
+    @Test
+    public void satInfoSendsTheInstallationToTheTerminal() {
+        LiteTools.mandatoryStepsDone();
+        HomeScreenActivity tools = LiteTools.openTools();
+        Activity satInfo = LiteTools.openStep(tools, 5);
+        assertTrue(satInfo instanceof SatInfoActivity);
+        satInfo.findViewById(R.id.button_Submit_Install).performClick();
+        AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView state = satInfo.findViewById(R.id.txtTerminalState);
+        assertTrue(AppHost.waitFor(() -> state.getText().toString().contains("22.2.1")));
+    }
+
+    /** L11: registration of a pointed terminal runs until it is registered. */
+    @Test
+    public void registrationReachesRegistered() throws Exception {
+        LiteTools.mandatoryStepsDone();
+        pointed();
+        HomeScreenActivity tools = LiteTools.openTools();
+        Activity registration = LiteTools.openStep(tools, 8);
+        assertTrue(registration instanceof RegistrationScreen);
+        registration.findViewById(R.id.initiate_registration).performClick();
+        assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && registration.getString(R.string.registration_success_message)
+                .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
+    }
+
+    /** L12: the OVT opens the portal's OVT page with the terminal's ESN and the order's SAN and PIN. */
+    @Test
+    public void ovtOpensThePortalPageForThisTerminal() {
+        LiteTools.mandatoryStepsDone();
+        HomeScreenActivity tools = LiteTools.openTools();
+        OvtActivity ovt = (OvtActivity) LiteTools.openStep(tools, 9);
+        TextView esn = ovt.findViewById(R.id.textView_esn);
+        assertTrue(AppHost.waitFor(() -> esn.getText().length() > 0));
+        ovt.onClickLaunchOVT(null);
+        Intent page = shadowOf(ovt).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(System.getProperty("oasis.url.vendorPortal") + "ovt.jsp?esn=" + esn.getText() + "&pin=4821&san=TSA1000101",
+                page.getDataString());
+    }
+
+    /** L13: activation of a pointed terminal ends with the terminal online. */
+    @Test
+    public void activationBringsTheTerminalOnline() throws Exception {
+        LiteTools.mandatoryStepsDone();
+        pointed();
+        HomeScreenActivity tools = LiteTools.openTools();
+        Activity activation = LiteTools.openStep(tools, 10);
+        assertTrue(activation instanceof ActivationScreen);
+        TextView esn = activation.findViewById(R.id.esn_value);
+        activation.findViewById(R.id.retrieve_esn_activation).performClick();
+        assertTrue(AppHost.waitFor(() -> esn.getText().length() > 0));
+        activation.findViewById(R.id.initiate_activation).performClick();
+        LinedConsole console = new LinedConsole(activation, R.id.linearLayoutActivation);
+        assertTrue(AppHost.waitFor(() -> console.text().contains(activation.getString(R.string.activation_success_message))));
+    }
+
+    /** The console the screen adds to its layout. */
+    private static final class LinedConsole {
+        private final android.view.ViewGroup layout;
+
+        LinedConsole(Activity activity, int id) {
+            layout = activity.findViewById(id);
+        }
+
+        String text() {
+            StringBuilder all = new StringBuilder();
+            for (int i = 0; i < layout.getChildCount(); i++) {
+                if (layout.getChildAt(i) instanceof TextView) {
+                    all.append(((TextView) layout.getChildAt(i)).getText());
+                }
+            }
+            return all.toString();
+        }
+    }
+}
