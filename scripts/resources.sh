@@ -12,8 +12,8 @@ for aar in $(tr ':' '\n' < $T/aars.txt); do
   d=$T/aar/$(echo "$aar" | sed 's|.*/repository/||; s|/[^/]*$||; s|/|_|g')
   if [ ! -d "$d" ]; then
     mkdir -p "$d" && unzip -qo "$aar" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -x "META-INF/*" -d $T/classes || true
-    for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -x "META-INF/*" -d $T/classes || true; done
+    [ -f "$d/classes.jar" ] && unzip -qqo "$d/classes.jar" -x "META-INF/*" -d $T/classes || true
+    for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qqo "$j" -x "META-INF/*" -d $T/classes || true; done
   fi
   # androidx.core's attrs clash with support-compat's; its R is made from support-compat's
   case "$d" in *androidx_core_core_*) ;; *) [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && RES_ARGS+=(-S "$d/res");; esac

@@ -1,12 +1,19 @@
 package com.raltavia.oasis;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.work.impl.WorkManagerImpl;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,6 +43,19 @@ public final class AppHost {
     private static final String[] SERVER_SETTINGS = {"oasis.url.preLoginConfig", "oasis.url.portal",
             "oasis.url.installs", "oasis.url.vendorPortal", "oasis.url.sbcConfig", "oasis.url.geocode",
             "oasis.url.firebaseStorage", "oasis.url.internetCheck"};
+
+    static {
+        // Retrofit answers on the main thread, as on a device, only when it sees Android's VM.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
 
     private AppHost() {
     }
@@ -106,8 +127,39 @@ public final class AppHost {
         return condition.getAsBoolean();
     }
 
+    private static Application sProvidersStartedFor;
+
+    /**
+     * Does what Android does for the app's process before its first screen: creates the content
+     * providers the manifest declares (WorkManager's start-up, the process lifecycle, the file
+     * provider). WorkManager keeps its instance in static fields, so the previous test's one is
+     * dropped first.
+     */
+    public static void startProviders() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (sProvidersStartedFor == app) {
+            return;
+        }
+        sProvidersStartedFor = app;
+        try {
+            for (String instance : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+                Field field = WorkManagerImpl.class.getDeclaredField(instance);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+            for (ProviderInfo provider : info.providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            }
+        } catch (PackageManager.NameNotFoundException | ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Launches the manifest's launcher activity. */
     public static Activity launchLauncher() {
+        startProviders();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return launch(intent);
@@ -115,6 +167,7 @@ public final class AppHost {
 
     @SuppressWarnings("unchecked")
     public static Activity launch(Intent intent) {
+        startProviders();
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(type, intent).setup().get();

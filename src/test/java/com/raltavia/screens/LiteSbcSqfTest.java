@@ -8,6 +8,7 @@ import com.raltavia.corelogics.AppUtil.HomeScreenCheckPoints;
 import com.raltavia.oasis.AppHost;
 import com.raltavia.oasislite.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LiteSbcSqfTest {
 
+    @BeforeClass
+    public static void standIns() {
+        AppHost.startStandIns();
+    }
+
     /** L9: the workflow's SBC files are downloaded, the terminal's one is uploaded and accepted. */
     @Test
     public void sbcFileIsDownloadedAndUploadedToTheTerminal() {
@@ -42,7 +48,8 @@ public class LiteSbcSqfTest {
                 .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
         sbc.findViewById(R.id.button_sbc_upload).performClick();
         TextView status = sbc.findViewById(R.id.textView_value_sbc_upload_status);
-        assertTrue(AppHost.waitFor(() -> status.getText().toString().equals(sbc.getString(R.string.sbc_upload_successful))));
+        AppHost.waitFor(() -> status.getText().toString().equals(sbc.getString(R.string.sbc_upload_successful)));
+        assertEquals(sbc.getString(R.string.sbc_upload_successful), status.getText().toString());
         assertTrue(HomeScreenCheckPoints.checkByClass(SBCConfigurationActivity.class));
     }
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L2, L4, L5, L7 and L14: steps of the tool list that store what they measure or are given. */
+/** L2, L4, L5, L6, L7 and L14: steps of the tool list that store what they measure or are given. */
 @RunWith(RobolectricTestRunner.class)
 public class LiteStepsTest {
 
@@ -94,6 +94,20 @@ public class LiteStepsTest {
         assertEquals("-97.0", prefs().getString("satloc", null));
         // Atlanta sees a satellite at 97 W about 48.5 degrees up.
         assertEquals("48.472°", ((TextView) selection.findViewById(R.id.textView7)).getText().toString());
+    }
+
+    /** L6: the line-of-sight step shows where to look for the satellite and opens the camera view. */
+    @Test
+    public void lineOfSightShowsThePointingAndOpensTheCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LiteTools.mandatoryStepsDone();
+        HomeScreenActivity tools = LiteTools.openTools();
+        Activity los = LiteTools.openStep(tools, 3);
+        assertTrue(los instanceof LOSActivity);
+        assertEquals("Sat-107W", ((TextView) los.findViewById(R.id.textView_value_satname)).getText().toString());
+        assertTrue(((TextView) los.findViewById(R.id.textView_value_elevation)).getText().length() > 0);
+        assertEquals(LOSCameraActivity.class.getName(), shadowOf(los).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** L7: the terminal's state is read and the connectivity step counts as done. */

@@ -1,6 +1,7 @@
 package com.raltavia.screens;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -8,6 +9,7 @@ import com.raltavia.oasis.AppHost;
 import com.raltavia.oasislite.R;
 import com.raltavia.screens.Activities.ActivationScreen;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LiteTerminalStepsTest {
 
+    @BeforeClass
+    public static void standIns() {
+        AppHost.startStandIns();
+    }
+
     /** Sends one command to the terminal stand-in, to put it in the state an earlier step leaves. */
     private static void terminal(String command) throws Exception {
         try (InputStream in = new URL(System.getProperty("oasis.url.terminal") + "cgi-bin/witcmd.cgi?Command=" + command).openStream()) {
@@ -36,7 +43,7 @@ public class LiteTerminalStepsTest {
                 + "&satelliteName=1&skipAntennaPoint=1");
     }
 
-    /** L8: the installation information reaches the terminal, which starts pointing. */
+    /** L8: the installation information reaches the terminal, which chooses a beam and starts pointing. */
     @Test
     public void satInfoSendsTheInstallationToTheTerminal() {
         LiteTools.mandatoryStepsDone();
@@ -44,8 +51,7 @@ public class LiteTerminalStepsTest {
         Activity satInfo = LiteTools.openStep(tools, 5);
         assertTrue(satInfo instanceof SatInfoActivity);
         satInfo.findViewById(R.id.button_Submit_Install).performClick();
-        AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TextView state = satInfo.findViewById(R.id.txtTerminalState);
         assertTrue(AppHost.waitFor(() -> state.getText().toString().contains("22.2.1")));
     }
@@ -79,9 +85,9 @@ public class LiteTerminalStepsTest {
                 page.getDataString());
     }
 
-    /** L13: activation of a pointed terminal ends with the terminal online. */
+    /** L13: activation opens the terminal's page; once activated there, the status shows it online. */
     @Test
-    public void activationBringsTheTerminalOnline() throws Exception {
+    public void activationShowsTheTerminalOnline() throws Exception {
         LiteTools.mandatoryStepsDone();
         pointed();
         HomeScreenActivity tools = LiteTools.openTools();
@@ -91,6 +97,16 @@ public class LiteTerminalStepsTest {
         activation.findViewById(R.id.retrieve_esn_activation).performClick();
         assertTrue(AppHost.waitFor(() -> esn.getText().length() > 0));
         activation.findViewById(R.id.initiate_activation).performClick();
+        Intent[] page = new Intent[1];
+        assertTrue(AppHost.waitFor(() -> (page[0] = shadowOf(activation).getNextStartedActivity()) != null));
+        assertTrue(page[0].getDataString(), page[0].getDataString().startsWith(System.getProperty("oasis.url.terminal")));
+
+        // The installer activates the terminal on its page.
+        terminal("StartTerminalRegistration");
+        for (int i = 0; i < 3; i++) {
+            terminal("GetTerminalRegistrationStatus");
+        }
+        activation.findViewById(R.id.get_activation_status).performClick();
         LinedConsole console = new LinedConsole(activation, R.id.linearLayoutActivation);
         assertTrue(AppHost.waitFor(() -> console.text().contains(activation.getString(R.string.activation_success_message))));
     }

@@ -1,17 +1,15 @@
 package com.raltavia.oasis.view;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.arch.core.executor.ArchTaskExecutor;
 import android.arch.core.executor.DefaultTaskExecutor;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
-import android.view.Menu;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -73,15 +71,17 @@ public class SessionJobsTest {
     public void closeScreens() {
         ArchTaskExecutor.getInstance().setDelegate(null);
         for (int i = mScreens.size() - 1; i >= 0; i--) {
-            try {
-                mScreens.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished by the app
-            }
+            close(mScreens.get(i));
         }
     }
 
-    /** O1 and sign-out: a start within 15 minutes of a sign-in skips the login; after sign-out it asks again. */
+    private static void close(ActivityController<?> screen) {
+        if (!screen.get().isDestroyed()) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** O1 and sign-out (home's menu): a start within 15 minutes of a sign-in skips the login; after sign-out it asks again. */
     @Test
     public void launchResumesRecentSessionUntilSignOut() {
         signInAlice();
@@ -95,13 +95,8 @@ public class SessionJobsTest {
         } catch (IllegalStateException notStarted) {
             WorkManager.initialize(mApp, new Configuration.Builder().build());
         }
-        OasisActivity home = (OasisActivity) start(resumed);
-        Menu menu = ((BottomNavigationView) home.findViewById(R.id.navigation)).getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            if (home.getString(R.string.bottom_menu_logout).equals(menu.getItem(i).getTitle().toString())) {
-                home.onNavigationItemSelected(menu.getItem(i));
-            }
-        }
+        Activity home = start(resumed);
+        shadowOf(home).clickMenuItem(R.id.log_out);
         assertEquals(LoginActivity.class.getName(), next(home).getComponent().getClassName());
         assertEquals(LoginActivity.class.getName(), next(start(launcher())).getComponent().getClassName());
     }
@@ -247,9 +242,17 @@ public class SessionJobsTest {
         return mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName());
     }
 
-    private static Intent next(Activity activity) {
+    /** The screen the activity starts next; a screen that finished itself is destroyed, as on a device. */
+    private Intent next(Activity activity) {
         Intent[] next = new Intent[1];
         assertTrue(AppHost.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        if (activity.isFinishing()) {
+            for (ActivityController<?> screen : mScreens) {
+                if (screen.get() == activity) {
+                    close(screen);
+                }
+            }
+        }
         return next[0];
     }
 

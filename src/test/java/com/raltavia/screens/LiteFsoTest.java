@@ -1,0 +1,67 @@
+package com.raltavia.screens;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.raltavia.oasis.AppHost;
+import com.raltavia.oasislite.R;
+import com.raltavia.screens.Activities.CreateFsoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** L3: an FSO is verified by SAN and PIN against the portal, scheduled and kept in the local list. */
+@RunWith(RobolectricTestRunner.class)
+public class LiteFsoTest {
+
+    @Test
+    public void createdFsoIsVerifiedScheduledAndKept() {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        HomeScreenActivity tools = LiteTools.openTools();
+        Activity list = LiteTools.openStep(tools, 0);
+        assertTrue(list instanceof FsoListActivity);
+        list.findViewById(R.id.btn_add_new_fso).performClick();
+        Activity create = AppHost.launch(shadowOf(list).getNextStartedActivity());
+        assertTrue(create instanceof CreateFsoActivity);
+
+        ((EditText) create.findViewById(R.id.san_editText3)).setText("TSA1000101");
+        ((EditText) create.findViewById(R.id.pin_editText3)).setText("4821");
+        create.findViewById(R.id.btn_verify_san).performClick();
+        TextView fso = create.findViewById(R.id.fsoInfo_editText4);
+        assertTrue(AppHost.waitFor(() -> fso.getText().toString().contains("40012301")));
+
+        // The schedule: a date, then a time.
+        create.findViewById(R.id.bnt_schedule_job).performClick();
+        assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.DatePickerDialog));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.TimePickerDialog));
+        AlertDialog time = ShadowAlertDialog.getLatestAlertDialog();
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView schedule = create.findViewById(R.id.txt_scheduled_time);
+        assertTrue(AppHost.waitFor(() -> schedule.getText().length() > 0));
+
+        create.findViewById(R.id.btn_add_fso).performClick();
+        assertEquals(create.getString(R.string.create_fso_record_successfully_saved), ShadowToast.getTextOfLatestToast());
+        Activity back = AppHost.launch(shadowOf(create).getNextStartedActivity());
+        assertTrue(back instanceof FsoListActivity);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(back).contains("TSA1000101")));
+    }
+}
