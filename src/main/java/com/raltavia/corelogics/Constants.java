@@ -222,8 +222,8 @@ public class Constants {
 	  private static Map<Integer, String[]> createMap()
 	  {
 		   Map<Integer, String[]> myMap = new HashMap<Integer, String[]> ();
-		   myMap.put( 0,new String[]{"http://www.google.com/","<title>Google</title>"});
-		   myMap.put(1,new String[]{"http://www.msn.com/","<title>MSN"});
+		   myMap.put( 0,new String[]{System.getProperty("oasis.url.internetCheckGoogle", "http://www.google.com/"),"<title>Google</title>"});
+		   myMap.put(1,new String[]{System.getProperty("oasis.url.internetCheckMsn", "http://www.msn.com/"),"<title>MSN"});
 
 		  return myMap;
 

@@ -29,6 +29,7 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +43,7 @@ public final class AppHost {
 
     private static final String[] SERVER_SETTINGS = {"oasis.url.preLoginConfig", "oasis.url.portal",
             "oasis.url.installs", "oasis.url.vendorPortal", "oasis.url.sbcConfig", "oasis.url.geocode",
-            "oasis.url.firebaseStorage", "oasis.url.internetCheck"};
+            "oasis.url.firebaseStorage", "oasis.url.internetCheckGoogle", "oasis.url.internetCheckMsn"};
 
     static {
         // Retrofit answers on the main thread, as on a device, only when it sees Android's VM.
@@ -132,8 +133,8 @@ public final class AppHost {
     /**
      * Does what Android does for the app's process before its first screen: creates the content
      * providers the manifest declares (WorkManager's start-up, the process lifecycle, the file
-     * provider). WorkManager keeps its instance in static fields, so the previous test's one is
-     * dropped first.
+     * provider). WorkManager and the lifecycle library keep the previous test's state in static
+     * fields, so it is dropped first.
      */
     public static void startProviders() {
         Application app = RuntimeEnvironment.getApplication();
@@ -147,6 +148,10 @@ public final class AppHost {
                 field.setAccessible(true);
                 field.set(null, null);
             }
+            // The lifecycle library hooks the first Application only; this test has a new one.
+            Field dispatcher = Class.forName("android.arch.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
+            dispatcher.setAccessible(true);
+            ((AtomicBoolean) dispatcher.get(null)).set(false);
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
             for (ProviderInfo provider : info.providers) {

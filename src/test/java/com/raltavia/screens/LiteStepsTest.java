@@ -90,7 +90,7 @@ public class LiteStepsTest {
         Activity selection = LiteTools.openStep(tools, 2);
         assertTrue(selection instanceof SatelliteSelection);
         assertTrue(AppHost.waitFor(() -> prefs().getString("satname", null) != null));
-        assertEquals("Sat-97W", prefs().getString("satname", null));
+        assertEquals("SAT-19", prefs().getString("satname", null));
         assertEquals("-97.0", prefs().getString("satloc", null));
         // Atlanta sees a satellite at 97 W about 48.5 degrees up.
         assertEquals("48.472°", ((TextView) selection.findViewById(R.id.textView7)).getText().toString());
@@ -105,7 +105,7 @@ public class LiteStepsTest {
         HomeScreenActivity tools = LiteTools.openTools();
         Activity los = LiteTools.openStep(tools, 3);
         assertTrue(los instanceof LOSActivity);
-        assertEquals("Sat-107W", ((TextView) los.findViewById(R.id.textView_value_satname)).getText().toString());
+        assertEquals("SAT-17", ((TextView) los.findViewById(R.id.textView_value_satname)).getText().toString());
         assertTrue(((TextView) los.findViewById(R.id.textView_value_elevation)).getText().length() > 0);
         assertEquals(LOSCameraActivity.class.getName(), shadowOf(los).getNextStartedActivity().getComponent().getClassName());
     }

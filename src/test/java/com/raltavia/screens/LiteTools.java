@@ -71,7 +71,7 @@ final class LiteTools {
         RuntimeEnvironment.getApplication().getSharedPreferences("OasisLite", Context.MODE_PRIVATE).edit()
                 .putString("san", "TSA1000101").putString("pin", "4821").putString("targetsqf", "40")
                 .putString("latitude", "33.75").putString("longitude", "-84.39")
-                .putString("satname", "Sat-107W").putString("satloc", "-107.1").putString("satpos", "1")
+                .putString("satname", "SAT-17").putString("satloc", "-107.0").putString("satpos", "1")
                 .putString("satIndex", "1").putString("apiCall", "newApi").putInt("MANDATORY_TASKS_PROGRESS", 3).commit();
     }
 

@@ -296,7 +296,7 @@ public class AllRecordVM extends AndroidViewModel {
 
         // The progress dialog is posted before the background work starts and dismissed with
         // action 1006 when it ends.
-        AsyncTask asyncTask = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -335,7 +335,7 @@ public class AllRecordVM extends AndroidViewModel {
 
         // This works like deleteSelectedOrders but keeps the orders themselves and removes only
         // their collected data.
-        AsyncTask asyncTask = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
