@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.support.v4.content.FileProvider;
+
+import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
 import org.robolectric.Robolectric;
@@ -29,6 +32,7 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -133,8 +137,8 @@ public final class AppHost {
     /**
      * Does what Android does for the app's process before its first screen: creates the content
      * providers the manifest declares (WorkManager's start-up, the process lifecycle, the file
-     * provider). WorkManager and the lifecycle library keep the previous test's state in static
-     * fields, so it is dropped first.
+     * provider). WorkManager, its start-up, the lifecycle library and the file provider keep the
+     * previous test's state in static fields, so it is dropped first.
      */
     public static void startProviders() {
         Application app = RuntimeEnvironment.getApplication();
@@ -143,11 +147,11 @@ public final class AppHost {
         }
         sProvidersStartedFor = app;
         try {
-            for (String instance : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-                Field field = WorkManagerImpl.class.getDeclaredField(instance);
-                field.setAccessible(true);
-                field.set(null, null);
-            }
+            clear(WorkManagerImpl.class, "sDelegatedInstance", "sDefaultInstance");
+            clear(AppInitializer.class, "sInstance");
+            Field paths = FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((Map<?, ?>) paths.get(null)).clear();
             // The lifecycle library hooks the first Application only; this test has a new one.
             Field dispatcher = Class.forName("android.arch.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
             dispatcher.setAccessible(true);
@@ -159,6 +163,14 @@ public final class AppHost {
             }
         } catch (PackageManager.NameNotFoundException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    private static void clear(Class<?> type, String... fields) throws ReflectiveOperationException {
+        for (String name : fields) {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
         }
     }
 

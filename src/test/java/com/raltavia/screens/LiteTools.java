@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -41,8 +42,13 @@ final class LiteTools {
         Activity home = screen;
         assertTrue(AppHost.waitFor(() -> home.findViewById(R.id.user_tip).getVisibility() == View.VISIBLE));
         home.findViewById(R.id.icon_close).performClick();
-        assertTrue(AppHost.waitFor(() -> home.findViewById(R.id.offline_tool_container_layout) != null));
-        home.findViewById(R.id.offline_tool_container_layout).performClick();
+        // The offline-tool row is the home list's last row; its holder is made as the list makes it.
+        RecyclerView list = home.findViewById(R.id.calendar_day_list);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        assertTrue(AppHost.waitFor(() -> adapter.getItemViewType(adapter.getItemCount() - 1) == 4));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 4);
+        adapter.bindViewHolder(row, adapter.getItemCount() - 1);
+        row.itemView.findViewById(R.id.offline_tool_container_layout).performClick();
         HomeScreenActivity tools = (HomeScreenActivity) AppHost.next(home);
         assertTrue(AppHost.waitFor(() -> tools.findViewById(com.raltavia.oasislite.R.id.list_home_steps) != null));
         return tools;

@@ -184,6 +184,7 @@ public class AuditListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (position != i &&
                     auditScreenAdapterListItems.get(i).questionData.getId().equals(auditScreenAdapterListItems.get(position).questionData.getId())) {
                 auditScreenAdapterListItems.get(i).questionData.setAnswer(answer);
+                auditScreenAdapterListItems.get(i).questionData.setAnswerKey(auditScreenAdapterListItems.get(position).questionData.getAnswerKey());
                 AuditListItem item = auditScreenAdapterListItems.get(i);
                 AuditData auditData = mCallbackListener.getAuditData(item.getOrderId());
                 mCallbackListener.saveDataToDB(item, auditData);

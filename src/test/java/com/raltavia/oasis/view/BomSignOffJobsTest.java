@@ -1,0 +1,603 @@
+package com.raltavia.oasis.view;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.raltavia.oasis.AppHost;
+import com.raltavia.oasis.R;
+import com.raltavia.oasis.model.outbound.database.WorkFlowEntity;
+import com.raltavia.oasis.view.custom.OrderGroupView;
+import com.raltavia.oasis.viewmodel.WorkFlowVM;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.realm.Realm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * BOM/asset scan and RMA (O23), pre-install sign-off (O24), customer acceptance (O25) and the
+ * audit (O26) from the app's start against the backend replacement, as the test user alice.hns:
+ * today's consumer order 40012301 and tomorrow's enterprise master group 40012400 (orders
+ * 40012401 and 40012402, with a returned asset and the site audit).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h3000dp")
+public class BomSignOffJobsTest {
+
+    private ActivityController<WorkFlowActivity> mWorkFlowScreen;
+    private WorkFlowActivity mWorkFlow;
+    private ViewPager mPager;
+    private WorkFlowVM mWorkFlowVM;
+
+    @BeforeClass
+    public static void startStandIns() {
+        AppHost.startStandIns();
+        // Spinner selections as on a device: the selection listener runs on layout, and
+        // setSelection(-1) selects nothing (Robolectric otherwise calls it at once, even with -1).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @AfterClass
+    public static void restoreSpinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    @Before
+    public void deviceReady() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /** The order's screen is left as on a device, so its steps stop observing the app's data. */
+    @After
+    public void leaveOrder() {
+        if (mWorkFlowScreen != null) {
+            mWorkFlowScreen.pause().stop().destroy();
+        }
+    }
+
+    /** O24: the pre-sign answers and an installation extra are kept and shown again. */
+    @Test
+    public void preSignAnswersAndExtrasAreKept() {
+        openOrderAndArrive("40012301");
+        goTo("S1");
+        select(question("S1", "* Where will the antenna be mounted?"), "Roof");
+        select(question("S1", "* Does the customer agree to the cable route?"), "Yes");
+        View extras = byText(page("S1"), getString(R.string.add_installation_extra));
+        ((View) extras.getParent()).performClick();
+        settle();
+        ((EditText) page("S1").findViewById(R.id.desc_data)).setText("Extra bracket");
+        ((EditText) page("S1").findViewById(R.id.amount_data)).setText("20");
+        ((EditText) page("S1").findViewById(R.id.tax_data)).setText("5");
+        settle();
+        assertEquals("$21.00", ((TextView) page("S1").findViewById(R.id.total_text)).getText().toString());
+
+        WorkFlowEntity s1 = latest("S1", "40012301");
+        assertTrue(s1.realmGet$workFlowData(), s1.realmGet$workFlowData().contains("\"Roof\""));
+        assertTrue(s1.realmGet$workFlowData(), s1.realmGet$workFlowData().contains("Extra bracket"));
+        assertTrue(s1.realmGet$isComplete());
+
+        goTo("BOM");
+        goTo("S1");
+        assertEquals("Roof", question("S1", "* Where will the antenna be mounted?").getSelectedItem());
+        assertEquals("Extra bracket", ((EditText) page("S1").findViewById(R.id.desc_data)).getText().toString());
+    }
+
+    /** O25: the acceptance answers of a consumer order are kept and shown again. */
+    @Test
+    public void customerAcceptanceAnswersAreKept() {
+        openOrderAndArrive("40012301");
+        goTo("S2");
+        select(question("S2", "* How does the customer rate the visit?"), "Good");
+        EditText comments = (EditText) ((View) byText(page("S2"), "Customer comments").getParent()).findViewById(R.id.text_area_data);
+        comments.setText("Works well");
+        settle();
+
+        WorkFlowEntity s2 = latest("S2", "40012301");
+        assertTrue(s2.realmGet$workFlowData(), s2.realmGet$workFlowData().contains("\"Good\""));
+        assertTrue(s2.realmGet$workFlowData(), s2.realmGet$workFlowData().contains("Works well"));
+
+        goTo("S1");
+        goTo("S2");
+        assertEquals("Good", question("S2", "* How does the customer rate the visit?").getSelectedItem());
+    }
+
+    /**
+     * O23: after the before photo, a part serial is scanned (the scanner's list also held the part
+     * number label, which is dropped), the MAC is typed, both are kept and shown again.
+     */
+    @Test
+    public void bomSerialScannedAndMacTypedAreKept() throws IOException {
+        openOrderAndArrive("40012301");
+        takeBeforePhoto("40012301");
+        goTo("BOM");
+        View modem = bomGroup("KIT-HT2000 | IDU");
+        modem.findViewById(R.id.bom_group_info_layout).performClick();
+        settle();
+        List<View> scanViews = scanViews(modem);
+        assertEquals(2, scanViews.size());
+
+        scanViews.get(0).findViewById(R.id.scan_img).performClick();
+        scan("1500001-0001\nHT2000SN0001");
+        modem = bomGroup("KIT-HT2000 | IDU");
+        assertEquals("HT2000SN0001", scanValue(scanViews(modem).get(0)));
+
+        type(scanViews(modem).get(1), "00A0BC123456");
+        WorkFlowEntity bom = latest("BOM", "40012301");
+        assertTrue(bom.realmGet$workFlowData(), bom.realmGet$workFlowData().contains("\"HT2000SN0001\""));
+        assertTrue(bom.realmGet$workFlowData(), bom.realmGet$workFlowData().contains("\"00A0BC123456\""));
+
+        goTo("S1");
+        goTo("BOM");
+        modem = bomGroup("KIT-HT2000 | IDU");
+        modem.findViewById(R.id.bom_group_info_layout).performClick();
+        settle();
+        assertEquals("HT2000SN0001", scanValue(scanViews(modem).get(0)));
+        assertEquals("00A0BC123456", scanValue(scanViews(modem).get(1)));
+    }
+
+    /** O23 rule: a typed serial of the wrong length is reported and not kept. */
+    @Test
+    public void bomSerialOfWrongLengthIsRejected() throws IOException {
+        openOrderAndArrive("40012301");
+        takeBeforePhoto("40012301");
+        goTo("BOM");
+        View modem = bomGroup("KIT-HT2000 | IDU");
+        modem.findViewById(R.id.bom_group_info_layout).performClick();
+        settle();
+        View serial = scanViews(modem).get(0);
+        type(serial, "HT2000");
+        TextView error = serial.findViewById(R.id.error_txt);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals("The serial number must be 12 characters long.", error.getText().toString());
+        assertFalse(latest("BOM", "40012301").realmGet$workFlowData().contains("\"HT2000\""));
+    }
+
+    /**
+     * O26: the site audit of the enterprise group; a once-per-site answer is given to every order
+     * of the group, kept and shown again.
+     */
+    @Test
+    public void auditAnswersAreKeptForEveryOrder() {
+        openOrderAndArrive("40012401");
+        goTo("AUDIT");
+        select(auditQuestion("*Power source of the terminal"), "Mains");
+        select(auditQuestion("*Is the work area clean?"), "Yes");
+        settle();
+        for (String order : new String[]{"40012401", "40012402"}) {
+            String audit = latest("AUDIT", order).realmGet$workFlowData();
+            assertTrue(audit, audit.contains("\"mAnswer\":\"Mains\""));
+            assertTrue(audit, audit.contains("\"answerKey\":\"MAINS\""));
+        }
+
+        goTo("BOM");
+        goTo("AUDIT");
+        assertEquals("Mains", auditQuestion("*Power source of the terminal").getSelectedItem());
+    }
+
+    /** O23 RMA: the returned asset of an enterprise order is marked for return and kept. */
+    @Test
+    public void rmaOfReturnedAssetIsKept() throws IOException {
+        openOrderAndArrive("40012401");
+        takeBeforePhoto("40012401");
+        goTo("BOM");
+        View rma = rmaView();
+        assertTrue(((TextView) rma.findViewById(R.id.rma_asset_info_txt)).getText().toString().contains("HX1100A0042"));
+        rma.findViewById(R.id.rma_check_box).performClick();
+        selectShown(rma.findViewById(R.id.rma_reason_spinner), "Defective");
+        selectShown(rma.findViewById(R.id.rma_return_type_spinner), "Return to warehouse");
+        rma.findViewById(R.id.rma_return_check_box).performClick();
+        selectShown(rma.findViewById(R.id.rma_recovery_status_spinner), "Recovered");
+        ((EditText) rma.findViewById(R.id.rma_comment_txt)).setText("Power supply failed");
+        settle();
+
+        String bom = latest("BOM", "40012401").realmGet$workFlowData();
+        assertTrue(bom, bom.contains("\"rmaReasonKey\":\"DEF\""));
+        assertTrue(bom, bom.contains("\"rmaReturnTypeKey\":\"RMA\""));
+        assertTrue(bom, bom.contains("\"rmaRecoveryStatusKey\":\"Recovered\""));
+        assertTrue(bom, bom.contains("\"comment\":\"Power supply failed\""));
+        assertTrue(bom, bom.contains("\"rmaSelected\":true"));
+
+        goTo("AUDIT");
+        goTo("BOM");
+        rma = rmaView();
+        assertTrue(((CheckBox) rma.findViewById(R.id.rma_check_box)).isChecked());
+        assertEquals(1, ((Spinner) rma.findViewById(R.id.rma_reason_spinner)).getSelectedItemPosition());
+        assertEquals("Power supply failed", ((EditText) rma.findViewById(R.id.rma_comment_txt)).getText().toString());
+    }
+
+    /**
+     * O25: the enterprise group signs once on its combined card; the signature is kept for the
+     * parent order and the other order of the group is linked to it.
+     */
+    @Test
+    public void enterpriseAcceptanceIsSignedAndLinked() {
+        openOrderAndArrive("40012401");
+        goTo("S2");
+        // The installer ticks the orders the customer signs for; the first one ticked holds the
+        // signature.
+        List<View> orders = new ArrayList<>();
+        byId(page("S2"), R.id.checkbox_parent, orders);
+        assertEquals(2, orders.size());
+        orders.get(0).performClick();
+        orders.get(1).performClick();
+        settle();
+        page("S2").findViewById(R.id.signature_label).performClick();
+        sign("Dana Reyes");
+
+        String parent = latest("S2", "40012401").realmGet$workFlowData();
+        assertTrue(parent, parent.contains("\"mPath\""));
+        assertTrue(parent, parent.contains("40012402"));
+        String child = latest("S2", "40012402").realmGet$workFlowData();
+        assertTrue(child, child.contains("\"mIsLink\":true"));
+
+        goTo("BOM");
+        goTo("S2");
+        assertEquals(View.VISIBLE, page("S2").findViewById(R.id.signature_data_container).getVisibility());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private void openOrderAndArrive(String soId) {
+        Activity login = AppHost.next(AppHost.launchLauncher());
+        if (login instanceof LoginActivity) {
+            ((EditText) login.findViewById(R.id.user_name_txt)).setText("alice.hns");
+            ((EditText) login.findViewById(R.id.password_txt)).setText("Meadow#2041");
+            login.findViewById(R.id.login_btn).performClick();
+            login = AppHost.next(login);
+        }
+        Activity home = login;
+        String current = getString(R.string.currentjobschedules);
+        AppHost.waitFor(() -> home.findViewById(R.id.user_tip).getVisibility() == View.VISIBLE
+                || byText(home.getWindow().getDecorView(), current) != null);
+        settle();
+        if (home.findViewById(R.id.user_tip).getVisibility() == View.VISIBLE) {
+            home.findViewById(R.id.icon_close).performClick();
+        }
+        assertTrue(AppHost.waitFor(() -> byText(home.getWindow().getDecorView(), current) != null));
+        ((View) byText(home.getWindow().getDecorView(), current).getParent()).performClick();
+        View[] row = new View[1];
+        assertTrue(AppHost.waitFor(() -> (row[0] = groupRow(home.getWindow().getDecorView(), soId)) != null));
+        row[0].performClick();
+        Intent[] workFlowScreen = new Intent[1];
+        assertTrue(AppHost.waitFor(() -> (workFlowScreen[0] = shadowOf(home).getNextStartedActivity()) != null));
+        mWorkFlowScreen = Robolectric.buildActivity(WorkFlowActivity.class, workFlowScreen[0]).setup();
+        mWorkFlow = mWorkFlowScreen.get();
+        mPager = mWorkFlow.findViewById(R.id.pager);
+        mWorkFlowVM = android.arch.lifecycle.ViewModelProviders.of(mWorkFlow).get(WorkFlowVM.class);
+        assertTrue(AppHost.waitFor(() -> mPager.getAdapter() != null && mPager.getAdapter().getCount() > 0));
+
+        goTo("GPS");
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(39.1732);
+        location.setLongitude(-77.2717);
+        location.setAccuracy(5f);
+        location.setTime(System.currentTimeMillis());
+        LocationManager locationManager = (LocationManager) mWorkFlow.getSystemService(Context.LOCATION_SERVICE);
+        AppHost.waitFor(() -> !shadowOf(locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        shadowOf(locationManager).simulateLocation(location);
+        settle();
+        goTo("ARRIVAL");
+        RecyclerView list = page("ARRIVAL").findViewById(R.id.arrival_recycler_view);
+        assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null));
+        ((CheckBox) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkbox)).performClick();
+        View onSite = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
+        onSite.findViewById(R.id.arrival_on_site).performClick();
+        ((EditText) onSite.findViewById(R.id.arrival_note)).setText("On site");
+        onSite.findViewById(R.id.submit).performClick();
+        assertTrue(AppHost.waitFor(() -> !all("ARRIVAL", soId).isEmpty()));
+    }
+
+    /** Takes the order's first before photo through the app's camera screen. */
+    private void takeBeforePhoto(String soId) throws IOException {
+        goTo("BEFORE_PHOTO");
+        View label = byText(page("BEFORE_PHOTO"), "Site before work", false);
+        assertNotNull(label);
+        View row = label;
+        while (row.getId() != R.id.question_parent) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent cameraScreen = startedForResult(CameraLauncher.class);
+        Activity camera = AppHost.launch(cameraScreen);
+        Intent device = shadowOf(camera).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, device.getAction());
+        File[] taken = new File(camera.getFilesDir(), "camera").listFiles();
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF336699);
+        try (FileOutputStream out = new FileOutputStream(taken[0])) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        shadowOf(camera).receiveResult(device, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        shadowOf(mWorkFlow).receiveResult(cameraScreen, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        assertTrue(AppHost.waitFor(() -> !all("BEFORE_PHOTO", soId).isEmpty() && latest("BEFORE_PHOTO", soId).realmGet$isComplete()));
+    }
+
+    /** The latest screen of this class the workflow started for a result. */
+    private Intent startedForResult(Class<? extends Activity> screen) {
+        Intent found = null;
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(mWorkFlow).getNextStartedActivityForResult();
+             next != null; next = shadowOf(mWorkFlow).getNextStartedActivityForResult()) {
+            if (next.intent.getComponent() != null && screen.getName().equals(next.intent.getComponent().getClassName())) {
+                found = next.intent;
+            }
+        }
+        assertNotNull(screen.getName(), found);
+        return found;
+    }
+
+    /** Signs on the app's signature screen that the step opened: name, a stroke, Done. */
+    private void sign(String name) {
+        Intent padScreen = startedForResult(CaptureSignatureActivity.class);
+        Activity pad = AppHost.launch(padScreen);
+        ((EditText) pad.findViewById(R.id.name)).setText(name);
+        List<View> pads = new ArrayList<>();
+        byClass(pad.getWindow().getDecorView(), Signature_gesture.class, pads);
+        View gesture = pads.get(0);
+        gesture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        gesture.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 120, 60, 0));
+        gesture.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 200, 40, 0));
+        pad.findViewById(R.id.done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());
+        shadowOf(mWorkFlow).receiveResult(padScreen, Activity.RESULT_OK, shadowOf(pad).getResultIntent());
+        settle();
+    }
+
+    private static void byClass(View view, Class<?> type, List<View> found) {
+        if (type.isInstance(view)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                byClass(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
+
+    /** Answers the scanner BomFragment opened: the values read, one per line, then Done. */
+    private void scan(String values) {
+        Intent scannerScreen = startedForResult(LivePreviewActivity.class);
+        Activity scanner = AppHost.launch(scannerScreen);
+        ((EditText) scanner.findViewById(R.id.barcode_input_txt)).setText(values);
+        scanner.findViewById(R.id.scan_done_btn).performClick();
+        shadowOf(mWorkFlow).receiveResult(scannerScreen, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        settle();
+    }
+
+    /** Types into a scan field as the installer does: the field has focus. */
+    private static void type(View scanView, String value) {
+        EditText field = scanView.findViewById(R.id.scan_value_txt);
+        field.requestFocus();
+        field.setText(value);
+        settle();
+    }
+
+    private static String scanValue(View scanView) {
+        return ((EditText) scanView.findViewById(R.id.scan_value_txt)).getText().toString();
+    }
+
+    /** The BOM group view whose header shows this text. */
+    private View bomGroup(String header) {
+        View label = byText(page("BOM"), header);
+        assertNotNull(header, label);
+        View group = label;
+        while (!(group instanceof com.raltavia.oasis.view.custom.barcode.BomGroupView)) {
+            group = (View) group.getParent();
+        }
+        return group;
+    }
+
+    private static List<View> scanViews(View bomGroup) {
+        ViewGroup container = bomGroup.findViewById(R.id.scan_view_container_layout);
+        List<View> views = new ArrayList<>();
+        for (int i = 0; i < container.getChildCount(); i++) {
+            views.add(container.getChildAt(i));
+        }
+        return views;
+    }
+
+    private void goTo(String step) {
+        int index = mWorkFlowVM.getWorkFlowIndex(step);
+        RecyclerView grid = mWorkFlow.findViewById(R.id.filter_recycler_view);
+        assertTrue(AppHost.waitFor(() -> grid.findViewHolderForAdapterPosition(index) != null));
+        grid.findViewHolderForAdapterPosition(index).itemView.performClick();
+        assertTrue(AppHost.waitFor(() -> mPager.getCurrentItem() == index && page(step) != null));
+        settle();
+    }
+
+    /** The view of the step's fragment. */
+    private View page(String step) {
+        for (Fragment fragment : fragments(mWorkFlow.getSupportFragmentManager())) {
+            if (fragment instanceof BaseWorkFlowFragment && step.equals(((BaseWorkFlowFragment) fragment).getWorkFlowId())) {
+                return fragment.getView();
+            }
+        }
+        return null;
+    }
+
+    private static List<Fragment> fragments(FragmentManager manager) {
+        List<Fragment> all = new ArrayList<>();
+        for (Fragment fragment : manager.getFragments()) {
+            all.add(fragment);
+            all.addAll(fragments(fragment.getChildFragmentManager()));
+        }
+        return all;
+    }
+
+    /** The spinner of the list question shown with this text on the step's page. */
+    private Spinner question(String step, String text) {
+        View label = byText(page(step), text);
+        assertNotNull(text, label);
+        return ((View) label.getParent()).findViewById(R.id.list_data);
+    }
+
+    /** The spinner of the first audit question shown with this text. */
+    private Spinner auditQuestion(String text) {
+        View label = byText(page("AUDIT"), text);
+        assertNotNull(text, label);
+        return ((View) label.getParent()).findViewById(R.id.audit_boolean_list_spinner);
+    }
+
+    /** The first RMA form on the BOM page. */
+    private View rmaView() {
+        List<View> forms = new ArrayList<>();
+        byId(page("BOM"), R.id.rma_view, forms);
+        assertFalse(forms.isEmpty());
+        return forms.get(0);
+    }
+
+    /** Picks the entry whose row shows this text (key/value spinners). */
+    private static void selectShown(Spinner spinner, String text) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            View row = spinner.getAdapter().getView(i, null, spinner);
+            if (byText(row, text) != null) {
+                spinner.setSelection(i);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + text);
+    }
+
+    /** Picks the entry as the installer does: a touch, then the choice. */
+    private static void select(Spinner spinner, String entry) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (entry.equals(spinner.getItemAtPosition(i))) {
+                spinner.setSelection(i);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + entry);
+    }
+
+    /** The saved steps of an order (its id is the SO id followed by the SAN). */
+    private static List<WorkFlowEntity> all(String workFlowName, String soId) {
+        List<WorkFlowEntity> entities = new ArrayList<>();
+        for (WorkFlowEntity entity : Realm.getDefaultInstance().where(WorkFlowEntity.class)
+                .equalTo("workFlowName", workFlowName).findAll()) {
+            if (entity.realmGet$orderId().startsWith(soId)) {
+                entities.add(entity);
+            }
+        }
+        return entities;
+    }
+
+    private static WorkFlowEntity latest(String workFlowName, String soId) {
+        List<WorkFlowEntity> entities = all(workFlowName, soId);
+        assertFalse(workFlowName, entities.isEmpty());
+        return entities.get(entities.size() - 1);
+    }
+
+    private static String getString(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AppHost.waitFor(() -> true);
+    }
+
+    /** The order group row (its general_data) whose group shows this text. */
+    private static View groupRow(View root, String text) {
+        List<View> rows = new ArrayList<>();
+        byId(root, R.id.general_data, rows);
+        for (View row : rows) {
+            View group = row;
+            while (!(group instanceof OrderGroupView) && group.getParent() instanceof View) {
+                group = (View) group.getParent();
+            }
+            if (row.isShown() && byText(group, text, false) != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static void byId(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                byId(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    private static View byText(View view, String text) {
+        return byText(view, text, true);
+    }
+
+    /** The first shown text view with this text (exact), or containing it. */
+    private static View byText(View view, String text, boolean exact) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView) {
+            String shown = ((TextView) view).getText().toString();
+            if (exact ? text.equals(shown) : shown.contains(text)) {
+                return view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = byText(((ViewGroup) view).getChildAt(i), text, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
