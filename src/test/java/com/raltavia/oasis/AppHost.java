@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.arch.lifecycle.ViewModelProvider;
 import android.support.v4.content.FileProvider;
 
 import androidx.startup.AppInitializer;
@@ -137,8 +138,8 @@ public final class AppHost {
     /**
      * Does what Android does for the app's process before its first screen: creates the content
      * providers the manifest declares (WorkManager's start-up, the process lifecycle, the file
-     * provider). WorkManager, its start-up, the lifecycle library and the file provider keep the
-     * previous test's state in static fields, so it is dropped first.
+     * provider). WorkManager, its start-up, the lifecycle library, the view model factory and the
+     * file provider keep the previous test's state in static fields, so it is dropped first.
      */
     public static void startProviders() {
         Application app = RuntimeEnvironment.getApplication();
@@ -149,6 +150,7 @@ public final class AppHost {
         try {
             clear(WorkManagerImpl.class, "sDelegatedInstance", "sDefaultInstance");
             clear(AppInitializer.class, "sInstance");
+            clear(ViewModelProvider.AndroidViewModelFactory.class, "sInstance");
             Field paths = FileProvider.class.getDeclaredField("sCache");
             paths.setAccessible(true);
             ((Map<?, ?>) paths.get(null)).clear();

@@ -25,11 +25,12 @@ public class RealmLiveData<T extends RealmObject> extends LiveData<RealmResults<
 
     @Override
     protected void onActive() {
-        // Results of an async query are delivered by the listener once loaded.
+        // Results of an async query are delivered by the listener once loaded. The listener is
+        // added first, so a change made by an observer of the first value is delivered too.
+        mResults.addChangeListener(mListener);
         if (mResults.isLoaded()) {
             setValue(mResults);
         }
-        mResults.addChangeListener(mListener);
     }
 
     @Override

@@ -126,6 +126,7 @@ public class WorkFlowActivity extends LocalizationActivity implements BottomNavi
         observeServerResponseForTextData();
         observeAutoUploadLiveData();
         observeUploadingProgress();
+        observeAutoSyncWorkerOutput();
     }
 
     private void observeAutoUploadLiveData() {
@@ -374,6 +375,7 @@ public class WorkFlowActivity extends LocalizationActivity implements BottomNavi
         // The view model decides from the order group whether to start. The upload view model is
         // passed so that results arrive on the LiveData observed here.
         mWorkflowVM.shouldStartAutoUploading(orderGroupInBInfo, mUploadViewModel);
+        mWorkflowVM.autoSyncPeriodically();
     }
 
     private void observereAutoSyncResponse() {

@@ -171,7 +171,7 @@ public class RecordJobsTest {
     public void allRecordsDropsACancelledOrderNeverAttempted() {
         Realm realm = Realm.getDefaultInstance();
         OrderEntity order = realm.copyFromRealm(realm.where(OrderEntity.class).equalTo("SO_ID", SO_ID).findFirst());
-        order.realmSet$DATA(order.realmGet$DATA().replace("\"SCHD_STAT\":\"SCHEDULED\"", "\"SCHD_STAT\":\"CANCELED\""));
+        order.realmSet$DATA(order.realmGet$DATA().replaceFirst("\"SCHD_STAT\":\"\\w*\"", "\"SCHD_STAT\":\"CANCELED\""));
         assertTrue(order.realmGet$DATA().contains("CANCELED"));
         realm.executeTransaction(r -> r.insertOrUpdate(order));
 
