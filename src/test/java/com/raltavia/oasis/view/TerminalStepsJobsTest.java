@@ -107,9 +107,14 @@ public class TerminalStepsJobsTest {
         assertTrue(AppHost.waitFor(() -> (header[0] = findByText(home.getWindow().getDecorView(),
                 app.getString(R.string.currentjobschedules))) != null
                 && "3".equals(((TextView) ((View) header[0].getParent()).findViewById(R.id.count_txt)).getText().toString())));
-        ((View) header[0].getParent()).performClick();
+        // The header opens and closes the list; the list may still be open from an earlier test.
         View[] order = new View[1];
-        assertTrue(AppHost.waitFor(() -> (order[0] = findByText(home.getWindow().getDecorView(), "TSA1000101 40012301")) != null));
+        order[0] = findByText(home.getWindow().getDecorView(), "TSA1000101 40012301");
+        if (order[0] == null || !order[0].isShown()) {
+            ((View) header[0].getParent()).performClick();
+        }
+        assertTrue(AppHost.waitFor(() -> (order[0] = findByText(home.getWindow().getDecorView(), "TSA1000101 40012301")) != null
+                && order[0].isShown()));
         while (order[0].getId() != R.id.general_data) {
             order[0] = (View) order[0].getParent();
         }

@@ -45,6 +45,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import io.realm.Realm;
@@ -114,6 +115,22 @@ public class WorkFlowJobsTest {
         assertTrue(AppHost.waitFor(() -> mPager.getCurrentItem() == index("ARRIVAL")));
     }
 
+    /** Gate 1001: an arrival left open since an earlier day allows only FSO_DETAIL and DEPT. */
+    @Test
+    public void openArrivalOfEarlierDayAllowsOnlyDeparture() {
+        openOrderAndArrive();
+        Realm.getDefaultInstance().executeTransaction(realm -> {
+            WorkFlowEntity arrival = latest("ARRIVAL");
+            arrival.realmSet$attemptTime(new Date(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L));
+            realm.insertOrUpdate(arrival);
+        });
+        tap("BEFORE_PHOTO");
+        assertTrue(AppHost.waitFor(() -> mPager.getCurrentItem() == index("DEPT")));
+        goTo("FSO_DETAIL");
+        tap("GPS");
+        assertTrue(AppHost.waitFor(() -> mPager.getCurrentItem() == index("DEPT")));
+    }
+
     /** O8: the order's details show its fields. */
     @Test
     public void orderDetailsShowTheOrder() {
@@ -154,6 +171,84 @@ public class WorkFlowJobsTest {
         shadowOf(camera).receiveResult(device, Activity.RESULT_OK, null);
         shadowOf(mWorkFlow).receiveResult(cameraScreen, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         assertTrue(AppHost.waitFor(() -> !all("BEFORE_PHOTO").isEmpty() && latest("BEFORE_PHOTO").realmGet$isComplete()));
+    }
+
+    /** O29: a complete departure without an IV sign-off fails the IV check and departs incomplete through the IVR call. */
+    @Test
+    public void completeDepartureWithoutIvSignOffDepartsIncomplete() {
+        openOrderAndArrive();
+        goTo("DEPT");
+        List<View> boxes = new ArrayList<>();
+        RecyclerView list = page("DEPT").findViewById(R.id.departure_recycler_view);
+        assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null));
+        byId(list, R.id.depart_comp_checkbox, boxes);
+        boxes.get(0).performClick();
+        page("DEPT").findViewById(R.id.departure_submit_btn).performClick();
+        assertTrue(dialogs(), AppHost.waitFor(() -> !all("DEPT_INCOMPLETE").isEmpty() || alert() != null));
+        if (alert() != null) {
+            alert().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        assertTrue(dialogs(), AppHost.waitFor(() -> !all("DEPT_INCOMPLETE").isEmpty()));
+        String dept = latest("DEPT_INCOMPLETE").realmGet$workFlowData();
+        assertTrue(dept, dept.contains("Departure Incomplete"));
+    }
+
+    /** O9: the trip starts with the ETA the backend gives, then is aborted with a reason. */
+    @Test
+    public void enRouteStartsAndAborts() {
+        openOrder();
+        goTo("ENROUTE");
+        page("ENROUTE").findViewById(R.id.en_route_parent).performClick();
+        settle();
+        LocationManager locationManager = (LocationManager) mWorkFlow.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).simulateLocation(site());
+        android.widget.Button button = page("ENROUTE").findViewById(R.id.en_route_button);
+        android.widget.Spinner eta = page("ENROUTE").findViewById(R.id.en_route_spinner);
+        assertTrue(dialogs(), AppHost.waitFor(() -> eta.getSelectedItem() != null));
+        button.performClick();
+        assertTrue(dialogs(), AppHost.waitFor(() -> !all("ENROUTE").isEmpty() && latest("ENROUTE").realmGet$workFlowData().contains("\"En Route\"")));
+        settle();
+        page("ENROUTE").findViewById(R.id.en_route_timer_parent).performClick();
+        settle();
+        button.performClick();
+        assertTrue(dialogs(), AppHost.waitFor(() -> latest("ENROUTE").realmGet$workFlowData().contains("Abort - En Route")));
+    }
+
+    private static android.support.v7.app.AlertDialog alert() {
+        android.support.v7.app.AlertDialog dialog = null;
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (shown instanceof android.support.v7.app.AlertDialog && shown.isShowing()) {
+                dialog = (android.support.v7.app.AlertDialog) shown;
+            }
+        }
+        return dialog;
+    }
+
+    private String dialogs() {
+        StringBuilder sb = new StringBuilder(String.valueOf(AppHost.visibleTexts(mWorkFlow)));
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            sb.append(" | ").append(shown.getClass().getSimpleName()).append(shown.isShowing());
+            if (shown.getWindow() != null) {
+                sb.append(" ").append(textsOf(shown.getWindow().getDecorView()));
+            }
+        }
+        for (WorkFlowEntity e : Realm.getDefaultInstance().where(WorkFlowEntity.class).findAll()) {
+            sb.append(" || ").append(e.realmGet$workFlowName()).append(" ").append(e.realmGet$workFlowData());
+        }
+        return sb.toString();
+    }
+
+    private static String textsOf(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + ";";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(textsOf(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
     }
 
     // ------------------------------------------------------------------ helpers
