@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -48,6 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,6 +111,7 @@ public class TerminalStepsJobsTest {
                 && "3".equals(((TextView) ((View) header[0].getParent()).findViewById(R.id.count_txt)).getText().toString())));
         // The header opens and closes the list; the list may still be open from an earlier test.
         View[] order = new View[1];
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         order[0] = findByText(home.getWindow().getDecorView(), "TSA1000101 40012301");
         if (order[0] == null || !order[0].isShown()) {
             ((View) header[0].getParent()).performClick();
@@ -164,10 +167,10 @@ public class TerminalStepsJobsTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(mWorkFlow).receiveResult(camera[0], 1, new Intent(camera[0]).putExtra("imagePath", photo.getPath()));
-        assertTrue(AppHost.waitFor(() -> {
-            LosData los = data("LOS", LosData.class);
-            return los != null && los.imageData != null && photo.getPath().equals(los.imageData.getImagePath());
-        }));
+        // The step shows the photo and saves its path with the step's data as the result arrives.
+        assertEquals(View.VISIBLE, page().findViewById(R.id.delete_icon).getVisibility());
+        LosData los = data("LOS", LosData.class);
+        assertEquals(photo.getPath(), los.imageData.getImagePath());
     }
 
     /** O16: the site and satellite reach the terminal, which picks a beam and starts pointing. */

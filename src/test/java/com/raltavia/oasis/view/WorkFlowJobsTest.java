@@ -173,6 +173,48 @@ public class WorkFlowJobsTest {
         assertTrue(AppHost.waitFor(() -> !all("BEFORE_PHOTO").isEmpty() && latest("BEFORE_PHOTO").realmGet$isComplete()));
     }
 
+    /** O12: after arrival the safety checklist from the config is acknowledged, a yes/no answer is saved in SAFETY. */
+    @Test
+    public void safetyAnswerIsSaved() {
+        openOrderAndArrive();
+        goTo("SAFETY");
+        page("SAFETY").findViewById(R.id.accept_terms_condition_check_box).performClick();
+        settle();
+        for (String header : new String[]{"General", "Vehicle, tools and site"}) {
+            assertTrue(dialogs(), AppHost.waitFor(() -> byText(page("SAFETY"), header, true) != null));
+            View row = byText(page("SAFETY"), header, true);
+            while (!(row instanceof com.raltavia.oasis.view.custom.safety.SafetyHeaderView)) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            settle();
+        }
+        View question = byText(page("SAFETY"), "Are vehicle and ladder in good condition?", false);
+        assertNotNull(dialogs(), question);
+        while (!(question instanceof com.raltavia.oasis.view.custom.safety.QuesRadioView)) {
+            question = (View) question.getParent();
+        }
+        byText(question, "Yes", true).performClick();
+        assertTrue(dialogs(), AppHost.waitFor(() -> !all("SAFETY").isEmpty() && latest("SAFETY").realmGet$workFlowData().contains("\"Yes\"")));
+        settle();
+        View signature = byText(page("SAFETY"), "Installer signature", false);
+        while (!(signature instanceof com.raltavia.oasis.view.custom.safety.QuesSignatureView)) {
+            signature = (View) signature.getParent();
+        }
+        signature.findViewById(R.id.signature_btn).performClick();
+        Intent signScreen = startedForResult(CaptureSignatureActivity.class);
+        Activity sign = AppHost.launch(signScreen);
+        View pad = ((ViewGroup) sign.findViewById(R.id.gestures_overlay)).getChildAt(0);
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 60, 40, 0));
+        ((EditText) sign.findViewById(R.id.name)).setText("Alice");
+        sign.findViewById(R.id.done).performClick();
+        assertEquals(String.valueOf(shadowOf(sign).getResultIntent().getExtras()), Activity.RESULT_OK, shadowOf(sign).getResultCode());
+        String image = shadowOf(sign).getResultIntent().getStringExtra("ENCODED_SIGN");
+        shadowOf(mWorkFlow).receiveResult(signScreen, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+        assertTrue(dialogs(), AppHost.waitFor(() -> latest("SAFETY").realmGet$workFlowData().contains(image)));
+    }
+
     /** O29: a complete departure without an IV sign-off fails the IV check and departs incomplete through the IVR call. */
     @Test
     public void completeDepartureWithoutIvSignOffDepartsIncomplete() {
