@@ -1,15 +1,7 @@
 package com.raltavia.oasis.adapters;
 
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.SpinnerAdapter;
-import android.widget.TextView;
 
-import com.raltavia.oasis.R;
 import com.raltavia.oasis.model.inbound.pojo.config.ConfigURLInB;
 
 import java.util.List;
@@ -17,83 +9,14 @@ import java.util.List;
 /**
  * Custom spinner adapter for the country list.
  */
+public class CountrySpinnerAdapter extends LabelSpinnerAdapter<ConfigURLInB.IPCountryInB> {
 
-public class CountrySpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
-
-    /**
-     * Kept to inflate rows and resolve colours; this context must outlive the spinner.
-     */
-    private Context context;
-    private List<ConfigURLInB.IPCountryInB> countryList;
-
-    public CountrySpinnerAdapter(Context context, List<ConfigURLInB.IPCountryInB> countryList) {
-        this.context = context;
-        this.countryList = countryList;
-    }
-
-    /**
-     * A null list gives an empty spinner instead of an exception.
-     */
-    @Override
-    public int getCount() {
-        return countryList != null ? countryList.size() : 0;
+    public CountrySpinnerAdapter(Context context, List<ConfigURLInB.IPCountryInB> list) {
+        super(context, list);
     }
 
     @Override
-    public Object getItem(int position) {
-        return null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return 0;
-    }
-
-    /**
-     * The closed spinner shows the LABEL in the layout's default text colour.
-     */
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ItemViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_spinner, parent, false);
-            holder = new ItemViewHolder();
-            holder.text = (TextView) convertView.findViewById(R.id.text);
-            convertView.setTag(holder);
-        } else {
-            holder = (ItemViewHolder) convertView.getTag();
-        }
-        ConfigURLInB.IPCountryInB countryInB = countryList.get(position);
-        holder.text.setText(countryInB.LABEL);
-        return convertView;
-    }
-
-    /**
-     * Drop-down rows repeat getView's inflation but force black text so the entries stay readable
-     * on the drop-down background.
-     */
-    @Override
-    public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        ItemViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_spinner, parent, false);
-            holder = new ItemViewHolder();
-            holder.text = (TextView) convertView.findViewById(R.id.text);
-            convertView.setTag(holder);
-        } else {
-            holder = (ItemViewHolder) convertView.getTag();
-        }
-        ConfigURLInB.IPCountryInB countryInB = countryList.get(position);
-        holder.text.setText(countryInB.LABEL);
-        holder.text.setTextColor(ContextCompat.getColor(context, android.R.color.black));
-        return convertView;
-    }
-
-
-    /**
-     * ViewHolder class.
-     */
-    public class ItemViewHolder {
-        private TextView text;
+    String getLabel(ConfigURLInB.IPCountryInB item) {
+        return item.LABEL;
     }
 }
