@@ -58,10 +58,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * BOM/asset scan and RMA (O23), pre-install sign-off (O24), customer acceptance (O25) and the
- * audit (O26) from the app's start against the backend replacement, as the test user alice.hns:
- * today's consumer order 40012301 and tomorrow's enterprise master group 40012400 (orders
- * 40012401 and 40012402, with a returned asset and the site audit).
+ * BOM/asset scan and RMA (O23), the ZTP association of a scanned device (O21), pre-install
+ * sign-off (O24), customer acceptance (O25) and the audit (O26) from the app's start against the
+ * backend replacement, as the test user alice.hns: today's consumer order 40012301 and
+ * tomorrow's enterprise master group 40012400 (orders 40012401 and 40012402, with a returned
+ * asset, an LTE router and the site audit).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h3000dp")
@@ -283,6 +284,53 @@ public class BomSignOffJobsTest {
         goTo("BOM");
         goTo("S2");
         assertEquals(View.VISIBLE, page("S2").findViewById(R.id.signature_data_container).getVisibility());
+    }
+
+    /**
+     * O21: the LTE router scanned in the enterprise order's BOM is associated with the order's SAN
+     * on the ZTP step; the app polls the status until the backend reports it associated.
+     */
+    @Test
+    public void ztpAssociatesScannedRouter() throws IOException {
+        openOrderAndArrive("40012401");
+        takeBeforePhoto("40012401");
+        goTo("BOM");
+        View router = bomGroup("KIT-ENT | LTE");
+        router.findViewById(R.id.bom_group_info_layout).performClick();
+        settle();
+        // The router is optional (min 0): the installer picks it first.
+        ((View) router.findViewById(R.id.bom_part_radio_button).getParent()).performClick();
+        settle();
+        router = bomGroup("KIT-ENT | LTE");
+        // serial, IMEI, MAC
+        type(scanViews(router).get(0), "LTE000000001");
+        type(scanViews(router).get(1), "356938035643809");
+        type(scanViews(router).get(2), "00A0BC654321");
+        assertTrue(latest("BOM", "40012401").realmGet$workFlowData().contains("\"LTE000000001\""));
+
+        goTo("ZTP");
+        RecyclerView rows = page("ZTP").findViewById(R.id.fso_detail_recycle);
+        // order 40012401, its router, order 40012402
+        assertTrue(AppHost.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3));
+        View device = rows.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("LTE000000001", ((TextView) device.findViewById(R.id.serial_number_txt)).getText().toString());
+        device.findViewById(R.id.link_icon).performClick();
+        // assoc, a status check three seconds later, then one every ZTP_POLL_INTERVAL (10 s) while
+        // the backend recommends a repoll; the backend's replies take real time.
+        long end = System.currentTimeMillis() + 60000;
+        while (!latest("ZTP", "40012401").realmGet$workFlowData().contains("\"mPercentage\":100") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            AppHost.waitFor(() -> true);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        String ztp = latest("ZTP", "40012401").realmGet$workFlowData();
+        assertTrue(ztp, ztp.contains("\"mPercentage\":100"));
+        assertTrue(ztp, ztp.contains("\"mStatus\":\"Associated\""));
+        assertEquals("Associated", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.event_txt)).getText().toString());
     }
 
     // ------------------------------------------------------------------ helpers
