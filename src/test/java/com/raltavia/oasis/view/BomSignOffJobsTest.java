@@ -106,7 +106,7 @@ public class BomSignOffJobsTest {
         }
     }
 
-    /** O24: the pre-sign answers and an installation extra are kept and shown again. */
+    /** O24: the pre-sign answers, an installation extra and the customer's signature are kept and shown again. */
     @Test
     public void preSignAnswersAndExtrasAreKept() {
         openOrderAndArrive("40012301");
@@ -121,19 +121,23 @@ public class BomSignOffJobsTest {
         ((EditText) page("S1").findViewById(R.id.tax_data)).setText("5");
         settle();
         assertEquals("$21.00", ((TextView) page("S1").findViewById(R.id.total_text)).getText().toString());
+        page("S1").findViewById(R.id.signature_label).performClick();
+        sign("Pat Lee");
 
         WorkFlowEntity s1 = latest("S1", "40012301");
         assertTrue(s1.realmGet$workFlowData(), s1.realmGet$workFlowData().contains("\"Roof\""));
         assertTrue(s1.realmGet$workFlowData(), s1.realmGet$workFlowData().contains("Extra bracket"));
+        assertTrue(s1.realmGet$workFlowData(), s1.realmGet$workFlowData().contains("\"mPath\""));
         assertTrue(s1.realmGet$isComplete());
 
         goTo("BOM");
         goTo("S1");
         assertEquals("Roof", question("S1", "* Where will the antenna be mounted?").getSelectedItem());
         assertEquals("Extra bracket", ((EditText) page("S1").findViewById(R.id.desc_data)).getText().toString());
+        assertEquals(View.VISIBLE, page("S1").findViewById(R.id.signature_data_container).getVisibility());
     }
 
-    /** O25: the acceptance answers of a consumer order are kept and shown again. */
+    /** O25: the acceptance answers and signature of a consumer order are kept and shown again. */
     @Test
     public void customerAcceptanceAnswersAreKept() {
         openOrderAndArrive("40012301");
@@ -142,14 +146,18 @@ public class BomSignOffJobsTest {
         EditText comments = (EditText) ((View) byText(page("S2"), "Customer comments").getParent()).findViewById(R.id.text_area_data);
         comments.setText("Works well");
         settle();
+        page("S2").findViewById(R.id.signature_label).performClick();
+        sign("Pat Lee");
 
         WorkFlowEntity s2 = latest("S2", "40012301");
         assertTrue(s2.realmGet$workFlowData(), s2.realmGet$workFlowData().contains("\"Good\""));
         assertTrue(s2.realmGet$workFlowData(), s2.realmGet$workFlowData().contains("Works well"));
+        assertTrue(s2.realmGet$workFlowData(), s2.realmGet$workFlowData().contains("\"mPath\""));
 
         goTo("S1");
         goTo("S2");
         assertEquals("Good", question("S2", "* How does the customer rate the visit?").getSelectedItem());
+        assertEquals(View.VISIBLE, page("S2").findViewById(R.id.signature_data_container).getVisibility());
     }
 
     /**
