@@ -116,8 +116,13 @@ public class TerminalStepsJobsTest {
         if (order[0] == null || !order[0].isShown()) {
             ((View) header[0].getParent()).performClick();
         }
-        assertTrue(AppHost.waitFor(() -> (order[0] = findByText(home.getWindow().getDecorView(), "TSA1000101 40012301")) != null
-                && order[0].isShown()));
+        java.util.function.BooleanSupplier shown = () -> (order[0] = findByText(home.getWindow().getDecorView(), "TSA1000101 40012301")) != null
+                && order[0].isShown();
+        // A list still opening from the earlier test was closed by that click: it opens again.
+        if (!AppHost.waitFor(shown)) {
+            ((View) header[0].getParent()).performClick();
+            assertTrue(AppHost.waitFor(shown));
+        }
         while (order[0].getId() != R.id.general_data) {
             order[0] = (View) order[0].getParent();
         }
