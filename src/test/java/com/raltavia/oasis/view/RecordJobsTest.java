@@ -205,14 +205,12 @@ public class RecordJobsTest {
     }
 
     /**
-     * O31: the workflow's one-time WorkManager job asks the server for the schedule of the stored
-     * orders. Nothing in the workflow screen schedules it yet, so its view model's entry point is
-     * called here.
+     * O31: the workflow screen, once resumed, starts its one-time WorkManager job, which asks the
+     * server for the schedule of the stored orders.
      */
     @Test
     public void syncWorkerSyncsTheScheduleInTheBackground() {
         WorkFlowActivity workFlow = openTodaysOrder();
-        ViewModelProviders.of(workFlow).get(WorkFlowVM.class).autoSyncPeriodically();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         WorkInfo[] work = new WorkInfo[1];
         assertTrue(AppHost.waitFor(() -> (work[0] = syncWork(workFlow)) != null && work[0].getState().isFinished()));

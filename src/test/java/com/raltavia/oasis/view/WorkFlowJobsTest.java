@@ -152,6 +152,32 @@ public class WorkFlowJobsTest {
     @Test
     public void beforePhotoIsKept() throws IOException {
         openOrderAndArrive();
+        takeBeforePhoto();
+        assertTrue(AppHost.waitFor(() -> !all("BEFORE_PHOTO").isEmpty() && latest("BEFORE_PHOTO").realmGet$isComplete()));
+    }
+
+    /** O31: the auto-upload of the open order sends the photo taken to the server as an attachment. */
+    @Test
+    public void takenPhotoIsUploadedAsAttachment() throws IOException {
+        openOrderAndArrive();
+        int sent = servicePage().split("ATTACHMENT:", -1).length;
+        takeBeforePhoto();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertTrue(AppHost.waitFor(() -> servicePage().split("ATTACHMENT:", -1).length > sent));
+    }
+
+    /** The service view of the order on the backend: its status and what the app sent for it. */
+    private static String servicePage() {
+        try (java.io.InputStream in = new java.net.URL(System.getProperty("oasis.url.portal") + "forms/viewservice.jsp?token="
+                + com.raltavia.oasis.repository.LoginRepository.getInstance().getToken() + "&id=" + SO).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /** Takes the first before photo through the app's camera screen. */
+    private void takeBeforePhoto() throws IOException {
         goTo("BEFORE_PHOTO");
         View label = byText(page("BEFORE_PHOTO"), "Site before work", false);
         assertNotNull(label);
@@ -170,7 +196,6 @@ public class WorkFlowJobsTest {
         }
         shadowOf(camera).receiveResult(device, Activity.RESULT_OK, null);
         shadowOf(mWorkFlow).receiveResult(cameraScreen, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-        assertTrue(AppHost.waitFor(() -> !all("BEFORE_PHOTO").isEmpty() && latest("BEFORE_PHOTO").realmGet$isComplete()));
     }
 
     /** O12: after arrival the safety checklist from the config is acknowledged, a yes/no answer is saved in SAFETY. */
@@ -215,9 +240,9 @@ public class WorkFlowJobsTest {
         assertTrue(dialogs(), AppHost.waitFor(() -> latest("SAFETY").realmGet$workFlowData().contains(image)));
     }
 
-    /** O29: a complete departure without an IV sign-off fails the IV check and departs incomplete through the IVR call. */
+    /** O29: with required steps still open, the order departs incomplete through the IVR call. */
     @Test
-    public void completeDepartureWithoutIvSignOffDepartsIncomplete() {
+    public void departureWithStepsOpenDepartsIncomplete() {
         openOrderAndArrive();
         goTo("DEPT");
         List<View> boxes = new ArrayList<>();
