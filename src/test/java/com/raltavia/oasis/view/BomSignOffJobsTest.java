@@ -59,10 +59,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * BOM/asset scan and RMA (O23), the ZTP association of a scanned device (O21), pre-install
- * sign-off (O24), customer acceptance (O25) and the audit (O26) from the app's start against the
- * backend replacement, as the test user alice.hns: today's consumer order 40012301 and
- * tomorrow's enterprise master group 40012400 (orders 40012401 and 40012402, with a returned
- * asset, an LTE router and the site audit).
+ * sign-off (O24), customer acceptance (O25), the audit (O26) and the departure's reason code (O29)
+ * from the app's start against the backend replacement, as the test user alice.hns: today's
+ * consumer order 40012301 and tomorrow's enterprise master group 40012400 (orders 40012400.1 and
+ * 40012400.2, with a returned asset, an LTE router and the site audit).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h3000dp")
@@ -217,12 +217,12 @@ public class BomSignOffJobsTest {
      */
     @Test
     public void auditAnswersAreKeptForEveryOrder() {
-        openOrderAndArrive("40012401");
+        openOrderAndArrive("40012400.1");
         goTo("AUDIT");
         select(auditQuestion("*Power source of the terminal"), "Mains");
         select(auditQuestion("*Is the work area clean?"), "Yes");
         settle();
-        for (String order : new String[]{"40012401", "40012402"}) {
+        for (String order : new String[]{"40012400.1", "40012400.2"}) {
             String audit = latest("AUDIT", order).realmGet$workFlowData();
             assertTrue(audit, audit.contains("\"mAnswer\":\"Mains\""));
             assertTrue(audit, audit.contains("\"answerKey\":\"MAINS\""));
@@ -236,8 +236,8 @@ public class BomSignOffJobsTest {
     /** O23 RMA: the returned asset of an enterprise order is marked for return and kept. */
     @Test
     public void rmaOfReturnedAssetIsKept() throws IOException {
-        openOrderAndArrive("40012401");
-        takeBeforePhoto("40012401");
+        openOrderAndArrive("40012400.1");
+        takeBeforePhoto("40012400.1");
         goTo("BOM");
         View rma = rmaView();
         assertTrue(((TextView) rma.findViewById(R.id.rma_asset_info_txt)).getText().toString().contains("HX1100A0042"));
@@ -249,7 +249,7 @@ public class BomSignOffJobsTest {
         ((EditText) rma.findViewById(R.id.rma_comment_txt)).setText("Power supply failed");
         settle();
 
-        String bom = latest("BOM", "40012401").realmGet$workFlowData();
+        String bom = latest("BOM", "40012400.1").realmGet$workFlowData();
         assertTrue(bom, bom.contains("\"rmaReasonKey\":\"DEF\""));
         assertTrue(bom, bom.contains("\"rmaReturnTypeKey\":\"RMA\""));
         assertTrue(bom, bom.contains("\"rmaRecoveryStatusKey\":\"Recovered\""));
@@ -270,7 +270,7 @@ public class BomSignOffJobsTest {
      */
     @Test
     public void enterpriseAcceptanceIsSignedAndLinked() {
-        openOrderAndArrive("40012401");
+        openOrderAndArrive("40012400.1");
         goTo("S2");
         // The installer ticks the orders the customer signs for; the first one ticked holds the
         // signature.
@@ -283,10 +283,10 @@ public class BomSignOffJobsTest {
         page("S2").findViewById(R.id.signature_label).performClick();
         sign("Dana Reyes");
 
-        String parent = latest("S2", "40012401").realmGet$workFlowData();
+        String parent = latest("S2", "40012400.1").realmGet$workFlowData();
         assertTrue(parent, parent.contains("\"mPath\""));
-        assertTrue(parent, parent.contains("40012402"));
-        String child = latest("S2", "40012402").realmGet$workFlowData();
+        assertTrue(parent, parent.contains("40012400.2"));
+        String child = latest("S2", "40012400.2").realmGet$workFlowData();
         assertTrue(child, child.contains("\"mIsLink\":true"));
 
         goTo("BOM");
@@ -300,8 +300,8 @@ public class BomSignOffJobsTest {
      */
     @Test
     public void ztpAssociatesScannedRouter() throws IOException {
-        openOrderAndArrive("40012401");
-        takeBeforePhoto("40012401");
+        openOrderAndArrive("40012400.1");
+        takeBeforePhoto("40012400.1");
         goTo("BOM");
         View router = bomGroup("KIT-ENT | LTE");
         router.findViewById(R.id.bom_group_info_layout).performClick();
@@ -314,11 +314,11 @@ public class BomSignOffJobsTest {
         type(scanViews(router).get(0), "LTE000000001");
         type(scanViews(router).get(1), "356938035643809");
         type(scanViews(router).get(2), "00A0BC654321");
-        assertTrue(latest("BOM", "40012401").realmGet$workFlowData().contains("\"LTE000000001\""));
+        assertTrue(latest("BOM", "40012400.1").realmGet$workFlowData().contains("\"LTE000000001\""));
 
         goTo("ZTP");
         RecyclerView rows = page("ZTP").findViewById(R.id.fso_detail_recycle);
-        // order 40012401, its router, order 40012402
+        // order 40012400.1, its router, order 40012400.2
         assertTrue(AppHost.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3));
         View device = rows.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("LTE000000001", ((TextView) device.findViewById(R.id.serial_number_txt)).getText().toString());
@@ -326,7 +326,7 @@ public class BomSignOffJobsTest {
         // assoc, a status check three seconds later, then one every ZTP_POLL_INTERVAL (10 s) while
         // the backend recommends a repoll; the backend's replies take real time.
         long end = System.currentTimeMillis() + 60000;
-        while (!latest("ZTP", "40012401").realmGet$workFlowData().contains("\"mPercentage\":100") && System.currentTimeMillis() < end) {
+        while (!latest("ZTP", "40012400.1").realmGet$workFlowData().contains("\"mPercentage\":100") && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             AppHost.waitFor(() -> true);
             try {
@@ -335,10 +335,36 @@ public class BomSignOffJobsTest {
                 Thread.currentThread().interrupt();
             }
         }
-        String ztp = latest("ZTP", "40012401").realmGet$workFlowData();
+        String ztp = latest("ZTP", "40012400.1").realmGet$workFlowData();
         assertTrue(ztp, ztp.contains("\"mPercentage\":100"));
         assertTrue(ztp, ztp.contains("\"mStatus\":\"Associated\""));
         assertEquals("Associated", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.event_txt)).getText().toString());
+    }
+
+    /**
+     * O29 rule: an order that departs incomplete needs a reason code; without one the app names
+     * the group's service lines and departs nothing.
+     */
+    @Test
+    public void incompleteDepartureWithoutReasonCodeIsRefused() {
+        openOrderAndArrive("40012400.1");
+        goTo("DEPT");
+        RecyclerView list = page("DEPT").findViewById(R.id.departure_recycler_view);
+        assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3));
+        page("DEPT").findViewById(R.id.departure_submit_btn).performClick();
+        settle();
+        StringBuilder shown = new StringBuilder();
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            List<View> texts = new ArrayList<>();
+            if (dialog.isShowing()) {
+                byClass(dialog.getWindow().getDecorView(), TextView.class, texts);
+            }
+            for (View text : texts) {
+                shown.append(((TextView) text).getText()).append('|');
+            }
+        }
+        assertTrue(shown.toString(), shown.toString().contains(getString(R.string.reason_code_missing) + "(.1), (.2)"));
+        assertTrue(all("DEPT_INCOMPLETE", "40012400").isEmpty());
     }
 
     // ------------------------------------------------------------------ helpers
