@@ -19,6 +19,7 @@ import android.support.v4.content.FileProvider;
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.raltavia.oasis.repository.LoginRepository;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -27,9 +28,12 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -200,6 +204,16 @@ public final class AppHost {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0] == null ? null : launch(next[0]);
+    }
+
+    /** The backend's service view of the order: its status and what the app sent for it. */
+    public static String servicePage(String soId) {
+        try (InputStream in = new URL(System.getProperty("oasis.url.portal") + "forms/viewservice.jsp?token="
+                + LoginRepository.getInstance().getToken() + "&id=" + soId).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     /** The texts of the visible text views on the activity's screen, in layout order. */

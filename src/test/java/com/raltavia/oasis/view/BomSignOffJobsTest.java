@@ -1,19 +1,8 @@
 package com.raltavia.oasis.view;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,30 +15,17 @@ import android.widget.TextView;
 import com.raltavia.oasis.AppHost;
 import com.raltavia.oasis.R;
 import com.raltavia.oasis.model.outbound.database.WorkFlowEntity;
-import com.raltavia.oasis.view.custom.OrderGroupView;
-import com.raltavia.oasis.viewmodel.WorkFlowVM;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,45 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h3000dp")
-public class BomSignOffJobsTest {
-
-    private ActivityController<WorkFlowActivity> mWorkFlowScreen;
-    private WorkFlowActivity mWorkFlow;
-    private ViewPager mPager;
-    private WorkFlowVM mWorkFlowVM;
-
-    @BeforeClass
-    public static void startStandIns() {
-        AppHost.startStandIns();
-        // Spinner selections as on a device: the selection listener runs on layout, and
-        // setSelection(-1) selects nothing (Robolectric otherwise calls it at once, even with -1).
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @AfterClass
-    public static void restoreSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
-
-    @Before
-    public void deviceReady() {
-        Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-    }
-
-    /** The order's screen is left as on a device, so its steps stop observing the app's data. */
-    @After
-    public void leaveOrder() {
-        if (mWorkFlowScreen != null) {
-            mWorkFlowScreen.pause().stop().destroy();
-        }
-    }
+public class BomSignOffJobsTest extends OrderScreenHost {
 
     /** O24: the pre-sign answers, an installation extra and the customer's signature are kept and shown again. */
     @Test
@@ -169,9 +107,7 @@ public class BomSignOffJobsTest {
         openOrderAndArrive("40012301");
         takeBeforePhoto("40012301");
         goTo("BOM");
-        View modem = bomGroup("KIT-HT2000 | IDU");
-        modem.findViewById(R.id.bom_group_info_layout).performClick();
-        settle();
+        View modem = openBomGroup("KIT-HT2000 | IDU");
         List<View> scanViews = scanViews(modem);
         assertEquals(2, scanViews.size());
 
@@ -187,9 +123,7 @@ public class BomSignOffJobsTest {
 
         goTo("S1");
         goTo("BOM");
-        modem = bomGroup("KIT-HT2000 | IDU");
-        modem.findViewById(R.id.bom_group_info_layout).performClick();
-        settle();
+        modem = openBomGroup("KIT-HT2000 | IDU");
         assertEquals("HT2000SN0001", scanValue(scanViews(modem).get(0)));
         assertEquals("00A0BC123456", scanValue(scanViews(modem).get(1)));
     }
@@ -200,9 +134,7 @@ public class BomSignOffJobsTest {
         openOrderAndArrive("40012301");
         takeBeforePhoto("40012301");
         goTo("BOM");
-        View modem = bomGroup("KIT-HT2000 | IDU");
-        modem.findViewById(R.id.bom_group_info_layout).performClick();
-        settle();
+        View modem = openBomGroup("KIT-HT2000 | IDU");
         View serial = scanViews(modem).get(0);
         type(serial, "HT2000");
         TextView error = serial.findViewById(R.id.error_txt);
@@ -303,9 +235,7 @@ public class BomSignOffJobsTest {
         openOrderAndArrive("40012400.1");
         takeBeforePhoto("40012400.1");
         goTo("BOM");
-        View router = bomGroup("KIT-ENT | LTE");
-        router.findViewById(R.id.bom_group_info_layout).performClick();
-        settle();
+        View router = openBomGroup("KIT-ENT | LTE");
         // The router is optional (min 0): the installer picks it first.
         ((View) router.findViewById(R.id.bom_part_radio_button).getParent()).performClick();
         settle();
@@ -355,12 +285,8 @@ public class BomSignOffJobsTest {
         settle();
         StringBuilder shown = new StringBuilder();
         for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            List<View> texts = new ArrayList<>();
             if (dialog.isShowing()) {
-                byClass(dialog.getWindow().getDecorView(), TextView.class, texts);
-            }
-            for (View text : texts) {
-                shown.append(((TextView) text).getText()).append('|');
+                shown.append(textsOf(dialog.getWindow().getDecorView()));
             }
         }
         assertTrue(shown.toString(), shown.toString().contains(getString(R.string.reason_code_missing) + "(.1), (.2)"));
@@ -368,95 +294,6 @@ public class BomSignOffJobsTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private void openOrderAndArrive(String soId) {
-        Activity login = AppHost.next(AppHost.launchLauncher());
-        if (login instanceof LoginActivity) {
-            ((EditText) login.findViewById(R.id.user_name_txt)).setText("alice.hns");
-            ((EditText) login.findViewById(R.id.password_txt)).setText("Meadow#2041");
-            login.findViewById(R.id.login_btn).performClick();
-            login = AppHost.next(login);
-        }
-        Activity home = login;
-        String current = getString(R.string.currentjobschedules);
-        AppHost.waitFor(() -> home.findViewById(R.id.user_tip).getVisibility() == View.VISIBLE
-                || byText(home.getWindow().getDecorView(), current) != null);
-        settle();
-        if (home.findViewById(R.id.user_tip).getVisibility() == View.VISIBLE) {
-            home.findViewById(R.id.icon_close).performClick();
-        }
-        assertTrue(AppHost.waitFor(() -> byText(home.getWindow().getDecorView(), current) != null));
-        ((View) byText(home.getWindow().getDecorView(), current).getParent()).performClick();
-        View[] row = new View[1];
-        assertTrue(AppHost.waitFor(() -> (row[0] = groupRow(home.getWindow().getDecorView(), soId)) != null));
-        row[0].performClick();
-        Intent[] workFlowScreen = new Intent[1];
-        assertTrue(AppHost.waitFor(() -> (workFlowScreen[0] = shadowOf(home).getNextStartedActivity()) != null));
-        mWorkFlowScreen = Robolectric.buildActivity(WorkFlowActivity.class, workFlowScreen[0]).setup();
-        mWorkFlow = mWorkFlowScreen.get();
-        mPager = mWorkFlow.findViewById(R.id.pager);
-        mWorkFlowVM = android.arch.lifecycle.ViewModelProviders.of(mWorkFlow).get(WorkFlowVM.class);
-        assertTrue(AppHost.waitFor(() -> mPager.getAdapter() != null && mPager.getAdapter().getCount() > 0));
-
-        goTo("GPS");
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(39.1732);
-        location.setLongitude(-77.2717);
-        location.setAccuracy(5f);
-        location.setTime(System.currentTimeMillis());
-        LocationManager locationManager = (LocationManager) mWorkFlow.getSystemService(Context.LOCATION_SERVICE);
-        AppHost.waitFor(() -> !shadowOf(locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
-        shadowOf(locationManager).simulateLocation(location);
-        settle();
-        goTo("ARRIVAL");
-        RecyclerView list = page("ARRIVAL").findViewById(R.id.arrival_recycler_view);
-        assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null));
-        ((CheckBox) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkbox)).performClick();
-        View onSite = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
-        onSite.findViewById(R.id.arrival_on_site).performClick();
-        ((EditText) onSite.findViewById(R.id.arrival_note)).setText("On site");
-        onSite.findViewById(R.id.submit).performClick();
-        assertTrue(AppHost.waitFor(() -> !all("ARRIVAL", soId).isEmpty()));
-    }
-
-    /** Takes the order's first before photo through the app's camera screen. */
-    private void takeBeforePhoto(String soId) throws IOException {
-        goTo("BEFORE_PHOTO");
-        View label = byText(page("BEFORE_PHOTO"), "Site before work", false);
-        assertNotNull(label);
-        View row = label;
-        while (row.getId() != R.id.question_parent) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        Intent cameraScreen = startedForResult(CameraLauncher.class);
-        Activity camera = AppHost.launch(cameraScreen);
-        Intent device = shadowOf(camera).getNextStartedActivityForResult().intent;
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, device.getAction());
-        File[] taken = new File(camera.getFilesDir(), "camera").listFiles();
-        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(0xFF336699);
-        try (FileOutputStream out = new FileOutputStream(taken[0])) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-        shadowOf(camera).receiveResult(device, Activity.RESULT_OK, null);
-        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
-        shadowOf(mWorkFlow).receiveResult(cameraScreen, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
-        assertTrue(AppHost.waitFor(() -> !all("BEFORE_PHOTO", soId).isEmpty() && latest("BEFORE_PHOTO", soId).realmGet$isComplete()));
-    }
-
-    /** The latest screen of this class the workflow started for a result. */
-    private Intent startedForResult(Class<? extends Activity> screen) {
-        Intent found = null;
-        for (org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(mWorkFlow).getNextStartedActivityForResult();
-             next != null; next = shadowOf(mWorkFlow).getNextStartedActivityForResult()) {
-            if (next.intent.getComponent() != null && screen.getName().equals(next.intent.getComponent().getClassName())) {
-                found = next.intent;
-            }
-        }
-        assertNotNull(screen.getName(), found);
-        return found;
-    }
 
     /** Signs on the app's signature screen that the step opened: name, a stroke, Done. */
     private void sign(String name) {
@@ -508,6 +345,14 @@ public class BomSignOffJobsTest {
         return ((EditText) scanView.findViewById(R.id.scan_value_txt)).getText().toString();
     }
 
+    /** Opens the BOM group whose header shows this text, as the installer taps it. */
+    private View openBomGroup(String header) {
+        View group = bomGroup(header);
+        group.findViewById(R.id.bom_group_info_layout).performClick();
+        settle();
+        return group;
+    }
+
     /** The BOM group view whose header shows this text. */
     private View bomGroup(String header) {
         View label = byText(page("BOM"), header);
@@ -526,34 +371,6 @@ public class BomSignOffJobsTest {
             views.add(container.getChildAt(i));
         }
         return views;
-    }
-
-    private void goTo(String step) {
-        int index = mWorkFlowVM.getWorkFlowIndex(step);
-        RecyclerView grid = mWorkFlow.findViewById(R.id.filter_recycler_view);
-        assertTrue(AppHost.waitFor(() -> grid.findViewHolderForAdapterPosition(index) != null));
-        grid.findViewHolderForAdapterPosition(index).itemView.performClick();
-        assertTrue(AppHost.waitFor(() -> mPager.getCurrentItem() == index && page(step) != null));
-        settle();
-    }
-
-    /** The view of the step's fragment. */
-    private View page(String step) {
-        for (Fragment fragment : fragments(mWorkFlow.getSupportFragmentManager())) {
-            if (fragment instanceof BaseWorkFlowFragment && step.equals(((BaseWorkFlowFragment) fragment).getWorkFlowId())) {
-                return fragment.getView();
-            }
-        }
-        return null;
-    }
-
-    private static List<Fragment> fragments(FragmentManager manager) {
-        List<Fragment> all = new ArrayList<>();
-        for (Fragment fragment : manager.getFragments()) {
-            all.add(fragment);
-            all.addAll(fragments(fragment.getChildFragmentManager()));
-        }
-        return all;
     }
 
     /** The spinner of the list question shown with this text on the step's page. */
@@ -601,85 +418,5 @@ public class BomSignOffJobsTest {
             }
         }
         throw new AssertionError("no entry " + entry);
-    }
-
-    /** The saved steps of an order (its id is the SO id followed by the SAN). */
-    private static List<WorkFlowEntity> all(String workFlowName, String soId) {
-        List<WorkFlowEntity> entities = new ArrayList<>();
-        for (WorkFlowEntity entity : Realm.getDefaultInstance().where(WorkFlowEntity.class)
-                .equalTo("workFlowName", workFlowName).findAll()) {
-            if (entity.realmGet$orderId().startsWith(soId)) {
-                entities.add(entity);
-            }
-        }
-        return entities;
-    }
-
-    private static WorkFlowEntity latest(String workFlowName, String soId) {
-        List<WorkFlowEntity> entities = all(workFlowName, soId);
-        assertFalse(workFlowName, entities.isEmpty());
-        return entities.get(entities.size() - 1);
-    }
-
-    private static String getString(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        AppHost.waitFor(() -> true);
-    }
-
-    /** The order group row (its general_data) whose group shows this text. */
-    private static View groupRow(View root, String text) {
-        List<View> rows = new ArrayList<>();
-        byId(root, R.id.general_data, rows);
-        for (View row : rows) {
-            View group = row;
-            while (!(group instanceof OrderGroupView) && group.getParent() instanceof View) {
-                group = (View) group.getParent();
-            }
-            if (row.isShown() && byText(group, text, false) != null) {
-                return row;
-            }
-        }
-        return null;
-    }
-
-    private static void byId(View view, int id, List<View> found) {
-        if (view.getId() == id) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                byId(((ViewGroup) view).getChildAt(i), id, found);
-            }
-        }
-    }
-
-    private static View byText(View view, String text) {
-        return byText(view, text, true);
-    }
-
-    /** The first shown text view with this text (exact), or containing it. */
-    private static View byText(View view, String text, boolean exact) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView) {
-            String shown = ((TextView) view).getText().toString();
-            if (exact ? text.equals(shown) : shown.contains(text)) {
-                return view;
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = byText(((ViewGroup) view).getChildAt(i), text, exact);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -31,7 +31,6 @@ import com.raltavia.oasis.R;
 import com.raltavia.oasis.adapters.RecordAdapter;
 import com.raltavia.oasis.model.inbound.database.OrderEntity;
 import com.raltavia.oasis.model.outbound.database.WorkFlowEntity;
-import com.raltavia.oasis.repository.LoginRepository;
 import com.raltavia.oasis.viewmodel.WorkFlowVM;
 
 import org.junit.After;
@@ -44,9 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -112,10 +108,10 @@ public class RecordJobsTest {
         assertTrue(AppHost.waitFor(() -> (note[0] = position(adapter, "On site")) > arrival));
         assertTrue(text(holder(list, note[0])).contains("On site"));
 
-        int uploads = count(servicePage(), "WORKFLOW:");
+        int uploads = count(AppHost.servicePage(SO_ID), "WORKFLOW:");
         holder(list, adapter.getItemCount() - 1).findViewById(R.id.submit_data_container_layout).performClick();
         assertTrue(AppHost.waitFor(() -> record.getString(R.string.upload_success_txt).equals(dialogMessage())));
-        assertEquals(uploads + 1, count(servicePage(), "WORKFLOW:"));
+        assertEquals(uploads + 1, count(AppHost.servicePage(SO_ID), "WORKFLOW:"));
     }
 
     /** Without a connection the submit reports that the portal cannot be reached and sends nothing. */
@@ -124,13 +120,13 @@ public class RecordJobsTest {
         WorkFlowActivity workFlow = openTodaysOrder();
         arrive(workFlow);
         RecordActivity record = openRecord(workFlow);
-        int uploads = count(servicePage(), "WORKFLOW:");
+        int uploads = count(AppHost.servicePage(SO_ID), "WORKFLOW:");
         ConnectivityManager connectivity = (ConnectivityManager) record.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         RecyclerView list = record.findViewById(R.id.record_recycler_view);
         holder(list, list.getAdapter().getItemCount() - 1).findViewById(R.id.submit_data_container_layout).performClick();
         assertTrue(AppHost.waitFor(() -> record.getString(R.string.installation_portal_error).equals(dialogMessage())));
-        assertEquals(uploads, count(servicePage(), "WORKFLOW:"));
+        assertEquals(uploads, count(AppHost.servicePage(SO_ID), "WORKFLOW:"));
     }
 
     /** O30: delete on the record screen removes the records of the order group, then shows home. */
@@ -187,12 +183,12 @@ public class RecordJobsTest {
     @Test
     public void openWorkflowUploadsItsDataByItself() throws Exception {
         WorkFlowActivity workFlow = openTodaysOrder();
-        int uploads = count(servicePage(), "WORKFLOW:");
+        int uploads = count(AppHost.servicePage(SO_ID), "WORKFLOW:");
         arrive(workFlow);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         assertTrue(AppHost.waitFor(() -> workFlow.getSharedPreferences("Native_preference", 0)
                 .getLong("LAST_AUTO_UPLOAD_TIME", 0) > 0));
-        assertTrue(count(servicePage(), "WORKFLOW:") > uploads);
+        assertTrue(count(AppHost.servicePage(SO_ID), "WORKFLOW:") > uploads);
     }
 
     /** O31: the schedule re-sync while the workflow is open warns that the open order is on it. */
@@ -365,14 +361,6 @@ public class RecordJobsTest {
     }
 
     /** The portal's service page of the order, which lists what the server holds for it. */
-    private static String servicePage() throws Exception {
-        URL url = new URL(System.getProperty("oasis.url.portal") + "forms/viewservice.jsp?token="
-                + LoginRepository.getInstance().getToken() + "&id=" + SO_ID);
-        try (InputStream in = url.openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     private static int count(String text, String part) {
         return text.split(part, -1).length - 1;
     }
