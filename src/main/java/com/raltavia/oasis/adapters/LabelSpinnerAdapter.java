@@ -14,8 +14,8 @@ import com.raltavia.oasis.R;
 import java.util.List;
 
 /**
- * Spinner adapter showing one label per item in the item_spinner row, as LanguageSpinnerAdapter
- * does for languages; the login screen's other lists extend it.
+ * Spinner adapter showing one label per item in the item_spinner row; the login screen's lists
+ * (languages, environments, countries, sign-in systems) extend it.
  */
 public abstract class LabelSpinnerAdapter<T> extends BaseAdapter implements SpinnerAdapter {
 

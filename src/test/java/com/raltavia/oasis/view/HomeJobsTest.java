@@ -99,7 +99,7 @@ public class HomeJobsTest {
     }
 
     private String headerTitleShown() {
-        View header = findByText(mHome.getWindow().getDecorView(), getString(R.string.currentjobschedules));
+        View header = OrderScreenHost.byText(mHome.getWindow().getDecorView(), getString(R.string.currentjobschedules));
         return header == null ? null : ((TextView) header).getText().toString();
     }
 
@@ -111,9 +111,9 @@ public class HomeJobsTest {
     /** O4: the sync after sign-in fills the home list with the user's orders. */
     @Test
     public void syncFillsListWithTheUsersOrders() {
-        View header = findByText(mHome.getWindow().getDecorView(), getString(R.string.currentjobschedules));
+        View header = OrderScreenHost.byText(mHome.getWindow().getDecorView(), getString(R.string.currentjobschedules));
         ((View) header.getParent()).performClick();
-        assertTrue(AppHost.waitFor(() -> findByText(mHome.getWindow().getDecorView(), "TSA1000101 40012301") != null));
+        assertTrue(AppHost.waitFor(() -> OrderScreenHost.byText(mHome.getWindow().getDecorView(), "TSA1000101 40012301") != null));
         assertEquals("0", headerCount(getString(R.string.previousjobschedules)));
     }
 
@@ -205,7 +205,7 @@ public class HomeJobsTest {
         TypedValue text = new TypedValue();
         badge.getTheme().resolveAttribute(R.attr.bottom_navigation_text, text, true);
         assertEquals(0xFFFAFAFA, text.data);
-        assertNotNull(findByText(badge.getWindow().getDecorView(), "Alice Moreno"));
+        assertNotNull(OrderScreenHost.byText(badge.getWindow().getDecorView(), "Alice Moreno"));
     }
 
     /** Runs what the main looper has queued for the next half second. */
@@ -241,7 +241,7 @@ public class HomeJobsTest {
 
     /** Job count of the home list header with the given title, or null while it is not shown. */
     private String headerCount(String title) {
-        View header = findByText(mHome.getWindow().getDecorView(), title);
+        View header = OrderScreenHost.byText(mHome.getWindow().getDecorView(), title);
         if (header == null) {
             return null;
         }
@@ -304,30 +304,11 @@ public class HomeJobsTest {
     }
 
     private Spinner configSpinner(String label) {
-        View labelView = findByText(mHome.getWindow().getDecorView(), label);
+        View labelView = OrderScreenHost.byText(mHome.getWindow().getDecorView(), label);
         if (labelView == null) {
             return null;
         }
         View row = (View) labelView.getParent();
         return row.findViewById(R.id.config_spinner);
-    }
-
-    private static View findByText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findByText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -226,7 +226,7 @@ public class RecordJobsTest {
     private WorkFlowActivity openTodaysOrder() {
         // The current jobs header opens to list today's and later groups, today's first.
         View[] header = new View[1];
-        assertTrue(AppHost.waitFor(() -> (header[0] = findByText(mHome.getWindow().getDecorView(),
+        assertTrue(AppHost.waitFor(() -> (header[0] = OrderScreenHost.byText(mHome.getWindow().getDecorView(),
                 mHome.getString(R.string.currentjobschedules))) != null && "3".equals(((TextView) ((View) header[0]
                 .getParent()).findViewById(R.id.count_txt)).getText().toString())));
         ((View) header[0].getParent()).performClick();
@@ -330,18 +330,6 @@ public class RecordJobsTest {
         list.scrollToPosition(position);
         assertTrue(AppHost.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null));
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static View findByText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findByText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** All text shown in a row. */

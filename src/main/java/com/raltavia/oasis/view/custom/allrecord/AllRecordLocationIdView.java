@@ -1,63 +1,37 @@
 package com.raltavia.oasis.view.custom.allrecord;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
-import android.widget.CheckBox;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.raltavia.oasis.R;
 import com.raltavia.oasis.utilities.helper.FormatUtil;
 import com.raltavia.oasis.utilities.pojo.AllRecordItem;
 
 /**
- * Header row of a location group in the all records list: group checkbox, location id (a tap opens
- * the group's record) and an arrow that shows or hides the group's orders. The view's id is its adapter position, which the listener gets back.
+ * Header row of a location group in the all records list; its title is the location id.
  */
-public class AllRecordLocationIdView extends LinearLayout {
-
-    private CheckBox mCheckBox;
-    private TextView mTitleTxt;
-    private ImageView mArrowImg;
-    private AllRecordItem mAllRecordItem;
-    private AllRecordLocationIdListener mListener;
+public class AllRecordLocationIdView extends AllRecordGroupView {
 
     public AllRecordLocationIdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(VERTICAL);
-        LayoutInflater.from(context).inflate(R.layout.layout_all_record_group, this, true);
-        mCheckBox = findViewById(R.id.all_record_checkbox);
-        mTitleTxt = findViewById(R.id.all_record_title_txt);
-        mArrowImg = findViewById(R.id.all_record_arrow_img);
-        mCheckBox.setOnClickListener(v -> mListener.setSelected(mCheckBox.isChecked(), true, getId()));
-        mTitleTxt.setOnClickListener(v -> mListener.onLocationIdTextClicked(getId()));
-        mArrowImg.setOnClickListener(v -> mListener.onExpanded(!mAllRecordItem.isExpanded(), getId()));
     }
 
-    public void setData(AllRecordItem allRecordItem) {
-        mAllRecordItem = allRecordItem;
-        mTitleTxt.setText(getContext().getString(R.string.all_record_location_id,
-                FormatUtil.formatString(allRecordItem.getOrderGroupInB().FSO_ARRAY.get(0).LOC_ID)));
-        mCheckBox.setChecked(allRecordItem.isSelected());
-        // The arrow drawables come from the theme, so light and dark themes have their own.
-        TypedArray ta = getContext().obtainStyledAttributes(new int[]{allRecordItem.isExpanded()
-                ? R.attr.record_down_arrow : R.attr.record_right_arrow});
-        mArrowImg.setImageResource(ta.getResourceId(0, 0));
-        ta.recycle();
+    @Override
+    String getTitle(AllRecordItem allRecordItem) {
+        return getContext().getString(R.string.all_record_location_id,
+                FormatUtil.formatString(allRecordItem.getOrderGroupInB().FSO_ARRAY.get(0).LOC_ID));
+    }
+
+    @Override
+    void onTitleClicked(int position) {
+        ((AllRecordLocationIdListener) mListener).onLocationIdTextClicked(position);
     }
 
     public void setAllRecordLocationIdListener(AllRecordLocationIdListener listener) {
         mListener = listener;
     }
 
-    public interface AllRecordLocationIdListener {
-        void onExpanded(boolean isExpanded, int position);
-
-        void setSelected(boolean isSelected, boolean isGroup, int position);
-
+    public interface AllRecordLocationIdListener extends GroupListener {
         void onLocationIdTextClicked(int position);
     }
 }
