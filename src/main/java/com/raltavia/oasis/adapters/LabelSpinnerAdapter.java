@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Spinner adapter showing one label per item in the item_spinner row; the login screen's lists
- * (languages, environments, countries, sign-in systems) extend it.
+ * (environments, countries, sign-in systems) extend it.
  */
 public abstract class LabelSpinnerAdapter<T> extends BaseAdapter implements SpinnerAdapter {
 
