@@ -293,7 +293,7 @@ public class HomeFragment extends Fragment implements TabButtonView.TabSelectedL
 	}
 
 	private void observeNavigation(HomeVM homeVM){
-		// Also owned by the activity and never removed, so each new view adds one more observer.
+		// Also owned by the activity; onDestroyView removes it.
 		homeVM.getNavigation().observe(getActivity(), new Observer<Integer>(){
 			@Override
 			public void onChanged(Integer navigationType) {
@@ -500,6 +500,12 @@ public class HomeFragment extends Fragment implements TabButtonView.TabSelectedL
 	public void onDestroyView() {
 		super.onDestroyView();
 		mOasisActivityVM.getNavigation().removeObservers(getActivity());
+		mHomeViewModel.getNavigation().removeObservers(getActivity());
+		mHomeViewModel.getServerResponseConfig().removeObservers(getActivity());
+		mHomeViewModel.getServerResponseSBC().removeObservers(getActivity());
+		mHomeViewModel.getServerResponseSchdOrder().removeObservers(getActivity());
+		mHomeViewModel.getServerErrorConfig().removeObservers(getActivity());
+		mHomeViewModel.getServerErrorSchdOrder().removeObservers(getActivity());
 	}
 
 	private void storeUserTipDate(UserTipInB userTip){

@@ -107,6 +107,7 @@ public class MapVM extends AndroidViewModel {
     }
 
     public void getLatLng(List<OrderGroupInB> orderGroupInbList) {
+        fsoLocationList.clear();
 
         // Only the first order of each group supplies coordinates. Groups with null or empty
         // ESRI_LAT/ESRI_LONG are skipped and never appear on the map.
