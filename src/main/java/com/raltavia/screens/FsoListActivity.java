@@ -377,6 +377,7 @@ public class FsoListActivity extends LocalizationActivity implements NetworkStat
         super.onResume();
 
         populateFsoListView();
+        setActionListenerOnFsoList();
         setActionListenerOnAnchors();
         setActionListenerOnSyncFab();
         setActionListenerOnAddFso();

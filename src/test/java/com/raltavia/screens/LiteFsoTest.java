@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.raltavia.oasis.AppHost;
@@ -25,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L3: an FSO is verified by SAN and PIN against the portal, scheduled and kept in the local list. */
+/** L3: an FSO is verified by SAN and PIN against the portal, scheduled, kept in the local list and opened from it. */
 @RunWith(RobolectricTestRunner.class)
 public class LiteFsoTest {
 
@@ -63,5 +65,15 @@ public class LiteFsoTest {
         Activity back = AppHost.launch(shadowOf(create).getNextStartedActivity());
         assertTrue(back instanceof FsoListActivity);
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(back).contains("TSA1000101")));
+
+        // Tapping the row opens its detail.
+        ListView rows = back.findViewById(R.id.listview_fsolist);
+        shadowOf(rows).populateItems();
+        shadowOf(rows).performItemClick(0);
+        Intent open = shadowOf(back).getNextStartedActivity();
+        assertTrue(open != null && open.getComponent().getClassName().equals(FsoDetailActivity.class.getName()));
+        Activity detail = AppHost.launch(open);
+        assertEquals("TSA1000101", ((TextView) detail.findViewById(R.id.ld_san_val)).getText().toString());
+        assertEquals("4821", ((TextView) detail.findViewById(R.id.ld_pin_val)).getText().toString());
     }
 }
