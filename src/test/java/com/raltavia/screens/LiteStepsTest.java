@@ -124,7 +124,7 @@ public class LiteStepsTest {
         assertEquals(SatInfoActivity.class.getName(), shadowOf(connectivity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** L14: the gauge measures a download from the terminal, and the reading is saved for an area. */
+    /** L14: the gauge measures a download from the terminal, and each reading is saved for the area chosen. */
     @Test
     public void wifiGaugeMeasuresAndSavesAReading() {
         Context app = RuntimeEnvironment.getApplication();
@@ -144,5 +144,18 @@ public class LiteStepsTest {
         gauge.findViewById(R.id.save_test_results).performClick();
         assertEquals(gauge.getString(R.string.general_saved), ShadowToast.getTextOfLatestToast());
         assertEquals(2, ((TableLayout) gauge.findViewById(R.id.table_layout)).getChildCount());
+
+        // A second area, chosen as a user's tap chooses it: the spinner reports it once laid out.
+        Spinner area = gauge.findViewById(R.id.spinner1);
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        area.setSelection(1);
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+        assertTrue(AppHost.waitFor(() -> area.getSelectedView() != null
+                && ((TextView) area.getSelectedView()).getText().equals(area.getItemAtPosition(1))));
+        gauge.findViewById(R.id.speed_test).performClick();
+        assertTrue(AppHost.waitFor(() -> reading.getText().length() > 0));
+        gauge.findViewById(R.id.save_test_results).performClick();
+        assertEquals(gauge.getString(R.string.general_saved), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, ((TableLayout) gauge.findViewById(R.id.table_layout)).getChildCount());
     }
 }
