@@ -100,8 +100,8 @@ public class SatInfoFragment extends BaseWorkFlowFragment {
         mOrderedLong = (TextView) view.findViewById(R.id.ordered_long);
 
         mDistanceView = (RelativeLayout) view.findViewById(R.id.distance_view2);
-        // The second distance view starts hidden, and nothing in this class ever makes it visible
-        // again.
+        // The second distance view starts hidden; it shows once a distance to the ordered place is
+        // computed.
         mDistanceView.setVisibility(View.GONE);
         mSatSpinnerAdapter = new SatSpinnerAdapter(getActivity());
         mOrderedLatLong.setVisibility(View.GONE);
@@ -226,6 +226,7 @@ public class SatInfoFragment extends BaseWorkFlowFragment {
 
         if (!FormatUtil.isNullOrEmpty(orderInB.BASIC_INFO.ESRI_LAT) && !FormatUtil.isNullOrEmpty(orderInB.BASIC_INFO.ESRI_LONG)) {
             satInfoData.isDistanceVisisble = true;
+            mDistanceView.setVisibility(View.VISIBLE);
             mDistance.setText(String.valueOf(distance) + " " + getResources().getString(R.string.km));
         } else {
             satInfoData.isDistanceVisisble = false;

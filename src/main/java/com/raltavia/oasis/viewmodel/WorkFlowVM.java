@@ -496,12 +496,15 @@ public class WorkFlowVM extends AndroidViewModel {
             if (mSqfData.isDefaultTargetSqf())
                 fetchArrivalData(mOrderInfo);
         } else {
-            // With no saved POINTING data, a record is seeded from the order's own TARGET_SQF and
-            // then refreshed from the API.
+            // With no saved POINTING data, a record is seeded from the order's own TARGET_SQF, with
+            // the SQF, threshold and graph shown, and then refreshed from the API.
             OrderInB arrivedFsoOrder = OrderRepository.getInstance().getFirstJupiterArrivedOrFirstInGroup(mOrderInfo);
             mSqfData = new SqfData();
             mSqfData.setOrderInB(arrivedFsoOrder);
             mSqfData.setTargetSqf(arrivedFsoOrder.BASIC_INFO.TARGET_SQF);
+            mSqfData.setSqfChecked(true);
+            mSqfData.setThresholdChecked(true);
+            mSqfData.setGraphChecked(true);
             saveDataToDB(mSqfData);
             fetchArrivalData(mOrderInfo);
         }
