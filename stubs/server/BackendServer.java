@@ -2,10 +2,10 @@
  * Stand-in for the app's backend portal (a replacement; the real portal cannot be reached here).
  * A small HTTP server, JDK only, run with Java's single-file launch:
  *     java stubs/server/BackendServer.java <port> <dataDir>      (port 0 picks a free port)
- * It answers the Retrofit ServerApi calls, the offline tool's hosts, the geocoding call, the SBC
- * files and the storage files (speed test) from the users, orders, config and SBC files in
- * <dataDir>, and keeps what the app sends (uploads, password changes, IVR calls, sign-offs, ZTP
- * associations, activations) in memory. Test beds in the config point back at this server.
+ * It answers the Retrofit ServerApi calls, the offline tool's hosts and internet check pages, the
+ * geocoding call, the SBC files and the storage files (speed test) from the users, orders, config
+ * and SBC files in <dataDir>, and keeps what the app sends (uploads, password changes, IVR calls,
+ * sign-offs, ZTP associations, activations) in memory. Test beds in the config point back at this server.
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -63,6 +63,7 @@ class Backend {
     final Map<String, Map<String, Object>> ivSignOffs = new LinkedHashMap<>(), ovtSignOffs = new LinkedHashMap<>();
     final Map<String, Map<String, Object>> ztp = new LinkedHashMap<>();          // SAN|serial -> association
     final Map<String, String> activations = new LinkedHashMap<>();               // SAN -> IDU ESN
+    final Map<String, Integer> schedSyncs = new LinkedHashMap<>();               // user -> sync=SCHED calls
     int attachmentSeq = 1000;
 
     Backend(Path dataDir) throws IOException {
@@ -199,6 +200,8 @@ class Backend {
             case "start/login.jsp": return portalHome(r);
             case "CROF/PopChat.jsp": return supportPage(r);
             case "mobile/download/oasis.jsp": return downloadPage(r);
+            case "google/": return page(r, "Google", "<p>Internet check page.</p>");   // the lite internet check's pages
+            case "msn/": return page(r, "MSN", "<p>Internet check page.</p>");
             default: return file(r);
         }
     }
@@ -418,7 +421,7 @@ class Backend {
         b.put("EST_SCHD_END_HR", Json.s(o.get("CAL_SCHD_AMPM")).equals("PM") ? "17" : "12");
         b.put("INSTALLER_ID", Json.s(user(Json.s(o.get("OWNER"))).get("PER_ID")));
         b.put("LOC_ID", o.get("LOC_ID"));
-        b.put("DRUPAL_LINK", base + "forms/viewservice.jsp");
+        b.put("DRUPAL_LINK", "forms/viewservice.jsp");              // a path: the app puts its web base in front
         double[] at = location(o);
         b.put("LATLANG", at[0] + "," + at[1]);
         int sat = satelliteIndex(Json.s(b.get("SATELLITE")));
@@ -458,6 +461,7 @@ class Backend {
         if (user == null) return json(a);
         List<Object> list = new ArrayList<>();
         if (r.p("sync").equals("SCHED")) {
+            schedSyncs.merge(user, 1, Integer::sum);
             int days = r.p("schdDays").isEmpty() ? 7 : Json.i(r.p("schdDays"));
             LocalDate today = LocalDate.now();
             for (Object x : orders) {
@@ -534,12 +538,11 @@ class Backend {
         return (sat + 1) * 1000 + (int) ((lat - 15) / 2) * 24 + (int) ((lon + 130) / 3) + 1;
     }
 
-    /** Expected signal quality: higher with a higher look angle, lower away from the beam centre. */
+    /** Expected signal quality: what a well-pointed dish reaches there (the terminal stand-in's peak), in whole points. */
     int targetSqf(double lat, double lon, int sat) {
-        double centreLat = 15 + (int) ((lat - 15) / 2) * 2 + 1, centreLon = -130 + (int) ((lon + 130) / 3) * 3 + 1.5;
         double cosG = Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(lon - satelliteLongitude(sat)));
         double elevation = Math.toDegrees(Math.atan((cosG - 0.1512) / Math.sqrt(1 - cosG * cosG)));
-        return (int) Math.max(60, Math.round(70 + elevation / 2 - km(lat, lon, centreLat, centreLon) / 15));
+        return (int) (60 + 40 * Math.sin(Math.toRadians(elevation)));
     }
 
     static double km(double lat1, double lon1, double lat2, double lon2) {
@@ -749,6 +752,9 @@ class Backend {
         String esn = r.p("esn").isEmpty() ? r.p("repIduEsn") : r.p("esn");
         record(Json.s(o.get("SO_ID")), source, Json.obj("ESN", esn, "ANTENNA", r.p("antPn"), "MOUNT", r.p("mntType"),
                 "REPLACED_IDU", r.p("repIduEsn"), "REPLACED_ODU", r.p("repOduEsn"), "LAUNCH", r.p("launch")));
+        if (r.p("launch").equals("pre"))           // the diagnosis step's pre-check looks at the terminal and signs nothing off
+            return page(r, "OVT pre-check", "<p>FSO " + o.get("SO_ID") + ", SAN " + o.get("SAN") + ": terminal ESN '" + esc(esn) + "' "
+                    + (esn.matches("[0-9A-Za-z-]{6,}") ? "found" : "is not valid") + "; a pre-check gives no sign-off.</p>");
         String number = verify(o, source, esn, by);
         return page(r, source.equals("IV") ? "Installation verification" : "Online verification",
                 number == null ? "<p>The terminal ESN '" + esc(esn) + "' is not valid; no sign-off was given.</p>"
@@ -1064,13 +1070,14 @@ class Backend {
         Map<String, Object> a = new LinkedHashMap<>();
         String user = session(r, a);
         if (user == null) return page(r, "Service view", "<p>" + a.get("TOKEN_MSG") + "</p>");
-        String id = r.p("id").isEmpty() ? r.p("fso") : r.p("id");
+        String id = r.p("id").isEmpty() ? r.p("fso") : r.p("id"), group = r.p("mfso") + r.p("hnslocid");   // one-click link of a group
         Map<String, Object> o = null;
         for (Object x : orders) {
             Map<String, Object> c = Json.m(x);
-            if (Json.s(c.get("OWNER")).equalsIgnoreCase(user) && (id.equals(c.get("SO_ID")) || id.equals(Json.s(c.get("SO_ID")) + c.get("SAN")))) o = c;
+            if (Json.s(c.get("OWNER")).equalsIgnoreCase(user) && (id.equals(c.get("SO_ID")) || id.equals(Json.s(c.get("SO_ID")) + c.get("SAN"))
+                    || id.isEmpty() && !group.isEmpty() && (group.equals(c.get("MASTER_FSOID")) || group.equals(c.get("LOC_ID"))))) o = c;
         }
-        if (o == null) return page(r, "Service view", "<p>No order " + esc(id) + " is assigned to you.</p>");
+        if (o == null) return page(r, "Service view", "<p>No order " + esc(id.isEmpty() ? group : id) + " is assigned to you.</p>");
         String soId = Json.s(o.get("SO_ID"));
         Map<String, Object> b = basicInfo(o, r.base);
         StringBuilder sb = new StringBuilder("<p>FSO " + soId + ", SAN " + o.get("SAN") + ", " + esc(Json.s(b.get("FULL_NAME"))) + ", "
@@ -1093,7 +1100,8 @@ class Backend {
         Map<String, Object> a = new LinkedHashMap<>();
         String user = session(r, a);
         if (user == null) return page(r, "Installer portal", "<p>" + a.get("TOKEN_MSG") + "</p>");
-        StringBuilder sb = new StringBuilder("<p>" + esc(Json.s(user(user).get("FIRST_NAME")) + " " + Json.s(user(user).get("LAST_NAME"))) + "</p><ul>");
+        StringBuilder sb = new StringBuilder("<p>" + esc(Json.s(user(user).get("FIRST_NAME")) + " " + Json.s(user(user).get("LAST_NAME"))) + "</p><p>"
+                + schedSyncs.getOrDefault(user, 0) + " schedule downloads</p><ul>");
         for (Object x : orders) {
             Map<String, Object> o = Json.m(x);
             if (Json.s(o.get("OWNER")).equalsIgnoreCase(user))

@@ -52,7 +52,7 @@ public final class AppHost {
 
     private static final String[] SERVER_SETTINGS = {"oasis.url.preLoginConfig", "oasis.url.portal",
             "oasis.url.installs", "oasis.url.vendorPortal", "oasis.url.sbcConfig", "oasis.url.geocode",
-            "oasis.url.firebaseStorage", "oasis.url.internetCheckGoogle", "oasis.url.internetCheckMsn"};
+            "oasis.url.firebaseStorage"};
 
     static {
         // Retrofit answers on the main thread, as on a device, only when it sees Android's VM.
@@ -79,6 +79,9 @@ public final class AppHost {
         for (String setting : SERVER_SETTINGS) {
             System.setProperty(setting, server);
         }
+        // The lite internet check's two pages, each with its own title.
+        System.setProperty("oasis.url.internetCheckGoogle", server + "google/");
+        System.setProperty("oasis.url.internetCheckMsn", server + "msn/");
         System.setProperty("oasis.url.terminal", "http://127.0.0.1:" + run("stubs/terminal/TerminalStandIn.java") + "/");
     }
 
@@ -128,6 +131,23 @@ public final class AppHost {
                 return true;
             }
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /**
+     * Runs the main looper's due work, with the simulated clock held, until the condition holds or
+     * 30 s pass: the app's own real work (a download, the backend's reply) decides, not its timers.
+     */
+    public static boolean waitWithClockHeld(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -8,6 +8,7 @@ import com.raltavia.corelogics.AppUtil.HomeScreenCheckPoints;
 import com.raltavia.oasis.AppHost;
 import com.raltavia.oasislite.R;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +35,7 @@ public class LiteSbcSqfTest {
         AppHost.startStandIns();
     }
 
-    /** L9: the workflow's SBC files are downloaded, the terminal's one is uploaded and accepted. */
+    /** L9: the workflow's SBC files are downloaded, the terminal's one is shown, uploaded and accepted. */
     @Test
     public void sbcFileIsDownloadedAndUploadedToTheTerminal() {
         LiteTools.mandatoryStepsDone();
@@ -46,6 +48,7 @@ public class LiteSbcSqfTest {
         sbc.findViewById(R.id.button_sbc_download).performClick();
         assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && sbc.getString(R.string.sbc_downloaded)
                 .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
+        assertEquals("sbc.bin", ((TextView) sbc.findViewById(R.id.textView_value_sbc_file)).getText().toString());
         sbc.findViewById(R.id.button_sbc_upload).performClick();
         TextView status = sbc.findViewById(R.id.textView_value_sbc_upload_status);
         AppHost.waitFor(() -> status.getText().toString().equals(sbc.getString(R.string.sbc_upload_successful)));
@@ -53,19 +56,30 @@ public class LiteSbcSqfTest {
         assertTrue(HomeScreenCheckPoints.checkByClass(SBCConfigurationActivity.class));
     }
 
-    /** L10: the SQF read from the terminal while it points climbs to the target and completes the step. */
+    /**
+     * L10: at the site of SO 40012501 (39.6418 N 77.72 W, SAT-16), the SQF read from the terminal
+     * while it points climbs to the order's target from the portal and completes the step.
+     */
     @Test
     public void sqfPointingReachesTheTarget() throws Exception {
         LiteTools.mandatoryStepsDone();
+        // The FSO step keeps the target SQF of the order's detail from the portal.
+        String target;
+        try (InputStream in = new URL(System.getProperty("oasis.url.portal") + "mobile/ajax/edge/MblGetFsoDetail.jsp?fsoList=40012501")
+                .openStream()) {
+            target = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("FSO_ARRAY")
+                    .getJSONObject(0).getString("TARGETSQF");
+        }
+        ApplicationController.getSharedPreferences().edit().putString("targetsqf", target).commit();
         HomeScreenActivity tools = LiteTools.openTools();
         // The terminal has been given the installation information (the satellite info step).
         try (InputStream in = new URL(System.getProperty("oasis.url.terminal") + "cgi-bin/witcmd.cgi?Command=SendInstallInfo"
-                + "&latDegrees=33&latMinutes=45&dirNS=0&longDegrees=84&longMinutes=23&dirEW=1&satelliteName=1").openStream()) {
+                + "&latDegrees=39&latMinutes=38.508&dirNS=0&longDegrees=77&longMinutes=43.2&dirEW=1&satelliteName=0").openStream()) {
             in.readAllBytes();
         }
         Activity sqf = LiteTools.openStep(tools, 7);
         assertTrue(sqf instanceof SQFPointingActivity);
-        assertEquals("40", ((TextView) sqf.findViewById(R.id.textView_value_sqf_target)).getText().toString());
+        assertEquals(target, ((TextView) sqf.findViewById(R.id.textView_value_sqf_target)).getText().toString());
         TextView state = sqf.findViewById(R.id.textView_value_sqf_state);
         assertTrue(AppHost.waitFor(() -> state.getText().toString().equals(sqf.getString(R.string.lite_sqf_target_reached))));
         assertEquals("true", ApplicationController.getSharedPreferences().getString("SQFPointingActivityStatus", null));

@@ -1,10 +1,16 @@
 package com.raltavia.screens;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.raltavia.corelogics.AppUtil.ApplicationController;
 import com.raltavia.oasis.AppHost;
 import com.raltavia.oasislite.R;
 import com.raltavia.screens.Activities.ActivationScreen;
@@ -13,7 +19,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -70,9 +79,12 @@ public class LiteTerminalStepsTest {
                 .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
     }
 
-    /** L12: the OVT opens the portal's OVT page with the terminal's ESN and the order's SAN and PIN. */
+    /**
+     * L12: the OVT opens the portal's OVT page with the terminal's ESN and the order's SAN and PIN;
+     * Retrieve then shows the page's sign-off number, which the step keeps as done when left.
+     */
     @Test
-    public void ovtOpensThePortalPageForThisTerminal() {
+    public void ovtSignsOffOnThePortalPageForThisTerminal() throws Exception {
         LiteTools.mandatoryStepsDone();
         HomeScreenActivity tools = LiteTools.openTools();
         OvtActivity ovt = (OvtActivity) LiteTools.openStep(tools, 9);
@@ -83,6 +95,18 @@ public class LiteTerminalStepsTest {
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals(System.getProperty("oasis.url.vendorPortal") + "ovt.jsp?esn=" + esn.getText() + "&pin=4821&san=TSA1000101",
                 page.getDataString());
+        String html;
+        try (InputStream in = new URL(page.getDataString()).openStream()) {
+            html = new String(in.readAllBytes());
+        }
+        ovt.findViewById(R.id.retrieve_signoff).performClick();
+        TextView signOff = ovt.findViewById(R.id.textView_signoffnum);
+        assertTrue(AppHost.waitFor(() -> signOff.getText().length() > 0));
+        assertTrue(html, html.contains("<b>" + signOff.getText() + "</b>"));
+        ovt.findViewById(R.id.previous_home).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(ovt);
+        assertEquals("true", ApplicationController.getSharedPreferences().getString("OvtActivityStatus", null));
+        assertEquals(signOff.getText().toString(), ApplicationController.getSharedPreferences().getString("SignOff", null));
     }
 
     /** L13: activation opens the terminal's page; once activated there, the status shows it online. */
@@ -109,6 +133,20 @@ public class LiteTerminalStepsTest {
         activation.findViewById(R.id.get_activation_status).performClick();
         LinedConsole console = new LinedConsole(activation, R.id.linearLayoutActivation);
         assertTrue(AppHost.waitFor(() -> console.text().contains(activation.getString(R.string.activation_success_message))));
+    }
+
+    /** L13: the service activation's internet check reaches the page it looks for. */
+    @Test
+    public void serviceActivationFindsTheInternet() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        LiteTools.mandatoryStepsDone();
+        HomeScreenActivity tools = LiteTools.openTools();
+        Activity service = LiteTools.openStep(tools, 11);
+        assertTrue(service instanceof ServiceActivationScreen);
+        service.findViewById(R.id.button_check_internet).performClick();
+        assertTrue(AppHost.waitFor(() -> service.getString(R.string.internet_available).equals(ShadowToast.getTextOfLatestToast())));
     }
 
     /** The console the screen adds to its layout. */

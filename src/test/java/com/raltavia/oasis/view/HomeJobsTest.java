@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.Menu;
@@ -20,25 +23,37 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.raltavia.oasis.AppHost;
 import com.raltavia.oasis.R;
+import com.raltavia.oasis.model.inbound.database.ConfigEntity;
+import com.raltavia.oasis.model.inbound.database.LoginEntity;
 import com.raltavia.oasis.model.inbound.pojo.OrderGroupInB;
 import com.raltavia.oasis.model.inbound.pojo.OrderInB;
 import com.raltavia.oasis.repository.ConfigRepository;
 import com.raltavia.oasis.repository.LoginRepository;
 
+import io.realm.Realm;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,6 +64,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +110,12 @@ public class HomeJobsTest {
         assertTrue(AppHost.waitFor(() -> "3".equals(headerCount(getString(R.string.currentjobschedules)))));
     }
 
+    /** Home closes after each test, as when the app closes; else it would answer the next test's syncs too. */
+    @After
+    public void closeHome() {
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(mHome);
+    }
+
     private boolean userTipShown() {
         return mHome.findViewById(R.id.user_tip).getVisibility() == View.VISIBLE;
     }
@@ -108,13 +130,19 @@ public class HomeJobsTest {
         return dialog instanceof ProgressDialog && dialog.isShowing();
     }
 
-    /** O4: the sync after sign-in fills the home list with the user's orders. */
+    /** O4 + O5: the sync after sign-in fills the home list with the user's orders, each with its status. */
     @Test
     public void syncFillsListWithTheUsersOrders() {
-        View header = OrderScreenHost.byText(mHome.getWindow().getDecorView(), getString(R.string.currentjobschedules));
-        ((View) header.getParent()).performClick();
+        openCurrentJobs();
         assertTrue(AppHost.waitFor(() -> OrderScreenHost.byText(mHome.getWindow().getDecorView(), "TSA1000101 40012301") != null));
         assertEquals("0", headerCount(getString(R.string.previousjobschedules)));
+        View row = OrderScreenHost.groupRow(mHome.getWindow().getDecorView(), "40012301");
+        assertEquals(getString(R.string.fso_status_confirmed), ((TextView) row.findViewById(R.id.strip_txt)).getText().toString());
+    }
+
+    private void openCurrentJobs() {
+        View header = OrderScreenHost.byText(mHome.getWindow().getDecorView(), getString(R.string.currentjobschedules));
+        ((View) header.getParent()).performClick();
     }
 
     /** O4 without a network: Sync says there is no connection instead of syncing. */
@@ -130,7 +158,29 @@ public class HomeJobsTest {
         }));
     }
 
-    /** O5: every group the map shows is listed by the calendar on its date, today's from the start. */
+    /** O4 after Settings and back Home: one Sync downloads the schedule once. */
+    @Test
+    public void syncAfterSettingsDownloadsTheScheduleOnce() {
+        tapBottomItem(getString(R.string.bottom_menu_config));
+        tapBottomItem(getString(R.string.bottom_menu_home));
+        int before = scheduleDownloads();
+        tapBottomItem(getString(R.string.bottom_menu_sync));
+        assertTrue(AppHost.waitFor(() -> scheduleDownloads() > before && !syncProgressShown()));
+        assertEquals(before + 1, scheduleDownloads());
+    }
+
+    /** The backend's count of the user's schedule downloads, from its portal page. */
+    private static int scheduleDownloads() {
+        try (InputStream in = new URL(System.getProperty("oasis.url.portal") + "start/login.jsp?token="
+                + LoginRepository.getInstance().getToken()).openStream()) {
+            return Integer.parseInt(new String(in.readAllBytes(), StandardCharsets.UTF_8)
+                    .replaceAll("(?s).*<p>(\\d+) schedule downloads.*", "$1"));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** O5: the map shows each group once, and the calendar lists it on its date, today's from the start. */
     @Test
     public void calendarAndMapShowTheSameOrders() {
         mHome.findViewById(R.id.textViewCalendar).performClick();
@@ -150,9 +200,13 @@ public class HomeJobsTest {
         }
     }
 
-    /** O6: Full IP and Support open WebViewActivity on the portal pages with the session token. */
+    /**
+     * O6: Full IP and Support open WebViewActivity on the portal pages with the session token; a
+     * master order group's one-click icon opens the portal's service view of the group.
+     */
     @Test
-    public void webLinksOpenThePortalWithTheToken() {
+    @Config(qualifiers = "w480dp-h3000dp")
+    public void webLinksOpenThePortalWithTheToken() throws IOException {
         String token = LoginRepository.getInstance().getToken();
         tapBottomItem(getString(R.string.bottom_menu_full_ip));
         WebViewActivity page = (WebViewActivity) AppHost.next(mHome);
@@ -164,6 +218,44 @@ public class HomeJobsTest {
         page = (WebViewActivity) AppHost.next(mHome);
         url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("CROF/PopChat.jsp?token=" + token + "&fso="));
+
+        openCurrentJobs();
+        View[] group = new View[1];
+        assertTrue(AppHost.waitFor(() -> (group[0] = OrderScreenHost.groupRow(mHome.getWindow().getDecorView(), "40012400")) != null));
+        group[0].findViewById(R.id.drupal_img).performClick();
+        String link = shadowOf(mHome).getNextStartedActivity().getDataString();
+        assertTrue(link, link.endsWith("forms/viewservice.jsp?token=" + token + "&mfso=40012400&hnslocid=&fso="));
+        try (InputStream in = new URL(link).openStream()) {
+            assertTrue(link, new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("FSO 40012400."));
+        }
+    }
+
+    /**
+     * The upgrade gate on order taps: with the app below the server's minimum and a newer version on
+     * the server (as the sign-in answer and config then say), Upgrade opens the download page.
+     */
+    @Test
+    public void upgradeOnAnOrderTapOpensTheDownloadPage() {
+        Realm.getDefaultInstance().executeTransaction(realm -> {
+            ConfigEntity config = realm.where(ConfigEntity.class).findFirst();
+            config.setData(config.getStringData().replaceAll("\"APP_VERSION_NUM\"\\s*:\\s*\"[^\"]*\"", "\"APP_VERSION_NUM\":\"7.02.00\""));
+            LoginEntity login = realm.where(LoginEntity.class).findFirst();
+            login.setLoginResponse(login.getLoginResponse().replaceAll("\"FORCE_UPGRADE_ENABLE\"\\s*:\\s*\"0\"", "\"FORCE_UPGRADE_ENABLE\":\"1\""));
+            realm.insertOrUpdate(config);
+            realm.insertOrUpdate(login);
+        });
+        openCurrentJobs();
+        View[] row = new View[1];
+        assertTrue(AppHost.waitFor(() -> (row[0] = OrderScreenHost.groupRow(mHome.getWindow().getDecorView(), "40012301")) != null));
+        row[0].performClick();
+        settle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("7.02.00"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertTrue(download.getDataString(), download.getDataString().endsWith("mobile/download/oasis.jsp"));
     }
 
     /** The bars dispatch by the shown title: every title of both bars is one OasisActivity handles. */
@@ -294,7 +386,7 @@ public class HomeJobsTest {
                     String name = group.groupType == 1000 ? getString(R.string.mfso) + " " + order.MASTER_FSOID
                             : group.groupType == 1001 ? getString(R.string.hns_loc) + " " + order.LOC_ID
                             : getString(R.string.fso_id) + " " + order.SO_ID;
-                    groups.put(name, group.groupDate);
+                    assertNull("second marker for " + name, groups.put(name, group.groupDate));
                 }
             }
         } catch (ReflectiveOperationException e) {

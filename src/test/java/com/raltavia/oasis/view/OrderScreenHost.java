@@ -17,7 +17,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -144,6 +143,11 @@ abstract class OrderScreenHost {
      */
     void openOrderAndArrive(String soId) {
         openOrder(soId);
+        arrive(soId);
+    }
+
+    /** Takes the site GPS from the device and checks in on arrival with every order shown ticked. */
+    void arrive(String soId) {
         goTo("GPS");
         LocationManager locationManager = (LocationManager) mWorkFlow.getSystemService(Context.LOCATION_SERVICE);
         AppHost.waitFor(() -> !shadowOf(locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
@@ -152,17 +156,24 @@ abstract class OrderScreenHost {
         goTo("ARRIVAL");
         RecyclerView list = page("ARRIVAL").findViewById(R.id.arrival_recycler_view);
         assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null));
-        ((CheckBox) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkbox)).performClick();
+        for (int i = 0; i < list.getAdapter().getItemCount() - 1; i++) {
+            View box = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.checkbox);
+            if (box.isShown()) {
+                box.performClick();
+            }
+        }
         View onSite = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
         onSite.findViewById(R.id.arrival_on_site).performClick();
         ((EditText) onSite.findViewById(R.id.arrival_note)).setText("On site");
         onSite.findViewById(R.id.submit).performClick();
-        assertTrue(AppHost.waitFor(() -> !all("ARRIVAL", soId).isEmpty()));
+        // The check-in follows the app's speed test, a real download: the clock is held so that
+        // the test's waiting cannot run out the app's speed-test timeout first.
+        assertTrue(AppHost.waitWithClockHeld(() -> !all("ARRIVAL", soId).isEmpty()));
         settle();
     }
 
-    /** Takes the order's first before photo through the app's camera screen. */
-    void takeBeforePhoto(String soId) throws IOException {
+    /** Takes the order's first before photo (1600x1200) through the app's camera screen; gives the kept file. */
+    String takeBeforePhoto(String soId) throws IOException {
         goTo("BEFORE_PHOTO");
         View label = byText(page("BEFORE_PHOTO"), "Site before work", false);
         assertNotNull(label);
@@ -176,7 +187,7 @@ abstract class OrderScreenHost {
         Intent device = shadowOf(camera).getNextStartedActivityForResult().intent;
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, device.getAction());
         File[] taken = new File(camera.getFilesDir(), "camera").listFiles();
-        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        Bitmap picture = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
         picture.eraseColor(0xFF336699);
         try (FileOutputStream out = new FileOutputStream(taken[0])) {
             picture.compress(Bitmap.CompressFormat.JPEG, 80, out);
@@ -185,6 +196,7 @@ abstract class OrderScreenHost {
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         shadowOf(mWorkFlow).receiveResult(cameraScreen, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
         assertTrue(AppHost.waitFor(() -> !all("BEFORE_PHOTO", soId).isEmpty() && latest("BEFORE_PHOTO", soId).realmGet$isComplete()));
+        return shadowOf(camera).getResultIntent().getStringExtra("imagePath");
     }
 
     /** The latest screen of this class the workflow started for a result. */

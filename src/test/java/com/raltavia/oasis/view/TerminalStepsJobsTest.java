@@ -52,6 +52,8 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import io.realm.Realm;
 
@@ -146,7 +148,7 @@ public class TerminalStepsJobsTest {
         }
     }
 
-    /** O14: the site and the order's satellite give the dish's azimuth, elevation and tilt. */
+    /** O14: the site and the order's satellite give the dish's angles; the distance to the ordered place shows. */
     @Test
     public void satInfoComputesThePointingAnglesOfTheSite() {
         SatInfoData satInfo = satInfo();
@@ -155,6 +157,8 @@ public class TerminalStepsJobsTest {
         assertEquals(40.2, satInfo.mGPSAET.elevation, 0.3);
         assertEquals(209.6, satInfo.mGPSAET.azimuth, 0.5);
         assertEquals(satInfo.mGPSAET.elevation, Float.parseFloat(text(R.id.elevation).replace("\u00B0", "")), 0.001);
+        assertTrue(page().findViewById(R.id.distance).isShown());
+        assertEquals(satInfo.mDistance + " " + mWorkFlow.getString(R.string.km), text(R.id.distance));
     }
 
     /** O15: the camera screen gets the pointing angles, and its photo is kept as the step's result. */
@@ -191,10 +195,16 @@ public class TerminalStepsJobsTest {
         assertTrue(page, page.contains("Antenna pointing in progress") && page.contains(install.beam + " / " + install.outRoute));
     }
 
-    /** O18: the pointing screen follows the rising SQF until the terminal locks it at or above the target. */
+    /**
+     * O18: the pointing screen shows the SQF, its threshold and the graph from the first entry, and
+     * follows the rising SQF until the terminal locks it at or above the target.
+     */
     @Test
     public void pointingReachesTheTargetSqf() {
         point();
+        assertTrue(page().findViewById(R.id.sqf_values_layout).isShown());
+        assertTrue(((CheckBox) page().findViewById(R.id.sqf_threshold_check)).isChecked());
+        assertTrue(page().findViewById(R.id.sqf_line_chart).isShown());
         SqfData sqf = data("POINTING", SqfData.class);
         assertTrue(sqf.isPhaseComplete());
         assertTrue(Integer.parseInt(sqf.getLastSqf()) >= Integer.parseInt(sqf.getTargetSqf()));
@@ -265,6 +275,8 @@ public class TerminalStepsJobsTest {
         assertTrue(AppHost.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.retrieve_sign_off_txt).performClick();
         assertTrue(AppHost.waitFor(() -> !textInRow(list, 1, R.id.sign_off_ovt_txt).isEmpty()));
+        // The row keeps the terminal's ESN for the next launch of the OVT tool.
+        assertEquals("10024736", textInRow(list, 1, R.id.esn_ovt_container_layout, R.id.esn_txt));
     }
 
     /** The text of a view in a list row (found through the given ids), with the row scrolled into the list. */
@@ -281,13 +293,27 @@ public class TerminalStepsJobsTest {
         return ((TextView) view).getText().toString();
     }
 
-    /** O28: the diagnosis pings the terminal and reads its state. */
+    /** O28: the diagnosis pings the terminal and reads its state; its OVT pre-check gives the order no sign-off. */
     @Test
-    public void diagnosisReadsTheTerminal() {
+    public void diagnosisReadsTheTerminal() throws Exception {
         goTo("DIAG");
         page().findViewById(R.id.ping).performClick();
         assertTrue(AppHost.waitFor(() -> "Success".equals(text(R.id.ping_terminal_value)) && text(R.id.state_code_value).length() > 0));
         assertTrue(text(R.id.terminal_state_value).matches("\\d+\\.\\d+\\.\\d+"));
+
+        assertTrue(AppHost.waitFor(() -> "10024736".equals(text(R.id.esn_value))));
+        String signOff = ovtSignOff();
+        page().findViewById(R.id.open_ovt).performClick();
+        Intent[] page = new Intent[1];
+        assertTrue(AppHost.waitFor(() -> (page[0] = shadowOf(mWorkFlow).getNextStartedActivity()) != null));
+        assertTrue(read(page[0].getStringExtra("url")).contains("no sign-off"));
+        assertEquals(signOff, ovtSignOff());
+    }
+
+    /** The OVT sign-off of the order in the backend's service view, or "" while it has none. */
+    private static String ovtSignOff() {
+        Matcher signOff = Pattern.compile("OVT sign-off \\w+").matcher(AppHost.servicePage("40012301"));
+        return signOff.find() ? signOff.group() : "";
     }
 
     // ---- steps the jobs build on ----
@@ -314,7 +340,8 @@ public class TerminalStepsJobsTest {
         onSite.findViewById(R.id.arrival_on_site).performClick();
         ((EditText) onSite.findViewById(R.id.arrival_note)).setText("On site");
         onSite.findViewById(R.id.submit).performClick();
-        assertTrue(AppHost.waitFor(() -> !saved("ARRIVAL").isEmpty()));
+        // The check-in follows the app's speed test (a real download); the clock is held meanwhile.
+        assertTrue(AppHost.waitWithClockHeld(() -> !saved("ARRIVAL").isEmpty()));
     }
 
     private SatInfoData satInfo() {

@@ -3,6 +3,7 @@ package com.raltavia.oasis.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -97,12 +98,16 @@ public class WorkFlowJobsTest extends OrderScreenHost {
         assertTrue(arrival, arrival.contains("IVR_COMPLETE") || arrival.contains("SUCCESS"));
     }
 
-    /** O13: a before photo through the app's camera screen is kept. */
+    /** O13: a before photo through the app's camera screen is kept, scaled to the configured resolution (Medium: 1280x960). */
     @Test
     public void beforePhotoIsKept() throws IOException {
         openOrderAndArrive(SO);
-        takeBeforePhoto(SO);
+        String photo = takeBeforePhoto(SO);
         assertTrue(AppHost.waitFor(() -> !all("BEFORE_PHOTO").isEmpty() && latest("BEFORE_PHOTO").realmGet$isComplete()));
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(photo, size);
+        assertEquals(1280, size.outWidth);
     }
 
     /** O31: the auto-upload of the open order sends the photo taken to the server as an attachment. */
