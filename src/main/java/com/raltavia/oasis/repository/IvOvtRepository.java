@@ -130,7 +130,8 @@ public class IvOvtRepository {
                 for (int j = 0; j < ovtSignOffDataList.size(); j++) {
                     IvOvtData ovtData = ovtSignOffDataList.get(j);
                     if (ivOvtListItem.getOrderInB().SO_ID.equals(ovtData.getOvtSignOffData().getSO_ID())) {
-
+                        // The server's copy has no ESN column: the row keeps its own ESN.
+                        ovtData.getOvtSignOffData().setEsn(ivOvtListItem.getIvOvtData().getOvtSignOffData().getEsn());
                         ivOvtListItem.setIvOvtData(ovtData);
                         if (!FormatUtil.isNullOrEmpty(ovtData.getOvtSignOffData().getOVT_SIGN_OFF())) {
                             receivedFso++;
