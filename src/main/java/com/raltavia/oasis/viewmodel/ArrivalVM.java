@@ -57,7 +57,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import timber.log.Timber;
 
@@ -284,11 +286,14 @@ public class ArrivalVM extends BaseWorkFlowVM {
         if (!FormatUtil.isNullOrEmpty(orderListItem) && arrivalData != null) {
             int total = 0;
             String fsoList = "";
+            // Each order is sent once, also when it is both a ticked row and a ticked service's child.
+            Set<String> sent = new HashSet<>();
             for (int i = 0; i < orderListItem.size(); i++) {
                 // A row counts only if it is viewType 0, visible, checked and fully opaque (alpha
                 // 1.0). The same test is used in prepareArrivalFlowData, so the orders sent and
                 // the orders saved match.
-                if (orderListItem.get(i).viewType == 0 && orderListItem.get(i).visibility == View.VISIBLE && orderListItem.get(i).isChecked && orderListItem.get(i).alpha == 1.0F) {
+                if (orderListItem.get(i).viewType == 0 && orderListItem.get(i).visibility == View.VISIBLE && orderListItem.get(i).isChecked && orderListItem.get(i).alpha == 1.0F
+                        && sent.add(orderListItem.get(i).mWorkflowOrderInfo.SO_ID)) {
                     total++;
                     OrderInB orderInfo = orderListItem.get(i).mWorkflowOrderInfo;
                     // Each selected order adds a numbered parameter group; total is the running
@@ -300,6 +305,7 @@ public class ArrivalVM extends BaseWorkFlowVM {
                     // after the parent, so the fso count includes them.
                     if (orderInfo.groupType == 1000 && orderInfo.mChildList.size() > 0) {
                         for (int j = 0; j < orderInfo.mChildList.size(); j++) {
+                            if (!sent.add(orderInfo.mChildList.get(j).SO_ID)) continue;
                             total++;
                             fsoList = fsoList + FSO_KEY + total + "=" + orderInfo.mChildList.get(j).SO_ID + SAN_KEY + total + "=" + orderInfo.mChildList.get(j).SAN + REA_CODE_KEY + total + "=" + arrivalData.ivrReasonCode + NOTE_KEY + total + "=" + arrivalData.note+ IVR_CODE_KEY + total + "=" + arrivalData.ivrCode;
                         }

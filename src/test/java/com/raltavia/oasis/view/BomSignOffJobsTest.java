@@ -143,6 +143,15 @@ public class BomSignOffJobsTest extends OrderScreenHost {
         assertFalse(latest("BOM", "40012301").realmGet$workFlowData().contains("\"HT2000\""));
     }
 
+    /** O11: the group's service order and its device order, both ticked, are each checked in once. */
+    @Test
+    public void enterpriseArrivalChecksInEachOrderOnce() {
+        openOrder("40012400.1");
+        int before = AppHost.servicePage("40012400.2").split("IVR:", -1).length;
+        arrive("40012400.1");
+        assertEquals(before + 1, AppHost.servicePage("40012400.2").split("IVR:", -1).length);
+    }
+
     /**
      * O26: the site audit of the enterprise group; a once-per-site answer is given to every order
      * of the group, kept and shown again.
@@ -165,20 +174,29 @@ public class BomSignOffJobsTest extends OrderScreenHost {
         assertEquals("Mains", auditQuestion("*Power source of the terminal").getSelectedItem());
     }
 
-    /** O23 RMA: the returned asset of an enterprise order is marked for return and kept. */
+    /**
+     * O23 RMA: the returned asset of each order of the enterprise group is marked for return; each
+     * keeps its own choices when the BOM is opened again.
+     */
     @Test
     public void rmaOfReturnedAssetIsKept() throws IOException {
         openOrderAndArrive("40012400.1");
         takeBeforePhoto("40012400.1");
         goTo("BOM");
-        View rma = rmaView();
-        assertTrue(((TextView) rma.findViewById(R.id.rma_asset_info_txt)).getText().toString().contains("HX1100A0042"));
-        rma.findViewById(R.id.rma_check_box).performClick();
-        selectShown(rma.findViewById(R.id.rma_reason_spinner), "Defective");
-        selectShown(rma.findViewById(R.id.rma_return_type_spinner), "Return to warehouse");
+        String[][] choices = {{"40012400.1", "Defective", "Return to warehouse", "Power supply failed"},
+                {"40012400.2", "Upgrade", "Dispose on site", "Swapped for a newer model"}};
+        for (int i = 0; i < choices.length; i++) {
+            View rma = rmaView(i);
+            assertTrue(((TextView) rma.findViewById(R.id.rma_asset_info_txt)).getText().toString().contains("HX1100A0042"));
+            rma.findViewById(R.id.rma_check_box).performClick();
+            selectShown(rma.findViewById(R.id.rma_reason_spinner), choices[i][1]);
+            selectShown(rma.findViewById(R.id.rma_return_type_spinner), choices[i][2]);
+            selectShown(rma.findViewById(R.id.rma_recovery_status_spinner), "Recovered");
+            ((EditText) rma.findViewById(R.id.rma_comment_txt)).setText(choices[i][3]);
+            settle();
+        }
+        View rma = rmaView(0);
         rma.findViewById(R.id.rma_return_check_box).performClick();
-        selectShown(rma.findViewById(R.id.rma_recovery_status_spinner), "Recovered");
-        ((EditText) rma.findViewById(R.id.rma_comment_txt)).setText("Power supply failed");
         settle();
 
         String bom = latest("BOM", "40012400.1").realmGet$workFlowData();
@@ -190,10 +208,14 @@ public class BomSignOffJobsTest extends OrderScreenHost {
 
         goTo("AUDIT");
         goTo("BOM");
-        rma = rmaView();
-        assertTrue(((CheckBox) rma.findViewById(R.id.rma_check_box)).isChecked());
-        assertEquals(1, ((Spinner) rma.findViewById(R.id.rma_reason_spinner)).getSelectedItemPosition());
-        assertEquals("Power supply failed", ((EditText) rma.findViewById(R.id.rma_comment_txt)).getText().toString());
+        for (int i = 0; i < choices.length; i++) {
+            rma = rmaView(i);
+            assertTrue(((CheckBox) rma.findViewById(R.id.rma_check_box)).isChecked());
+            assertEquals(i + 1, ((Spinner) rma.findViewById(R.id.rma_reason_spinner)).getSelectedItemPosition());
+            assertEquals(choices[i][3], ((EditText) rma.findViewById(R.id.rma_comment_txt)).getText().toString());
+            bom = latest("BOM", choices[i][0]).realmGet$workFlowData();
+            assertTrue(bom, bom.contains("\"comment\":\"" + choices[i][3] + "\""));
+        }
     }
 
     /**
@@ -387,12 +409,12 @@ public class BomSignOffJobsTest extends OrderScreenHost {
         return ((View) label.getParent()).findViewById(R.id.audit_boolean_list_spinner);
     }
 
-    /** The first RMA form on the BOM page. */
-    private View rmaView() {
+    /** The RMA form at this index on the BOM page (one per returned asset). */
+    private View rmaView(int index) {
         List<View> forms = new ArrayList<>();
         byId(page("BOM"), R.id.rma_view, forms);
-        assertFalse(forms.isEmpty());
-        return forms.get(0);
+        assertTrue(forms.size() > index);
+        return forms.get(index);
     }
 
     /** Picks the entry whose row shows this text (key/value spinners). */
