@@ -226,7 +226,7 @@ public class SBCConfigurationActivity extends LocalizationActivity {
         return null;
     }
 
-    private void showSbcFile() {
+    public void showSbcFile() {
         File file = findSbcFile();
         mFile.setText(file == null ? getString(R.string.error_loading_sbc_config) : file.getName());
     }

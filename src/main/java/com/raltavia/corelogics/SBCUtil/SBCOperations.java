@@ -18,6 +18,7 @@ import com.raltavia.corelogics.DbSBCConfig;
 import com.raltavia.corelogics.OasisDatabaseHelper;
 import com.raltavia.corelogics.TerminalUtil.VolleyErrorHelper;
 import com.raltavia.oasislite.R;
+import com.raltavia.screens.SBCConfigurationActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -407,6 +408,9 @@ public class SBCOperations {
             }
 
             mProgressDialog.dismiss();
+            // The SBC step's screen shows the file it now holds.
+            if (mContext instanceof SBCConfigurationActivity)
+                ((SBCConfigurationActivity) mContext).showSbcFile();
 
             if (result != null) {
                 // Only the task that brings the counter to 0 reports, and the message reflects
