@@ -96,7 +96,7 @@ public class LiteStepsTest {
         assertEquals("48.472°", ((TextView) selection.findViewById(R.id.textView7)).getText().toString());
     }
 
-    /** L6: the line-of-sight step shows where to look for the satellite and opens the camera view. */
+    /** L6: the line-of-sight step shows where to look for the satellite; the camera view's photo is kept for it. */
     @Test
     public void lineOfSightShowsThePointingAndOpensTheCamera() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
@@ -107,7 +107,14 @@ public class LiteStepsTest {
         assertTrue(los instanceof LOSActivity);
         assertEquals("SAT-17", ((TextView) los.findViewById(R.id.textView_value_satname)).getText().toString());
         assertTrue(((TextView) los.findViewById(R.id.textView_value_elevation)).getText().length() > 0);
-        assertEquals(LOSCameraActivity.class.getName(), shadowOf(los).getNextStartedActivity().getComponent().getClassName());
+        Activity camera = AppHost.launch(shadowOf(los).getNextStartedActivity());
+        assertTrue(camera instanceof LOSCameraActivity);
+        camera.findViewById(R.id.imageButton_los_image_capture).performClick();
+        assertEquals(camera.getString(R.string.photo_save_local), ShadowToast.getTextOfLatestToast());
+        assertTrue(new java.io.File(prefs().getString("GalleryImageKey", "")).exists());
+        // With the photo kept, Next on the line-of-sight step moves on to the next step.
+        los.findViewById(R.id.next).performClick();
+        assertEquals(TerminalConnectivityActivity.class.getName(), shadowOf(los).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** L7: the terminal's state is read and the connectivity step counts as done. */
