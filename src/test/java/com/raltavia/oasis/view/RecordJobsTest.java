@@ -258,7 +258,8 @@ public class RecordJobsTest {
         onSite.findViewById(R.id.arrival_on_site).performClick();
         ((EditText) onSite.findViewById(R.id.arrival_note)).setText("On site");
         onSite.findViewById(R.id.submit).performClick();
-        assertTrue(AppHost.waitFor(() -> Realm.getDefaultInstance().where(WorkFlowEntity.class)
+        // The check-in follows the app's speed test (a real download); the clock is held meanwhile.
+        assertTrue(AppHost.waitWithClockHeld(() -> Realm.getDefaultInstance().where(WorkFlowEntity.class)
                 .equalTo("workFlowName", "ARRIVAL").findAll().size() > 0));
     }
 

@@ -10,7 +10,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -49,7 +48,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -111,20 +109,17 @@ public class TerminalStepsJobsTest {
         assertTrue(AppHost.waitFor(() -> (header[0] = findByText(home.getWindow().getDecorView(),
                 app.getString(R.string.currentjobschedules))) != null
                 && "3".equals(((TextView) ((View) header[0].getParent()).findViewById(R.id.count_txt)).getText().toString())));
-        // The header opens and closes the list; the list may still be open from an earlier test.
+        // The header opens and closes the list, and each change of the stored orders builds the
+        // list again, closed: the header, found anew, is tapped until the order shows.
         View[] order = new View[1];
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        order[0] = findByText(home.getWindow().getDecorView(), "TSA1000101 40012301");
-        if (order[0] == null || !order[0].isShown()) {
-            ((View) header[0].getParent()).performClick();
-        }
-        java.util.function.BooleanSupplier shown = () -> (order[0] = findByText(home.getWindow().getDecorView(), "TSA1000101 40012301")) != null
-                && order[0].isShown();
-        // A list still opening from the earlier test was closed by that click: it opens again.
-        if (!AppHost.waitFor(shown)) {
-            ((View) header[0].getParent()).performClick();
-            assertTrue(AppHost.waitFor(shown));
-        }
+        assertTrue(AppHost.waitFor(() -> {
+            order[0] = findByText(home.getWindow().getDecorView(), "TSA1000101 40012301");
+            if (order[0] != null && order[0].isShown()) {
+                return true;
+            }
+            ((View) findByText(home.getWindow().getDecorView(), app.getString(R.string.currentjobschedules)).getParent()).performClick();
+            return false;
+        }));
         while (order[0].getId() != R.id.general_data) {
             order[0] = (View) order[0].getParent();
         }
