@@ -406,7 +406,7 @@ class Backend {
     }
 
     /** Template fields, then the order's own, then what the server works out and what has happened to the order. */
-    Map<String, Object> basicInfo(Map<String, Object> o, String base) {
+    Map<String, Object> basicInfo(Map<String, Object> o) {
         Map<String, Object> b = Json.m(Json.copy(Json.m(templates.get(Json.s(o.get("TEMPLATE")))).get("BASIC_INFO")));
         b.putAll(Json.m(o.get("BASIC_INFO")));
         String date = scheduleDate(o).format(MDY);
@@ -470,7 +470,7 @@ class Backend {
                 if (!Json.s(o.get("OWNER")).equalsIgnoreCase(user) || d.isBefore(today.minusDays(1)) || d.isAfter(today.plusDays(days)))
                     continue;
                 Map<String, Object> e = orderHead(o);
-                e.put("DATA", Json.obj("BASIC_INFO", basicInfo(o, r.base), "FORM_INFO", section(o, "FORM_INFO"),
+                e.put("DATA", Json.obj("BASIC_INFO", basicInfo(o), "FORM_INFO", section(o, "FORM_INFO"),
                         "WORKFLOW", section(o, "WORKFLOW"), "SATELLITE", section(o, "SATELLITE")));
                 list.add(e);
             }
@@ -587,7 +587,7 @@ class Backend {
         }
         double[] at = location(o);
         double lat = number(r.p("lat"), at[0]), lon = number(r.p("long"), at[1]);
-        int sat = satelliteIndex(Json.s(basicInfo(o, r.base).get("SATELLITE")));
+        int sat = satelliteIndex(Json.s(basicInfo(o).get("SATELLITE")));
         if (beamId(lat, lon, sat) < 0) a.put("STATUS_MSG", "The location is outside the satellite's coverage.");
         else {
             a.put("STATUS", "SUCCESS");
@@ -1001,7 +1001,7 @@ class Backend {
         for (String id : r.p("fsoList").split(",")) {
             Map<String, Object> o = id.trim().isEmpty() ? null : order(id);
             if (o == null) continue;
-            Map<String, Object> b = basicInfo(o, r.base), d = new LinkedHashMap<>();
+            Map<String, Object> b = basicInfo(o), d = new LinkedHashMap<>();
             double[] at = location(o);
             d.put("FSO_SCHD_SORT", scheduleDate(o).format(DateTimeFormatter.BASIC_ISO_DATE) + o.get("CAL_SCHD_AMPM"));
             d.put("SO_ID", o.get("SO_ID"));
@@ -1039,7 +1039,7 @@ class Backend {
         List<Object> results = new ArrayList<>();
         List<Object> known = new ArrayList<>(geocode);
         for (Object x : orders) {
-            Map<String, Object> b = basicInfo(Json.m(x), r.base);
+            Map<String, Object> b = basicInfo(Json.m(x));
             known.add(Json.obj("ADDRESS", b.get("CUST_FULL_ADDRESS"), "LAT", b.get("ESRI_LAT"), "LNG", b.get("ESRI_LONG")));
         }
         for (Object x : known) {
@@ -1079,7 +1079,7 @@ class Backend {
         }
         if (o == null) return page(r, "Service view", "<p>No order " + esc(id.isEmpty() ? group : id) + " is assigned to you.</p>");
         String soId = Json.s(o.get("SO_ID"));
-        Map<String, Object> b = basicInfo(o, r.base);
+        Map<String, Object> b = basicInfo(o);
         StringBuilder sb = new StringBuilder("<p>FSO " + soId + ", SAN " + o.get("SAN") + ", " + esc(Json.s(b.get("FULL_NAME"))) + ", "
                 + esc(Json.s(b.get("CUST_FULL_ADDRESS"))) + "</p><p>Status " + b.get("SCHD_STAT") + "</p>");
         if (ivSignOffs.containsKey(soId)) sb.append("<p>IV sign-off ").append(ivSignOffs.get(soId).get("IV_SIGN_OFF")).append("</p>");
@@ -1106,7 +1106,7 @@ class Backend {
             Map<String, Object> o = Json.m(x);
             if (Json.s(o.get("OWNER")).equalsIgnoreCase(user))
                 sb.append("<li>").append(scheduleDate(o).format(MDY)).append(" FSO ").append(o.get("SO_ID")).append(" ")
-                        .append(esc(Json.s(basicInfo(o, r.base).get("CUST_FULL_ADDRESS")))).append("</li>");
+                        .append(esc(Json.s(basicInfo(o).get("CUST_FULL_ADDRESS")))).append("</li>");
         }
         return page(r, "Installer portal", sb.append("</ul>").toString());
     }

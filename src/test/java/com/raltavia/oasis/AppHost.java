@@ -3,14 +3,18 @@ package com.raltavia.oasis;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import android.arch.lifecycle.ViewModelProvider;
@@ -20,9 +24,11 @@ import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.raltavia.oasis.repository.LoginRepository;
+import com.raltavia.oasis.view.LoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -224,6 +230,27 @@ public final class AppHost {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0] == null ? null : launch(next[0]);
+    }
+
+    /** Gives the device a Wi-Fi connection, or none. */
+    public static void setNetwork(boolean connected) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /**
+     * Signs in as the test user alice.hns when the screen is the sign-in screen (a recent sign-in
+     * goes home directly); returns whether it did.
+     */
+    public static boolean signIn(Activity screen) {
+        if (!(screen instanceof LoginActivity)) {
+            return false;
+        }
+        ((EditText) screen.findViewById(R.id.user_name_txt)).setText("alice.hns");
+        ((EditText) screen.findViewById(R.id.password_txt)).setText("Meadow#2041");
+        screen.findViewById(R.id.login_btn).performClick();
+        return true;
     }
 
     /** The backend's service view of the order: its status and what the app sent for it. */

@@ -3,19 +3,14 @@ package com.raltavia.screens;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.raltavia.oasis.AppHost;
 import com.raltavia.oasis.R;
-import com.raltavia.oasis.view.LoginActivity;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,16 +22,10 @@ final class LiteTools {
     }
 
     static HomeScreenActivity openFromAppStart() {
-        Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppHost.setNetwork(true);
         AppHost.startStandIns();
         Activity screen = AppHost.next(AppHost.launchLauncher());
-        if (screen instanceof LoginActivity) {
-            ((EditText) screen.findViewById(R.id.user_name_txt)).setText("alice.hns");
-            ((EditText) screen.findViewById(R.id.password_txt)).setText("Meadow#2041");
-            screen.findViewById(R.id.login_btn).performClick();
+        if (AppHost.signIn(screen)) {
             screen = AppHost.next(screen);
         }
         Activity home = screen;

@@ -69,23 +69,14 @@ public abstract class LabelSpinnerAdapter<T> extends BaseAdapter implements Spin
     }
 
     /**
-     * Drop-down rows repeat getView's inflation but force black text so the entries stay readable
-     * on the drop-down background.
+     * Drop-down rows are getView's rows with black text, so the entries stay readable on the
+     * drop-down background.
      */
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        ItemViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_spinner, parent, false);
-            holder = new ItemViewHolder();
-            holder.text = (TextView) convertView.findViewById(R.id.text);
-            convertView.setTag(holder);
-        } else {
-            holder = (ItemViewHolder) convertView.getTag();
-        }
-        holder.text.setText(getLabel(itemList.get(position)));
-        holder.text.setTextColor(ContextCompat.getColor(context, android.R.color.black));
-        return convertView;
+        View view = getView(position, convertView, parent);
+        ((ItemViewHolder) view.getTag()).text.setTextColor(ContextCompat.getColor(context, android.R.color.black));
+        return view;
     }
 
 

@@ -3,11 +3,8 @@ package com.raltavia.oasis.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -17,9 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -47,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -85,15 +79,9 @@ public class HomeJobsTest {
 
     @Before
     public void signIn() {
-        Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppHost.setNetwork(true);
         Activity screen = AppHost.next(AppHost.launchLauncher());
-        if (screen instanceof LoginActivity) {
-            ((EditText) screen.findViewById(R.id.user_name_txt)).setText("alice.hns");
-            ((EditText) screen.findViewById(R.id.password_txt)).setText("Meadow#2041");
-            screen.findViewById(R.id.login_btn).performClick();
+        if (AppHost.signIn(screen)) {
             screen = AppHost.next(screen);
         }
         mHome = (OasisActivity) screen;
@@ -148,8 +136,7 @@ public class HomeJobsTest {
     /** O4 without a network: Sync says there is no connection instead of syncing. */
     @Test
     public void syncWithoutNetworkSaysSo() {
-        ConnectivityManager connectivity = (ConnectivityManager) mHome.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AppHost.setNetwork(false);
         tapBottomItem(getString(R.string.bottom_menu_sync));
         assertTrue(AppHost.waitFor(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();

@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -33,7 +31,6 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,9 +75,7 @@ abstract class OrderScreenHost {
     @Before
     public void deviceReady() {
         Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppHost.setNetwork(true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -108,10 +103,7 @@ abstract class OrderScreenHost {
     /** Signs in through the launcher and opens the order's group from the current jobs list. */
     void openOrder(String soId) {
         Activity login = AppHost.next(AppHost.launchLauncher());
-        if (login instanceof LoginActivity) {
-            ((EditText) login.findViewById(R.id.user_name_txt)).setText("alice.hns");
-            ((EditText) login.findViewById(R.id.password_txt)).setText("Meadow#2041");
-            login.findViewById(R.id.login_btn).performClick();
+        if (AppHost.signIn(login)) {
             login = AppHost.next(login);
         }
         Activity home = login;

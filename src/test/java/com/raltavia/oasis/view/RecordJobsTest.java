@@ -8,8 +8,6 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.view.ViewPager;
@@ -41,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -74,17 +71,12 @@ public class RecordJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppHost.setNetwork(true);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Activity splash = AppHost.launchLauncher();
         mOpened.add(splash);
         Activity screen = next(splash);
-        if (screen instanceof LoginActivity) {
-            ((EditText) screen.findViewById(R.id.user_name_txt)).setText("alice.hns");
-            ((EditText) screen.findViewById(R.id.password_txt)).setText("Meadow#2041");
-            screen.findViewById(R.id.login_btn).performClick();
+        if (AppHost.signIn(screen)) {
             screen = next(screen);
         }
         mHome = screen;
@@ -121,8 +113,7 @@ public class RecordJobsTest {
         arrive(workFlow);
         RecordActivity record = openRecord(workFlow);
         int uploads = count(AppHost.servicePage(SO_ID), "WORKFLOW:");
-        ConnectivityManager connectivity = (ConnectivityManager) record.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AppHost.setNetwork(false);
         RecyclerView list = record.findViewById(R.id.record_recycler_view);
         holder(list, list.getAdapter().getItemCount() - 1).findViewById(R.id.submit_data_container_layout).performClick();
         assertTrue(AppHost.waitFor(() -> record.getString(R.string.installation_portal_error).equals(dialogMessage())));

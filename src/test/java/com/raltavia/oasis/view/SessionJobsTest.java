@@ -7,8 +7,6 @@ import android.arch.core.executor.DefaultTaskExecutor;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +61,7 @@ public class SessionJobsTest {
     @Before
     public void online() {
         mApp = RuntimeEnvironment.getApplication();
-        setNetwork(true);
+        AppHost.setNetwork(true);
     }
 
     @After
@@ -119,7 +116,7 @@ public class SessionJobsTest {
     public void offlineSignInChecksLastLoginsPassword() {
         signInAlice();
         LoginActivity login = (LoginActivity) start(new Intent(mApp, LoginActivity.class));
-        setNetwork(false);
+        AppHost.setNetwork(false);
         submit(login, ALICE, "Meadow#0000");
         assertTrue(AppHost.waitFor(() -> login.getString(R.string.invalid_credentials).equals(alertMessage())));
 
@@ -280,11 +277,5 @@ public class SessionJobsTest {
         }
         TextView message = dialog.findViewById(android.R.id.message);
         return message == null ? null : message.getText().toString();
-    }
-
-    private void setNetwork(boolean connected) {
-        ConnectivityManager connectivity = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 }
