@@ -119,7 +119,8 @@ public class HomeScreenCheckPoints {
 
 	/**
 	 * Clears the stored data of the clicked row and of every row after it, then sets progress to
-	 * that row, so those steps have to be done again. The index must be valid in allClassList for
+	 * that row, or to the mandatory count for an optional row, so those steps have to be done
+	 * again. The index must be valid in allClassList for
 	 * the reset to mean anything.
 	 */
 	public static void rewindProgress(int positionRowClicked) {
@@ -127,7 +128,7 @@ public class HomeScreenCheckPoints {
 			removeByClass(allClassList.get(i));
 		}
 		ApplicationController.getSharedPreferences().edit()
-				.putInt("MANDATORY_TASKS_PROGRESS", positionRowClicked).apply();
+				.putInt("MANDATORY_TASKS_PROGRESS", Math.min(positionRowClicked, mandatoryClassList.size())).apply();
 	}
 
 	public static void removeAllData() {
@@ -199,6 +200,8 @@ public class HomeScreenCheckPoints {
 			editor.putString("GalleryImageKey", "");
 		}else if(c.equals(TerminalConnectivityActivity.class)){
 			editor.remove("TerminalConnectivityStatus");
+		}else if(c.equals(SBCConfigurationActivity.class)){
+			editor.remove("isSBCFileUploaded");
 		}else if(c.equals(SatInfoActivity.class)){
 			editor.remove("SatInfoActivityStatus");
 		}else if (c.equals(SQFPointingActivity.class)){
