@@ -123,9 +123,13 @@ public class AudioManager implements MediaPlayer.OnCompletionListener, MediaPlay
 	// Release the media player (to make sure we don't hold on to resources)
 	public void stop() {
 		Log.d(TAG, "AudioManager stop:");
+		flag = 0;
 		if(mediaPlayer != null) {
-			mediaPlayer.pause();
-			mediaPlayer.stop(); //stops audio immediately
+			// pause and stop throw IllegalStateException unless the player is playing.
+			if(mediaPlayer.isPlaying()) {
+				mediaPlayer.pause();
+				mediaPlayer.stop(); //stops audio immediately
+			}
 			mediaPlayer.reset();
 			mediaPlayer.release();
 			mediaPlayer = null;
@@ -141,6 +145,10 @@ public class AudioManager implements MediaPlayer.OnCompletionListener, MediaPlay
 			currIndex++;
 			if(currIndex < len) {
 				AssetFileDescriptor afd = context.getResources().openRawResourceFd(songQueue[currIndex]);
+				if(afd == null) {
+					onCompletion(mp);
+					return;
+				}
 				try {
 					mediaPlayer.reset();
 					mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
