@@ -134,7 +134,7 @@ public class BeamOverrideAdapter extends BaseAdapter{
                 mSelectedPosition = selectedIndex;
                 // Binding a row can report a selection to the listener without any tap.
                 newListener.onBeamSelect(mSelectedPosition,beamInfo);
-				if(mRadioButtonSelected != null && radioButton != mRadioButtonSelected){
+				if(radioButton != mRadioButtonSelected){
 					mRadioButtonSelected = radioButton;
 				}
                 if(previousSelectedButton != null){
@@ -144,13 +144,13 @@ public class BeamOverrideAdapter extends BaseAdapter{
 			}
 			else{
 				if(mSelectedPosition != selectedIndex){
-				    // Fallback: row 0 is selected when no row has matched the stored beam first,
-				    // and becomes previousSelectedButton so a later match can uncheck it.
-				    if(selectedIndex == 0 && !SatInfoActivity.checkedOne){
+				    // Fallback: row 0 is selected when no row has been chosen and none has matched
+				    // the stored beam first, and becomes previousSelectedButton so a later match can uncheck it.
+				    if(selectedIndex == 0 && mSelectedPosition == -1 && !SatInfoActivity.checkedOne){
                         radioButton.setChecked(true);
                         mSelectedPosition = selectedIndex;
                         newListener.onBeamSelect(mSelectedPosition,beamInfo);
-                        if(mRadioButtonSelected != null && radioButton != mRadioButtonSelected){
+                        if(radioButton != mRadioButtonSelected){
                             mRadioButtonSelected = radioButton;
                         }
                         previousSelectedButton = radioButton;
