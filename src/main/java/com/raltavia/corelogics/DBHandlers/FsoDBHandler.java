@@ -3,6 +3,7 @@ package com.raltavia.corelogics.DBHandlers;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.raltavia.corelogics.Models.FSOBean;
@@ -132,7 +133,7 @@ public class FsoDBHandler {
         values.put("ADD1", FSOBean.getInstance().getADD1());
         values.put("ADD2", FSOBean.getInstance().getADD2());
         values.put("DEAL_NAME", FSOBean.getInstance().getDEAL_NAME());
-        values.put("DEAL_EMAIL", FSOBean.getInstance().getEMAIL());
+        values.put("DEAL_EMAIL", FSOBean.getInstance().getDEAL_EMAIL());
         values.put("DEAL_PH_AREA", FSOBean.getInstance().getDEAL_PH_AREA());
         values.put("DEAL_PH_NUM", FSOBean.getInstance().getDEAL_PH_NUM());
         values.put("SO_SITE_TYPE", FSOBean.getInstance().getSO_SITE_TYPE());
@@ -181,9 +182,14 @@ public class FsoDBHandler {
         values.put("SW_MODIFIED_BY", FSOBean.getInstance().getSW_MODIFIED_BY());
 
         // Insert fails on an existing SAN/PIN pair; the row is updated instead.
-        long l = db.insertWithOnConflict("FSO_DETAIL", null, values, SQLiteDatabase.CONFLICT_ABORT);
-        // The insert also returns -1 on any other failure, such as a NOT NULL violation on SAN or
-        // PIN. In that case the update that follows matches no row.
+        long l;
+        try {
+            l = db.insertWithOnConflict("FSO_DETAIL", null, values, SQLiteDatabase.CONFLICT_ABORT);
+        } catch (SQLiteConstraintException e) {
+            l = -1;
+        }
+        // The insert also gives -1 on any other constraint failure, such as a NOT NULL violation
+        // on SAN or PIN. In that case the update that follows matches no row.
         if (l == -1) {
 
             String sanValue = FSOBean.getInstance().getSAN();
@@ -250,7 +256,7 @@ public class FsoDBHandler {
         values.put("ADD1", fso.getADD1());
         values.put("ADD2", fso.getADD2());
         values.put("DEAL_NAME", fso.getDEAL_NAME());
-        values.put("DEAL_EMAIL", fso.getEMAIL());
+        values.put("DEAL_EMAIL", fso.getDEAL_EMAIL());
         values.put("DEAL_PH_AREA", fso.getDEAL_PH_AREA());
         values.put("DEAL_PH_NUM", fso.getDEAL_PH_NUM());
         values.put("SO_SITE_TYPE", fso.getSO_SITE_TYPE());
