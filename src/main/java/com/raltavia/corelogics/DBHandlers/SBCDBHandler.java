@@ -167,6 +167,7 @@ public class SBCDBHandler {
             } while (c.moveToNext());
 
         }
+        c.close();
         return sbcDataArrayList;
     }
 
@@ -212,6 +213,7 @@ public class SBCDBHandler {
             } while (c.moveToNext());
 
         }
+        c.close();
         return sbcDataArrayList;
     }
 }
