@@ -5,7 +5,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 /*
  Class for handling Wi-Fi captured data in Sql Lite
@@ -26,7 +28,7 @@ public class WifiOperations {
      * The pattern "#.00" gives two decimals, e.g. -67.456f becomes "-67.46" and 0.5f becomes
      * ".50"; the text is stored in the FLOAT column.
      */
-    private DecimalFormat decimalFormat = new DecimalFormat("#.00");
+    private DecimalFormat decimalFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     /*
  Method for inserting Wi-Fi captured values in SQL Lite
@@ -34,8 +36,6 @@ public class WifiOperations {
     public void insertRecords(SQLiteDatabase db, String area, float value) {
         ContentValues cv = new ContentValues();
         cv.put(WifiReaderContract.Wifi.WIFI_COL_NAME_AREA, area);
-        // DecimalFormat follows the default locale, so the separator may be a comma in some
-        // locales.
         cv.put(WifiReaderContract.Wifi.WIFI_COL_NAME_SIGNAL_STRENGTH, decimalFormat.format(value));
         db.insert(WifiReaderContract.Wifi.WIFI_TABLE_NAME, null, cv);
 
@@ -88,6 +88,7 @@ Method for reading all recorded Wi-Fi captured values from SQL Lite
                 ratingsMap.put(c.getString(0), c.getString(1));
             } while (c.moveToNext());
         }
+        c.close();
         return ratingsMap;
     }
 }
