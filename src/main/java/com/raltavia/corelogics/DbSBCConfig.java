@@ -46,6 +46,11 @@ public class DbSBCConfig extends SQLiteOpenHelper {
     private static final String SW_DATE_MODIFIED = "SW_DATE_MODIFIED";
     private static final String SW_MODIFIED_BY = "SW_MODIFIED_BY";
 
+    private static final String READ_COLUMNS = SBC_UPLOAD_SEQ_ID+","+ATTACH_SYS_FILE_NAME+","+SBC_FTP_LINK+","
+            +SBC_SATELLITE+","+SBCNSP+","+SBC_TERMINAL_MODEL+","+SBC_VERSION+","+SWCOUNTRY+","+SWREGION+","
+            +SBC_REVISION_DATE+","+SBC_FORMAT_VERSION+","+SBC_SYSTEM+","+SW_DATE_CREATED+","+SW_CREATED_BY+","
+            +SW_DATE_MODIFIED+","+SW_MODIFIED_BY;
+
     private List<SBCData> sbcDataList=new ArrayList<SBCData>();
  
     public DbSBCConfig(Context context) {
@@ -54,8 +59,8 @@ public class DbSBCConfig extends SQLiteOpenHelper {
  
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // Columns are read back by position in getRecords and fetchSBCMetadataTableSQL, so
-        // changing the column order here changes which field each cursor index returns.
+        // getRecords and fetchSBCMetadataTableSQL read columns by position in READ_COLUMNS, so
+        // that list, not the column order here, decides which field each cursor index returns.
         String CREATE_SBC_CONFIG_TABLE = "CREATE TABLE IF NOT EXISTS "+TABLE_SBC_CONFIG+ "(" 
         		   +SBC_UPLOAD_SEQ_ID+" TEXT,"+ATTACH_SYS_FILE_NAME+" TEXT,"
         		   +DOWNLOAD_STATUS+" TEXT,"+SBC_FTP_LINK+" TEXT,"
@@ -117,7 +122,7 @@ public class DbSBCConfig extends SQLiteOpenHelper {
     public List<SBCData> getRecords(){
     	
     	  SQLiteDatabase db = this.getWritableDatabase();
-          String selectQuery="SELECT * FROM "+TABLE_SBC_CONFIG;
+          String selectQuery="SELECT "+READ_COLUMNS+" FROM "+TABLE_SBC_CONFIG;
     	  Cursor cursor = db.rawQuery(selectQuery,null);
           if (cursor.moveToFirst()) {
     		   do {
@@ -158,7 +163,8 @@ public class DbSBCConfig extends SQLiteOpenHelper {
     public List<SBCData> fetchSBCMetadataTableSQL(String nocName,String satName,String terminalModel){
     	
     	 SQLiteDatabase db = this.getWritableDatabase();
-          String selectQuery="SELECT * FROM "+TABLE_SBC_CONFIG + " WHERE "+ SBCNSP + "=? AND "+SBC_SATELLITE +
+          List<SBCData> sbcDataList=new ArrayList<SBCData>();
+          String selectQuery="SELECT "+READ_COLUMNS+" FROM "+TABLE_SBC_CONFIG + " WHERE "+ SBCNSP + "=? AND "+SBC_SATELLITE +
     			               "=? AND " +SBC_TERMINAL_MODEL +"=?";
     	  Cursor cursor = db.rawQuery(selectQuery,new String[] { nocName, satName, terminalModel});
           if (cursor.moveToFirst()) {
