@@ -294,11 +294,11 @@ public class FileUtilities {
         values.put(MediaStore.Images.ImageColumns.TITLE, context.getResources().getString(R.string.los_img_name));
         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, file.getName());
         values.put(MediaStore.Images.ImageColumns.DESCRIPTION, context.getResources().getString(R.string.los_img_name));
-        // The value is passed in the same unit as currentTime. MediaStore expects seconds for
+        // createdDate is in milliseconds, like currentTime. MediaStore expects seconds for
         // DATE_ADDED and DATE_MODIFIED and milliseconds for DATE_TAKEN.
-        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, createdDate);
+        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, createdDate / 1000);
         values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, createdDate);
-        values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, createdDate);
+        values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, createdDate / 1000);
         values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
         // The parent path is lowercased before hashing, so BUCKET_ID depends on case-folding the
