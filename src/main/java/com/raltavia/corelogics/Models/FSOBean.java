@@ -87,7 +87,8 @@ public class FSOBean {
 		FSOBean.getInstance().setORD_TYPE("");
 		FSOBean.getInstance().setORD_SUB_TYPE("");
 		FSOBean.getInstance().setSALE_CHNL("");
-		FSOBean.getInstance().setADD1("");
+		FSOBean.getInstance().setCAL_SCHD_DD("");
+		FSOBean.getInstance().setCAL_SCHD_AMPM("");
 		FSOBean.getInstance().setNOC_LAT_DEG("");
 		FSOBean.getInstance().setNOC_LONG_DEG("");
 		FSOBean.getInstance().setSAT_NO("");
@@ -113,12 +114,14 @@ public class FSOBean {
 		FSOBean.getInstance().setNAME_OVRD_FLG("0");
 		FSOBean.getInstance().setDAY_PH_OVRD_FLG("0");
 		FSOBean.getInstance().setALT_PH_OVRD_FLG("0");
+		FSOBean.getInstance().setEMAIL_OVRD_FLG("0");
 		FSOBean.getInstance().setADDR_OVRD_FLG("0");
 		FSOBean.getInstance().setSATELLITE_OVRD_FLG("0");
 		FSOBean.getInstance().setPOL_OVRD_FLG("0");
 		FSOBean.getInstance().setBEAM_OVRD_FLG("0");
 		FSOBean.getInstance().setORD_LAT_OVRD_FLG("0");
 		FSOBean.getInstance().setORD_LONG_OVRD_FLG("0");
+		FSOBean.getInstance().setORD_TARGET_SQF_OVRD_FLG("0");
 	}
 
 	public void setFSO_SCHD_SORT(String paramFSO_SCHD_SORT) {
