@@ -583,9 +583,9 @@ public class NetworkConnectivity
                     {
                         // Lines are treated as "key=value", and the text after the first '=' is
                         // kept. When several lines contain "AdapterType", the last one wins. A
-                        // matching line with nothing after '=' throws ArrayIndexOutOfBounds. When
+                        // matching line with nothing after '=' gives an empty type. When
                         // no line matches, an empty type is passed on.
-                        terminalType = anRes.split("=")[1];
+                        terminalType = anRes.split("=", -1)[1];
                     }
                 }
                 getSatIndex(terminalType);
