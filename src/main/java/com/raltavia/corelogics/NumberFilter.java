@@ -6,7 +6,7 @@ import android.text.Spanned;
 import java.util.regex.Pattern;
 
 /**
- * Rejects any edit whose result is not an integer in [min, max]. The regex constructor stores a
+ * Rejects any edit whose result is neither empty nor an integer in [min, max] or a prefix of one. The regex constructor stores a
  * pattern that filter never uses, and min and max stay 0.
  */
 public class NumberFilter implements InputFilter {
@@ -36,10 +36,12 @@ public class NumberFilter implements InputFilter {
         	 String res = dest.toString().substring(0,dstart)+dest.toString().substring( dend,dest.toString().length());
              
              // Puts the new input back in at the edit position to rebuild the full result.
-             // Deleting everything makes parseInt("") throw, so the field can never be fully
-             // cleared.
-             int input=Integer.parseInt( res.substring(0, dstart)+source.toString()+res.substring(dstart,res.length()));
-             if(isInRange(min, max, input))
+             // An empty result is accepted so the field can be fully cleared.
+             String result = res.substring(0, dstart)+source.toString()+res.substring(dstart,res.length());
+             if (result.length() == 0)
+             	return null;
+             int input=Integer.parseInt(result);
+             if(isInRange(min, max, input) || canReachRange(min, max, input))
      		return null;
      	    
         } catch (NumberFormatException nfe) { }
@@ -50,5 +52,14 @@ public class NumberFilter implements InputFilter {
     private boolean isInRange(int a, int b, int c) {
         // Works whichever bound is larger, and both bounds count as in range.
         return b > a ? c >= a && c <= b : c >= b && c <= a;
+    }
+
+    private boolean canReachRange(int a, int b, int c) {
+        // True if appending digits to a positive c can give a value in range.
+        long low = Math.min(a, b), high = Math.max(a, b);
+        for (long lo = c, hi = c; c > 0 && lo <= high; lo *= 10, hi = hi * 10 + 9) {
+            if (hi >= low) return true;
+        }
+        return false;
     }
 }
