@@ -156,11 +156,15 @@ public class OasisLogger {
                 preferenceEditor.apply();
             }
         } else {
-            // Past 7 the oldest file log1 is deleted and reused, but the stored counter is not
-            // reset, so later calls keep returning log1.
+            // Past 7 the oldest file log1 is deleted and reused, and the stored counter and day
+            // clock restart at 1.
             file = new File(context.getDir("Logs", Context.MODE_PRIVATE), "log" + 1 + ".txt");
             file.delete();
             file = new File(context.getDir("Logs", Context.MODE_PRIVATE), "log" + 1 + ".txt");
+            SharedPreferences.Editor preferenceEditor = sharedPreferences.edit();
+            preferenceEditor.putString("logFileNumber", "" + 1);
+            preferenceEditor.putString("internalFileCreateDate", new Date().getTime() + "");
+            preferenceEditor.apply();
         }
 
         return file;
