@@ -172,6 +172,9 @@ public class SBCOperations {
                                     // With an up-to-date row, the file is downloaded again only if
                                     // its folder or the file inside it is missing.
                                     if (!file.exists()) {
+                                        if (isInSbcFolder(file)) {
+                                            file.mkdirs(); //creates parent directories too
+                                        }
                                         downloadFile(jsonArray.getJSONArray(j).get(2).toString(), file.getAbsolutePath(), jsonArray.getJSONArray(j).get(1).toString());
                                     } else {
                                         File newFile = new File(mContext.getFilesDir().getAbsolutePath() + "/OASIS_EDGE/sbc_file/"+jsonArray.getJSONArray(j).get(4).toString()+"_"+jsonArray.getJSONArray(j).get(3).toString()+"_"+jsonArray.getJSONArray(j).get(5).toString()+ "/"+filename);
@@ -377,7 +380,7 @@ public class SBCOperations {
             // take CPU lock to prevent CPU from going off if the user presses the power button during download
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             // Partial wake lock keeps the CPU running while the screen is off; released in
-            // onPostExecute.
+            // onPostExecute or onCancelled.
             mWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
             mWakeLock.acquire();
             if (!isFromHomeScreen)
@@ -395,6 +398,13 @@ public class SBCOperations {
             mProgressDialog.setIndeterminate(false);
             mProgressDialog.setMax(100);
             mProgressDialog.setProgress(progress[0]);
+        }
+
+        @Override
+        protected void onCancelled(String result) {
+            if (mWakeLock != null && mWakeLock.isHeld()) {
+                mWakeLock.release();
+            }
         }
 
         @Override
