@@ -25,6 +25,7 @@ public class SbcAutoSyncTimer {
      */
     public static int interval;
     private long delay = 0;
+    private static TimerTask syncTask;
     private SBCOperations mOperations;
     private boolean isFromHomeScreen;
     protected static final int GET_SBC_METHOD_CALL = 0;
@@ -52,9 +53,12 @@ public class SbcAutoSyncTimer {
             interval = 1000 * 60 * 60 * 24;
         }
 
-        // The Timer is shared, so each call adds another repeating task instead of replacing one;
+        // The Timer is shared, so each call cancels the previous repeating task before adding one;
         // a 0 period makes schedule throw.
-        timer.schedule(new TimerTask() {
+        if (syncTask != null) {
+            syncTask.cancel();
+        }
+        syncTask = new TimerTask() {
             @Override
             public void run() {
                 SbcAutoSyncTimer.this.delay = 0;
@@ -63,7 +67,8 @@ public class SbcAutoSyncTimer {
                 timerCallbackInterface.setTimerValueInSp(String.valueOf(new Date().getTime()));
                 handler.sendEmptyMessage(GET_SBC_METHOD_CALL);
             }
-        }, this.delay, interval);
+        };
+        timer.schedule(syncTask, this.delay, interval);
 
     }
 
