@@ -89,9 +89,9 @@ public class VerifyInternet {
 							.openConnection();
 					intercon.setRequestProperty("User-Agent", "test");
 					intercon.setRequestProperty("Connection", "close");
-					// Only the connect step is bounded at 2000 ms; reading the response has no
-					// timeout set here.
+					// Both the connect step and each read of the response are bounded at 2000 ms.
 					intercon.setConnectTimeout(2000);
+					intercon.setReadTimeout(2000);
 					intercon.connect();
 					if (intercon.getResponseCode() == 200) {
 						BufferedReader br = new BufferedReader(
