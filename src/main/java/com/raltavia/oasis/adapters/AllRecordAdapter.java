@@ -145,13 +145,18 @@ public class AllRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * This marks every row in the flat list, but child rows that are hidden in collapsed groups
-     * are not in the list and keep their own state.
+     * This marks every row in the flat list, and also the child rows that are hidden in
+     * collapsed groups and so are not in the list.
      */
     public void selectAllItems(boolean isChecked){
         this.isSelectAllChecked=isChecked;
         for(int i=0;i<mAllRecordListItemList.size();i++){
            mAllRecordListItemList.get(i).setSelected(isChecked);
+        }
+        for(List<AllRecordItem> childAllRecordItems:mParentChildHashMap.values()){
+            for(AllRecordItem allRecordItemChild:childAllRecordItems){
+                allRecordItemChild.setSelected(isChecked);
+            }
         }
         notifyDataSetChanged();
     }
@@ -268,11 +273,11 @@ public class AllRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         public void setSelected(boolean isSelected, boolean isGroup,int position) {
-            // A child change updates the select-all state first, then re-derives its parent
-            // header's state.
+            // A child change re-derives its parent header's state first, then updates the
+            // select-all state.
             mAllRecordListItemList.get(position).setSelected(isSelected);
-            mAllRecordAdapterListener.setAllGroupSelected(isAllGroupSelected());
             findParentOfChild(position);
+            mAllRecordAdapterListener.setAllGroupSelected(isAllGroupSelected());
         }
 
         @Override
