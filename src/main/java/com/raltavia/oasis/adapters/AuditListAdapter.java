@@ -343,13 +343,14 @@ public class AuditListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             String answerKey = QuestionUtil.getInstance().getAnswerKey(mQuestionInB, data);
             mQuestionInB.setAnswerKey(answerKey);
-            AuditListItem item = auditScreenAdapterListItems.get(getAdapterPosition());
+            int adapterPosition = getAdapterPosition();
+            AuditListItem item = auditScreenAdapterListItems.get(adapterPosition);
 
             // Child questions are reset before the dependency and save steps run.
             modifiedChildList();
 
             if (mAuditViewModel.isQuestionDependent(mQuestionInB.getId())) {
-                handleDependentQuestion(data, getAdapterPosition());
+                handleDependentQuestion(data, adapterPosition);
             }
 
             AuditData auditData = mCallbackListener.getAuditData(item.getOrderId());
