@@ -401,7 +401,8 @@ public class CustomerAcceptListAdapter extends
 
                             if (item.parentOrder == null) {
                                 setParentOrderData(item, enterpriseOrderDataList.get(i));
-                            } else {
+                            } else if (enterpriseOrderDataList.get(i) != item.parentOrder &&
+                                    !item.workflowOrderInfo.orderId.equals(enterpriseOrderDataList.get(i).getCustomerAcceptData().getParentOrderId())) {
 
                                 // While the parent has no signature, the child is only put in the
                                 // parent's list and given its parent id without being saved; once
