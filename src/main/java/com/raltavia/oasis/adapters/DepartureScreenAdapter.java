@@ -39,7 +39,7 @@ public class DepartureScreenAdapter extends RecyclerView.Adapter<DepartureScreen
      */
     private String mSelectedAllReasonCode = ""; //this to recreate all reason code page with selected value
     /**
-     * Set by a touch on the all-reason spinner and cleared on the next selection, so only user
+     * Set by a touch on the all-reason spinner and cleared on the next selection or rebind, so only user
      * picks are applied, not the selection events fired by setAdapter or setSelection.
      */
     private boolean isSpinnerTouched = false;
@@ -232,9 +232,13 @@ public class DepartureScreenAdapter extends RecyclerView.Adapter<DepartureScreen
          */
         @Override
         public void onCheckboxClick(boolean isComplete, boolean isStatusSelected) {
-            // getAdapterPosition() is NO_POSITION (-1) while a layout is pending, and get(-1)
-            // would throw.
-            final DepartureAdapterListItem item = mDepartureItemList.get(getAdapterPosition());
+            // getAdapterPosition() is NO_POSITION (-1) while a layout is pending, so the click is
+            // ignored then.
+            final int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            final DepartureAdapterListItem item = mDepartureItemList.get(position);
             if (isStatusSelected) {
                 item.updateCheckboxStatus(isComplete);
             } else {
@@ -368,6 +372,7 @@ public class DepartureScreenAdapter extends RecyclerView.Adapter<DepartureScreen
             }
 
             final ArrayList<KeyValue> reasonCodeList = item.reasonCodeList;
+            isSpinnerTouched = false;
             // Setting a new adapter can fire onItemSelected for position 0, which isSpinnerTouched
             // filters out.
             KeyValueAdapter adapter = new KeyValueAdapter(reasonCodeList);
@@ -411,8 +416,8 @@ public class DepartureScreenAdapter extends RecyclerView.Adapter<DepartureScreen
                                 if (orderInB.groupType == 1000 && orderInB.isDevice() && !aItem.isDepartureComplete()) {//1000-service line
                                     if (reasonCodeValue.equals(ConfigRepository.getInstance().getGeneralConfig().DEPT_INCOMP_REACODE_EXEMPT)) {
                                         aItem.isReasonCodeExempted = true;
-                                        updateParentUi(aItem.parentId);
                                     }
+                                    updateParentUi(aItem.parentId);
                                 }
                             }
                         }
