@@ -292,6 +292,9 @@ public class FsoDetailListAdapter extends RecyclerView.Adapter<FsoDetailListAdap
      */
     @Override
     public void openDrupalLink(String dynamicPart) {
+      if (mOrderView == null) {
+        return;
+      }
       String fso = mOrderView.getOrderData().SO_ID;
       String mfso = mOrderView.getOrderData().MASTER_FSOID;
       int groupType = mOrderView.getOrderData().groupType;
