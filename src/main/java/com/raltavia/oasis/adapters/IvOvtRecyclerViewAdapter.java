@@ -263,9 +263,13 @@ public class IvOvtRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
         @Override
         public void onLaunchOvtClicked(String dishRf) {
-            // getAdapterPosition returns NO_POSITION (-1) while a layout change is pending, which
-            // would make this get call throw.
-            IvOvtListItem ivOvtListItem = ivOvtListItems.get(getAdapterPosition());
+            // getAdapterPosition returns NO_POSITION (-1) while a layout change is pending, so the
+            // click is ignored then.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            IvOvtListItem ivOvtListItem = ivOvtListItems.get(position);
             final OrderInB orderInB = ivOvtListItem.getOrderInB();
             mIvOvtAdapterListener.launchOvt(orderInB, dishRf);
         }
