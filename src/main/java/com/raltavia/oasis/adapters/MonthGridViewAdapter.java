@@ -79,11 +79,14 @@ public class MonthGridViewAdapter extends RecyclerView.Adapter<MonthGridViewAdap
                 holder.dotText.setBackground(null);
             }
         } else {
-            // A blank cell still keeps the click listener and dot background of the cell it was
+            // A blank cell drops the click listener, tag and dot background of the cell it was
             // recycled from.
             holder.dateTxt.setText("");
             holder.dotText.setText("");
             holder.dateTxt.setSelected(false);
+            holder.dateTxt.setTag(null);
+            holder.dateTxt.setOnClickListener(null);
+            holder.dotText.setBackground(null);
         }
     }
 
