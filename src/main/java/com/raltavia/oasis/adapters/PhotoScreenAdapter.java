@@ -365,8 +365,9 @@ public class PhotoScreenAdapter extends RecyclerView.Adapter<PhotoScreenAdapter.
                 mQuestionExpandableView.setChildContainerVisibility(false);
             }
 
-            // Capturing is only wired when the before phase is completed. A recycled holder keeps
-            // any click listener set earlier for another row.
+            // Capturing is only wired when the before phase is completed. Any click listener set
+            // earlier for another row is cleared first.
+            mQuestionParent.setOnClickListener(null);
             if(order.isBeforePhaseCompleted)
             {
                 mQuestionParent.setOnClickListener(new View.OnClickListener() {
