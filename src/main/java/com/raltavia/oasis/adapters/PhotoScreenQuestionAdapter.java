@@ -101,7 +101,11 @@ class PhotoScreenQuestionAdapter extends RecyclerView.Adapter<PhotoScreenQuestio
                     public void onClick(View view) {
                         // getAdapterPosition is read at click time rather than the bind position,
                         // so it follows later inserts and removals.
-                        mCallbackListener.onImageSelected(getAdapterPosition(), mImageDataList.get(getAdapterPosition()).getQuesId());
+                        int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        mCallbackListener.onImageSelected(position, mImageDataList.get(position).getQuesId());
                     }
                 });
             }
