@@ -311,12 +311,10 @@ public class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         @Override
         public void onWorkFlowImgClicked() {
-            // Looks the item up by the holder's current adapter position at click time, not by the
-            // id cached in bind. If the holder is no longer bound, getAdapterPosition() returns
-            // NO_POSITION (-1) and the list lookup throws. mOnItemClickListener must have been set
-            // through setOnItemClickListener before any click.
-            mOnItemClickListener.onWorkFlowImgClicked(mRecordListItemList.get
-                    (getAdapterPosition()).getWorkFlowId());
+            // Reports the workflow id cached in bind rather than looking the item up by the
+            // holder's adapter position, which may be unknown at click time. mOnItemClickListener
+            // must have been set through setOnItemClickListener before any click.
+            mOnItemClickListener.onWorkFlowImgClicked(mWorkFlowId);
         }
     }
 
