@@ -401,7 +401,7 @@ public class SafetyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             boolean isAllRadioButtonSelected = true;
             // walk every question of the group that follows the select-all row
-            for (int i = selectALLPosition + 1; i < mSafetyListItemList.size(); i++) {
+            for (int i = selectALLPosition + 1; selectALLPosition != -1 && i < mSafetyListItemList.size(); i++) {
                 if (mSafetyListItemList.get(i).getSafetyQuestionViewInfo() == null || !mSafetyListItemList.get(selectALLPosition).getSelectAllViewInfo().getGroupId().equalsIgnoreCase(mSafetyListItemList.get(i).getSafetyQuestionViewInfo().safetyQuestionInB.getGroup())) {
                     break;
                 }
@@ -412,7 +412,7 @@ public class SafetyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 break;
             }
             // If no select-all row was found, selectALLPosition stays at -1 and nothing is marked.
-            // The walk above then starts at row 0.
+            // The walk above is then skipped.
             if (isAllRadioButtonSelected && (selectALLPosition != -1)) {
                 mSafetyListItemList.get(selectALLPosition).getSelectAllViewInfo().setAnswer(answer);
             }
