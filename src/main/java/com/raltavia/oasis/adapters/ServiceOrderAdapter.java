@@ -1,5 +1,6 @@
 package com.raltavia.oasis.adapters;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -56,6 +57,14 @@ public class ServiceOrderAdapter extends RecyclerView.Adapter<ServiceOrderAdapte
         holder.mContentParent.setVisibility(View.GONE);
         holder.mDisplayDataTxt.setVisibility(View.VISIBLE);
         holder.mDrupaImg.setVisibility(View.GONE);
+        holder.mDisplayDataTxt.setOnClickListener(null);
+        holder.mDisplayDataTxt.setClickable(false);
+        holder.mDisplayDataTxt.setTextColor(holder.mDefaultDataColors);
+        holder.mDisplayDataTxt.setPaintFlags(holder.mDisplayDataTxt.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
+        holder.mDisplayNameTxt.setOnClickListener(null);
+        holder.mDisplayNameTxt.setClickable(false);
+        holder.mDisplayNameTxt.setTextColor(holder.mDefaultNameColors);
+        holder.mDisplayNameTxt.setPaintFlags(holder.mDisplayNameTxt.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
         // Rows with this exact display name are section headers and show only the label view.
         if (data.getDisplayName().equals("Service Order Label")) {
             holder.mLabelParent.setVisibility(View.VISIBLE);
@@ -150,6 +159,7 @@ public class ServiceOrderAdapter extends RecyclerView.Adapter<ServiceOrderAdapte
         private TextView mDisplayNameTxt, mServiceOrderLabel, mDisplayDataTxt;
         private LinearLayout mLabelParent, mContentParent;
         private ImageView mDrupaImg;
+        private ColorStateList mDefaultNameColors, mDefaultDataColors;
 
         public MyViewHolder(View itemView) {
             super(itemView);
@@ -159,6 +169,8 @@ public class ServiceOrderAdapter extends RecyclerView.Adapter<ServiceOrderAdapte
             mLabelParent = itemView.findViewById(R.id.label_parent);
             mContentParent = itemView.findViewById(R.id.content_parent);
             mDrupaImg = itemView.findViewById(R.id.drupal_img);
+            mDefaultNameColors = mDisplayNameTxt.getTextColors();
+            mDefaultDataColors = mDisplayDataTxt.getTextColors();
         }
     }
 }
