@@ -79,6 +79,11 @@ public int getCount() {
 }
 
 @Override
+public int getItemPosition(Object object) {
+    return POSITION_NONE;
+}
+
+@Override
 public Fragment getItem(int i) {
     // Throws if the list is null or the index is out of range; the pager only asks for indices
     // below getCount, which is zero while the list is null.
@@ -238,9 +243,9 @@ public Fragment getItem(int i) {
                 }
     }
 
-    // Reached for any STEP code not listed above, so an unknown step yields a null page and no map
+    // Reached for any STEP code not listed above, so an unknown step yields an empty page and no map
     // entry.
-    return null;
+    return new Fragment();
 }
 
 /**
