@@ -252,6 +252,8 @@ public class ZtpScreenAdapter extends RecyclerView.Adapter<ZtpScreenAdapter.MyVi
                 mBulkOperationIndex += 1;
                 removeZtpRepollRecommendIndex();
                 executeCommand(eventName);
+                // The calling executeCommand(String) advances the index once more after this returns.
+                mBulkOperationIndex -= 1;
             }
             return;
         }
@@ -476,10 +478,10 @@ public class ZtpScreenAdapter extends RecyclerView.Adapter<ZtpScreenAdapter.MyVi
                     DialogUtil.AlertButtonClickListener yListener = new DialogUtil.AlertButtonClickListener() {
                         @Override
                         public void onClick() {
-                            // Passes the visible position, while executeCommand indexes
-                            // mAllItemsList; the two agree only while the lists line up.
+                            // Maps the visible row to its index in mAllItemsList, which
+                            // executeCommand expects.
                             executeCommand(eventName,
-                                    getAdapterPosition());
+                                    getItemPosition(mZtpItemList.get(getAdapterPosition())));
                         }
                     };
                     mCallbackListener.showAlert(R.string.warning,
@@ -492,7 +494,7 @@ public class ZtpScreenAdapter extends RecyclerView.Adapter<ZtpScreenAdapter.MyVi
                     return;
                 }
                 executeCommand(eventName,
-                        getAdapterPosition());
+                        getItemPosition(mZtpItemList.get(getAdapterPosition())));
             }
         }
 
