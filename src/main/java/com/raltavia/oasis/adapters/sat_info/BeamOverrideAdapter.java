@@ -130,6 +130,7 @@ public class BeamOverrideAdapter extends BaseAdapter {
             // Preselect the beam matching the saved sat info, otherwise fall back to the first row
             if (!FormatUtil.isNullOrEmpty(beamID) && !FormatUtil.isNullOrEmpty(pol) && beamID.equals(newBeamInfo.getBeamID()) && pol.equals(newBeamInfo.getTxPolStr()) && !mCheckedOne) {
                 rdoButton.setChecked(true);
+                mRadioButtonSelected = rdoButton;
                 mCheckedOne = true;
                 mSelectedPosition = position;
                 // Preselection calls the listener during rendering, with no click, so the caller
@@ -151,11 +152,13 @@ public class BeamOverrideAdapter extends BaseAdapter {
             } else {
                 // Row 0 is auto-checked only while mCheckedOne is false. It is remembered in
                 // previousSelectedButton so that a later match can uncheck it. mCheckedOne stays
-                // false here, so row 0 can be reselected whenever it renders and nothing matched.
+                // false here, so row 0 can be reselected whenever it renders and nothing matched or
+                // was clicked.
                 if (mSelectedPosition != position) {
                     if (position == 0) {
                         if (!mCheckedOne) {
                             rdoButton.setChecked(true);
+                            mRadioButtonSelected = rdoButton;
                             mSelectedPosition = position;
                             newListener.onBeamSelect(mSelectedPosition, (newBeamInfo));
 
@@ -191,6 +194,7 @@ public class BeamOverrideAdapter extends BaseAdapter {
                     mSelectedPosition = position;
                     mRadioButtonSelected = (RadioButton) v;
                     System.out.println("mRadioButtonSelected(mSelectedPosition) :" + mSelectedPosition);
+                    mCheckedOne = true;
                     newListener.onBeamSelect(mSelectedPosition, (newBeamInfo));
                 }
             });
