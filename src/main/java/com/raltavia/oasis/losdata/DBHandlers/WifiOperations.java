@@ -5,7 +5,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class WifiOperations
 {
@@ -19,7 +21,7 @@ public class WifiOperations
 
     public static final String dropWifiCaptureTable = "DROP TABLE IF EXISTS "+ WifiReaderContract.Wifi.WIFI_TABLE_NAME;
 
-    private DecimalFormat decimalFormat = new DecimalFormat("#.00");
+    private DecimalFormat decimalFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     /**
      * Adds a row for a new area. SQLiteDatabase.insert returns -1 on a constraint failure instead
