@@ -405,12 +405,11 @@ public class FileUtilities
         values.put(MediaStore.Images.Media.TITLE, "Line of Sight Image");
         values.put(MediaStore.Images.Media.DISPLAY_NAME, f.getName());
         values.put(MediaStore.Images.ImageColumns.DESCRIPTION, "Line of Sight Image");
-        // dateTaken is passed unchanged to DATE_ADDED, DATE_MODIFIED and DATE_TAKEN. The unit is
-        // whatever the caller's timestamp uses; saveToGallery passes the same value it formats as
-        // a Date, which is milliseconds.
-        values.put(MediaStore.Images.Media.DATE_ADDED, dateTaken);
+        // dateTaken is in milliseconds, as saveToGallery formats it as a Date. DATE_TAKEN takes
+        // milliseconds, while DATE_ADDED and DATE_MODIFIED take seconds.
+        values.put(MediaStore.Images.Media.DATE_ADDED, dateTaken / 1000);
         values.put(MediaStore.Images.Media.DATE_TAKEN, dateTaken);
-        values.put(MediaStore.Images.Media.DATE_MODIFIED, dateTaken);
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, dateTaken / 1000);
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.Images.Media.ORIENTATION, 0);
         // BUCKET_ID is the hash of the lowercased parent path, so every image in the same day
