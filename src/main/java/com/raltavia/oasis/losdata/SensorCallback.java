@@ -28,10 +28,10 @@ public class SensorCallback implements SensorEventListener {
      * filter state.
      */
     protected float[] lowPassFilter(float[] data, float[] filteredData, float alpha) {
-        // The first call returns the sensor's own values array without copying it, and later calls
-        // modify that array in place.
+        // The first call returns a copy of the sensor's values array, and later calls
+        // modify that copy in place.
         if (filteredData == null) {
-            return data;
+            return data.clone();
         }
         for (int i = 0; i < data.length; i++) {
             filteredData[i] = filteredData[i] + alpha * (data[i] - filteredData[i]);
