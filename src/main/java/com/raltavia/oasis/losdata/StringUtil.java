@@ -100,7 +100,7 @@ public class StringUtil {
      * @return true if anything got replaced
      */
     public static boolean replaceAll(StringBuffer work, String replaceWhat, String replaceWith) {
-        if (work == null || replaceWhat == null || replaceWith == null) {
+        if (work == null || replaceWhat == null || replaceWith == null || replaceWhat.length() == 0) {
             return false;
         }
 
@@ -129,7 +129,7 @@ public class StringUtil {
     }
 
     public static boolean replaceAll(StringBuilder work, String replaceWhat, String replaceWith) {
-        if (work == null || replaceWhat == null || replaceWith == null) {
+        if (work == null || replaceWhat == null || replaceWith == null || replaceWhat.length() == 0) {
             return false;
         }
 
@@ -1250,7 +1250,7 @@ public class StringUtil {
     public static String toStringNoTrailing0s(double d) {
         StringBuilder sb = new StringBuilder();
         sb.append(Double.toString(d));
-        if (sb.indexOf(".") < 0) {
+        if (sb.indexOf(".") < 0 || sb.indexOf("E") >= 0) {
             return sb.toString();
         }
         // Double.toString always writes at least one digit after the point for plain notation.
