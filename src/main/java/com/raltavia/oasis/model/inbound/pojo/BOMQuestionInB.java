@@ -312,6 +312,9 @@ public class BOMQuestionInB {
     public void setAnswerSerialList(ArrayList<String> answerSerialList) {
         // Clears the held list rather than replacing it, so a reference obtained earlier from
         // getSerialAnswerList sees the new contents.
+        if(answerSerialList == mAnswerSerialList) {
+            answerSerialList = new ArrayList<>(answerSerialList);
+        }
         mAnswerSerialList.clear();
         if(FormatUtil.isNullOrEmpty(answerSerialList)) {
             for(int i=0;i < mNumSerial;i++) {
@@ -334,6 +337,9 @@ public class BOMQuestionInB {
      * Same padding and trimming as the serial list, sized by mNumMac.
      */
     public void setAnswerMacList(ArrayList<String> answerMacList) {
+        if(answerMacList == mAnswerMacList) {
+            answerMacList = new ArrayList<>(answerMacList);
+        }
         mAnswerMacList.clear();
         if(FormatUtil.isNullOrEmpty(answerMacList)) {
             for(int i=0;i < mNumMac;i++) {
@@ -356,6 +362,9 @@ public class BOMQuestionInB {
      * Same padding and trimming as the serial list, sized by mNumIccid.
      */
     public void setAnswerIccidList(ArrayList<String> answerIccidList) {
+        if(answerIccidList == mAnswerIccidList) {
+            answerIccidList = new ArrayList<>(answerIccidList);
+        }
         mAnswerIccidList.clear();
         if(FormatUtil.isNullOrEmpty(answerIccidList)) {
             for(int i=0;i < mNumIccid;i++) {
@@ -378,6 +387,9 @@ public class BOMQuestionInB {
      * Same padding and trimming as the serial list, sized by mNumImei.
      */
     public void setAnswerImeiList(ArrayList<String> answerImeiList) {
+        if(answerImeiList == mAnswerImeiList) {
+            answerImeiList = new ArrayList<>(answerImeiList);
+        }
         mAnswerImeiList.clear();
         if(FormatUtil.isNullOrEmpty(answerImeiList)) {
             for(int i=0;i < mNumImei;i++) {
