@@ -111,6 +111,8 @@ public class BomData {
      * @return true if complete, else false
      */
     public boolean updatePhaseStatus() {
+        if (getQuestionMap() == null)
+            return true;
         for (Map.Entry<String, ArrayList<BOMQuestionInB>> bomMapEntry : getQuestionMap().entrySet()) {
             ArrayList<BOMQuestionInB> bomQuesInBProductList = bomMapEntry.getValue();
             if (!FormatUtil.isNullOrEmpty(bomQuesInBProductList)) {
