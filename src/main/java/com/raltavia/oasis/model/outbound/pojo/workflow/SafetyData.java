@@ -376,7 +376,7 @@ public class SafetyData
     {
         // Any update clears the deleted parent link state before the question is applied.
         setIsLinkDeleted(false);
-        if (updateQuestion != null)
+        if (updateQuestion != null && mSafetyQuestionMap != null)
         {
             // replace the question having the same id
             for (String id : mSafetyQuestionMap.keySet())
