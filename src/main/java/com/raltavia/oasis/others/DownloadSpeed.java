@@ -30,8 +30,10 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -54,7 +56,7 @@ public class DownloadSpeed extends ProgressIndicator {
     private Context context;
     private TextView speed;
     private SeekArc wifiGauge;
-    private DecimalFormat decimalFormat = new DecimalFormat("#.00");
+    private DecimalFormat decimalFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
     private WifiStatusListener wifiStatusListener;
     private ProgressDialog progressDialog;
     private AlertDialogBox alertDialogBox;
@@ -356,8 +358,8 @@ public class DownloadSpeed extends ProgressIndicator {
         setGaugeColor(finalSpeed, localMaxima);
         this.speed.setText(speed+"");
         System.out.println("speed: "+speed);
-        // Rounds to two decimals for the listener. For 5.456 it sends 5.46. "#.00" can produce a
-        // comma in some locales, and then Float.parseFloat throws.
+        // Rounds to two decimals for the listener. For 5.456 it sends 5.46. The format always uses
+        // a dot as decimal separator, so Float.parseFloat can read it in any locale.
         wifiStatusListener.onSuccessWifiStatus(Float.parseFloat(decimalFormat.format(speed)));
     }
 
