@@ -255,6 +255,10 @@ public class ConfigRepository {
                 // sections are all present, so configEntity can be null here when only a pre-login
                 // config is stored.
                 ConfigEntity configEntity = getFullConfigFromDB();
+                if (configEntity == null) {
+                    Timber.e("No full Config saved earlier");
+                    return;
+                }
 
                 ConfigEntity.ConfigDataInB savedConfigDataInB = configEntity.getData();
                 if (savedConfigDataInB == null) {
