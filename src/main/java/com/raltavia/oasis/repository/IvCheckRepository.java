@@ -46,10 +46,12 @@ public class IvCheckRepository {
                 Timber.d("check ivr for complete fso url Response" + response.isSuccessful());
                 if(response.isSuccessful()){
                     IvrCheckInB ivrCheckInB = response.body();
-                    // A 2xx reply with an empty body, or one with no TOKEN_STATUS, throws a
-                    // NullPointerException here instead of posting an event. The comparison
+                    // A 2xx reply with an empty body posts the generic code, and one with no
+                    // TOKEN_STATUS posts its TOKEN_MSG as a failure. The comparison
                     // ignores case, so "GOOD" also counts as a pass.
-                    if(ivrCheckInB.TOKEN_STATUS.equalsIgnoreCase("Good")){
+                    if(ivrCheckInB == null){
+                        ivrCheckServerErrorSingleLiveEvent.postValue(1000);
+                    }else if("Good".equalsIgnoreCase(ivrCheckInB.TOKEN_STATUS)){
                         ivrCheckInBSingleLiveEvent.postValue(response.body());
                     }else{
                         // The server's TOKEN_MSG goes to its own event, so observers can show the
