@@ -311,6 +311,9 @@ public class IvOvtRepository {
             }
         }
 
+        if (FormatUtil.isNullOrEmpty(ivSignOffInfoInB.getCOLUMNDATA())) {
+            return ivOvtData;
+        }
 
         for (int i = 0; i < ivSignOffInfoInB.getCOLUMNDATA().size(); i++) {
             List<String> signOffData = ivSignOffInfoInB.getCOLUMNDATA().get(i);
