@@ -4,19 +4,21 @@
  * model objects in a RealmStore per Realm path, with one Realm instance per thread as Realm does.
  * Write transactions are serialised by the store's lock; a transaction that throws is ended but
  * not rolled back. executeTransactionAsync runs the transaction at once on the calling thread (or
- * right after the write transaction that thread has open), as the app passes no callbacks.
+ * right after the write transaction that thread has open), then its callbacks. Instances are
+ * counted per thread as Realm counts them: close() gives one back, and the last one closes it.
  */
 package io.realm;
 
 import android.content.Context;
 
+import java.io.Closeable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class Realm {
+public class Realm implements Closeable {
     static volatile Context context;
     private static volatile RealmConfiguration defaultConfiguration;
     private static final ThreadLocal<Realm> INSTANCES = new ThreadLocal<>();
@@ -24,10 +26,19 @@ public class Realm {
     final RealmConfiguration configuration;
     final RealmStore store;
     private boolean inTransaction;
+    private int references;
     private final List<Transaction> queued = new ArrayList<>();
 
     public interface Transaction {
         void execute(Realm realm);
+
+        interface OnSuccess {
+            void onSuccess();
+        }
+
+        interface OnError {
+            void onError(Throwable error);
+        }
     }
 
     private Realm(RealmConfiguration configuration) {
@@ -53,14 +64,24 @@ public class Realm {
             realm = new Realm(configuration);
             INSTANCES.set(realm);
         }
+        realm.references++;
         return realm;
     }
 
+    @Override
+    public void close() {
+        if (--references == 0 && INSTANCES.get() == this) {
+            INSTANCES.remove();
+        }
+    }
+
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        checkOpen();
         return new RealmQuery<>(this, clazz, null);
     }
 
     public void executeTransaction(Transaction transaction) {
+        checkOpen();
         if (inTransaction)
             throw new IllegalStateException("The Realm is already in a write transaction");
         store.writeLock.lock();
@@ -83,6 +104,17 @@ public class Realm {
         } else {
             executeTransaction(transaction);
         }
+    }
+
+    public void executeTransactionAsync(Transaction transaction, Transaction.OnSuccess onSuccess,
+                                        Transaction.OnError onError) {
+        try {
+            executeTransaction(transaction);
+        } catch (RuntimeException e) {
+            onError.onError(e);
+            return;
+        }
+        onSuccess.onSuccess();
     }
 
     public void insertOrUpdate(RealmObject object) {
@@ -116,6 +148,11 @@ public class Realm {
             copies.add((E) RealmStore.detach(object, done));
         }
         return copies;
+    }
+
+    private void checkOpen() {
+        if (references <= 0)
+            throw new IllegalStateException("This Realm instance has already been closed.");
     }
 
     void checkWrite() {

@@ -111,35 +111,50 @@ public class LoginRepository {
     }
 
     public LoginInB getLastSuccessLoginData() {
-        RealmResults<LoginEntity> loginEntities = Realm.getDefaultInstance().where(LoginEntity.class).findAll();
-        if (loginEntities == null || loginEntities.size() == 0) {
-            return null;
-        } else {
-            LoginEntity loginEntity = loginEntities.get(0);
-            return new Gson().fromJson(loginEntity.getLoginResponse(), LoginInB.class);
+        Realm defaultRealm = Realm.getDefaultInstance();
+        try {
+            RealmResults<LoginEntity> loginEntities = defaultRealm.where(LoginEntity.class).findAll();
+            if (loginEntities == null || loginEntities.size() == 0) {
+                return null;
+            } else {
+                LoginEntity loginEntity = loginEntities.get(0);
+                return new Gson().fromJson(loginEntity.getLoginResponse(), LoginInB.class);
+            }
+        } finally {
+            defaultRealm.close();
         }
     }
 
     public LoginScreenData getLastSuccessLoginScreenData() {
-        RealmResults<LoginScreenEntity> loginEntities = Realm.getDefaultInstance().where(LoginScreenEntity.class).findAll();
-        if (loginEntities == null || loginEntities.size() == 0) {
-            return null;
-        } else {
-            LoginScreenEntity loginEntity = loginEntities.get(0);
-            String screenDataSaved = loginEntity.getScreenData();
-            return new Gson().fromJson(screenDataSaved, LoginScreenData.class);
+        Realm defaultRealm = Realm.getDefaultInstance();
+        try {
+            RealmResults<LoginScreenEntity> loginEntities = defaultRealm.where(LoginScreenEntity.class).findAll();
+            if (loginEntities == null || loginEntities.size() == 0) {
+                return null;
+            } else {
+                LoginScreenEntity loginEntity = loginEntities.get(0);
+                String screenDataSaved = loginEntity.getScreenData();
+                return new Gson().fromJson(screenDataSaved, LoginScreenData.class);
+            }
+        } finally {
+            defaultRealm.close();
         }
     }
 
 
     public String getLastLoginEnvironmentName() {
-        RealmResults<LoginScreenEntity> loginEntities = Realm.getDefaultInstance().where(LoginScreenEntity.class).findAll();
-        if (loginEntities == null || loginEntities.size() == 0) {
-            return null;
-        } else {
-            LoginScreenEntity loginEntity = loginEntities.get(0);
-            String screenDataSaved = loginEntity.getScreenData();
-            return new Gson().fromJson(screenDataSaved, LoginScreenData.class).getEnvName();
+        Realm defaultRealm = Realm.getDefaultInstance();
+        try {
+            RealmResults<LoginScreenEntity> loginEntities = defaultRealm.where(LoginScreenEntity.class).findAll();
+            if (loginEntities == null || loginEntities.size() == 0) {
+                return null;
+            } else {
+                LoginScreenEntity loginEntity = loginEntities.get(0);
+                String screenDataSaved = loginEntity.getScreenData();
+                return new Gson().fromJson(screenDataSaved, LoginScreenData.class).getEnvName();
+            }
+        } finally {
+            defaultRealm.close();
         }
     }
 
@@ -169,12 +184,23 @@ public class LoginRepository {
         String loginScreenDataString = GsonUtil.getInstance().pojoToJsonString(loginScreenData);
         final LoginScreenEntity loginOutBound = new LoginScreenEntity();
         loginOutBound.setScreenData(loginScreenDataString);
-        Realm.getDefaultInstance().executeTransactionAsync(new Realm.Transaction() {
+        final Realm defaultRealm = Realm.getDefaultInstance();
+        defaultRealm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(@NonNull Realm realm) {
                 realm.insertOrUpdate(loginOutBound);
 
                 Timber.d("saveLoginScreenData saved");
+            }
+        }, new Realm.Transaction.OnSuccess() {
+            @Override
+            public void onSuccess() {
+                defaultRealm.close();
+            }
+        }, new Realm.Transaction.OnError() {
+            @Override
+            public void onError(@NonNull Throwable error) {
+                defaultRealm.close();
             }
         });
 
