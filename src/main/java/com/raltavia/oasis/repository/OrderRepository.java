@@ -551,8 +551,8 @@ public class OrderRepository {
             groupList.add(orderGroupInB);
         } else { //split group by date
             // In schedule mode there is one group per distinct CAL_SCHD_DD value, and rows whose
-            // date is null are skipped. Each group receives the orders passed in for this key, and
-            // groupDate is taken from the distinct row.
+            // date is null are skipped. Each group receives the orders for this key whose date
+            // matches, and groupDate is taken from the distinct row.
             RealmResults<OrderEntity> NEP_ENT_SUB_LIST_GROUP_DATE = NEP_ENT_SUB_LIST_GROUP.where().distinctValues("CAL_SCHD_DD").findAll();
             for (int i = 0; i < NEP_ENT_SUB_LIST_GROUP_DATE.size(); i++) {
                 if (NEP_ENT_SUB_LIST_GROUP_DATE.get(i).getCalSchdDate() != null) {
@@ -560,7 +560,13 @@ public class OrderRepository {
                     orderGroupInB.groupType = groupID;
                     orderGroupInB.groupDate = NEP_ENT_SUB_LIST_GROUP_DATE.get(i).getCalSchdDate();
 
-                    orderGroupInB.setOrders(getInstance().realmToList(NEP_ENT_SUB_LIST_GROUP), orderUploadStatusHash);
+                    ArrayList<OrderEntity> dateOrders = new ArrayList<>();
+                    for (OrderEntity entity : getInstance().realmToList(NEP_ENT_SUB_LIST_GROUP)) {
+                        if (orderGroupInB.groupDate.equals(entity.getCalSchdDate())) {
+                            dateOrders.add(entity);
+                        }
+                    }
+                    orderGroupInB.setOrders(dateOrders, orderUploadStatusHash);
                     groupList.add(orderGroupInB);
                 }
             }
