@@ -43,9 +43,9 @@ public class PingRepository {
                 Timber.d("ping call url Response" + response.isSuccessful());
                 if (response.isSuccessful()) {
                     final PingRemote pingRemote = response.body();
-                    // A success response with no body throws here; STATUS must match "SUCCESS"
+                    // A success response with no body counts as unreachable; STATUS must match "SUCCESS"
                     // exactly, with case counting.
-                    if (pingRemote.STATUS.equals("SUCCESS")) {
+                    if (pingRemote != null && pingRemote.STATUS.equals("SUCCESS")) {
                         Timber.d("ping call url Response SUCCESS");
                         mPingResponse.postValue(true);
                     } else {
@@ -78,7 +78,7 @@ public class PingRepository {
                 Timber.d("ping call url Response" + response.isSuccessful());
                 if (response.isSuccessful()) {
                     final PingRemote pingRemote = response.body();
-                    if (pingRemote.STATUS.equals("SUCCESS")) {
+                    if (pingRemote != null && pingRemote.STATUS.equals("SUCCESS")) {
                         Timber.d("ping call url Response SUCCESS");
                         mPingResponse.postValue(true);
                         mPingResponseBeforeSync.postValue(true);
