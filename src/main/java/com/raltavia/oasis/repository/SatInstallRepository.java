@@ -125,7 +125,7 @@ public class SatInstallRepository {
                         if(satInfoItem.toLowerCase().contains("AdapterType".toLowerCase())){
                             // Takes the text between the first and second '=': "AdapterType=ABC"
                             // gives "ABC", and "AdapterType=A=B" gives "A".
-                            adapterTypeStr = satInfoItem.split("=")[1];
+                            adapterTypeStr = satInfoItem.split("=").length > 1 ? satInfoItem.split("=")[1] : "";
                             break;
                         }
                     }
