@@ -121,9 +121,8 @@ public class SbcRepository {
                 if (response.isSuccessful()) {
                     SbcConfigRemote remote = response.body();
                     if (null == remote) {
-                        // Error 2005 marks a failed metadata fetch. A successful response with a
-                        // non-SUCCESS status or bad token posts nothing and is only logged. A
-                        // non-successful HTTP status also posts nothing.
+                        // Error 2005 marks a failed metadata fetch. It is also posted for a
+                        // non-SUCCESS status, a bad token or a non-successful HTTP status.
                         mServerError.postValue(2005);
                     } else if (remote.STATUS.equalsIgnoreCase("SUCCESS") && remote.TOKEN_STATUS.equalsIgnoreCase("GOOD")) {
                         // Save metadata to DB
@@ -140,7 +139,10 @@ public class SbcRepository {
                         mServerResponse.postValue(serverResponse);
                     } else {
                         Timber.d("Failure when fetching SBC metadata from server: " + remote.STATUS);
+                        mServerError.postValue(2005);
                     }
+                } else {
+                    mServerError.postValue(2005);
                 }
             }
 
@@ -267,7 +269,8 @@ public class SbcRepository {
             SbcConfigInB metadata = list.get(i);
             // The first branch requires an exact NSP match and excludes "SAM". The second ignores
             // NSP entirely, so any entry matching model, satellite, file name, country and region
-            // is returned. The list order decides which entry wins. Result stays null when nothing
+            // is kept. An entry matching the first branch anywhere in the list wins; otherwise the
+            // first entry matching the second is returned. Result stays null when nothing
             // matches.
             if (
                     (metadata.getSbcTerminalModel().equals(terminalModel)) &&
@@ -280,14 +283,14 @@ public class SbcRepository {
 
             ) {
                 return metadata;
-            } else if (
+            } else if (result == null &&
                     (metadata.getSbcTerminalModel().equals(terminalModel)) &&
                             (metadata.getmSbcSatellite().equals(satellite)) &&
                             (metadata.getmAttachSysFilename().equals(fileName)) &&
                             (metadata.getmSwCountry().equals(country)) &&
                             (metadata.getmSwRegion().equals(region))
             ) {
-                return metadata;
+                result = metadata;
             }
         }
         return result;
