@@ -143,7 +143,8 @@ public class TerminalInformationRepository {
                         if (line.toLowerCase().contains("AdapterType".toLowerCase())) {
                             // Only the text between the first and second "=" is taken. For
                             // example, "AdapterType=ABC" gives "ABC".
-                            terminal = line.split("=")[1];
+                            String[] parts = line.split("=");
+                            terminal = parts.length > 1 ? parts[1] : "";
                             break;
                         } else {
                             // Resetting on each non-matching line means the raw body is never
@@ -183,10 +184,16 @@ public class TerminalInformationRepository {
                         // Removing "WIFI_" before choosing the separator keeps its underscore from
                         // being taken as the separator.
                         version = version.replace("WIFI_","").replace("\"","");
-                        // The character at index 1 is used as the separator and turned into dots
-                        char charAt = version.charAt(1);
-                        String s = String.valueOf(charAt);
-                        version = version.replace(s, ".");
+                        // The first non-digit character is used as the separator and turned into dots
+                        int index = 0;
+                        while (index < version.length() && Character.isDigit(version.charAt(index))) {
+                            index++;
+                        }
+                        if (index < version.length()) {
+                            char charAt = version.charAt(index);
+                            String s = String.valueOf(charAt);
+                            version = version.replace(s, ".");
+                        }
                         mTerminalSw.postValue(version);
 
                     } catch (IOException e) {
