@@ -515,14 +515,16 @@ public class WorkFlowRepository {
             WorkFlowEntity workFlowEntity = parentWorkFlowEntity.get(i);
             if (workFlowName.equalsIgnoreCase("SAFETY")) {
                 SafetyData data = GsonUtil.getInstance().fromJson(workFlowEntity.realmGet$workFlowData(), SafetyData.class);
-                // The entry to remove is found by matching the parent's orderId and arrivalCount.
-                // When nothing matches, null is passed in.
-                data.removeChildLink(getLinkedWithChildOrderInfo(mParentChildLink, workFlowEntity));
+                // Every entry whose parent's orderId and arrivalCount match is removed.
+                // When nothing matches, nothing is removed.
+                for (LinkingOrderInfo childInfo : getAllLinkedWithChildOrderInfo(mParentChildLink, workFlowEntity))
+                    data.removeChildLink(childInfo);
                 String workFlowData = GsonUtil.getInstance().pojoToJsonString(data);
                 defaultInstance.executeTransaction(realm -> workFlowEntity.realmSet$workFlowData(workFlowData));
             } else if (workFlowName.equalsIgnoreCase("S2")) {
                 CustomerAcceptData data = GsonUtil.getInstance().fromJson(workFlowEntity.realmGet$workFlowData(), CustomerAcceptData.class);
-                data.removeChildLink(getLinkedWithChildOrderInfo(mParentChildLink, workFlowEntity));
+                for (LinkingOrderInfo childInfo : getAllLinkedWithChildOrderInfo(mParentChildLink, workFlowEntity))
+                    data.removeChildLink(childInfo);
                 String workFlowData = GsonUtil.getInstance().pojoToJsonString(data);
                 defaultInstance.executeTransaction(realm -> workFlowEntity.realmSet$workFlowData(workFlowData));
             }
@@ -543,6 +545,19 @@ public class WorkFlowRepository {
             }
         }
         return null;
+    }
+
+    private ArrayList<LinkingOrderInfo> getAllLinkedWithChildOrderInfo(ArrayList<LinkingOrderInfo> mParentChildLink, WorkFlowEntity workFlowEntityRealmObject) {
+        ArrayList<LinkingOrderInfo> childInfoList = new ArrayList<>();
+        for (int i = 0; i < mParentChildLink.size(); i++) {
+            LinkingOrderInfo linkingOrderInfo = mParentChildLink.get(i);
+            if (linkingOrderInfo.getOrderId().equalsIgnoreCase(workFlowEntityRealmObject.realmGet$orderId()) &&
+                    linkingOrderInfo.getArrivalCount() == workFlowEntityRealmObject.realmGet$arrivalCount()
+            ) {
+                childInfoList.add(linkingOrderInfo.mParentChildLinkWithOrderInfo);
+            }
+        }
+        return childInfoList;
     }
 
     private void deleteOrderFromOrderTable(String[] orderList) {
@@ -609,9 +624,9 @@ public class WorkFlowRepository {
             for (int j = 0; j < safetyList.size(); j++) {
                 WorkFlowEntity workFlowEntity = safetyList.get(j);
                 SafetyData latestSafetyData = GsonUtil.getInstance().fromJson(workFlowEntity.realmGet$workFlowData(), SafetyData.class);
-                // Once a SAFETY row with isLinkDeleted is reached, the scan for this order stops.
-                // An order whose row comes after it in the list is then reported as unattempted.
-                if (latestSafetyData.getIsLinkDeleted()) break;
+                // SAFETY rows with isLinkDeleted are skipped, and the scan goes on with the
+                // next row.
+                if (latestSafetyData.getIsLinkDeleted()) continue;
                 if (orderId.equals(safetyList.get(j).realmGet$orderId())) {
 
                     isOrderAttempted = true;
@@ -1471,9 +1486,10 @@ public class WorkFlowRepository {
 
         //Latest completed departure per order
         RealmResults<WorkFlowEntity> arrivalListDistinct = arrivalList.where().distinctValues("orderId").findAll();
+        ArrayList<WorkFlowEntity> latestDeptList = new ArrayList<>(arrivalListDistinct);
         defaultInstance.executeTransaction(realm -> {
-            for (int i=0;i<arrivalListDistinct.size();i++){
-                WorkFlowEntity workFlowEntity =arrivalListDistinct.get(i);
+            for (int i=0;i<latestDeptList.size();i++){
+                WorkFlowEntity workFlowEntity =latestDeptList.get(i);
                 workFlowEntity.realmSet$workFlowName("DEPT_INCOMPLETE");
             }
         });
