@@ -4,16 +4,20 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.raltavia.oasis.utilities.helper.EnviroUtil;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
@@ -38,6 +42,21 @@ public final class ApiClient {
         throw new IllegalStateException("Utility class can not be instantiated");
     }
 
+    private static X509TrustManager getDefaultTrustManager() throws CertificateException {
+        try {
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            for (TrustManager tm : tmf.getTrustManagers()) {
+                if (tm instanceof X509TrustManager) {
+                    return (X509TrustManager) tm;
+                }
+            }
+        } catch (GeneralSecurityException e) {
+            throw new CertificateException(e);
+        }
+        throw new CertificateException("No default X509TrustManager");
+    }
+
     public static OkHttpClient getSSLOkHttpClient() {
         try {
             final TrustManager[] trustAllCerts = new TrustManager[]{
@@ -59,6 +78,7 @@ public final class ApiClient {
                                 X509Certificate[] chain, String authType
                         )
                                 throws CertificateException {
+                            getDefaultTrustManager().checkServerTrusted(chain, authType);
                         }
                     }
             };
@@ -71,7 +91,7 @@ public final class ApiClient {
             mBuilder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             });
             mBuilder.connectTimeout(1, TimeUnit.MINUTES)
@@ -104,6 +124,7 @@ public final class ApiClient {
                                 X509Certificate[] chain, String authType
                         )
                                 throws CertificateException {
+                            getDefaultTrustManager().checkServerTrusted(chain, authType);
                         }
                     }
             };
@@ -116,7 +137,7 @@ public final class ApiClient {
             mBuilder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             });
             mBuilder.connectTimeout(10, TimeUnit.SECONDS)
@@ -188,7 +209,8 @@ public final class ApiClient {
     }
 
     public static Retrofit getTerminalClientLowTimeout(String baseUrl) {
-        if (retrofitTerminalLowTimeout == null) {
+        if (retrofitTerminalLowTimeout == null
+                || !retrofitTerminalLowTimeout.baseUrl().toString().equals(baseUrl)) {
             retrofitTerminalLowTimeout = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
