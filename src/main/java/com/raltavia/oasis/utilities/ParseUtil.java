@@ -33,7 +33,9 @@ public final class ParseUtil {
 
             for (Map.Entry mapElement : myHashMap.entrySet()) {
                 String key = (String) mapElement.getKey();
-                String value = (String) mapElement.getValue();
+                Object rawValue = mapElement.getValue();
+                String value = rawValue == null || rawValue instanceof String
+                        ? (String) rawValue : jsonObject.get(key).toString();
                 keyValueList.add(new KeyValue(key, value));
             }
         }
