@@ -218,7 +218,7 @@ public class PhotoUtility {
         SharedPreferences prefs = context.getSharedPreferences("OasisLite", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         Map<String, String> thumbToImageRefs = new HashMap<String, String>();
-        if (getAllThumbToBigImageRefs(context) != null) {
+        if (getAllThumbKeySet(context) != null) {
             thumbToImageRefs = getAllThumbToBigImageRefs(context);
         }
         return thumbToImageRefs.containsKey(thumpath) ? thumbToImageRefs.get(thumpath) : "";
