@@ -75,8 +75,8 @@ public class PingUtil {
                 public void onResponse(Call<PingRemote> call, Response<PingRemote> response) {
                     Timber.d("pingRetryApi Response" + response.isSuccessful());
                     if (response.isSuccessful()) {
-                        // A successful response with no body throws NullPointerException here.
-                        if (response.body().STATUS.equals("SUCCESS")) {
+                        // A successful response with no body or status is retried like a failure.
+                        if (response.body() != null && "SUCCESS".equals(response.body().STATUS)) {
                             Timber.d("pingRetryApi Response SUCCESS");
                             if (mPingResponseListener != null)
                                 mPingResponseListener.ipConnected();
