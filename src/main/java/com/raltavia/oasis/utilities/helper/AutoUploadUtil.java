@@ -1736,6 +1736,9 @@ public class AutoUploadUtil {
                 //Converts the degree/minute strings back to decimal coordinates.
                 LatLng l = GpsUtil.getInstance().dmsToLatLong(latitudeComponent[0], latitudeMinuteSecondComponent[0]
                         , latitudeMinuteSecondComponent[1], longitudeComponent[0], longitudeMinuteSecondComponent[0], longitudeMinuteSecondComponent[1]);
+                if (l == null) {
+                    l = new LatLng(0.0, 0.0);
+                }
                 String date = DateHelper.getInstance().getDateTime(departureList.get(i).getAttemptTime());
 
                 int isAckChecked = 0;
