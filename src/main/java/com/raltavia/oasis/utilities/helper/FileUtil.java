@@ -153,6 +153,7 @@ public class FileUtil {
         } catch (IOException ex) {
             ex.printStackTrace();
             Timber.d("Failed to save the file!");
+            mypath.delete();
         } finally {
             try {
                 if (inputStream != null) inputStream.close();
