@@ -79,9 +79,11 @@ public class PreferenceRepository {
     }
 
     private String getValue(String key) {
-        PreferenceEntity entity = Realm.getDefaultInstance().where(PreferenceEntity.class)
-                .equalTo(PreferenceEntity.COLUMN.KEY, key).findFirst();
-        return entity == null ? null : entity.getValue();
+        try (Realm realm = Realm.getDefaultInstance()) {
+            PreferenceEntity entity = realm.where(PreferenceEntity.class)
+                    .equalTo(PreferenceEntity.COLUMN.KEY, key).findFirst();
+            return entity == null ? null : entity.getValue();
+        }
     }
 
     /**
@@ -91,6 +93,8 @@ public class PreferenceRepository {
     private void saveValue(String key, String value) {
         PreferenceEntity entity = new PreferenceEntity();
         entity.setValue(key, value);
-        Realm.getDefaultInstance().executeTransactionAsync(realm -> realm.insertOrUpdate(entity));
+        try (Realm instance = Realm.getDefaultInstance()) {
+            instance.executeTransactionAsync(realm -> realm.insertOrUpdate(entity));
+        }
     }
 }
