@@ -128,11 +128,15 @@ public final class WorkFlowUtil {
             return workFlowIdList;
         }
 
-        // The default Realm instance opened here is not closed in this method.
+        // The default Realm instance opened here is closed before this method returns.
         Realm realm = Realm.getDefaultInstance();
-        RealmResults<WorkFlowEntity> workFlowEntityArrayList = realm.where(WorkFlowEntity.class).in("id", listOfWorkFlowAndOrderInB).findAll();
-        for (int i = 0; i < workFlowEntityArrayList.size(); i++) {
-            workFlowIdList.add(workFlowEntityArrayList.get(i).realmGet$id());
+        try {
+            RealmResults<WorkFlowEntity> workFlowEntityArrayList = realm.where(WorkFlowEntity.class).in("id", listOfWorkFlowAndOrderInB).findAll();
+            for (int i = 0; i < workFlowEntityArrayList.size(); i++) {
+                workFlowIdList.add(workFlowEntityArrayList.get(i).realmGet$id());
+            }
+        } finally {
+            realm.close();
         }
         return workFlowIdList;
     }
