@@ -164,11 +164,14 @@ public class AudioManager implements MediaPlayer.OnPreparedListener, MediaPlayer
 
     public void stop() {
         Log.d(TAG, "AudioManager stop:");
+        flag = 0;
         if (mediaPlayer != null) {
-            // pause() is called before stop(). It throws IllegalStateException if the player is
-            // not started or paused, for example when it is only prepared.
-            mediaPlayer.pause();
-            mediaPlayer.stop();
+            // pause() is called before stop(). Both are skipped unless the player is playing,
+            // because they throw IllegalStateException in other states, such as idle.
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.pause();
+                mediaPlayer.stop();
+            }
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
@@ -186,10 +189,14 @@ public class AudioManager implements MediaPlayer.OnPreparedListener, MediaPlayer
             current_index++;
             if (current_index < songLength) {
                 AssetFileDescriptor afd = context.getResources().openRawResourceFd(songs[current_index]);
+                if (afd == null) {
+                    onCompletion(mp);
+                    return;
+                }
                 try {
                     mediaPlayer.reset();
-                    // Unlike the prepare methods, this uses getDeclaredLength. A null descriptor
-                    // here causes a NullPointerException.
+                    // Unlike the prepare methods, this uses getDeclaredLength. A resource without
+                    // a descriptor is skipped.
                     mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
                     mediaPlayer.prepareAsync();
                     afd.close();
