@@ -312,8 +312,10 @@ public class LineChartHandler implements OnChartGestureListener, View.OnTouchLis
                 // A trailing zero-valued point (for example, one left by clearData) is reused as
                 // the new head at x 0 instead of adding a point. This keeps the list sorted by x.
                 if (entries.size() > 0 && entries.get(entries.size() - 1).getY() == 0) {
-                    entries.get(entries.size() - 1).setX(0);
-                    entries.get(entries.size() - 1).setY(yValueHashMap.get(labelList.get(i)));
+                    Entry head = entries.remove(entries.size() - 1);
+                    head.setX(0);
+                    head.setY(yValueHashMap.get(labelList.get(i)));
+                    entries.add(0, head);
                 } else
                     entries.add(0, new Entry(0, yValueHashMap.get(labelList.get(i))));
             }
