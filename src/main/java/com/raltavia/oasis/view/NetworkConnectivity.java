@@ -376,7 +376,7 @@ public class NetworkConnectivity {
                         String[] info = response.split("\n");
                         for (String s : info) {
                             if (s.contains("AdapterType")) {
-                                String[] splitInfo = s.split("=");
+                                String[] splitInfo = s.split("=", -1);
                                 TerminalType[0] = splitInfo[1];
                             }
                         }

@@ -24,6 +24,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
+import com.raltavia.corelogics.AppUtil.ApplicationController;
 import com.raltavia.oasis.R;
 import com.raltavia.oasis.utilities.helper.TerminalUtil;
 import com.raltavia.oasis.view.DateTimeUtility;
@@ -190,8 +191,8 @@ public class NetworkConnectivity {
             NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             final NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            // Both getNetworkInfo results are dereferenced without null checks.
-            if (!networkInfo.isAvailable() && !mobile.isAvailable()) {
+            // A missing getNetworkInfo result counts as unavailable.
+            if ((networkInfo == null || !networkInfo.isAvailable()) && (mobile == null || !mobile.isAvailable())) {
                 mWiFiSSID = context.getString(R.string.general_none);
                 mNetworkType = context.getString(R.string.general_none);
 
@@ -220,7 +221,7 @@ public class NetworkConnectivity {
                     }
                 });
                 an.setDuration(10000);
-                if (networkInfo.isAvailable()) {
+                if (networkInfo != null && networkInfo.isAvailable()) {
                     // While a terminal is already known, it skips the spinner and re-pings at
                     // once.
                     if (!terminalConnected) {
@@ -326,6 +327,7 @@ public class NetworkConnectivity {
             }
         });
         jsonPingRequest.setTag("PING");
+        ApplicationController.getInstance().getRequestQueue().add(jsonPingRequest);
     }
 
     /**
@@ -354,7 +356,7 @@ public class NetworkConnectivity {
                     if (value.contains("AdapterType")) {
                         // A line with no "=" would make index 1 go out of bounds. If several lines
                         // match, the last one wins.
-                        terminalType = value.split("=")[1];
+                        terminalType = value.split("=", -1)[1];
                     }
                 }
                 // If no AdapterType line is found, an empty type is passed on, and neither branch
@@ -368,6 +370,7 @@ public class NetworkConnectivity {
                 editor.apply();
             }
         });
+        ApplicationController.getInstance().getRequestQueue().add(typeStrReq);
     }
 
     /**
@@ -460,6 +463,7 @@ public class NetworkConnectivity {
                         }
                     }
                 });
+        ApplicationController.getInstance().getRequestQueue().add(objectRequest);
     }
 
     /**
