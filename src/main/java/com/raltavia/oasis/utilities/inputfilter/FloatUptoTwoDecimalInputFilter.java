@@ -7,24 +7,26 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Validates the text already in the field, not the incoming characters, so the check always trails
- * the edit by one keystroke.
+ * Validates the text the field would hold after the edit, including the incoming characters.
  */
 public class FloatUptoTwoDecimalInputFilter implements InputFilter {
 
     Pattern mPattern;
 
     public FloatUptoTwoDecimalInputFilter(){
-        // The double bar adds an empty alternative, so an empty field matches; digits allow at
-        // most one decimal place, or the text may be a lone dot.
-        mPattern = Pattern.compile("[0-9]+((\\.[0-9]{0,1})?)||(\\.)?");
+        // Checks the whole edited text, so up to two decimal places are allowed; an empty field
+        // or a leading dot matches too.
+        mPattern = Pattern.compile("[0-9]*((\\.[0-9]{0,2})?)");
     }
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
                                int dstart, int dend) {
 
-        Matcher matcher = mPattern.matcher(dest);
+        String result = dest.subSequence(0, dstart).toString()
+                + source.subSequence(start, end)
+                + dest.subSequence(dend, dest.length());
+        Matcher matcher = mPattern.matcher(result);
 
         if(!matcher.matches()){
             return "";
