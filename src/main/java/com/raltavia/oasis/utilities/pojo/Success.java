@@ -6,7 +6,7 @@ import org.simpleframework.xml.Attribute;
  * Read by the Simple XML library; key stays null when the element has no key attribute.
  */
 class Success {
-    @Attribute(name = "key")
+    @Attribute(name = "key", required = false)
     private String key = null;
 
     public String getKey() {
