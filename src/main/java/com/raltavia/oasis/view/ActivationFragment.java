@@ -288,6 +288,8 @@ public class ActivationFragment extends BaseWorkFlowFragment {
 
     private void observeServerResponseData() {
         Timber.i("observeServerResponseData");
+        removeObservers();
+        mActivationVM.getStartTimerLiveData().removeObservers(this);
         mActivationVM.getStartTimerLiveData().observe(this, callData -> {
             if (callData) {
                 mRunnable = new Runnable() {
@@ -537,9 +539,9 @@ public class ActivationFragment extends BaseWorkFlowFragment {
 
     private void initiateTerminalActivation() {
         showProgressDialog(R.string.general_please_wait, R.string.fetching_information_generic);
-        // With no FSO id, no request is sent, and the progress dialog shown above stays open until
-        // the user cancels it.
-        if (mInProgressLatestArrival.getFsoId() != null) {
+        // With no in-progress workflow or no FSO id, no request is sent, and the progress dialog
+        // shown above stays open until the user cancels it.
+        if (mInProgressLatestArrival != null && mInProgressLatestArrival.getFsoId() != null) {
             mActivationVM.initiateActivationStatus(mInProgressLatestArrival.getFsoId(), mInProgressLatestArrival.getSan(), mPinValue.getText().toString(), mEsnValue.getText().toString());
         }
     }
