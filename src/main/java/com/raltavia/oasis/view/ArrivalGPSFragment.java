@@ -44,6 +44,7 @@ import com.raltavia.oasis.view.custom.TouchableFrameLayout;
 import com.raltavia.oasis.viewmodel.ArrivalGpsVM;
 import com.raltavia.oasis.viewmodel.BaseWorkFlowVM;
 
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -165,7 +166,7 @@ public class ArrivalGPSFragment extends BaseWorkFlowFragment implements RuntimeP
         }
 
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-        fragmentTransaction.add(frameLayout.getId(), mapFragment);
+        fragmentTransaction.replace(frameLayout.getId(), mapFragment);
         fragmentTransaction.commit();
     }
 
@@ -263,7 +264,7 @@ public class ArrivalGPSFragment extends BaseWorkFlowFragment implements RuntimeP
 
     private void renderUI(double latitude, double longitude, float accuracy) {
         if (accuracy != EMPTY_ACCURACY) {
-            mGpsViewModel.setAccuracy(String.format("%.2f", accuracy));
+            mGpsViewModel.setAccuracy(String.format(Locale.US, "%.2f", accuracy));
         }
         mapFragment.createMarkerBasedOnLocation(new LatLng(latitude, longitude));
         // DecimalToDMS stores its results inside the GpsUtil singleton. The getters below read

@@ -62,6 +62,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
@@ -1283,7 +1284,7 @@ public class AutoUploadUtil {
                 // Extras without a description are not listed but still count toward the total.
                 total += (FormatUtil.parseFloat(amtSeq) + (FormatUtil.parseFloat(amtSeq) * FormatUtil.parseFloat(taxSeq) / 100));
                 if (i + 1 == installationExtraList.size()) {
-                    summary += "&ACPT.INSTALLATIONEXTRA.ITEMTOTAL=" + String.format("%.02f", total);
+                    summary += "&ACPT.INSTALLATIONEXTRA.ITEMTOTAL=" + String.format(Locale.US, "%.02f", total);
                 }
             }
         }
