@@ -115,6 +115,7 @@ public class AuditFragment extends BaseWorkFlowFragment implements ExpandCollaps
         mExpandCollapseTab.setTab(0);
         // This map is filled only here. getAuditData calls before the workflow is entered will
         // throw a NullPointerException.
+        mWorkFlowOrderGroupInfo = getWorkFlowOrderGroupInfo();
         mAuditDataHashMap = mAuditViewModel.renderFsoDetailUI(mWorkFlowOrderGroupInfo);
     }
 
