@@ -230,6 +230,7 @@ public class BomFragment extends BaseWorkFlowFragment implements ExpandCollapseT
         mBarCodeDialogType = barcodeDialogType;
         mNoOfEmptyBomPartScanView = noOfEmptyBomPartScanView;
         mBarcodeClicked = BOM_GROUP_BARCODE_CLICKED;
+        isOtherScanViewClicked = false;
 
         mOrderId = orderId;
         mBomGroupId = bomGroupId;
