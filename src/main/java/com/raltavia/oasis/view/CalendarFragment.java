@@ -356,10 +356,13 @@ public class CalendarFragment extends Fragment implements CalendarViewPagerAdapt
     private void moveToSelectedDateWeek(Date date) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        // The position is 2500 plus the week difference. If the current week is 10 and the target
-        // is week 12, the position is 2502. Because WEEK_OF_YEAR wraps at year end, dates in
-        // another year map onto weeks of this year.
-        int position = (cal.get(Calendar.WEEK_OF_YEAR) - CURRENT_WEEK) + 2500;
+        // The position is 2500 plus the week difference from today's week. If the target is two
+        // weeks ahead, the position is 2502. Weeks are counted by date, so year ends are crossed.
+        Calendar today = Calendar.getInstance();
+        moveToStartOfWeek(cal);
+        moveToStartOfWeek(today);
+        long weeks = Math.round((cal.getTimeInMillis() - today.getTimeInMillis()) / (7 * 24 * 60 * 60 * 1000.0));
+        int position = (int) weeks + 2500;
         // setCurrentItem on the page already showing does not call onPageSelected, so the
         // highlight is refreshed directly.
         if (position == mCalendarViewPager.getCurrentItem()) {
@@ -367,6 +370,14 @@ public class CalendarFragment extends Fragment implements CalendarViewPagerAdapt
         } else {
             mCalendarViewPager.setCurrentItem(position);
         }
+    }
+
+    private static void moveToStartOfWeek(Calendar cal) {
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
+        cal.add(Calendar.DAY_OF_MONTH, -((cal.get(Calendar.DAY_OF_WEEK) - cal.getFirstDayOfWeek() + 7) % 7));
     }
 
     @Override
@@ -503,8 +514,10 @@ public class CalendarFragment extends Fragment implements CalendarViewPagerAdapt
         config = newConfig;
         System.out.println(newConfig.densityDpi + " HKB Height " + newConfig.screenHeightDp);
         // The dialog is rebuilt with the new configuration so its size matches the new
-        // orientation. This also opens the dialog if it was not showing.
-        createCalendarDialog();
+        // orientation. Nothing is opened if the dialog was not showing.
+        if (alertDialog != null && alertDialog.isShowing()) {
+            createCalendarDialog();
+        }
     }
 
 }
