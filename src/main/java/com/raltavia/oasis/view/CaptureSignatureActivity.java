@@ -252,7 +252,15 @@ public class CaptureSignatureActivity extends LocalizationActivity implements Vi
 
 
         capturingImage = savedInstanceState.getBoolean("capturingImage", false);
-        capturedBitmap = savedInstanceState.getParcelable("capturedBitmap");
+        // The photo is read back from its saved path, as a full-size bitmap is too large for the
+        // state bundle.
+        if (capturingImage && mCurrentPhotoPath != null) {
+            try {
+                capturedBitmap = getScaledBitmap();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
         // This mirrors the photo/drawing visibility logic in init for the restored state.
         if (capturingImage) {
@@ -447,6 +455,8 @@ public class CaptureSignatureActivity extends LocalizationActivity implements Vi
         } catch (IOException e) {
             Log.i("CaptureActivty", "onClick: catch error");
             e.printStackTrace();
+            name.setText(nameText);
+            return;
         }
 
         name.setText(nameText);
