@@ -41,6 +41,7 @@ import io.realm.RealmResults;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,6 +67,10 @@ public class CustomerAcceptFragment extends BaseWorkFlowFragment implements Cust
     private CustomerAcceptVM mCustomerAcceptVM;
     private PreSignVM mPreSignVM;
     private CustomerAcceptData mCustomerAcceptData;
+    /**
+     * Customer-accept data of each standalone order, keyed by orderId + "_" + arrivalCount.
+     */
+    private final Map<String, CustomerAcceptData> mStandaloneAcceptData = new HashMap<>();
     private boolean isSignatureDataModified;
     private static final int SIGNATURE_RESULT = 100;
     /**
@@ -185,6 +190,8 @@ public class CustomerAcceptFragment extends BaseWorkFlowFragment implements Cust
                         // Standalone orders are saved with viewType 2. Combined cards save with 5
                         // or 6 inside prepareAdapterData.
                         mCustomerAcceptVM.saveDataToDB(workFlowData.getArrivalCount(), 2, orderInB,
+                                mCustomerAcceptData);
+                        mStandaloneAcceptData.put(orderInB.orderId + "_" + workFlowData.getArrivalCount(),
                                 mCustomerAcceptData);
                         mCustomerAcceptListItems = getAdapterUIData(orderInB, mCustomerAcceptListItems, workFlowData);
                     }
@@ -382,8 +389,8 @@ public class CustomerAcceptFragment extends BaseWorkFlowFragment implements Cust
 
     /**
      * Receives each captured signature. Combined cards (5 and 6) push the new link state to their
-     * children and save the parent order's data. Other items refresh the whole list and save the
-     * shared mCustomerAcceptData.
+     * children and save the parent order's data. Other items refresh the whole list and save their
+     * own order's customer-accept data.
      */
     private void observeCaptureSignatureImage() {
         Timber.d("observeCaptureSignatureImage");
@@ -401,8 +408,10 @@ public class CustomerAcceptFragment extends BaseWorkFlowFragment implements Cust
                                 mSelectedItem.workflowOrderInfo, mSelectedItem.parentOrder.getCustomerAcceptData());
                     } else {
                         mCustomerAcceptListAdapter.notifyDataSetChanged();
+                        CustomerAcceptData acceptData = mStandaloneAcceptData.get(
+                                mSelectedItem.workflowOrderInfo.orderId + "_" + mSelectedItem.arrivalCount);
                         mCustomerAcceptVM.saveDataToDB(mSelectedItem.arrivalCount, mSelectedItem.viewType,
-                                mSelectedItem.workflowOrderInfo, mCustomerAcceptData);
+                                mSelectedItem.workflowOrderInfo, acceptData != null ? acceptData : mCustomerAcceptData);
                     }
                 }
             }
@@ -453,8 +462,10 @@ public class CustomerAcceptFragment extends BaseWorkFlowFragment implements Cust
             mCustomerAcceptVM.saveDataToDB(viewData.arrivalCount, viewData.viewType,
                     viewData.workflowOrderInfo, viewData.parentOrder.getCustomerAcceptData());
         } else {
+            CustomerAcceptData acceptData = mStandaloneAcceptData.get(
+                    viewData.workflowOrderInfo.orderId + "_" + viewData.arrivalCount);
             mCustomerAcceptVM.saveDataToDB(viewData.arrivalCount, viewData.viewType,
-                    viewData.workflowOrderInfo, mCustomerAcceptData);
+                    viewData.workflowOrderInfo, acceptData != null ? acceptData : mCustomerAcceptData);
         }
     }
 
