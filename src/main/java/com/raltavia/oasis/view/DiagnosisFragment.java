@@ -309,9 +309,11 @@ public class DiagnosisFragment extends BaseWorkFlowFragment {
     }
 
     private void getPingStatus() {
+        // Nothing is requested when onWorkFlowEnter found no in-progress arrival.
+        if (mInProgressLatestArrival == null) {
+            return;
+        }
         showProgressDialog(R.string.general_please_wait, R.string.loading);
-        // This assumes onWorkFlowEnter found an in-progress arrival. If the repository list was
-        // null or empty, mInProgressLatestArrival stays null here.
         String fsoId = mInProgressLatestArrival.getFsoId();
         mDiagnosisData.diagnosisArrivalTime = DateHelper.getInstance().getDateTime(mInProgressLatestArrival.getAttemptTime());
         saveUpdateData();
@@ -378,6 +380,10 @@ public class DiagnosisFragment extends BaseWorkFlowFragment {
     }
 
     private void openOVT() {
+        if (mInProgressLatestArrival == null) {
+            mIsOpenOvtClicked = false;
+            return;
+        }
         showProgressDialog(R.string.general_please_wait, R.string.loading);
         String token = LoginRepository.getInstance().getToken();
         // The ESN is read from the text view, so it is empty if the ESN response has not arrived
@@ -405,6 +411,10 @@ public class DiagnosisFragment extends BaseWorkFlowFragment {
     };
 
     private void openSiteHistory() {
+        if (mInProgressLatestArrival == null) {
+            mIsOpenSiteHistoryClicked = false;
+            return;
+        }
         mIsGetInstallerStatusClicked = true;
         showProgressDialog(R.string.general_please_wait, R.string.loading);
         String token = LoginRepository.getInstance().getToken();
