@@ -166,6 +166,7 @@ public class FingerPrintFragment extends Fragment{
 
     //Listens for code for touch Id messages
     private void observeTouchIdAuthMsg(){
+        mFingerPrintViewModel.getTouchAuthenticationMsg().removeObservers(this);
         mFingerPrintViewModel.getTouchAuthenticationMsg().observe(this, touchIdResponse -> {
             // Code 100 opens the dialog and 101 closes it; every other code is treated as an error
             // message shown inside the open dialog.
@@ -207,6 +208,7 @@ public class FingerPrintFragment extends Fragment{
      * set up authentication success listener
      */
     private void observeSuccessfulFingerprintAuthentication() {
+        mFingerPrintViewModel.getFingerPrintAuthenticatedLiveData().removeObservers(this);
         mFingerPrintViewModel.getFingerPrintAuthenticatedLiveData().observe(this, fingerprintAuthenticated -> {
             // mListener is cleared in onDetach, so a result arriving after detach would throw; the
             // observer is bound to this fragment's lifecycle.
@@ -219,6 +221,7 @@ public class FingerPrintFragment extends Fragment{
      * set up touch ID event observer for the Login ViewModelProviders
      */
     private void observeTouchEnable() {
+        mFingerPrintViewModel.getTouchIdEnableLiveData().removeObservers(this);
         mFingerPrintViewModel.getTouchIdEnableLiveData().observe(this, touchIdEnable -> {
             // Setting the switch here runs its change listener, which may call initTouchId or
             // disableTouchID before the explicit call below.
@@ -237,6 +240,7 @@ public class FingerPrintFragment extends Fragment{
      * mobile number not valid while login in
      */
     private void observeDialogInfo() {
+        mFingerPrintViewModel.getDialogInfoLiveData().removeObservers(this);
         mFingerPrintViewModel.getDialogInfoLiveData().observe(this, dialogInfo -> {
             mDialogUtil.showDialog(mContext, dialogInfo);
         });
@@ -283,8 +287,9 @@ public class FingerPrintFragment extends Fragment{
         super.onConfigurationChanged(newConfig);
 
         // The dialog is built with the old configuration's context and views, so it is dismissed
-        // instead of being left stale.
+        // instead of being left stale, and the sensor is stopped with it.
         if (mTouchAlertDialog != null && mTouchAlertDialog.isShowing()) {
+            mFingerPrintViewModel.stopListeningFingerprint();
             mTouchAlertDialog.dismiss();
         }
     }
