@@ -386,8 +386,9 @@ public class HomeFragment extends Fragment implements TabButtonView.TabSelectedL
 			mDotsText[i].setPadding(padding_in_px, padding_in_px, padding_in_px, padding_in_px);
 			mDotsLayout.addView(mDotsText[i]);
 		}
-		// Each call adds another page listener to the same pager; earlier listeners keep their own
-		// dots arrays.
+		// Each call replaces the page listener on the pager, so only the current dots array is
+		// used.
+		mUserTipPager.clearOnPageChangeListeners();
 		mUserTipPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -506,6 +507,13 @@ public class HomeFragment extends Fragment implements TabButtonView.TabSelectedL
 		mHomeViewModel.getServerResponseSchdOrder().removeObservers(getActivity());
 		mHomeViewModel.getServerErrorConfig().removeObservers(getActivity());
 		mHomeViewModel.getServerErrorSchdOrder().removeObservers(getActivity());
+		mHomeViewModel.getPingResponse().removeObservers(this);
+		mHomeViewModel.getBeforeSyncPingResponse().removeObservers(this);
+		mHomeViewModel.getOnlineOfflineLiveData().removeObservers(this);
+		mHomeViewModel.getDialogInfoLiveData().removeObservers(this);
+		mHomeViewModel.getServerErrorSBC().removeObservers(this);
+		mHomeViewModel.getConfigFromDB().removeObservers(this);
+		mHomeViewModel.getUserTipInBData().removeObservers(this);
 	}
 
 	private void storeUserTipDate(UserTipInB userTip){
