@@ -37,7 +37,8 @@ import timber.log.Timber;
 public class IvOvtFragment extends BaseWorkFlowFragment implements
         IvOvtRecyclerViewAdapter.IvOvtAdapterListener {
     private static final String CHROME_PACKAGE = "com.android.chrome";
-    private static String mWorkFlowId;
+    private static final String ARG_WORK_FLOW_ID = "work_flow_id";
+    private String mWorkFlowId;
     private RecyclerView mIvOvtRecyclerView;
     private IvOvtVM ivOvtVM;
     private WorkFlowOrderGroupInfo mWorkFlowOrderGroupInfo;
@@ -48,10 +49,13 @@ public class IvOvtFragment extends BaseWorkFlowFragment implements
     private SbcUploadData sbcUploadData;
 
     public static IvOvtFragment newInstance(String name) {
-        // The id is kept in a static field, so the most recent newInstance call sets the workflow
-        // id that every instance returns from getWorkFlowId and passes to the view model.
-        mWorkFlowId = name;
-        return new IvOvtFragment();
+        // The id is kept in the fragment arguments, so each instance keeps its own workflow id,
+        // also after the system recreates it.
+        IvOvtFragment fragment = new IvOvtFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_WORK_FLOW_ID, name);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -200,6 +204,9 @@ public class IvOvtFragment extends BaseWorkFlowFragment implements
 
     @Override
     protected String getWorkFlowId() {
+        if (mWorkFlowId == null && getArguments() != null) {
+            mWorkFlowId = getArguments().getString(ARG_WORK_FLOW_ID);
+        }
         return mWorkFlowId;
     }
 
@@ -215,7 +222,7 @@ public class IvOvtFragment extends BaseWorkFlowFragment implements
     @Override
     protected void initViewModel() {
         ivOvtVM = ViewModelProviders.of(this).get(IvOvtVM.class);
-        ivOvtVM.setWorkFlowName(mWorkFlowId);
+        ivOvtVM.setWorkFlowName(getWorkFlowId());
     }
 
     @Override
