@@ -328,7 +328,7 @@ public class LOSCamActivity extends LocalizationActivity {
     @Override
     public void onBackPressed() {
         // Both stopSensorsData and the compass unregister calls depend on the registrations that
-        // onCreate made.
+        // onCreate or onResume made.
         super.onBackPressed();
         stopSensorsData();
         mCompassView.onStopEventBusListener();
@@ -343,6 +343,15 @@ public class LOSCamActivity extends LocalizationActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        handler.removeCallbacksAndMessages(null);
+        if (mShowCompass) {
+            mShowCompass = false;
+            mCompassView.onStopEventBusListener();
+            toggleCompassView();
+        }
+        if (mSensorManager != null) {
+            stopSensorsData();
+        }
         releaseCamera();
     }
 
@@ -358,15 +367,24 @@ public class LOSCamActivity extends LocalizationActivity {
         getActionBar();
 
         // A new camera is opened only after onPause released the previous one. If
-        // getCameraInstance returns null here, a preview is still created with a null camera.
+        // getCameraInstance returns null here, the activity finishes without a preview.
         if (mCamera == null && mPreview == null) {
             mCamera = getCameraInstance();
+            if (mCamera == null) {
+                Toast.makeText(getApplicationContext(), R.string.los_camera_camera_not_available, Toast.LENGTH_LONG).show();
+                finish();
+                return;
+            }
             mPreview = new CameraPreview(this, mCamera);
 
             mSurfaceView = (FrameLayout) findViewById(R.id.layout_surfaceview);
             mSurfaceView.addView(mPreview);
         }
 
+        if (mSensorManager == null) {
+            initSensors();
+            startSensorsData();
+        }
 
     }
 
@@ -401,6 +419,7 @@ public class LOSCamActivity extends LocalizationActivity {
                 this.getResources().getString(R.string.capturing_data));
         mProgressIndicator.showProgressBarDialog();
         mProgressIndicator.dismissProgressBar();
+        mQueue.stop();
 
         super.onStop();
 
