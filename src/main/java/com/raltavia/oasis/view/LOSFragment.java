@@ -204,11 +204,9 @@ public class LOSFragment extends BaseWorkFlowFragment {
         if (losData==null)
             losData = new LosData();
         updateLosDataOnUIAndDB(losData, satInfoData);
-        // The second condition sends the flow to launchLOS whenever no image or no image path is
-        // stored, even if the permission check has just raised a request and returned false.
-        if(grantedPermissions() && losData.imageData ==null) {
-            launchLOS();
-        } else {
+        // The flow goes to launchLOS whenever no image or no image path is stored, but only once
+        // permissions are granted; otherwise the permission result launches it.
+        if(grantedPermissions()) {
             if(losData.imageData == null || FormatUtil.isNullOrEmpty(losData.imageData.getImagePath()))
                 launchLOS();
         }
