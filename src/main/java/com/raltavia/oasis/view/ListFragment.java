@@ -473,13 +473,24 @@ private OasisActivityVM mOasisActivityVM;
         homeListAdapter.notifyDataSetChanged();
     }
 
+    private AnnouncementInB mLastAnnouncement;
+    private boolean mAnnouncementObserved;
+
     /*
      * Function to update announcements in UI
      */
     private void observeAnnouncementFromDB() {
+        if (mAnnouncementObserved) {
+            if (mLastAnnouncement != null) {
+                setAnnouncements(mLastAnnouncement);
+            }
+            return;
+        }
+        mAnnouncementObserved = true;
         mHomeViewModel.getAnnouncementFromDB().observe(ListFragment.this, announcementInB -> {
             // A null value from the database leaves the current announcement text in place.
             if (announcementInB != null) {
+                mLastAnnouncement = announcementInB;
                 setAnnouncements(announcementInB);
             }
         });
