@@ -71,10 +71,12 @@ public class LoginActivity extends LocalizationActivity implements View.OnClickL
     private TextView mTermsOfUseTxt;
     private RelativeLayout mTermCondition;
     private boolean isSwipeRight;
+    private boolean mObserversAdded;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setTheme(ViewModelProviders.of(this).get(LoginVM.class).isThemeDark() ? R.style.AppTheme_Dark : R.style.AppTheme_Light);
 
         setContentView(R.layout.activity_login);
         System.out.println("onCreate Login");
@@ -108,6 +110,10 @@ public class LoginActivity extends LocalizationActivity implements View.OnClickL
      * destroyed.
      */
     private void initObserver() {
+        if (mObserversAdded) {
+            return;
+        }
+        mObserversAdded = true;
         observeDialogInfo();
         observeNavigation();
         observePingResponse();
@@ -638,7 +644,7 @@ public class LoginActivity extends LocalizationActivity implements View.OnClickL
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // The layout is inflated again and the whole init sequence runs again, so every view field
-        // is looked up afresh and the observers are attached again.
+        // is looked up afresh; the observers attached earlier are kept.
         setContentView(R.layout.activity_login);
         initLogin();
 
