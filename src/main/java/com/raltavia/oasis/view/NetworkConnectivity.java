@@ -480,7 +480,7 @@ public class NetworkConnectivity {
             connManager    = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             mWifi          = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             mCellInfo      = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (mWifi.isAvailable() || mCellInfo.isAvailable()) {
+            if (mWifi.isAvailable() || (mCellInfo != null && mCellInfo.isAvailable())) {
                 an.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -506,6 +506,8 @@ public class NetworkConnectivity {
                     setWiFiSSID();
                     // check if terminal available
                     checkTerminalAvailable();
+                } else if (connectedToTerminal != null) {
+                    connectedToTerminal.startAnimation(an);
                 }
 
                 if (flag == 1) {
