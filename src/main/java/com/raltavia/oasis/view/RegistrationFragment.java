@@ -72,6 +72,14 @@ public class RegistrationFragment extends BaseWorkFlowFragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (mScheduledExecutorService != null) {
+            mScheduledExecutorService.shutdownNow();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initViews(View view) {
         Timber.i("initViews");
         // This pool is replaced by scheduleFutureExecutions before any task is scheduled.
@@ -380,12 +388,15 @@ public class RegistrationFragment extends BaseWorkFlowFragment {
     }
 
     /**
-     * Each call replaces the executor and the future with new ones. Callers cancel the previous
-     * future first, otherwise it keeps running and can no longer be reached. The initial delay of
+     * Each call replaces the executor and the future with new ones. The previous executor is shut
+     * down, which also stops its future. The initial delay of
      * 0 makes the first request go out at once.
      */
     private void scheduleFutureExecutions(int interval, int typeOfRequest) {
         Timber.i("scheduleFutureExecutions");
+        if (mScheduledExecutorService != null) {
+            mScheduledExecutorService.shutdownNow();
+        }
         mScheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 
         mScheduleIduRegistration = mScheduledExecutorService.scheduleAtFixedRate(new Runnable() {
