@@ -95,8 +95,8 @@ public class WifiGaugeFragment extends BaseWorkFlowFragment implements AdapterVi
     private WorkFlowOrderGroupInfo mWorkFlowOrderGroupInfo;
     private NetworkConnectivity.NetworkChangeReceiver receiver;
     /**
-     * Static, so a second executeNetworkConnectivity call replaces the handles of the first and
-     * only the latest schedule can be cancelled.
+     * Static, so a second executeNetworkConnectivity call replaces the handles of the first,
+     * which it cancels first.
      */
     private static ScheduledFuture scheduledFutureNetworkConnectivity;
     private static ScheduledExecutorService scheduledExecutorServiceNetworkConnectivity;
@@ -215,9 +215,17 @@ public class WifiGaugeFragment extends BaseWorkFlowFragment implements AdapterVi
             public void onClick(View v) {
                 // A fresh NetworkConnectivity per test so the SSID reflects the network at the
                 // moment of testing.
+                cancelExecuteNetworkConnectivity();
+                try {
+                    if ( receiver != null ) {
+                        getActivity().unregisterReceiver( receiver );
+                    }
+                } catch (Exception e) {
+                }
                 nc = new NetworkConnectivity( getActivity() );
                 nc.setWiFiSSID();
                 receiver = nc.getReceiver();
+                executeNetworkConnectivity( 30000, getActivity(), receiver );
                 // Stops any pending scheduled work from an earlier run before a new test starts.
                 ds.cancelScheduleIduRegistration();
 
@@ -380,6 +388,7 @@ public class WifiGaugeFragment extends BaseWorkFlowFragment implements AdapterVi
      */
     public void executeNetworkConnectivity(int timeInMillis, final Context c,
             final NetworkConnectivity.NetworkChangeReceiver r) {
+        cancelExecuteNetworkConnectivity();
         scheduledExecutorServiceNetworkConnectivity =
                 Executors.newSingleThreadScheduledExecutor();
         scheduledFutureNetworkConnectivity = scheduledExecutorServiceNetworkConnectivity
