@@ -215,7 +215,7 @@ public class WorkFlowActivity extends LocalizationActivity implements BottomNavi
         } else if (value.equals(BOTTOM_MENU_FULL_IP)) {
             // nothing to do for full IP
         } else if (value.equals(BOTTOM_MENU_RECORD)) {
-            workFlowFragment.onClickBottomMenu(BOTTOM_MENU_RECORD);
+            if (null != workFlowFragment) workFlowFragment.onClickBottomMenu(BOTTOM_MENU_RECORD);
             Intent intent1 = new Intent(this, RecordActivity.class);
             intent1.putExtra(OrderConstant.KEY_INTENT_EXTRA_ORDER_GROUP_INB_INFO, orderGroupInBInfo);
             // request code 700 is handled in onActivityResult
@@ -233,13 +233,13 @@ public class WorkFlowActivity extends LocalizationActivity implements BottomNavi
             animateLeftToRight();
             mViewModel.navigateTo(2003);
         } else if (value.equals(BOTTOM_MENU_CONFIG)) {
-            workFlowFragment.goToFsoDetail();
+            if (null != workFlowFragment) workFlowFragment.goToFsoDetail();
         } else if (value.equals(BOTTOM_MENU_SUPPORT)) {
-            workFlowFragment.supportUrl();
+            if (null != workFlowFragment) workFlowFragment.supportUrl();
         } else if (value.equals(BOTTOM_MENU_MORE)) {
-            workFlowFragment.performMoreBtnClick();
+            if (null != workFlowFragment) workFlowFragment.performMoreBtnClick();
         } else if (value.equals(BOTTOM_HELP)) {
-            workFlowFragment.bomUserTipData("bottomNav");
+            if (null != workFlowFragment) workFlowFragment.bomUserTipData("bottomNav");
         }
     }
 
@@ -320,7 +320,7 @@ public class WorkFlowActivity extends LocalizationActivity implements BottomNavi
                 if (data.hasExtra("WORK_FLOW_ID")) {
                     String workflowId = data.getStringExtra("WORK_FLOW_ID");
                     Timber.d("Jump to workflow from Record " + workflowId);
-                    workFlowFragment.goToWorkFlow(workflowId);
+                    if (null != workFlowFragment) workFlowFragment.goToWorkFlow(workflowId);
                 } else if (data.hasExtra("FINISH_WORKFLOW_ACTIVITY")) {
                     // Close the WorkFlowActivity
                     this.finish();
