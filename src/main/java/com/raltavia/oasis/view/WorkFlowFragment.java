@@ -882,9 +882,12 @@ public class WorkFlowFragment extends Fragment implements FilterRecyclerViewAdap
     }
 
     public void supportUrl() {
-        // This adds a new observer on each call. If the order info already holds a value, LiveData
-        // sends it at once and the chat page opens.
-        mWorkflowVM.getWorkflowOrderInfo().observe(getActivity(), workFlowOrderGroupInfo -> {
+        // This adds an observer that removes itself after its first call. If the order info already
+        // holds a value, LiveData sends it at once and the chat page opens.
+        mWorkflowVM.getWorkflowOrderInfo().observe(getActivity(), new Observer<WorkFlowOrderGroupInfo>() {
+            @Override
+            public void onChanged(@Nullable WorkFlowOrderGroupInfo workFlowOrderGroupInfo) {
+            mWorkflowVM.getWorkflowOrderInfo().removeObserver(this);
             Bundle param = new Bundle();
             param.putInt("launch_from", 1);
             FirebaseUtil.logEvent("chat_support", param);
@@ -916,6 +919,7 @@ public class WorkFlowFragment extends Fragment implements FilterRecyclerViewAdap
             }
 
 
+            }
         });
     }
 
@@ -1093,8 +1097,9 @@ public class WorkFlowFragment extends Fragment implements FilterRecyclerViewAdap
             mDotsLayout.addView(textView);
         }
 
-        // A listener is added on each call without removing the earlier ones. Old listeners still
-        // refer to their own dot lists and counts.
+        // Earlier listeners are cleared before a new one is added, since they refer to their own
+        // dot lists and counts.
+        mUserTipPager.clearOnPageChangeListeners();
         mUserTipPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
