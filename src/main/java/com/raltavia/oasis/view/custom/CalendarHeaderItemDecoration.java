@@ -39,8 +39,11 @@ public class CalendarHeaderItemDecoration extends RecyclerView.ItemDecoration {
             arrangeSize(mDateHeaderView, parent);
         }
 
-        // Assumes at least one child is laid out and the adapter is a CalendarListAdapter.
+        // Draws nothing until a child is laid out; assumes the adapter is a CalendarListAdapter.
         View firstVisibleChild = parent.getChildAt(0);
+        if (firstVisibleChild == null) {
+            return;
+        }
         int firstVisibleChildAdapterPosition = parent.getChildAdapterPosition(firstVisibleChild);
         CalendarListAdapter adapter = (CalendarListAdapter) parent.getAdapter();
         String dateText = adapter.getHeaderDateAtPosition(firstVisibleChildAdapterPosition);
