@@ -173,7 +173,7 @@ public class CalendarTimeStripView extends RelativeLayout {
                     } else
                         textView.setText("0" + displayIndex + " AM");
                 } else if (displayIndex <= 11) {
-                    textView.setText(displayIndex + " PM");
+                    textView.setText(displayIndex + " AM");
                 } else if (displayIndex < 21)
                     textView.setText(displayIndex + " PM");
                 else if (displayIndex == 21)
