@@ -139,14 +139,17 @@ public class HomeListHeaderView extends RelativeLayout {
             // The fallback text is set first, so when htmlText is null or empty the "no data"
             // label stays visible in place of the web view.
             mContentTxt.setText(R.string.no_data_available);
+            mContentTxt.setVisibility(View.VISIBLE);
+            mWebView.setVisibility(View.GONE);
             if (!FormatUtil.isNullOrEmpty(this.homeListHeaderViewInfo.htmlText)) {
                 mContentTxt.setVisibility(View.GONE);
-                mWebView.loadData(this.homeListHeaderViewInfo.htmlText, "text/html", "UTF-8");
+                mWebView.loadDataWithBaseURL(null, this.homeListHeaderViewInfo.htmlText, "text/html", "UTF-8", null);
                 mWebView.setVisibility(View.VISIBLE);
             }
         } else {
             mJobCountTxt.setVisibility(View.VISIBLE);
             mContentTxt.setText(R.string.no_jobs_scheduled);
+            mContentTxt.setVisibility(View.VISIBLE);
             mWebView.setVisibility(View.GONE);
         }
         // The expanded state is restored from the info object, so a recycled header shows the
