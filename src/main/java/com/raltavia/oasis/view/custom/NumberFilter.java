@@ -51,7 +51,8 @@ public class NumberFilter implements InputFilter {
             int input = Integer.parseInt(newVal);
             // Returning null keeps the edit as typed; returning "" rejects it. Non-numeric text,
             // and empty text after a deletion, both fail parsing and are rejected.
-            if (isInRange(min, max, input))
+            // A partial number that more digits can bring into range is kept as well.
+            if (isInRange(min, max, input) || canReachRange(min, max, input))
                 return null;
         }
         catch (NumberFormatException ignored) { }
@@ -63,5 +64,15 @@ public class NumberFilter implements InputFilter {
         // The bounds are inclusive and may be given in either order: (10, 1) accepts the same
         // values as (1, 10).
         return b > a ? c >= a && c <= b : c >= b && c <= a;
+    }
+
+    // Checks if appending digits to a positive input can reach the range specified.
+    private boolean canReachRange(int a, int b, int c) {
+        long lo = Math.min(a, b), hi = Math.max(a, b);
+        if (c <= 0) return false;
+        for (long p = c, span = 1; p <= hi; p *= 10, span *= 10) {
+            if (p + span - 1 >= lo) return true;
+        }
+        return false;
     }
 }
