@@ -113,6 +113,9 @@ public class OrderGroupView extends RelativeLayout implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 OrderInB order = mOrderGroupInB.FSO_ARRAY.get(0);
+                if (order.BASIC_INFO == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("installer_id",
                         LoginRepository.getInstance().getLastLoginUserName());
