@@ -3,6 +3,7 @@ package com.raltavia.oasis.view.custom;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -43,6 +44,7 @@ public class OrderView extends RelativeLayout {
     private RelativeLayout mSanFsoView;
     private CheckBox mCheckBox;
     private TextView mMaskMesTxt;
+    private Drawable mDateDefaultBg;
 
     private OnCheckboxStateListener mCheckboxStateListener;
 
@@ -86,6 +88,7 @@ public class OrderView extends RelativeLayout {
         mCheckBox = (CheckBox) view.findViewById(R.id.checkbox);
         mMaskMesTxt = (TextView) view.findViewById(R.id.mask_msg_txt);
         mDateTxt = (TextView) view.findViewById(R.id.date_txt);
+        mDateDefaultBg = mDateTxt.getBackground();
     }
 
     /**
@@ -107,6 +110,8 @@ public class OrderView extends RelativeLayout {
             // as CAL_SCHD_DD for a same-day date to keep its default background.
             if (today.compareTo(orderInB.CAL_SCHD_DD) != 0) {
                 mDateTxt.setBackgroundResource(android.R.color.white);
+            } else {
+                mDateTxt.setBackgroundDrawable(mDateDefaultBg);
             }
         } else {
             mDateTxt.setVisibility(GONE);
@@ -115,12 +120,14 @@ public class OrderView extends RelativeLayout {
 
     public void setOrderData(OrderInB orderInB, boolean showDate) {
         setOrderData(orderInB);
-        // Unlike the three-argument version, this never hides mDateTxt, so a reused row can keep a
-        // date from an earlier order.
+        // Like the three-argument version, mDateTxt is hidden when no date is shown, so a reused
+        // row does not keep a date from an earlier order.
         if (showDate && orderInB.CAL_SCHD_DD != null) {
             SimpleDateFormat inputFormat = new SimpleDateFormat("MM/dd/yyyy");
             mDateTxt.setText(inputFormat.format(orderInB.CAL_SCHD_DD));
             mDateTxt.setVisibility(VISIBLE);
+        } else {
+            mDateTxt.setVisibility(GONE);
         }
     }
 
@@ -227,7 +234,6 @@ public class OrderView extends RelativeLayout {
     }
 
     public void setCheckboxClickableStatus(boolean isClickableStatus) {
-        mCheckBox.setClickable(isClickableStatus);
         // The listener fires only while the checkbox is clickable. setListener must have been
         // called first, or a click throws a NullPointerException.
         mCheckBox.setOnClickListener(new OnClickListener() {
@@ -238,6 +244,7 @@ public class OrderView extends RelativeLayout {
                 }
             }
         });
+        mCheckBox.setClickable(isClickableStatus);
     }
 
     public void setCheckboxCheckedStatus(boolean isChecked) {
