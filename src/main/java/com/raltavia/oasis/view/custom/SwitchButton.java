@@ -73,6 +73,7 @@ public class SwitchButton extends LinearLayout {
     public void setSwitchItemList(List<SwitchItem> switchItemList) {
         removeAllViews();
         this.switchItemList = switchItemList;
+        mSelectedItemPosition = -1;
         // One unit of weight per item, e.g. three items give a weight sum of 3.
         setWeightSum(switchItemList.size());
         addSwitchItemToSwitchButton();
