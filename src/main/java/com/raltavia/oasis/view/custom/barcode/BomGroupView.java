@@ -252,7 +252,12 @@ public class BomGroupView extends LinearLayout {
                 // Only plain digits are handled. "-1" and "1.5" get the integer-only dialog, while
                 // an empty field is ignored so the user can clear and retype.
                 if (updateQuantityValue.matches("\\d+")) {
-                    int quantity = Integer.parseInt(updateQuantityValue);
+                    int quantity;
+                    try {
+                        quantity = Integer.parseInt(updateQuantityValue);
+                    } catch (NumberFormatException e) {
+                        quantity = Integer.MAX_VALUE;
+                    }
                     boolean isvalidQuantity = validateVariableQty(quantity, min, max); //check if it's between min and max
                     // Zero can pass the range check, for example when min is 0. It is still
                     // accepted, but the user gets a warning.
