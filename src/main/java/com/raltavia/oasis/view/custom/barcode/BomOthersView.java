@@ -361,6 +361,10 @@ public class BomOthersView extends LinearLayout {
                 (getId(), SCAN_TYPE_IMEI,
                         mOtherScanViewLayout.indexOfChild
                                 (mImeiOtherScanView), mImeiOtherScanView.getScanValueTxt(), fromScan);
+        mBomOthersViewListener.onTextChange
+                (getId(), SCAN_TYPE_DESC,
+                        mOtherScanViewLayout.indexOfChild
+                                (mDescView), mDescView.getScanValueTxt(), fromScan);
         mBomOthersViewListener.onZtpSelected(getId(), mIsZtpCheckBox.isChecked());
         mBomOthersViewListener.onSpinnerItemSelected(getId(), SPINNER_TYPE_INV_CTGY,
                 INV_CTGY_SPINNER_VALUES[mInvCtgySpinner.getSelectedItemPosition()]);
