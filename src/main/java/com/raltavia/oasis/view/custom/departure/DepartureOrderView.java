@@ -279,6 +279,7 @@ public class DepartureOrderView extends RelativeLayout implements ExpandableDepa
         mDepartureCompleteChk.setChecked(false);
         mReasonCodeParent.setVisibility(GONE);
         mExemptText.setVisibility(GONE);
+        isSpinnerTouched = false;
     }
 
     @Override
