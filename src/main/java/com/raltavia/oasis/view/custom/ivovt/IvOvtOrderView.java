@@ -61,6 +61,10 @@ public class IvOvtOrderView extends LinearLayout {
 
     private IvOvtOrderViewListener mIvOvtOrderViewListener;
 
+    private TextWatcher mIvSignOffWatcher;
+    private TextWatcher mOvtSignOffWatcher;
+    private TextWatcher mOvtSignOffDataWatcher;
+
     public IvOvtOrderView(Context context) {
         super(context);
         init(context);
@@ -149,6 +153,8 @@ public class IvOvtOrderView extends LinearLayout {
         mEsnImg = esnContainer.findViewById(R.id.esn_img);
         mEsnTxt = esnContainer.findViewById(R.id.esn_txt);
         mEsnErrorMsg = esnContainer.findViewById(R.id.esn_error_msg);
+        esn = "";
+        mEsnTxt.setText("");
 
         mEsnImg.setOnClickListener(new OnClickListener() {
             @Override
@@ -168,10 +174,14 @@ public class IvOvtOrderView extends LinearLayout {
         // null here fails on the first text change.
         String isIvOvRequired = ivOvtListItem.getOrderInB().getBasicInfoByKey(IS_IV_OV_REQ);
 
-        // Each call to setData adds new watchers without removing old ones, so rebinding a view
-        // stacks them.
-        mSignOffIvTxt.addTextChangedListener(new SignOffWatcher(mSignOffIvTxt, caseId, isIvOvRequired));
-        mSignOffOvtTxt.addTextChangedListener(new SignOffWatcher(mSignOffOvtTxt, caseId, isIvOvRequired));
+        // Each call to setData removes the watchers of the previous binding before adding new ones.
+        mSignOffIvTxt.removeTextChangedListener(mIvSignOffWatcher);
+        mSignOffOvtTxt.removeTextChangedListener(mOvtSignOffWatcher);
+        mSignOffOvtTxt.removeTextChangedListener(mOvtSignOffDataWatcher);
+        mIvSignOffWatcher = new SignOffWatcher(mSignOffIvTxt, caseId, isIvOvRequired);
+        mOvtSignOffWatcher = new SignOffWatcher(mSignOffOvtTxt, caseId, isIvOvRequired);
+        mSignOffIvTxt.addTextChangedListener(mIvSignOffWatcher);
+        mSignOffOvtTxt.addTextChangedListener(mOvtSignOffWatcher);
 
         mDividerView.setVisibility(GONE);
 
@@ -202,11 +212,13 @@ public class IvOvtOrderView extends LinearLayout {
             setOvtData(ivOvtListItem);
         }
         // For non-Jupiter orders both ESN containers are hidden; for Jupiter orders only the
-        // matching one is made visible, and the other keeps its layout state.
+        // matching one is made visible, and the other is hidden.
         if (ivOvtListItem.getGroupType() == 1000 && ivOvtListItem.getOrderInB().isJupiterOrder()) {
             mEsnIvContainerLayout.setVisibility(VISIBLE);
+            mEsnOvtContainerLayout.setVisibility(GONE);
         } else if (ivOvtListItem.getOrderInB().isJupiterOrder()) {
             mEsnOvtContainerLayout.setVisibility(VISIBLE);
+            mEsnIvContainerLayout.setVisibility(GONE);
         } else {
             mEsnOvtContainerLayout.setVisibility(GONE);
             mEsnIvContainerLayout.setVisibility(GONE);
@@ -214,7 +226,7 @@ public class IvOvtOrderView extends LinearLayout {
 
         // Added after the text was set, so binding the initial value does not report a change;
         // later edits write back into the item and notify the listener.
-        mSignOffOvtTxt.addTextChangedListener(new TextWatcher() {
+        mSignOffOvtTxt.addTextChangedListener(mOvtSignOffDataWatcher = new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -223,7 +235,7 @@ public class IvOvtOrderView extends LinearLayout {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (mSignOffOvtTxt.isEnabled()) {
+                if (mSignOffOvtTxt.isEnabled() && ivOvtListItem.getIvOvtData().getOvtSignOffData() != null) {
                     ivOvtListItem.getIvOvtData().getOvtSignOffData().setOVT_SIGN_OFF(s.toString());
                     mIvOvtOrderViewListener.onSignOffTextChanged(ivOvtListItem);
                 }
