@@ -46,6 +46,7 @@ public class InstallationExtraView extends RelativeLayout {
     private DialogUtil mDialogUtil;
     private LinearLayout mHeaderContainer;
     private TextView mInstallationExtraText;
+    private CharSequence mInstallationExtraDefaultText;
     private LinearLayout mHeaderCrossContainer;
     private TextView mEstimatedTotalTxt;
     private InstallationExtraViewListener mInstallationExtraViewListener;
@@ -84,6 +85,7 @@ public class InstallationExtraView extends RelativeLayout {
         mParentContainer = (LinearLayout) rootView.findViewById(R.id.installation_extras_data);
 
         mInstallationExtraText = (TextView) rootView.findViewById(R.id.installation_extra_text);
+        mInstallationExtraDefaultText = mInstallationExtraText.getText();
 
         mEstimatedTotalContainer = (LinearLayout) rootView.findViewById(R.id.estimated_total_parent);
 
@@ -245,13 +247,17 @@ public class InstallationExtraView extends RelativeLayout {
      */
     public void resetView(String workFlow) {
         mWorkflowName = workFlow;
-        // Only S2 hides the add button and header cross. Other workflows leave these as they were,
-        // so a view first reset to S2 stays that way after a reset to another workflow.
+        // Only S2 hides the add button and header cross. Other workflows restore them and the
+        // header text to the layout's initial state.
         if (workFlow.equals("S2")) {
             mAddInstallationExtrasContainer.setVisibility(GONE);
             mInstallationExtraText.setText(getResources().getString(R.string.installation_extras_req));
             mHeaderCrossContainer.setVisibility(GONE);
 
+        } else {
+            mAddInstallationExtrasContainer.setVisibility(VISIBLE);
+            mInstallationExtraText.setText(mInstallationExtraDefaultText);
+            mHeaderCrossContainer.setVisibility(VISIBLE);
         }
         mChildCounter = -1;
         mParentContainer.removeAllViews();
