@@ -96,8 +96,7 @@ public class RecordSatInfoView extends RecordView {
         mLat.setText(satInfoData.mLat);
         mLong.setText(satInfoData.mLong);
         GpsAet gpsAet = satInfoData.mGPSAET;
-        // With no GPS data, the azimuth, elevation and tilt fields keep their old text, which in a
-        // reused view may belong to an earlier item.
+        // With no GPS data, the azimuth, elevation and tilt fields are cleared.
         if (gpsAet != null) {
             // Rounded to 3 places and shown with a degree sign, so 123.45678 is shown as "123.457°
             // ".
@@ -107,6 +106,10 @@ public class RecordSatInfoView extends RecordView {
             mAzimuth.setText(azimuthMagDec + "\u00b0 ");
             mElevation.setText(elevation + "\u00b0 ");
             mTilt.setText(tiltAngle + "\u00b0 ");
+        } else {
+            mAzimuth.setText("");
+            mElevation.setText("");
+            mTilt.setText("");
         }
 
         mBeam.setText(satInfoData.getFSOBeam());
