@@ -177,6 +177,8 @@ public class DepartureOrderView extends RelativeLayout implements ExpandableDepa
         final Bitmap bitmap = OrderUtil.getInstance().getOrderImageBitmap(getContext(), order);
         if (bitmap != null)
             mOrderImg.setImageBitmap(bitmap);
+        else
+            mOrderImg.setImageDrawable(null);
         mSanTxt.setText(FormatUtil.formatString(order.SAN));
         mSoIdTxt.setText(FormatUtil.formatString(order.SO_ID));
 

@@ -127,8 +127,7 @@ public class RecordUploadOrderView extends RelativeLayout {
     }
 
     /**
-     * Unlike the three-argument overload, this never hides the date text, so it stays as the
-     * previous binding left it.
+     * Like the three-argument overload, this hides the date text when it is not shown.
      */
     public void setOrderData(OrderInB orderInB, boolean isShowDate) {
         setOrderData(orderInB);
@@ -137,6 +136,8 @@ public class RecordUploadOrderView extends RelativeLayout {
             String dateString = sdf.format(orderInB.CAL_SCHD_DD);
             mDateTxt.setText(dateString);
             mDateTxt.setVisibility(View.VISIBLE);
+        } else {
+            mDateTxt.setVisibility(View.GONE);
         }
     }
 
@@ -190,10 +191,11 @@ public class RecordUploadOrderView extends RelativeLayout {
 
 
             Bitmap bitmap = OrderUtil.getInstance().getOrderImageBitmap(getContext(), orderInB);
-            // With no bitmap, the previously shown image stays, including one from an earlier
-            // binding.
+            // With no bitmap, the image is cleared so an earlier binding's image does not stay.
             if (bitmap != null) {
                 mOrderImg.setImageBitmap(bitmap);
+            } else {
+                mOrderImg.setImageDrawable(null);
             }
 
             int leftShift = (int) getResources().getDimension(R.dimen.order_device_left_shift);
