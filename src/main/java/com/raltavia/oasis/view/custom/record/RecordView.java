@@ -60,13 +60,13 @@ public class RecordView extends LinearLayout {
     }
 
     /**
-     * Acts only when the root view is a LinearLayout or RelativeLayout, so the view must be
+     * Acts only when the parent view is a LinearLayout or RelativeLayout, so the view must be
      * attached for the margins to apply. The same dp amount goes on both left and right, replacing
      * any earlier layout params. Example: level 2 at density 2.0 gives 20 px on each side.
      */
     public void setIndentation(int indentation) {
-        if (this.getRootView() instanceof ViewGroup) {
-            if (this.getRootView() instanceof LinearLayout) {
+        if (this.getParent() instanceof ViewGroup) {
+            if (this.getParent() instanceof LinearLayout) {
 
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -76,7 +76,7 @@ public class RecordView extends LinearLayout {
                         TypedValue.COMPLEX_UNIT_DIP, indentation, context.getResources().getDisplayMetrics());
                 layoutParams.setMargins(finalDp, 0, finalDp, 0);
                 this.setLayoutParams(layoutParams);
-            } else if (this.getRootView() instanceof RelativeLayout) {
+            } else if (this.getParent() instanceof RelativeLayout) {
 
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
