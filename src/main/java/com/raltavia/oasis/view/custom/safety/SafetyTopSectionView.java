@@ -271,6 +271,10 @@ public class SafetyTopSectionView extends LinearLayout {
                         // The old parent is matched on both the order id and the arrival count,
                         // unlike the child lookup, which matches on the order id alone.
                         WorkFlowEntity existingParentWorkFlowEntity = getWorkFlowByOrderId(todayAvailableLink, parentLinkingOrderInfo);
+                        if (existingParentWorkFlowEntity == null) {
+                            Timber.d("existing parent is not in today's link list");
+                            return;
+                        }
                         System.out.println("change parent oldParent orderId -->" + existingParentWorkFlowEntity.realmGet$orderId() + " newParent " + selectedParent.realmGet$orderId());
                         mTopSectionViewListener.changeParent(currentChildWorkFlowEntity, existingParentWorkFlowEntity, selectedParent);
                         // The FSO adapter is refreshed because changing the parent changes the
