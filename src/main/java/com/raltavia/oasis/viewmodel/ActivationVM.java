@@ -2,6 +2,7 @@ package com.raltavia.oasis.viewmodel;
 
 import android.app.Application;
 import android.arch.lifecycle.LiveData;
+import android.net.Uri;
 
 import com.example.android.SingleLiveEvent;
 import com.raltavia.oasis.model.inbound.pojo.Activation.EsnInB;
@@ -141,10 +142,10 @@ public class ActivationVM extends BaseWorkFlowVM {
     public void initiateActivationStatus(String fsoOrderNumber, String san, String pin, String iduEsn) {
 
         StringBuilder builder = new StringBuilder();
-        // Parameter order is token, fso, san, pin, iduesn, lang. The values are appended as given,
-        // with no URL encoding.
-        builder.append(TOKEN_KEY).append(LoginRepository.getInstance().getToken()).append(FSO_KEY).append(fsoOrderNumber).append(SAN_KEY).append(san)
-                .append(PIN_KEY).append(pin).append(IDU_ESN_KEY).append(iduEsn)
+        // Parameter order is token, fso, san, pin, iduesn, lang. The token, fso, san, pin and
+        // iduesn values are URL encoded.
+        builder.append(TOKEN_KEY).append(Uri.encode(LoginRepository.getInstance().getToken())).append(FSO_KEY).append(Uri.encode(fsoOrderNumber)).append(SAN_KEY).append(Uri.encode(san))
+                .append(PIN_KEY).append(Uri.encode(pin)).append(IDU_ESN_KEY).append(Uri.encode(iduEsn))
                 .append("&lang=").append(MultilingualRepository.getInstance().getLanguage());
         String temp_r = builder.toString();
 
