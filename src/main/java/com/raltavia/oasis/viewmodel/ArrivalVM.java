@@ -51,8 +51,10 @@ import io.realm.RealmResults;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -300,21 +302,21 @@ public class ArrivalVM extends BaseWorkFlowVM {
                     // index, starting at 1. For example, the first order gives
                     // "&fso1=..&san1=..&reaCode1=..&note1=..&ivrCode1=..". Every order shares the
                     // same reason code, note and IVR code.
-                    fsoList = fsoList + FSO_KEY + total + "=" + orderInfo.SO_ID + SAN_KEY + total + "=" + orderInfo.SAN + REA_CODE_KEY + total + "=" + arrivalData.ivrReasonCode + NOTE_KEY + total + "=" + arrivalData.note + IVR_CODE_KEY + total + "=" + arrivalData.ivrCode;
+                    fsoList = fsoList + FSO_KEY + total + "=" + orderInfo.SO_ID + SAN_KEY + total + "=" + orderInfo.SAN + REA_CODE_KEY + total + "=" + arrivalData.ivrReasonCode + NOTE_KEY + total + "=" + encodeValue(arrivalData.note) + IVR_CODE_KEY + total + "=" + arrivalData.ivrCode;
                     // Children of a group of type 1000 are sent as their own numbered entries
                     // after the parent, so the fso count includes them.
                     if (orderInfo.groupType == 1000 && orderInfo.mChildList.size() > 0) {
                         for (int j = 0; j < orderInfo.mChildList.size(); j++) {
                             if (!sent.add(orderInfo.mChildList.get(j).SO_ID)) continue;
                             total++;
-                            fsoList = fsoList + FSO_KEY + total + "=" + orderInfo.mChildList.get(j).SO_ID + SAN_KEY + total + "=" + orderInfo.mChildList.get(j).SAN + REA_CODE_KEY + total + "=" + arrivalData.ivrReasonCode + NOTE_KEY + total + "=" + arrivalData.note+ IVR_CODE_KEY + total + "=" + arrivalData.ivrCode;
+                            fsoList = fsoList + FSO_KEY + total + "=" + orderInfo.mChildList.get(j).SO_ID + SAN_KEY + total + "=" + orderInfo.mChildList.get(j).SAN + REA_CODE_KEY + total + "=" + arrivalData.ivrReasonCode + NOTE_KEY + total + "=" + encodeValue(arrivalData.note)+ IVR_CODE_KEY + total + "=" + arrivalData.ivrCode;
                         }
                     }
                 }
             }
 
-            // The fso count comes before the entries and equals the last index used. Values are
-            // joined without URL encoding.
+            // The fso count comes before the entries and equals the last index used. The note is
+            // URL encoded; other values are joined as they are.
             String queryStringArrival = TOKEN_KEY + "=" + LoginRepository.getInstance().getToken() + FSO_COUNT_KEY + "=" + total + LAT_KEY + "=" + arrivalData.latitudeCoordinate + LON_KEY + "=" + arrivalData.longitudeCoordinate + fsoList
                     + "&lang=" + MultilingualRepository.getInstance().getLanguage() + "&country=" + MultilingualRepository.getInstance().getCountry();
 
@@ -326,6 +328,15 @@ public class ArrivalVM extends BaseWorkFlowVM {
                 // With no connection, posts a failure result instead of making the server call.
                 mIvrResponseAfterProcess.postValue(false);
             }
+        }
+    }
+
+    private static String encodeValue(String value) {
+        if (value == null) return null;
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
         }
     }
 
@@ -407,29 +418,23 @@ public class ArrivalVM extends BaseWorkFlowVM {
     class DescOrder implements Comparator<ArrivalAdapterListItem> {
 
         /**
-         * Never returns 0, so equal dates are ordered arbitrarily. This gives ascending dates
+         * Equal dates keep their order. This gives ascending dates
          * despite the name.
          */
         public int compare(ArrivalAdapterListItem a, ArrivalAdapterListItem b) {
 
-            if (a.mWorkflowOrderInfo.CAL_SCHD_DD.compareTo(b.mWorkflowOrderInfo.CAL_SCHD_DD) > 0)
-                return 1;
-            else
-            return -1;
+            return a.mWorkflowOrderInfo.CAL_SCHD_DD.compareTo(b.mWorkflowOrderInfo.CAL_SCHD_DD);
         }
     }
 
     class AscOrder implements Comparator<ArrivalAdapterListItem> {
 
         /**
-         * Reverses the date order (latest first) and never returns 0, even for equal dates.
+         * Reverses the date order (latest first); equal dates keep their order.
          */
         public int compare(ArrivalAdapterListItem a, ArrivalAdapterListItem b) {
 
-            if (a.mWorkflowOrderInfo.CAL_SCHD_DD.compareTo(b.mWorkflowOrderInfo.CAL_SCHD_DD) < 0)
-                return 1;
-            else
-            return -1;
+            return b.mWorkflowOrderInfo.CAL_SCHD_DD.compareTo(a.mWorkflowOrderInfo.CAL_SCHD_DD);
         }
     }
     /**
