@@ -30,6 +30,8 @@ import com.raltavia.oasis.utilities.pojo.DialogInfo;
 import com.raltavia.oasis.utilities.pojo.WorkFlowEntityAndOrderInB;
 import com.raltavia.oasis.utilities.pojo.WorkFlowOrderGroupInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -252,7 +254,7 @@ public class DepartureVM extends BaseWorkFlowVM {
     /**
      * Sends every order row to MblIvr.jsp in a single request. Per-FSO keys carry a 1-based index,
      * for example "&fso1=..&san1=..&fso2=..". Only the coordinates of the last order row are sent
-     * as lat and long. Values are joined without URL encoding. When offline, false is posted at
+     * as lat and long. The note is URL-encoded; other values are joined as they are. When offline, false is posted at
      * once instead of making the call.
      */
     public void submitDepartureData(List<DepartureAdapterListItem> departureAdapterListItems) {
@@ -270,7 +272,7 @@ public class DepartureVM extends BaseWorkFlowVM {
                 fsoItems += (FSO_KEY + fsoCount + "=" + orderInB.SO_ID
                         + SAN_KEY + fsoCount + "=" + orderInB.SAN
                         + REA_CODE_KEY + fsoCount + "=" + departureData.ivrReasonCodeKey
-                        + NOTE_KEY + fsoCount + "=" + departureData.note
+                        + NOTE_KEY + fsoCount + "=" + encodeParam(departureData.note)
                         + IVR_CODE_KEY + fsoCount + "=" + departureData.ivrCode);
             }
         }
@@ -335,6 +337,15 @@ public class DepartureVM extends BaseWorkFlowVM {
         // The connection type 1002 is treated as no connection, and any other value counts as
         // connected.
         return ConnectionUtil.getInstance().getConnection(getApplication().getBaseContext()) != 1002;
+    }
+
+    private static String encodeParam(String value) {
+        String text = String.valueOf(value);
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
     }
 
     /**
