@@ -16,6 +16,7 @@ import android.support.v4.app.ActivityCompat;
 
 import com.example.android.SingleLiveEvent;
 import com.raltavia.oasis.R;
+import com.raltavia.oasis.model.outbound.pojo.LoginScreenData;
 import com.raltavia.oasis.repository.LoginRepository;
 import com.raltavia.oasis.utilities.helper.FingerPrintUtil;
 import com.raltavia.oasis.utilities.pojo.DialogInfo;
@@ -134,8 +135,8 @@ public class FingerPrintVM extends AndroidViewModel implements FingerPrintUtil.C
             return false;
         }
 
-        // A new key is generated under KEY_NAME on every call, replacing any earlier key with that
-        // alias.
+        // A key is generated under KEY_NAME only when none exists yet, so an earlier key with that
+        // alias is kept.
         generateKey();
 
         // Returns false when the key was permanently invalidated, for example after a fingerprint
@@ -143,6 +144,26 @@ public class FingerPrintVM extends AndroidViewModel implements FingerPrintUtil.C
         if (cipherInit())
         {
             mCryptoObject = new FingerprintManager.CryptoObject(mCipher);
+        }
+        else
+        {
+            // The invalidated key is dropped with the stored password, so a new key is made on
+            // the next call and touch id logs in again only after a password login.
+            try
+            {
+                mKeyStore.deleteEntry(KEY_NAME);
+            }
+            catch (KeyStoreException exc)
+            {
+                throw new RuntimeException(exc);
+            }
+            LoginScreenData loginScreenData = LoginRepository.getInstance().getLastSuccessLoginScreenData();
+            if (loginScreenData != null)
+            {
+                loginScreenData.setPassword(null);
+                LoginRepository.getInstance().saveLoginScreenData(loginScreenData);
+            }
+            return false;
         }
 
         //Cipher initialized with the generated key, touch id can be used
@@ -208,6 +229,10 @@ public class FingerPrintVM extends AndroidViewModel implements FingerPrintUtil.C
         {
             // The Android keystore has to be loaded with null before it can be used.
             mKeyStore.load(null);
+            if (mKeyStore.containsAlias(KEY_NAME))
+            {
+                return;
+            }
 
             mKeyGenerator.init(new KeyGenParameterSpec.Builder(KEY_NAME,
                     KeyProperties.PURPOSE_ENCRYPT |
@@ -221,7 +246,7 @@ public class FingerPrintVM extends AndroidViewModel implements FingerPrintUtil.C
         }
         catch (NoSuchAlgorithmException |
                 InvalidAlgorithmParameterException
-                | CertificateException | IOException exc)
+                | CertificateException | IOException | KeyStoreException exc)
         {
             throw new RuntimeException(exc);
         }
