@@ -93,7 +93,7 @@ public class ForgotResetPasswordVM extends AndroidViewModel {
     public void handleServerResponse(ServerResponse response) {
         DialogInfo dialogInfo = new DialogInfo();
         dialogInfo.action = 1006;
-        mDialogInfoLiveData.postValue(dialogInfo);
+        mDialogInfoLiveData.setValue(dialogInfo);
         Timber.d("handleServerResponse -->" + response);
         DialogInfo dialogInfo1 = new DialogInfo();
         SingleLiveEvent<ServerResponse> responseSingleLiveEvent = new SingleLiveEvent<>();
