@@ -162,6 +162,7 @@ public class HomeVM extends AndroidViewModel {
      */
     public void doSyncOperation(boolean isFullSyncOrder, int syncType) {
         this.mIsFullSyncOrder = isFullSyncOrder;
+        this.isAutoSync = false;
 
         // The flag is stored before the online check, so the later schedule request uses it even
         // when the sync is deferred to the ping reply.
@@ -984,7 +985,7 @@ public class HomeVM extends AndroidViewModel {
                     orderGroupViewInfo.dateHeaderText = schStartOrderHeader+ " "+ getApplication().getString(R.string.or_later);
                     // Later groups stay under the first "or later" header. Skipping here leaves
                     // prevDate unchanged, so every later group is treated the same way.
-                    if( prevDate != null) {
+                    if( prevDate != null && !prevDate.before(schStartDate)) {
                         // below schStartDate header , no need to display date header
                         orderGroupViewInfo.isDateHeaderVisible = false;
                         continue;
