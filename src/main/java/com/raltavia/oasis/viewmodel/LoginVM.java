@@ -549,6 +549,7 @@ public class LoginVM extends AndroidViewModel {
                     {
                         if(isFirstLogin())
                         {
+                            changeEnvironment(mLastLoginRequest.environment);
 
                             DialogInfo dialogInfo = new DialogInfo();
                             dialogInfo.action = 1006;
@@ -569,6 +570,7 @@ public class LoginVM extends AndroidViewModel {
                                 dialogInfo.resPosButtonText = R.string.yes;
                                 dialogInfo.resNegButtonText = R.string.no;
                                 dialogInfo.posClickListener = () -> {
+                                    changeEnvironment(mLastLoginRequest.environment);
                                     saveLoginInBoundInDB(json);
                                     saveCurrentLoginData(mLastLoginRequest);
                                     deleteAllData();
