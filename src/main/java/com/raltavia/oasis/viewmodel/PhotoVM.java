@@ -486,9 +486,8 @@ public class PhotoVM extends BaseWorkFlowVM {
             cal.add(Calendar.DAY_OF_YEAR, -10);
             Date todaysDate = cal.getTime();
 
-            // hh is the 12-hour field, so afternoon times parse twelve hours early and can shift
-            // the range checks.
-            SimpleDateFormat format = new SimpleDateFormat("yyyy:MM:dd hh:mm:ss");
+            // HH is the 24-hour field, matching the capture time the camera returns.
+            SimpleDateFormat format = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
             Date photoDate1 = null;
 
             // An unparsable date leaves photoDate1 null, and the photo is rejected with the
