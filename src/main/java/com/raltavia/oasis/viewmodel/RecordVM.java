@@ -1704,9 +1704,9 @@ public class RecordVM extends AndroidViewModel {
         for (String orderId : orderRecordMap.keySet()) {
             OrderInB orderInB = OrderUtil.getOrderInBByOrderId(mOrderGroupInB, orderId);
             boolean isVsatWorkFlowStep = WorkFlowUtil.isVsatWFStep(workFlowId);
-            // orderInB is dereferenced here before the null check below, so an order id missing
-            // from the group fails at this point.
-            if (!orderInB.isJupiterOrder() && isVsatWorkFlowStep &&
+            // An order id missing from the group skips the Jupiter check and is shown by its raw
+            // id below.
+            if (orderInB != null && !orderInB.isJupiterOrder() && isVsatWorkFlowStep &&
                     (mOrderGroupInB.groupType == 1000 ||
                             mOrderGroupInB.groupType == 1001)) {
                 continue;
