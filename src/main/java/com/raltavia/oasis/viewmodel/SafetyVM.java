@@ -253,6 +253,30 @@ public class SafetyVM extends AndroidViewModel {
             }
 
             if(newWorkFlowEntity != null) {
+                //Move the children of the current order to the new parent
+                ArrayList<LinkingOrderInfo> oldChildList = mSafetyData.getLinkedChildList();
+                if(!FormatUtil.isNullOrEmpty(oldChildList)) {
+                    Gson gson = GsonUtil.getInstance().gson;
+                    SafetyData newParentData = gson.fromJson(newWorkFlowEntity.realmGet$workFlowData(), SafetyData.class);
+                    ArrayList<WorkFlowEntity> movedWorkFlowList = new ArrayList<>();
+                    Realm localRealm = Realm.getDefaultInstance();
+                    for(int i = 0; i < oldChildList.size(); i++) {
+                        LinkingOrderInfo childInfo = oldChildList.get(i);
+                        WorkFlowEntity childWorkFlow = WorkFlowRepository.getInstance().getWorkFlow(childInfo.getOrderId(), "SAFETY", childInfo.getArrivalCount());
+                        SafetyData childData = gson.fromJson(childWorkFlow.realmGet$workFlowData(), SafetyData.class);
+                        childData.setParentLink(new LinkingOrderInfo(newWorkFlowEntity.realmGet$orderId(), newWorkFlowEntity.realmGet$arrivalCount()));
+                        WorkFlowEntity childCopy = localRealm.copyFromRealm(childWorkFlow);
+                        childCopy.realmSet$workFlowData(GsonUtil.getInstance().pojoToJsonString(childData));
+                        childCopy.realmSet$isComplete(newWorkFlowEntity.realmGet$isComplete());
+                        movedWorkFlowList.add(childCopy);
+                        newParentData.addChildLink(new LinkingOrderInfo(childInfo.getOrderId(), childInfo.getArrivalCount()));
+                    }
+                    WorkFlowEntity newParentCopy = localRealm.copyFromRealm(newWorkFlowEntity);
+                    newParentCopy.realmSet$workFlowData(GsonUtil.getInstance().pojoToJsonString(newParentData));
+                    movedWorkFlowList.add(newParentCopy);
+                    submitSafety(movedWorkFlowList);
+                    newWorkFlowEntity = WorkFlowRepository.getInstance().getWorkFlow(newParentCopy.realmGet$orderId(), "SAFETY", newParentCopy.realmGet$arrivalCount());
+                }
                 autoLinkChildToExistingParent(newWorkFlowEntity);
             }
         }
