@@ -64,7 +64,7 @@ public class SatInfoVM extends BaseWorkFlowVM {
         double theta = destinationLongitude - long1;
         // Spherical law of cosines with an earth radius of 6371 km. Both points are converted from
         // degrees to radians.
-        double distance = Math.acos(Math.sin(lat1 * Math.PI / 180.0) * Math.sin(destinationLatitude * Math.PI / 180.0) + Math.cos(lat1 * Math.PI / 180.0) * Math.cos(destinationLatitude * Math.PI / 180.0) * Math.cos(theta * Math.PI / 180.0)) * 6371;
+        double distance = Math.acos(Math.max(-1.0, Math.min(1.0, Math.sin(lat1 * Math.PI / 180.0) * Math.sin(destinationLatitude * Math.PI / 180.0) + Math.cos(lat1 * Math.PI / 180.0) * Math.cos(destinationLatitude * Math.PI / 180.0) * Math.cos(theta * Math.PI / 180.0)))) * 6371;
         // Locale.US keeps '.' as decimal separator so the rounded text parses back
         distance = Double.parseDouble(String.format(Locale.US, "%.2f", distance));
         return distance;
