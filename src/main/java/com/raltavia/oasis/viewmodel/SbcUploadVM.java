@@ -95,8 +95,8 @@ public class SbcUploadVM extends BaseWorkFlowVM {
 
     /**
      * Empty model returns "", empty software with a model returns "sbc.cfg". Otherwise HT1100
-     * always gets "sbc.cfg" and other models get "sbc.bin". Software needs at least two numeric
-     * dot parts, such as "3.4", or parseInt and the array index throw before the model is checked.
+     * always gets "sbc.cfg" and other models get "sbc.bin". HT1100 software needs at least two
+     * numeric dot parts, such as "3.4", or parseInt and the array index throw.
      */
     public String getSbcFileName(String terminalSoftware, String terminalModel) {
         if (terminalSoftware.isEmpty() || terminalModel.isEmpty()) {
@@ -107,9 +107,9 @@ public class SbcUploadVM extends BaseWorkFlowVM {
             }
         } else {
             String[] terminalSoftwareArray = terminalSoftware.split("\\.");
-            if (Integer.parseInt(terminalSoftwareArray[0]) < 3 && terminalModel.equals("HT1100")) {
+            if (terminalModel.equals("HT1100") && Integer.parseInt(terminalSoftwareArray[0]) < 3) {
                 return "sbc.cfg";
-            } else if (Integer.parseInt(terminalSoftwareArray[1]) <= 4 && terminalModel.equals("HT1100")) {
+            } else if (terminalModel.equals("HT1100") && Integer.parseInt(terminalSoftwareArray[1]) <= 4) {
                 return "sbc.cfg";
             } else {
                 if (terminalModel.equals("HT1100")) {
@@ -179,9 +179,9 @@ public class SbcUploadVM extends BaseWorkFlowVM {
                 // HT1100 on major version below 3 uses the old upload, minor version exactly 4
                 // uses the new one, and other HT1100 versions fall back to old. Every other model
                 // uploads the binary form. The minor test uses ==, while getSbcFileName uses <=.
-                if ((Integer.parseInt(terminalSoftwareArray[0]) < 3) && (sbcUploadData.terminalModel.equals("HT1100"))) {
+                if ((sbcUploadData.terminalModel.equals("HT1100")) && (Integer.parseInt(terminalSoftwareArray[0]) < 3)) {
                     UploadSbcRepository.getInstance().uploadSbcFileOld(myFile);
-                } else if ((Integer.parseInt(terminalSoftwareArray[1]) == 4) && (sbcUploadData.terminalModel.equals("HT1100"))) {
+                } else if ((sbcUploadData.terminalModel.equals("HT1100")) && (Integer.parseInt(terminalSoftwareArray[1]) == 4)) {
                     UploadSbcRepository.getInstance().uploadSbcFileNew(myFile);
                 } else if ((sbcUploadData.terminalModel.equals("HT1100"))) {
                     UploadSbcRepository.getInstance().uploadSbcFileOld(myFile);
