@@ -125,12 +125,13 @@ public class ActivationRepository {
             public void onResponse(Call<PingTerminal> call, Response<PingTerminal> response) {
                 Timber.d("ping call url Response " + response.isSuccessful());
                 Timber.d(response.toString());
-                // Same rule as the QPS request: null on cancel, nothing posted on an HTTP error
-                // status.
+                // Null on cancel and on an HTTP error status, the same as a failure.
                 if (call.isCanceled()) {
                     mPingTerminalResponse.postValue(null);
                 } else if (response.isSuccessful()) {
                     mPingTerminalResponse.postValue(response.body());
+                } else {
+                    mPingTerminalResponse.postValue(null);
                 }
             }
 

@@ -326,13 +326,15 @@ public class SbcRepository {
             public void onResponse(Call<PingTerminal> call, Response<PingTerminal> response) {
                 Timber.d("ping call url Response " + response.isSuccessful());
                 Timber.d(response.toString());
-                // A cancelled call posts null, the same as a failure, so observers treat null as
-                // "terminal not reachable". A successful call with an error status posts nothing.
+                // A cancelled call or an HTTP error status posts null, the same as a failure, so
+                // observers treat null as "terminal not reachable".
                 if (call.isCanceled()) {
                     mPingTerminalResponse.postValue(null);
                 } else {
                     if (response.isSuccessful()) {
                         mPingTerminalResponse.postValue(response.body());
+                    } else {
+                        mPingTerminalResponse.postValue(null);
                     }
                 }
 

@@ -109,11 +109,13 @@ public class SqfPointingVM extends BaseWorkFlowVM {
                 Timber.d(response.toString());
 
                 // A cancelled call posts null, the same as a failure. An unsuccessful response
-                // posts nothing, so observers get no event for it.
+                // also posts null.
                 if (call.isCanceled()) {
                     mPingTerminalResponse.postValue(null);
                 } else if (response.isSuccessful())
                     mPingTerminalResponse.postValue(response.body());
+                else
+                    mPingTerminalResponse.postValue(null);
             }
 
             @Override
