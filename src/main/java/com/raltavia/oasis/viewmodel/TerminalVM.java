@@ -135,6 +135,7 @@ public class TerminalVM extends AndroidViewModel
                             {
                                 //send Fire base for upload success
                                 mPingTerminalHandler.removeMessages(TERMINAL_SBC_UPLOAD_STATUS);
+                                counter = 0;
                                 sendFireBaseEvent(0);
 
                                 sbcUploadData.lastSbcUploadStatus = getApplication().getString(R.string.sbc_upload_successful);
