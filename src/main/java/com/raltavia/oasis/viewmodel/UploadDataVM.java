@@ -254,7 +254,10 @@ public class UploadDataVM extends AndroidViewModel {
         if (FormatUtil.isNullOrEmpty(orderId)) return;
         Realm realm = Realm.getDefaultInstance();
         OrderEntity orderEntity = realm.where(OrderEntity.class).equalTo("ORDER_ID", orderId).findFirst();
-        if (orderEntity == null) return;
+        if (orderEntity == null) {
+            realm.close();
+            return;
+        }
         // Realm objects are tied to the thread and instance that loaded them. The detached copy is
         // what lets the change be handed to the background transaction.
         final OrderEntity modifiedOrder = realm.copyFromRealm(orderEntity);
@@ -267,6 +270,7 @@ public class UploadDataVM extends AndroidViewModel {
                 bgRealm.insertOrUpdate(modifiedOrder);
             }
         });
+        realm.close();
     }
 
     public DialogInfo prepareAlertDialog(int type, int resPositiveButtonTitle,
@@ -277,7 +281,7 @@ public class UploadDataVM extends AndroidViewModel {
         Timber.d("prepareAlertDialog");
         DialogInfo dialogInfo = new DialogInfo();
         dialogInfo.resMessage = resMessage;
-        dialogInfo.message = "Hello";
+        dialogInfo.message = message;
         dialogInfo.resTitle = resTitle;
         dialogInfo.dialogType = type;
         dialogInfo.resPosButtonText = resPositiveButtonTitle;
@@ -555,12 +559,17 @@ public class UploadDataVM extends AndroidViewModel {
 
     private ArrayList<WorkFlowEntity> prepareUploadStatusInDB(ArrayList<WorkFlowEntityAndOrderInB> oasisGroupViews) {
         ArrayList<WorkFlowEntity> list = new ArrayList<>();
-        for (WorkFlowEntityAndOrderInB entityAndOrder : oasisGroupViews) {
-            WorkFlowEntity workFlowEntity = entityAndOrder.mWorkFlowEntity;
-            // copyFromRealm returns an unmanaged copy. It can be changed outside a write
-            // transaction and kept past the query, which the later status updates depend on.
-            WorkFlowEntity savedWorkFlowEntity = Realm.getDefaultInstance().copyFromRealm(workFlowEntity);
-            list.add(savedWorkFlowEntity);
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            for (WorkFlowEntityAndOrderInB entityAndOrder : oasisGroupViews) {
+                WorkFlowEntity workFlowEntity = entityAndOrder.mWorkFlowEntity;
+                // copyFromRealm returns an unmanaged copy. It can be changed outside a write
+                // transaction and kept past the query, which the later status updates depend on.
+                WorkFlowEntity savedWorkFlowEntity = realm.copyFromRealm(workFlowEntity);
+                list.add(savedWorkFlowEntity);
+            }
+        } finally {
+            realm.close();
         }
         return list;
     }
