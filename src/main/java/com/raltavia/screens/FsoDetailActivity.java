@@ -202,12 +202,15 @@ public class FsoDetailActivity extends LocalizationActivity implements ScheduleF
     @Override
     public void onResume() {
         super.onResume();
-        // A new receiver is registered on every resume and released in onStop; unregistering a
-        // receiver that is not registered throws IllegalArgumentException, which is only logged.
-        receiver = new NetworkBroadcastReceiver();
-        receiver.registerListener(this);
-        registerReceiver(receiver,
-                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        // A new receiver is registered on resume unless one is still registered, and released in
+        // onStop; unregistering a receiver that is not registered throws
+        // IllegalArgumentException, which is only logged.
+        if (receiver == null) {
+            receiver = new NetworkBroadcastReceiver();
+            receiver.registerListener(this);
+            registerReceiver(receiver,
+                    new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
         // Starts the terminal status check with 30000 passed as its interval, together with the
         // indicator icon it updates.
         UpdateTerminalNotifier.executeNetworkConnectivity(30000, mConnectedToTerminal, this, mTerminalOperation);
@@ -227,6 +230,7 @@ public class FsoDetailActivity extends LocalizationActivity implements ScheduleF
         } catch (IllegalArgumentException e) {
             Log.e(getResources().getString(R.string.title_activity_activation_screen), e.getMessage());
         }
+        receiver = null;
         // Pending network requests are dropped when the screen is no longer visible, so no
         // callback runs against a stopped activity.
         ApplicationController.getInstance().cancelAllRequests();

@@ -382,11 +382,13 @@ public class FsoListActivity extends LocalizationActivity implements NetworkStat
         setActionListenerOnSyncFab();
         setActionListenerOnAddFso();
 
-        // Setup the network receiver and register the listeners
-        receiver = new NetworkBroadcastReceiver();
-        receiver.registerListener(this);
-        registerReceiver(receiver,
-                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        // Setup the network receiver and register the listeners, unless one is still registered
+        if (receiver == null) {
+            receiver = new NetworkBroadcastReceiver();
+            receiver.registerListener(this);
+            registerReceiver(receiver,
+                    new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
         UpdateTerminalNotifier.executeNetworkConnectivity(30000, mConnectedToTerminal, this, mTerminalOperation);
     }
 
@@ -1157,6 +1159,7 @@ public class FsoListActivity extends LocalizationActivity implements NetworkStat
         } catch (IllegalArgumentException e) {
             Log.e(getResources().getString(R.string.title_activity_activation_screen), e.getMessage());
         }
+        receiver = null;
 
         // Requests on ApplicationController's queue are cancelled when the screen stops.
         ApplicationController.getInstance().cancelAllRequests();

@@ -157,9 +157,11 @@ public class RegistrationScreen extends LocalizationActivity implements NetworkS
     @Override
     public void onResume() {
         super.onResume();
-        receiver = new NetworkBroadcastReceiver();
-        receiver.registerListener(this);
-        registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        if (receiver == null) {
+            receiver = new NetworkBroadcastReceiver();
+            receiver.registerListener(this);
+            registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
         // Checks connectivity to the terminal every 30000 ms while the screen is resumed.
         UpdateTerminalNotifier.executeNetworkConnectivity(30000,mConnectedToTerminal, this, mTerminalOperation);
     }
@@ -868,6 +870,7 @@ public class RegistrationScreen extends LocalizationActivity implements NetworkS
         } catch (IllegalArgumentException e) {
             Log.e(getResources().getString(R.string.title_activity_activation_screen), e.getMessage());
         }
+        receiver = null;
         ApplicationController.getInstance().cancelAllRequests();
         super.onStop();
     }

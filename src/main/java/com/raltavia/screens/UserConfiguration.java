@@ -346,10 +346,13 @@ public class UserConfiguration extends LocalizationActivity implements AdapterVi
         initializeUserConfigValues();
         super.onResume();
 
-        // A new receiver is made and registered on every resume; onStop unregisters it.
-        receiver = new NetworkBroadcastReceiver();
-        receiver.registerListener(this);
-        registerReceiver(receiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        // A new receiver is made and registered on resume unless one is still registered; onStop
+        // unregisters it.
+        if (receiver == null) {
+            receiver = new NetworkBroadcastReceiver();
+            receiver.registerListener(this);
+            registerReceiver(receiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        }
         // The 30000 is passed as a millisecond interval for the connectivity indicator.
         UpdateTerminalNotifier.executeNetworkConnectivity(30000,mConnectedToTerminal, this,mTerminalOperation);
 
@@ -719,6 +722,7 @@ public class UserConfiguration extends LocalizationActivity implements AdapterVi
         }catch (IllegalArgumentException iae) {
             Log.e(getResources().getString(R.string.title_activity_activation_screen), iae.getMessage());
         }
+        receiver = null;
 
         // This cancels the application-wide queue, not mQueue; mQueue is cleared in onPause.
         ApplicationController.getInstance().cancelAllRequests();

@@ -163,11 +163,13 @@ public class AboutScreen extends LocalizationActivity implements NetworkState {
     @Override
     public void onResume() {
         super.onResume();
-        // A new receiver is made on each resume; onStop unregisters it, so resume and stop must
-        // stay paired or the old registration leaks.
-        receiver = new NetworkBroadcastReceiver();
-        receiver.registerListener(this);
-        registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        // A new receiver is made on resume only when none is registered; onStop unregisters it
+        // and clears the field so the next resume registers again.
+        if (receiver == null) {
+            receiver = new NetworkBroadcastReceiver();
+            receiver.registerListener(this);
+            registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
         // Starts the repeating terminal connectivity check every 30000 ms; onPause cancels it, so
         // it only runs while the screen is in the foreground.
         UpdateTerminalNotifier.executeNetworkConnectivity(30000, mConnectedToTerminal, this, mTerminalOperation);
@@ -217,6 +219,7 @@ public class AboutScreen extends LocalizationActivity implements NetworkState {
         } catch (IllegalArgumentException e) {
             Log.e(getResources().getString(R.string.title_activity_about), e.getMessage());
         }
+        receiver = null;
         // Pending network requests are dropped so their callbacks do not update the icon after the
         // screen stops.
         ApplicationController.getInstance().cancelAllRequests();

@@ -217,10 +217,12 @@ public class ActivationScreen extends LocalizationActivity implements NetworkSta
     @Override
     public void onResume() {
         super.onResume();
-        receiver = new NetworkBroadcastReceiver();
-        receiver.registerListener(this);
-        // Registered here and unregistered in onStop, so a new receiver is created on each resume.
-        registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        // Registered here unless one is still registered, and unregistered in onStop.
+        if (receiver == null) {
+            receiver = new NetworkBroadcastReceiver();
+            receiver.registerListener(this);
+            registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
         // Checks terminal connectivity on a 30000 ms period; this is cancelled in onPause.
         UpdateTerminalNotifier.executeNetworkConnectivity(30000, mConnectedToTerminal, ActivationScreen.this, mTerminalOperation);
     }
@@ -773,6 +775,7 @@ public class ActivationScreen extends LocalizationActivity implements NetworkSta
         } catch (IllegalArgumentException exp) {
             Log.e(getResources().getString(R.string.title_activity_activation_screen), exp.getMessage());
         }
+        receiver = null;
         // Cancels every pending request, which also ends a status polling run that is in progress.
         ApplicationController.getInstance().cancelAllRequests();
         super.onStop();

@@ -285,15 +285,17 @@ public class CreateFsoActivity extends LocalizationActivity implements ScheduleF
         // are dropped and must be verified again.
         FSOBean.clearFSOBean();
 
-        // A new receiver is made on each resume and removed in onStop, keeping the register and
-        // unregister calls paired.
-        receiver = new NetworkBroadcastReceiver();
+        // A new receiver is made on resume unless one is still registered, and removed in onStop,
+        // keeping the register and unregister calls paired.
+        if (receiver == null) {
+            receiver = new NetworkBroadcastReceiver();
 
-        receiver.registerListener(CreateFsoActivity.this);
+            receiver.registerListener(CreateFsoActivity.this);
 
-        registerReceiver(
-                receiver,
-                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            registerReceiver(
+                    receiver,
+                    new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
 
         // Starts the periodic terminal-status check for the action-bar icon. onPause cancels it so
         // it does not keep running while the screen is hidden.
@@ -656,6 +658,7 @@ public class CreateFsoActivity extends LocalizationActivity implements ScheduleF
         } catch (IllegalArgumentException e) {
             Log.e(getResources().getString(R.string.title_activity_activation_screen), e.getMessage());
         }
+        receiver = null;
 
         // Cancels pending network calls so their callbacks do not try to show dialogs on a stopped
         // screen.
