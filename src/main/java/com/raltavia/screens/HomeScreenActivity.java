@@ -368,6 +368,7 @@ public class HomeScreenActivity extends LocalizationActivity implements SbcAutoS
                 intent.setPackage("com.android.chrome");
                 startActivity(intent);
             } catch (Exception e) {
+                intent.setPackage(null);
                 startActivity(intent);
             }
 

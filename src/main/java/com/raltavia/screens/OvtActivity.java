@@ -522,6 +522,7 @@ public class OvtActivity extends LocalizationActivity implements Response.Listen
 				catch(Exception e)
 				{
 					// Chrome is not installed
+					myIntent.setPackage(null);
 					startActivity(myIntent);
 				}
 			}
@@ -874,6 +875,7 @@ public class OvtActivity extends LocalizationActivity implements Response.Listen
 			catch(Exception e)
 			{
 				// Chrome is not installed
+				myIntent.setPackage(null);
 				startActivity(myIntent);
 			}
 		}

@@ -1100,6 +1100,7 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
                 Chrome_intent.setPackage("com.android.chrome");
                 startActivity(Chrome_intent);
             } catch (Exception e) {
+                Chrome_intent.setPackage(null);
                 startActivity(Chrome_intent);
             }
         } else {

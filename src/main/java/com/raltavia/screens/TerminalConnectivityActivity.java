@@ -454,19 +454,19 @@ public class TerminalConnectivityActivity extends LocalizationActivity implement
 
     /**
      * Opens the terminal's install page and asks for Chrome when Chrome is installed. The
-     * setPackage call has already been made before the check, so the retry in the catch fires the
-     * same intent again.
+     * setPackage call has already been made before the check; the retry in the catch fires the
+     * intent again without the package.
      */
     private void startInstallIntent() {
         System.out.println("startInstallIntent....");
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.TERMINAL_BASE_URL + "install.html"));
-        intent.setPackage("com.android.chrome");
         if (checkChromeInstalled.checkInstalled()) {
             try {
                 intent.setPackage("com.android.chrome");
                 startActivity(intent);
             } catch (Exception e) {
+                intent.setPackage(null);
                 startActivity(intent);
             }
         } else {

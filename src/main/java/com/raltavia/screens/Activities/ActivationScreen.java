@@ -664,6 +664,7 @@ public class ActivationScreen extends LocalizationActivity implements NetworkSta
                 i.setPackage("com.android.chrome");
                 startActivity(i);
             } catch (Exception exp) {
+                i.setPackage(null);
                 startActivity(i);
             }
         } else {
