@@ -134,10 +134,12 @@ public class ArrivalOnSiteActivity extends LocalizationActivity implements Netwo
     public void onResume() {
         super.onResume();
 
-        // A new receiver is registered on every resume. onStop unregisters it.
-        receiver = new NetworkBroadcastReceiver();
-        receiver.registerListener(this);
-        registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        // A new receiver is registered on resume unless one is still registered. onStop unregisters it.
+        if (receiver == null) {
+            receiver = new NetworkBroadcastReceiver();
+            receiver.registerListener(this);
+            registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
         // Polls terminal connectivity every 30000 ms while in the foreground. onPause cancels the
         // polling.
         UpdateTerminalNotifier.executeNetworkConnectivity(30000, mConnectedToTerminal, this, mTerminalOperation);
@@ -174,7 +176,14 @@ public class ArrivalOnSiteActivity extends LocalizationActivity implements Netwo
                                 HomeScreenCheckPoints.rewindProgress(1);
                                 HomeScreenCheckPoints.putCurrentOpenningPage(1);
 
-                                initLocation();
+                                if (ContextCompat.checkSelfPermission(ArrivalOnSiteActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                                    initLocation();
+                                } else {
+                                    ActivityCompat.requestPermissions(ArrivalOnSiteActivity.this,
+                                            new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                                                    Manifest.permission.ACCESS_COARSE_LOCATION},
+                                            PERMISSION_REQUEST_CODE);
+                                }
 
                             }
                         });
@@ -377,6 +386,7 @@ public class ArrivalOnSiteActivity extends LocalizationActivity implements Netwo
                             if(timer1!=null){
                                 timer1.cancel();
                             }
+                            locationManager.removeUpdates(locationListenerGps);
                             mProgressDialog.cancel();
                         }
                     });
@@ -634,6 +644,7 @@ public class ArrivalOnSiteActivity extends LocalizationActivity implements Netwo
         } catch (IllegalArgumentException e) {
             Log.e(getResources().getString(R.string.title_activity_activation_screen), e.getMessage());
         }
+        receiver = null;
         ApplicationController.getInstance().cancelAllRequests();
 
         // Stopping the timer and the dialog here keeps the timeout task from firing after the
@@ -649,6 +660,14 @@ public class ArrivalOnSiteActivity extends LocalizationActivity implements Netwo
         }
 
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListenerGps);
+        }
+        super.onDestroy();
     }
 
     @Override
