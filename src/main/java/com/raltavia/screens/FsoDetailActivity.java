@@ -182,7 +182,7 @@ public class FsoDetailActivity extends LocalizationActivity implements ScheduleF
 
     public boolean isValidEmail() {
         return ld_cust_email_val.getText().toString().equals("") ||
-                ld_cust_email_val.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+");
+                ld_cust_email_val.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]+");
     }
 
     /**
@@ -343,7 +343,7 @@ public class FsoDetailActivity extends LocalizationActivity implements ScheduleF
 
         ld_san_val.setText(sanVal);
         ld_pin_val.setText(pinVal);
-        // Which source fills the form depends on the last sync-button press: a ticked reset box
+        // Which source fills the form depends on the last sync-button press since the last save: a ticked reset box
         // shows the shared FSOBean filled by the last sync, otherwise the local record. The SAN
         // and PIN always come from the launching intent.
         if (isSyncResetChkEnabled) {
@@ -450,7 +450,7 @@ public class FsoDetailActivity extends LocalizationActivity implements ScheduleF
         if (sFSO != null) {
             // Writes the picked time back in the same pattern that loadAllFormValues parses, so
             // the value round-trips on the next load.
-            SimpleDateFormat dfCal = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss zzz");
+            SimpleDateFormat dfCal = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss zzz", Locale.ENGLISH);
             fso.setCAL_SCHD_DD(dfCal.format(sFSO.getTime()));
         }
         fso.setFIRST_NAME(ld_cust_firstname_val.getText().toString());
@@ -481,7 +481,7 @@ public class FsoDetailActivity extends LocalizationActivity implements ScheduleF
 
         // Any field whose saved value differs from the value loaded at open is marked as a local
         // override ("1"), so a later sync leaves it alone unless the reset box is ticked. The
-        // comparison is against fsoOrigl, the copy taken in onCreate, not against the last saved
+        // comparison is against fsoOrigl, the copy taken in onCreate or after the last successful sync, not against the last saved
         // state, so a field edited and saved once stays flagged on every later save.
         if (!StringUtil.isEqual(fso.getSAN(), fsoOrigl.getSAN()))
             fso.setSAN_OVRD_FLG("1");
@@ -528,6 +528,7 @@ public class FsoDetailActivity extends LocalizationActivity implements ScheduleF
         // After a successful save the form is reloaded from the record that was just written.
         if (updatedStatus) {
             Toast.makeText(this, getResources().getString(R.string.fso_detail_work_order_saved), Toast.LENGTH_LONG).show();
+            isSyncResetChkEnabled = false;
             loadAllFormValues();
             hideSoftKeyboard();
             findViewById(android.R.id.content).clearFocus();
@@ -776,6 +777,11 @@ public class FsoDetailActivity extends LocalizationActivity implements ScheduleF
                         // When the response array is empty isSynchDone stays false, so an empty
                         // result shows the sync error rather than reloading the form.
                         if(isSynchDone){
+                            try {
+                                fsoOrigl = fso.clone();
+                            } catch (CloneNotSupportedException e) {
+                                e.printStackTrace();
+                            }
                             loadAllFormValues();
                         } else {
                             ProgressAlertIndicator.customSingleButtonAlertDialog(FsoDetailActivity.this,
@@ -859,6 +865,9 @@ public class FsoDetailActivity extends LocalizationActivity implements ScheduleF
      * record that will be written back.
      */
     private void setSynchResetFlags(Fso tempfso) {
+        isNameSynchReset = isDayPhnumSynchReset = isAltPhnumSynchReset = isEmailSynchReset = isAddrSynchReset = false;
+        isSiteTypeSynchReset = isOrdTypeSynchReset = isSatSynchReset = isBeamSynchReset = isPolSynchReset = false;
+        isOrdLatSynchReset = isOrdLongSynchReset = isOrdTargetSqfSynchReset = false;
         if (isSyncResetChkEnabled || !StringUtil.isEqual(tempfso.getNAME_OVRD_FLG(), "1")) {
             isNameSynchReset = true;
             tempfso.setNAME_OVRD_FLG("0");
