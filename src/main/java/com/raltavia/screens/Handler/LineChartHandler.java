@@ -364,10 +364,10 @@ public class LineChartHandler implements OnChartGestureListener, View.OnTouchLis
             if (context.getResources().getString(R.string.sqf_pointing_Graph_avg).equals
                     (labelList.get(i)) || context.getResources().getString(R.string
                     .sqf_pointing_Graph_raw).equals(labelList.get(i))) {
-                // A trailing point at Y 0 is reused as the new X = 0 point instead of adding one.
+                // A lone point at Y 0 is reused as the new X = 0 point instead of adding one.
                 // That lets the single point left by a reset be overwritten rather than drawn as a
                 // drop to 0.
-                if (yAxisValueLi.size() > 0 && yAxisValueLi.get(yAxisValueLi.size()
+                if (yAxisValueLi.size() == 1 && yAxisValueLi.get(yAxisValueLi.size()
                         - 1).getY() == 0) {
                     yAxisValueLi.get(yAxisValueLi.size() - 1).setX(0.0f);
                     yAxisValueLi.get(yAxisValueLi.size() - 1).setY(yValueHashMap.get
