@@ -236,9 +236,9 @@ public class SatInfoActivityUtil {
                                 System.out.println("qpsStatus: "+SatInfoActivity.qpsStatus);
 
                                 // "NA" means the terminal has no value yet, so the current
-                                // on-screen text is left as it is. A null polarization throws
-                                // here, and the outer catch ends handling for this reply.
-                                if (!s_polarizationStr.equalsIgnoreCase("NA"))
+                                // on-screen text is left as it is, as it also is while the
+                                // polarization is still null.
+                                if (s_polarizationStr != null && !s_polarizationStr.equalsIgnoreCase("NA"))
                                     requestQPSApiHit.setTextPolStatusVal(s_polarizationStr);
                                 if (!selectedBeamID.equalsIgnoreCase("NA")){
                                     // Stored in a static field so the activity and later requests
@@ -349,10 +349,9 @@ public class SatInfoActivityUtil {
                                             requestQPSApiHit.setTxtTerminalStatus(status_succcess);
                                             if (terminalStateCode.equals(errorcode)) {
                                                 for (int j = 1; j < eachterminalState.length; j++) {
-                                                    // This test is the reverse of the status 4 branch:
-                                                    // it selects empty fields, so only blank
-                                                    // recommendations are written here.
-                                                    if (eachterminalState[j].equals("")) {
+                                                    // As in the status 4 branch, only non-empty
+                                                    // fields are written as recommendations.
+                                                    if (!eachterminalState[j].equals("")) {
                                                         String reccomendation = eachterminalState[j];
                                                         String message1 = "\n" + context.getResources()
                                                                 .getString(R.string.satinfo_reccomendation_string) + ":\n" + reccomendation + "\n";
@@ -411,9 +410,9 @@ public class SatInfoActivityUtil {
 
                                                     } else if (j > 1) {
 
-                                                        // Only empty slots are appended, so non-empty
-                                                        // recommendations do not appear in this text.
-                                                        if(eachterminalState[j].equals("")) {
+                                                        // Only non-empty slots are appended, so empty
+                                                        // placeholders do not appear in this text.
+                                                        if(!eachterminalState[j].equals("")) {
                                                             String reccomendation = eachterminalState[j];
                                                             String recomendstr = context.getResources()
                                                                     .getString(R.string.satinfo_reccomendation_string);
@@ -490,10 +489,10 @@ public class SatInfoActivityUtil {
                                                 }
                                             }
 
-                                            // No break follows, so in this branch later table
-                                            // entries are still checked and can each add a dialog
-                                            // and log text.
+                                            // The loop stops here, so later table entries do not
+                                            // add further dialogs or log text.
                                             flag = 1;
+                                            break;
                                         }
                                     }
 
@@ -775,9 +774,9 @@ public class SatInfoActivityUtil {
             public void onResponse(JSONObject objectResponse) {
 
                 try {
-                        // Every reply is counted, including one without "status".
-                        SatInfoActivity.successCnt ++;
                     if (objectResponse.has("status")) {
+                            // Only replies with "status" are counted.
+                            SatInfoActivity.successCnt ++;
 
                             String stringSuccess = context.getResources()
                                     .getString(R.string.general_success);
@@ -1251,9 +1250,8 @@ public class SatInfoActivityUtil {
                                 JSONArray satellitesArray = objectResponse.getJSONArray("satellites");
                                 for (int i = 0; i < satellitesArray.length(); i++) {
 
-                                    // The 17 branch also looks for "19"/"XIX" in the list, so both
-                                    // names resolve to the same entry.
-                                    if (satellitesArray.get(i).toString().contains("19") || satellitesArray.get(i).toString().contains("XIX")) {
+                                    // The 17 branch looks for "17"/"XVII" in the list.
+                                    if (satellitesArray.get(i).toString().contains("17") || satellitesArray.get(i).toString().contains("XVII")) {
                                         indexValue = String.valueOf(i);
                                         break;
                                     }
