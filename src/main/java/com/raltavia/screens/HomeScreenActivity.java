@@ -200,6 +200,7 @@ public class HomeScreenActivity extends LocalizationActivity implements SbcAutoS
      */
     public void executeNetworkConnectivity(int intervalTiming, final Context context, final NetworkConnectivity.NetworkChangeReceiver receiver){
 
+        cancelExecuteNetworkConnectivity();
         scheduledExecutorServiceNetworkConnectivity = Executors.newSingleThreadScheduledExecutor();
         scheduledFutureNetworkConnectivity = scheduledExecutorServiceNetworkConnectivity.scheduleAtFixedRate(new Runnable() {
 

@@ -428,7 +428,8 @@ public class SatelliteSelection extends LocalizationActivity {
 
     public void executeNetworkConnectivity(int delay, final Context context, final NetworkConnectivity.NetworkChangeReceiver receiver) {
         // Every onResume builds a new single-thread executor and stores it in the static fields,
-        // replacing the previous references.
+        // after stopping the previous one.
+        cancelExecuteNetworkConnectivity();
         scheduledExecutorServiceNetworkConnectivity = Executors.newSingleThreadScheduledExecutor();
         scheduledFutureNetworkConnectivity = scheduledExecutorServiceNetworkConnectivity.scheduleAtFixedRate(new Runnable() {
             public void run() {

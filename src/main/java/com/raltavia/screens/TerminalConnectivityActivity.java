@@ -601,11 +601,12 @@ public class TerminalConnectivityActivity extends LocalizationActivity implement
     }
     /**
      * Every delay_in_mills the receiver is registered again for connectivity changes, starting
-     * straight away with an initial delay of 0. Each new call replaces the static executor and
-     * future fields.
+     * straight away with an initial delay of 0. Each new call first stops the earlier executor and
+     * future, then replaces the static fields.
      */
     public void executeNetworkConnectivity(int delay_in_mills,final Context context,final NetworkConnectivity.NetworkChangeReceiver receiver) {
 
+        cancelExecuteNetworkConnectivity();
         scheduledExecutorServiceNetworkConnectivity = Executors.newSingleThreadScheduledExecutor();
         scheduledFutureNetworkConnectivity = scheduledExecutorServiceNetworkConnectivity.scheduleAtFixedRate(new Runnable() {
             @Override

@@ -100,6 +100,7 @@ public class SatInfoActivityUtil {
      * scheduleAtFixedRate rejects zero or a negative period.
      */
     public static void executeNetworkConnectivity(int interval,Context context,NetworkConnectivity.NetworkChangeReceiver networkChangeReceiver) {
+        cancelExecuteNetworkConnectivity();
         scheduledExecutorServiceNetworkConnectivity = Executors.newSingleThreadScheduledExecutor();
         scheduledFutureNetworkConnectivity = scheduledExecutorServiceNetworkConnectivity.scheduleAtFixedRate(new Runnable() {
             @Override
