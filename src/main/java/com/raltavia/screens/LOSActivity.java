@@ -268,8 +268,8 @@ public class LOSActivity extends LocalizationActivity {
 
     public void executeNetworkConnectivity(int frequencyMillisecond, final Context context, final NetworkConnectivity.NetworkChangeReceiver receiver) {
         // A new single-thread executor replaces the static fields on every call, and onResume
-        // calls this each time. cancelExecuteNetworkConnectivity only reaches the most recent
-        // future and executor.
+        // calls this each time. Any earlier future and executor are cancelled and shut down first.
+        cancelExecuteNetworkConnectivity();
         scheduledExecutorServiceNetworkConnectivity = Executors.newSingleThreadScheduledExecutor();
         scheduledFutureNetworkConnectivity =
                 scheduledExecutorServiceNetworkConnectivity.scheduleAtFixedRate(new Runnable() {
