@@ -466,6 +466,15 @@ public class LOSCameraActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mSensorManager != null) {
+			stopSensorsData();
+			mCompassView.onStopEventBusListener();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 
@@ -480,10 +489,15 @@ public class LOSCameraActivity extends Activity {
 		// clearing mCamera and mPreview together.
 		if (mCamera == null && mPreview == null) {
 			mCamera = getCameraInstance();
-			mPreview = new CameraPreview(LOSCameraActivity.this, mCamera);
+			if (mCamera == null) {
+				Toast.makeText(getApplicationContext(), R.string.los_camera_camera_not_available, Toast.LENGTH_LONG).show();
+				finish();
+			} else {
+				mPreview = new CameraPreview(LOSCameraActivity.this, mCamera);
 
-			mSurfaceView = (FrameLayout) findViewById(R.id.layout_surfaceview);
-			mSurfaceView.addView(mPreview);
+				mSurfaceView = (FrameLayout) findViewById(R.id.layout_surfaceview);
+				mSurfaceView.addView(mPreview);
+			}
 		}
 
 	}
@@ -518,6 +532,7 @@ public class LOSCameraActivity extends Activity {
 				getResources().getString(R.string.capturing_data));
 		progressbar.showProgressBarDialog();
 		progressbar.dismissProgressBar();
+		mQueue.stop();
 
 		super.onStop();
 	}
