@@ -279,6 +279,7 @@ public class OvtActivity extends LocalizationActivity implements Response.Listen
 	 */
 	public void executeNetworkConnectivity(final int Delay, final Context context, final NetworkConnectivity.NetworkChangeReceiver receiver) {
 		//Check network connectivity.
+		cancelExecuteNetworkConnectivity();
 		scheduledExecutorServiceNetworkConnectivity = Executors.newSingleThreadScheduledExecutor();
 		scheduledFutureNetworkConnectivity = scheduledExecutorServiceNetworkConnectivity.scheduleAtFixedRate(
 				new Runnable() {
