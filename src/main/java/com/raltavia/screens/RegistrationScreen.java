@@ -459,13 +459,14 @@ public class RegistrationScreen extends LocalizationActivity implements NetworkS
     private void startInstallIntent(){
         final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.TERMINAL_BASE_URL + "install.html"));
         // Chrome is preferred when it is installed. If launching it fails, the same intent is
-        // retried, though it still carries the Chrome package.
+        // retried without the Chrome package.
         if(checkChromeInstalled.checkInstalled()) {
             try {
                 intent.setPackage("com.android.chrome");
                 startActivity(intent);
             }
             catch (Exception ex) {
+                intent.setPackage(null);
                 startActivity(intent);
             }
         }
@@ -539,6 +540,7 @@ public class RegistrationScreen extends LocalizationActivity implements NetworkS
                                 ApplicationController.getInstance().cancelSpecificRequest("QPS");
                                 ApplicationController.getInstance().cancelSpecificRequest("GET_REGISTRATION_STATUS");
                                 ApplicationController.getInstance().cancelSpecificRequest("TERMINAL_REGISTRATION");
+                                cancelScheduleIduRegistration();
                                 dialog.dismiss();
                             }
                         });
@@ -712,6 +714,8 @@ public class RegistrationScreen extends LocalizationActivity implements NetworkS
             }
             @Override
             public void errorResponse(VolleyError volleyError) {
+                ApplicationController.getInstance().cancelSpecificRequest("GET_REGISTRATION_STATUS");
+                cancelScheduleIduRegistration();
                 ProgressAlertIndicator.customSingleButtonAlertDialog(RegistrationScreen.this,
                         getResources().getString(R.string.general_error),
                         VolleyErrorHelper.getMessage(RegistrationScreen.this, volleyError),
