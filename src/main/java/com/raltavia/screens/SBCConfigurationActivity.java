@@ -54,6 +54,7 @@ public class SBCConfigurationActivity extends LocalizationActivity {
     private String terminalModel = "";
     private String terminalSoftware = "";
     private int statusCount;
+    private boolean statusCheckPending;
     private final Handler handler = new Handler();
 
     @Override
@@ -141,6 +142,10 @@ public class SBCConfigurationActivity extends LocalizationActivity {
     public void onResume() {
         super.onResume();
         UpdateTerminalNotifier.executeNetworkConnectivity(30000, mConnectedToTerminal, this, mTerminalOperation);
+        if (statusCheckPending) {
+            statusCheckPending = false;
+            checkUploadStatus();
+        }
     }
 
     @Override
@@ -263,9 +268,11 @@ public class SBCConfigurationActivity extends LocalizationActivity {
                     public void onResponse(JSONObject status) {
                         if (status.optInt("parse_done") != 1) {
                             if (++statusCount < Constants.CHECK_UPLOAD_STATUS_MAX_COUNT) {
+                                statusCheckPending = true;
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        statusCheckPending = false;
                                         checkUploadStatus();
                                     }
                                 }, Constants.UPLOAD_STATUS_REQUEST_DELAY);
