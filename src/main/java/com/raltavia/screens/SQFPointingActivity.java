@@ -43,6 +43,7 @@ public class SQFPointingActivity extends LocalizationActivity {
     private final ArrayList<Float> samples = new ArrayList<>();
     private float targetSqf;
     private final Handler handler = new Handler();
+    private int qpsGeneration;
     private final Runnable qpsRequest = new Runnable() {
         @Override
         public void run() {
@@ -143,6 +144,7 @@ public class SQFPointingActivity extends LocalizationActivity {
         super.onPause();
         UpdateTerminalNotifier.cancelExecuteNetworkConnectivity();
         handler.removeCallbacks(qpsRequest);
+        qpsGeneration++;
     }
 
     @Override
@@ -162,17 +164,22 @@ public class SQFPointingActivity extends LocalizationActivity {
     }
 
     private void requestQps() {
+        final int generation = qpsGeneration;
         mTerminalOperation.getQPS(new ServerCallback() {
             @Override
             public void successResponse(JSONObject response) {
                 showQps(response);
-                handler.postDelayed(qpsRequest, QPS_INTERVAL);
+                if (generation == qpsGeneration) {
+                    handler.postDelayed(qpsRequest, QPS_INTERVAL);
+                }
             }
 
             @Override
             public void errorResponse(VolleyError error) {
                 mState.setText(getString(R.string.terminal_unavailable_message));
-                handler.postDelayed(qpsRequest, QPS_INTERVAL);
+                if (generation == qpsGeneration) {
+                    handler.postDelayed(qpsRequest, QPS_INTERVAL);
+                }
             }
         });
     }
