@@ -345,7 +345,6 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
                         } else {
                             showAlertBox(SatInfoActivity.this, "warning", "general_step_not_completed", true, false, "general_yes", null, 1, 0, intent);
                         }
-                        alertDialogBox.showAlertDialogBox();
                     } else if (txtTerminalStatus.getText().toString().split(":").length == 2) {
                         if (txtTerminalStatus.getText().toString().split(":")[1].split(" ")[0].trim().contains("22.2.")) {
                             if (satInfoMandatoryCheck)
@@ -570,7 +569,11 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
         scheduledFuture_qps = scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                getQueryPointingStatCall();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        getQueryPointingStatCall();
+                    }
+                });
             }
         }, 0, interval, TimeUnit.MILLISECONDS);
     }
@@ -718,9 +721,7 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
                             sb.append(line + "\n");
                         }
                         in.close();
-                        // Set to 1 just before the UI check, so the branch below always takes the
-                        // 1-to-4 path.
-                        globalPingStatus = 1;
+                        // The flow that started the ping decides which branch below is taken.
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 if (globalPingStatus == 1) {
@@ -883,6 +884,7 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
                     } else {
                         runOnUiThread(new Runnable() {
                             public void run() {
+                                progressDialog.dismissProgressBar();
                                 ProgressAlertIndicator.customSingleButtonAlertDialog(SatInfoActivity.this,
                                         getResources().getString(R.string.general_error),
                                         getResources().getString(R.string.sat_info_beam_not_found_at_the_loc),
@@ -905,11 +907,21 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    dismissProgressOnUiThread();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissProgressOnUiThread();
                 }
             }
         }.start();
+    }
+
+    private void dismissProgressOnUiThread() {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                progressDialog.dismissProgressBar();
+            }
+        });
     }
 
     /**
@@ -1512,7 +1524,7 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
      * unknown messages fall back to general_please_complete. Positive actions: 1 advance the page
      * and start intent, 2 log terminal unavailable, 3 nothing (logs only with general_yes), 4 and
      * 8 print only, 5 ping, 6 show progress then ping, 7 clear data. Negative action 1 dismisses.
-     * The dialog is shown only when the positive button is visible.
+     * The dialog is shown whether or not the positive button is visible.
      */
     public void showAlertBox(final Context context, String title, final String msg, boolean visiblePositiveBtn, boolean visibleNegativeBtn,
                              String positiveBtnName, String negativeBtnName, final int positiveBtnAction, final int negativeBtnAction, final Intent intent) {
@@ -1700,8 +1712,9 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
                 }
             }
 
-            alertDialogBox.showAlertDialogBox();
         }
+
+        alertDialogBox.showAlertDialogBox();
     }
 
     public void hideAlertDialogBox(AlertDialogBox mAlertDialogBox) {
@@ -1850,6 +1863,7 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
                     confirmInstall();
                     break;
                 case R.id.button_beam_override:
+                    shouldDisplayBeamList = true;
                     confirmBeamOverride();
                     break;
                 case R.id.button_Terminal_connect:
