@@ -452,7 +452,7 @@ public class UserConfiguration extends LocalizationActivity implements AdapterVi
 
     public boolean isValidEmail() {
 
-        return editTextInstEmail.getText().toString().equals("") || editTextInstEmail.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+");
+        return editTextInstEmail.getText().toString().equals("") || editTextInstEmail.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+");
     }
 
     public boolean isPhoneNumber() {
@@ -733,8 +733,12 @@ public class UserConfiguration extends LocalizationActivity implements AdapterVi
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
         // Setting up the listener here replaces the activity as listener, so the very first
-        // selection is not recorded. Until the user picks again, each user selection field keeps
-        // its default of 0.
+        // selection is recorded here before that happens.
+        if (adapterView.getId() == R.id.spn_val_verify_internet) {
+            userSelectionVerifyInternet = i;
+        } else if (adapterView.getId() == R.id.spn_sbc_timer) {
+            userSelectionSbcSyncTimer = i;
+        }
         selectItemsFromSpinner(adapterView.getId());
     }
 
