@@ -392,8 +392,9 @@ public class WifiGaugeScreen extends LocalizationActivity implements AdapterView
 	 * thread.
 	 */
 	public void executeNetworkConnectivity(int delay, final Context context,final NetworkConnectivity.NetworkChangeReceiver receiver){
-        // A new executor is made on each call. It is stopped only through
-        // cancelExecuteNetworkConnectivity, so that call must pair with this one.
+        // A new executor is made on each call. Any earlier one is stopped first through
+        // cancelExecuteNetworkConnectivity, which onStop also calls.
+        cancelExecuteNetworkConnectivity();
         scheduledExecutorServiceNetworkConnectivity = Executors.newSingleThreadScheduledExecutor();
         scheduledFutureNetworkConnectivity = scheduledExecutorServiceNetworkConnectivity.scheduleAtFixedRate(
                 new Runnable() {
