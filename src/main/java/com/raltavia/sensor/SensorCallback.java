@@ -22,8 +22,8 @@ public class SensorCallback implements SensorEventListener {
 
     protected float[] lowPassFilter(float[] input, float[] output, float alpha) {
         // The first reading has no prior output, so it is taken unsmoothed. That also makes the
-        // event's own array the stored state, which later calls then filter in place.
-        if (output == null) return input;
+        // copy of the event's array the stored state, which later calls then filter in place.
+        if (output == null) return input.clone();
 
         for (int i = 0; i < input.length; i++) {
             // Exponential smoothing: with alpha 0.15 each new reading moves the stored value 15%
