@@ -153,6 +153,23 @@ public class RecordJobsTest {
         assertEquals(0, Realm.getDefaultInstance().where(OrderEntity.class).findAll().size());
     }
 
+    /** Unselecting all with the groups collapsed also unselects their hidden orders: Delete then has nothing to delete. */
+    @Test
+    public void allRecordsUnselectAllWithCollapsedGroupsLeavesNothingToDelete() {
+        tapBottomItem(mHome, mHome.getString(R.string.bottom_menu_all_record));
+        AllRecordActivity all = (AllRecordActivity) next(mHome);
+        RecyclerView list = all.findViewById(R.id.all_record_recycler_view);
+        assertTrue(AppHost.waitFor(() -> list.getAdapter().getItemCount() == 3));
+        all.findViewById(R.id.textViewExpandAll).performClick();
+        all.findViewById(R.id.select_all_checkbox).performClick();
+        all.findViewById(R.id.textViewCollapseAll).performClick();
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        all.findViewById(R.id.select_all_checkbox).performClick();
+        all.findViewById(R.id.delete_btn).performClick();
+        assertEquals(all.getString(R.string.warning_no_data_available_to_delete), dialogMessage());
+    }
+
     /** All records deletes a single order that was cancelled and never attempted. */
     @Test
     public void allRecordsDropsACancelledOrderNeverAttempted() {
