@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.raltavia.corelogics.DBHandlers.FsoDBHandler;
 import com.raltavia.oasis.AppHost;
 import com.raltavia.oasislite.R;
 import com.raltavia.screens.Activities.CreateFsoActivity;
@@ -54,6 +55,8 @@ public class LiteFsoTest {
 
         create.findViewById(R.id.btn_add_fso).performClick();
         assertEquals(create.getString(R.string.create_fso_record_successfully_saved), ShadowToast.getTextOfLatestToast());
+        // The saved row keeps the portal's dealer email, not the customer's.
+        assertEquals("dispatch@installers.example", new FsoDBHandler(create).getFsoObj("TSA1000101", "4821").getDEAL_EMAIL());
         Activity back = AppHost.launch(shadowOf(create).getNextStartedActivity());
         assertTrue(back instanceof FsoListActivity);
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(back).contains("TSA1000101")));
