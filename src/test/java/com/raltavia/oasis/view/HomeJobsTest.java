@@ -26,10 +26,12 @@ import com.raltavia.oasis.AppHost;
 import com.raltavia.oasis.R;
 import com.raltavia.oasis.model.inbound.database.ConfigEntity;
 import com.raltavia.oasis.model.inbound.database.LoginEntity;
+import com.raltavia.oasis.model.inbound.database.OrderEntity;
 import com.raltavia.oasis.model.inbound.pojo.OrderGroupInB;
 import com.raltavia.oasis.model.inbound.pojo.OrderInB;
 import com.raltavia.oasis.repository.ConfigRepository;
 import com.raltavia.oasis.repository.LoginRepository;
+import com.raltavia.oasis.repository.OrderRepository;
 
 import io.realm.Realm;
 
@@ -48,12 +50,14 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -185,6 +189,26 @@ public class HomeJobsTest {
             settle();
             assertTrue(group.getKey(), calendarRows().contains(group.getKey()));
         }
+    }
+
+    /** The master order group's orders on two schedule dates make one group per date, each with its own order. */
+    @Test
+    public void masterOrdersOnTwoDatesAreGroupedByDate() {
+        Realm realm = Realm.getDefaultInstance();
+        String later = new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date(System.currentTimeMillis() + 3 * 86400000L));
+        realm.executeTransaction(r -> {
+            OrderEntity order = r.where(OrderEntity.class).equalTo("SO_ID", "40012400.2").findFirst();
+            order.setCalSchdDate(later);
+            r.insertOrUpdate(order);
+        });
+        int masterGroups = 0;
+        for (OrderGroupInB group : OrderRepository.getInstance().createOrderGroupList(realm.where(OrderEntity.class).findAll(), false)) {
+            if (group.groupType == 1000) {
+                masterGroups++;
+                assertEquals(1, group.FSO_ARRAY.size());
+            }
+        }
+        assertEquals(2, masterGroups);
     }
 
     /**
