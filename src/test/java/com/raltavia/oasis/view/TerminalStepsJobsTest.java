@@ -244,6 +244,20 @@ public class TerminalStepsJobsTest {
         assertTrue(AppHost.waitFor(() -> text(R.id.speed).length() > 0 && Float.parseFloat(text(R.id.speed)) > 0));
     }
 
+    /** O22 in a locale that writes decimals with a comma (German): the measured speed still shows. */
+    @Test
+    public void gaugeMeasuresADownloadInCommaLocale() {
+        java.util.Locale saved = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            goTo("GAUGE");
+            page().findViewById(R.id.speed_test).performClick();
+            assertTrue(AppHost.waitFor(() -> text(R.id.tv_signal_value).length() > 0 && Float.parseFloat(text(R.id.tv_signal_value)) > 0));
+        } finally {
+            java.util.Locale.setDefault(saved);
+        }
+    }
+
     /** O27: the OVT tool opened from the step signs the order off; the step then retrieves the number. */
     @Test
     public void ivOvtRetrievesTheSignOff() throws Exception {
