@@ -115,9 +115,19 @@ abstract class OrderScreenHost {
             home.findViewById(R.id.icon_close).performClick();
         }
         assertTrue(AppHost.waitFor(() -> byText(home.getWindow().getDecorView(), current) != null));
-        ((View) byText(home.getWindow().getDecorView(), current).getParent()).performClick();
+        // The user tips of a sync that ends now hide the list until they are closed, and each
+        // change of the stored orders builds the list again, closed: the header is tapped again.
         View[] row = new View[1];
-        assertTrue(AppHost.waitFor(() -> (row[0] = groupRow(home.getWindow().getDecorView(), soId)) != null));
+        assertTrue(AppHost.waitFor(() -> {
+            if (home.findViewById(R.id.user_tip).getVisibility() == View.VISIBLE) {
+                home.findViewById(R.id.icon_close).performClick();
+            }
+            if ((row[0] = groupRow(home.getWindow().getDecorView(), soId)) != null) {
+                return true;
+            }
+            ((View) byText(home.getWindow().getDecorView(), current).getParent()).performClick();
+            return false;
+        }));
         row[0].performClick();
         Intent[] workFlowScreen = new Intent[1];
         assertTrue(AppHost.waitFor(() -> (workFlowScreen[0] = shadowOf(home).getNextStartedActivity()) != null));

@@ -102,9 +102,13 @@ public class TerminalStepsJobsTest {
                 app.getString(R.string.currentjobschedules))) != null
                 && "3".equals(((TextView) ((View) header[0].getParent()).findViewById(R.id.count_txt)).getText().toString())));
         // The header opens and closes the list, and each change of the stored orders builds the
-        // list again, closed: the header, found anew, is tapped until the order shows.
+        // list again, closed: the header, found anew, is tapped until the order shows. The user
+        // tips of a sync that ends now hide the list until they are closed.
         View[] order = new View[1];
         assertTrue(AppHost.waitFor(() -> {
+            if (home.findViewById(R.id.user_tip).getVisibility() == View.VISIBLE) {
+                home.findViewById(R.id.icon_close).performClick();
+            }
             order[0] = findByText(home.getWindow().getDecorView(), "TSA1000101 40012301");
             if (order[0] != null && order[0].isShown()) {
                 return true;
