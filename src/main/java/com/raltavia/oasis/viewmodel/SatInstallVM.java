@@ -156,16 +156,12 @@ public class SatInstallVM extends BaseWorkFlowVM {
         SatInstallRepository.getInstance().checkQPSRequestByUser();
     }
 
-    /**
-     * Arguments are passed through unchanged and in the same order; their meaning is set by the
-     * repository request.
-     */
-    public void getBeamList(String s1, String s2, String s3, String s4, String s5, String s6, String s7) {
-        SatInstallRepository.getInstance().getBeamListRequest(s1, s2, s3, s4, s5, s6, s7);
+    public void getBeamList(String latDegrees, String latMin, String dirNS, String longDegrees, String longMin, String dirEW, String satelliteName) {
+        SatInstallRepository.getInstance().getBeamListRequest(latDegrees, latMin, dirNS, longDegrees, longMin, dirEW, satelliteName);
     }
 
-    public void getInstallInfo(String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8, String s9, String s10, String s11) {
-        SatInstallRepository.getInstance().getInstallInfoRequest(s1, s2, s3, s4, s5, s6, s7, s8, s9, s10, s11);
+    public void getInstallInfo(String latDegrees, String latMinutes, String dirNS, String longDegrees, String longMinutes, String dirEW, String satelliteName, String userBeam, String userOutroute, String skipAntennaPoint, String beamOverride) {
+        SatInstallRepository.getInstance().getInstallInfoRequest(latDegrees, latMinutes, dirNS, longDegrees, longMinutes, dirEW, satelliteName, userBeam, userOutroute, skipAntennaPoint, beamOverride);
     }
 
     public void getPolarizationStringRequest() {
