@@ -110,8 +110,7 @@ public class DiagnosisRepository {
 
     //This method send request to terminal to get the ESN.
     public void getESNRequest() {
-        // The ESN comes from the terminal. Callers then pass it to getInstallerStatusRequest along
-        // with the FSN.
+        // The ESN comes from the terminal.
         mEsnCall = ApiClient.getClient(TerminalUtil.getBaseTerminalUrl()).create(TerminalApi.class).getEsnResponse(TerminalUtil.getESNCommand());
         Timber.d("get ESN request " + mEsnCall.request().url().toString());
         mEsnCall.enqueue(new Callback<EsnInB>() {
@@ -136,11 +135,11 @@ public class DiagnosisRepository {
     }
 
     //This method send request to server to check the installer status.
-    public void getInstallerStatusRequest(String esn, String fsn) {
+    public void getInstallerStatusRequest(String token, String orderId) {
         // Uses the lenient client and a String body. Only the HTTP status matters: any 2xx posts
         // true and the body is ignored.
         Call<String> call = ApiClient.getLenientClient().create(ServerApi.class)
-                .getInstallerStatus(esn, fsn, MultilingualRepository.getInstance().getLanguage(), MultilingualRepository.getInstance().getCountry());
+                .getInstallerStatus(token, orderId, MultilingualRepository.getInstance().getLanguage(), MultilingualRepository.getInstance().getCountry());
         Timber.d("check installer status is " + call.request().url().toString());
         call.enqueue(new Callback<String>() {
             @Override
