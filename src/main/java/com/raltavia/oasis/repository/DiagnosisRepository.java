@@ -163,11 +163,11 @@ public class DiagnosisRepository {
     }
 
     //This method send request to server to open OVT ping.
-    public void openOvtRequest(String qualtricsId, String qualtricsDate, String openovtpingCount, String s3am, String s3pmOpening, String s3pmClosing, String s10amOpening, String s10amClosing, String saturdayClosing) {
+    public void openOvtRequest(String token, String fso, String san, String antPn, String mntType, String esn, String repIduEsn, String repOduEsn, String launch) {
         // Language and country from MultilingualRepository are appended after the nine caller
         // values, in that order. Like the installer check, this reports success only through the
         // HTTP status.
-        Call<String> call = ApiClient.getLenientClient().create(ServerApi.class).openOVT(qualtricsId, qualtricsDate, openovtpingCount, s3am, s3pmOpening, s3pmClosing, s10amOpening, s10amClosing, saturdayClosing, MultilingualRepository.getInstance().getLanguage(), MultilingualRepository.getInstance().getCountry());
+        Call<String> call = ApiClient.getLenientClient().create(ServerApi.class).openOVT(token, fso, san, antPn, mntType, esn, repIduEsn, repOduEsn, launch, MultilingualRepository.getInstance().getLanguage(), MultilingualRepository.getInstance().getCountry());
         Timber.d("check open ovt is " + call.request().url().toString());
         call.enqueue(new Callback<String>() {
             @Override
