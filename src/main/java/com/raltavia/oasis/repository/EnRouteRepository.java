@@ -67,12 +67,12 @@ public class EnRouteRepository {
     }
 
     // to post gps data with special command for on route.
-    public void postGpsResponse(String gpstype, String longitude, String latitude, String altitude, String accuracy, String velocity, String heading, String tripStatus, String abortReason, String flightNumber, String scheduledDepartureTime, String installerId) {
+    public void postGpsResponse(String token, String locId, String masterFsoId, String frequency, String fso, String san, String latitude, String longitude, String action, String note, String reasonCode, String eta) {
 
         // The route, tracking and abort methods all send the same postGps request with the same
         // arguments. They differ only in which event receives the reply.
         Call<PostGpsInB> call = ApiClient.getClient().create(ServerApi.class).
-                postGps(gpstype, longitude, latitude, altitude, accuracy, velocity, heading, tripStatus, abortReason, flightNumber, scheduledDepartureTime, installerId,MultilingualRepository.getInstance().getLanguage(),MultilingualRepository.getInstance().getCountry());
+                postGps(token, locId, masterFsoId, frequency, fso, san, latitude, longitude, action, note, reasonCode, eta,MultilingualRepository.getInstance().getLanguage(),MultilingualRepository.getInstance().getCountry());
         Timber.d("check postGps url is " + call.request().url().toString());
         call.enqueue(new Callback<PostGpsInB>() {
             @Override
@@ -94,10 +94,10 @@ public class EnRouteRepository {
 
 
     // to post gps data with special command for on tracking.
-    public void postGpsTrackingResponse(String gpstype, String longitude, String latitude, String altitude, String accuracy, String velocity, String heading, String tripStatus, String abortReason, String flightNumber, String scheduledDepartureTime, String installerId) {
+    public void postGpsTrackingResponse(String token, String locId, String masterFsoId, String frequency, String fso, String san, String latitude, String longitude, String action, String note, String reasonCode, String eta) {
 
         Call<PostGpsInB> call = ApiClient.getClient().create(ServerApi.class).
-                postGps(gpstype, longitude, latitude, altitude, accuracy, velocity, heading, tripStatus, abortReason, flightNumber, scheduledDepartureTime, installerId,MultilingualRepository.getInstance().getLanguage(),MultilingualRepository.getInstance().getCountry());
+                postGps(token, locId, masterFsoId, frequency, fso, san, latitude, longitude, action, note, reasonCode, eta,MultilingualRepository.getInstance().getLanguage(),MultilingualRepository.getInstance().getCountry());
         Timber.d("check postGpsTracking url is " + call.request().url().toString());
         call.enqueue(new Callback<PostGpsInB>() {
             @Override
@@ -117,12 +117,12 @@ public class EnRouteRepository {
 
 
     // to post gps data with special command for on Abort case.
-    public void postGpsAbortResponse(String gpstype, String longitude, String latitude, String altitude, String accuracy, String velocity, String heading, String tripStatus, String abortReason, String flightNumber, String scheduledDepartureTime, String installerId) {
+    public void postGpsAbortResponse(String token, String locId, String masterFsoId, String frequency, String fso, String san, String latitude, String longitude, String action, String note, String reasonCode, String eta) {
 
-        // For the abort post, abortReason is sent unchanged, and the caller is responsible for
+        // For the abort post, reasonCode is sent unchanged, and the caller is responsible for
         // filling it.
         Call<PostGpsInB> call = ApiClient.getClient().create(ServerApi.class).
-                postGps(gpstype, longitude, latitude, altitude, accuracy, velocity, heading, tripStatus, abortReason, flightNumber, scheduledDepartureTime, installerId,MultilingualRepository.getInstance().getLanguage(),MultilingualRepository.getInstance().getCountry());
+                postGps(token, locId, masterFsoId, frequency, fso, san, latitude, longitude, action, note, reasonCode, eta,MultilingualRepository.getInstance().getLanguage(),MultilingualRepository.getInstance().getCountry());
         Timber.d("check postGpsAbort url is " + call.request().url().toString());
         call.enqueue(new Callback<PostGpsInB>() {
             @Override
