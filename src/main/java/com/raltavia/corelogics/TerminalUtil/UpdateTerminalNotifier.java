@@ -66,11 +66,11 @@ public class UpdateTerminalNotifier {
     }
 
     /**
-     * The delay and period are both in milliseconds despite the parameter name. For example, 5000
+     * The delay and period are both in milliseconds. For example, 5000
      * means the first ping after 5 s and one every 5 s after that. A value of 0 or less makes
      * scheduleAtFixedRate throw IllegalArgumentException.
      */
-    public static void executeNetworkConnectivity(int seconds, ImageView mConnectedToTerminal, Activity mActivity, TerminalOperation mTerminalOperation) {
+    public static void executeNetworkConnectivity(int periodMillis, ImageView mConnectedToTerminal, Activity mActivity, TerminalOperation mTerminalOperation) {
         // Calling this again replaces the static handles without cancelling the previous schedule,
         // so cancelExecuteNetworkConnectivity can only stop the latest one.
         scheduledExecutorServiceNetworkConnectivity = Executors.newSingleThreadScheduledExecutor();
@@ -112,7 +112,7 @@ public class UpdateTerminalNotifier {
                             });
                         }
                     }
-                }, seconds, seconds, TimeUnit.MILLISECONDS);
+                }, periodMillis, periodMillis, TimeUnit.MILLISECONDS);
     }
 
 
