@@ -31,7 +31,7 @@ public class ApplicationController extends Application{
 
 	private static ApplicationController mController;
 
-	public static Animation an;
+	public static Animation rotateAnimation;
 
 	private RequestQueue mQueue;
 
@@ -58,9 +58,9 @@ setAnimations(getApplicationContext());
 	}
 
 	private static void setAnimations(Context context){
-		an = AnimationUtils.loadAnimation(context, R.anim.rotate);
+		rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.rotate);
 		// Overrides the rotate animation length to 10 seconds.
-		an.setDuration(10000);
+		rotateAnimation.setDuration(10000);
 
 	}
 

@@ -62,7 +62,7 @@ public class UpdateTerminalNotifier {
      */
     public static void testConnection(Context context, ImageView mConnectedToTerminal) {
         mConnectedToTerminal.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.oasisrotate, null));
-        mConnectedToTerminal.startAnimation(ApplicationController.an);
+        mConnectedToTerminal.startAnimation(ApplicationController.rotateAnimation);
     }
 
     /**
