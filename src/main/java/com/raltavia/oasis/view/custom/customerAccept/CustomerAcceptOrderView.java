@@ -157,11 +157,11 @@ public class CustomerAcceptOrderView extends RelativeLayout {
     }
 
     /**
-     * Despite the name, true disables clicking and dims the box; false does nothing, so a disabled
-     * box is never re-enabled here.
+     * True disables clicking and dims the box; false does nothing, so a disabled box is never
+     * re-enabled here.
      */
-    public void changeClickState(boolean isEnable) {
-        if (isEnable) {
+    public void changeClickState(boolean disable) {
+        if (disable) {
             mCheckBoxContainer.setClickable(false);
             mCheckBoxContainer.setAlpha(0.5f);
         }
