@@ -76,14 +76,14 @@ public class CalDateHeaderView extends RelativeLayout {
         // A zero remainder is below the 4-slot minimum, so no empty last cell is ever added.
         int lastDateHeaderWidth = totalAmountWidth % mDeviceWidth;
         boolean isLastDateVisible = lastDateHeaderWidth >= (mSlotWidth * 4);
-        int tollalDateCount = fullDateHeaderCount + 1;
+        int totalDateCount = fullDateHeaderCount + 1;
 
         float textSize = getResources().getDimension(R.dimen.date_txt_size);
 
-        for (int i = 0; i < tollalDateCount; i++) {
+        for (int i = 0; i < totalDateCount; i++) {
             // Leaving the loop here skips the partial cell; when it is kept, the width set below
             // is the remainder, not the device width.
-            if ((i == tollalDateCount - 1) && !isLastDateVisible)
+            if ((i == totalDateCount - 1) && !isLastDateVisible)
                 break;
             RelativeLayout relativeLayout = new RelativeLayout(getContext());
             LinearLayout linearLayout = new LinearLayout(getContext());
@@ -112,7 +112,7 @@ public class CalDateHeaderView extends RelativeLayout {
             relativeLayout.addView(linearLayout, relativeLayoutParams);
 
             RelativeLayout.LayoutParams layoutParamsDate = new RelativeLayout.LayoutParams(mDeviceWidth, LayoutParams.MATCH_PARENT);
-            if (i == (tollalDateCount - 1)) {
+            if (i == (totalDateCount - 1)) {
                 layoutParamsDate = new RelativeLayout.LayoutParams(lastDateHeaderWidth, LayoutParams.MATCH_PARENT);
             }
             // setDate() relies on this exact nesting: cell RelativeLayout, then LinearLayout, then
