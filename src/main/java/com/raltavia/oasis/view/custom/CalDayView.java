@@ -80,15 +80,15 @@ public class CalDayView extends RelativeLayout {
         // The last partial cell is kept only when its remainder is at least four slots wide, so a
         // zero remainder never yields an empty cell.
         boolean isLastDateVisible = lastDateHeaderWidth >= (mSlotWidth * 4);
-        int tollalDateCount = fullDateHeaderCount + 1;
+        int totalDateCount = fullDateHeaderCount + 1;
 
 
         float textSize = getResources().getDimension(R.dimen.date_txt_size);
 
-        for (int i = 0; i < tollalDateCount; i++) {
+        for (int i = 0; i < totalDateCount; i++) {
             // Skipping here means the last loop index with a visible rest gets the remainder width
             // below.
-            if ((i == tollalDateCount - 1) && !isLastDateVisible)
+            if ((i == totalDateCount - 1) && !isLastDateVisible)
                 break;
             RelativeLayout relativeLayout = new RelativeLayout(getContext());
             LinearLayout linearLayout = new LinearLayout(getContext());
@@ -111,7 +111,7 @@ public class CalDayView extends RelativeLayout {
             relativeLayout.addView(linearLayout, relativeLayoutParams);
 
             RelativeLayout.LayoutParams layoutParamsDate = new RelativeLayout.LayoutParams(mDeviceWidth, LayoutParams.MATCH_PARENT);
-            if (i == (tollalDateCount - 1)) {
+            if (i == (totalDateCount - 1)) {
                 // Only the final cell gets the remainder width; all earlier cells take the device
                 // width.
                 layoutParamsDate = new RelativeLayout.LayoutParams(lastDateHeaderWidth, LayoutParams.MATCH_PARENT);
