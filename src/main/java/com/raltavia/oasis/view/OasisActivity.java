@@ -143,15 +143,15 @@ public class OasisActivity extends LocalizationActivity implements
      */
     private void initBottomNavigationTitles() {
 
-        BOTTOM_MENU_SYNC = (String) getString(R.string.bottom_menu_sync);
-        BOTTOM_MENU_HOME = (String) getString(R.string.bottom_menu_home);
-        BOTTOM_MENU_LOGOUT = (String) getString(R.string.bottom_menu_logout);
-        BOTTOM_MENU_CONFIG = (String) getString(R.string.bottom_menu_config);
-        BOTTOM_MENU_ALL_RECORD = (String) getString(R.string.bottom_menu_all_record);
-        BOTTOM_MENU_RECORD = (String) getString(R.string.bottom_menu_record);
-        BOTTOM_MENU_FULL_IP = (String) getString(R.string.bottom_menu_full_ip);
-        BOTTOM_MENU_FSO_DETAIL = (String) getString(R.string.bottom_menu_fso_details);
-        BOTTOM_MENU_SUPPORT = (String) getString(R.string.bottom_menu_support);
+        BOTTOM_MENU_SYNC = getString(R.string.bottom_menu_sync);
+        BOTTOM_MENU_HOME = getString(R.string.bottom_menu_home);
+        BOTTOM_MENU_LOGOUT = getString(R.string.bottom_menu_logout);
+        BOTTOM_MENU_CONFIG = getString(R.string.bottom_menu_config);
+        BOTTOM_MENU_ALL_RECORD = getString(R.string.bottom_menu_all_record);
+        BOTTOM_MENU_RECORD = getString(R.string.bottom_menu_record);
+        BOTTOM_MENU_FULL_IP = getString(R.string.bottom_menu_full_ip);
+        BOTTOM_MENU_FSO_DETAIL = getString(R.string.bottom_menu_fso_details);
+        BOTTOM_MENU_SUPPORT = getString(R.string.bottom_menu_support);
     }
 
     @Override
