@@ -112,8 +112,7 @@ public class WorkFlowEntity extends RealmObject {
     public String getWorkFlowIdForWorkFlow(String workFlowName) {
         // Uses the same pattern as the three-argument constructor, so the result equals its id
         // only while orderId and arrivalCount are unchanged.
-        String str1 = this.orderId + workFlowName + arrivalCount;
-        return str1;
+        return this.orderId + workFlowName + arrivalCount;
     }
 
     /* Accessors that Realm's bytecode step adds to model classes; the app calls them. */
