@@ -47,9 +47,9 @@ public class CalendarOrdersAdapter extends RecyclerView.Adapter<CalendarOrdersAd
         holder.statusTxt.setBackgroundColor(Color.parseColor(colorNStatus[0]));
         holder.statusTxt.setText(colorNStatus[1]);
 
-        if (orderGroup.groupType == 1000) {
+        if (orderGroup.groupType == OrderGroupInB.TYPE_NEP_ENT) {
             holder.idTxt.setText(mContext.getString(R.string.mfso) + " " + FormatUtil.formatString(order.MASTER_FSOID));
-        } else if (orderGroup.groupType == 1001) {
+        } else if (orderGroup.groupType == OrderGroupInB.TYPE_NON_NEP_ENT) {
             holder.idTxt.setText(mContext.getString(R.string.hns_loc) + " " + FormatUtil.formatString(order.LOC_ID));
         } else {
             holder.idTxt.setText(mContext.getString(R.string.fso_id) + " " + FormatUtil.formatString(order.SO_ID));

@@ -103,9 +103,9 @@ public class AllRecordActivity extends LocalizationActivity implements AllRecord
             AllRecordItem allRecordItem = new AllRecordItem();
             allRecordItem.setOrderGroupInB(orderGroupInB);
             allRecordItem.setUploadTime(orderGroupInB.FSO_ARRAY.get(0).lastUploadTime);
-            if (orderGroupInB.groupType == 1000)
+            if (orderGroupInB.groupType == OrderGroupInB.TYPE_NEP_ENT)
                 allRecordItem.setViewType(AllRecordItem.VIEW_TYPE_MASTER_FSO);
-            else if (orderGroupInB.groupType == 1001)
+            else if (orderGroupInB.groupType == OrderGroupInB.TYPE_NON_NEP_ENT)
                 allRecordItem.setViewType(AllRecordItem.VIEW_TYPE_LOCATION_ID);
             else
                 allRecordItem.setViewType(AllRecordItem.VIEW_TYPE_NON_NEP_CONSUMER);

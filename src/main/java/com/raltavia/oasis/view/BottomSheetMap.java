@@ -110,15 +110,15 @@ public class BottomSheetMap extends BottomSheetDialogFragment implements
 
             // Group types 1000 and 1001 show customer directions, and 1002 shows the other
             // directions button. Any other type keeps the view's default visibility.
-            if (mOrderGroupInB.groupType == 1000) {
+            if (mOrderGroupInB.groupType == OrderGroupInB.TYPE_NEP_ENT) {
                 orderGroupView.setDirectionsSanVisibility(View.GONE);
                 orderGroupView.setDirectionsCustVisibility(View.VISIBLE);
 
-            } else if (mOrderGroupInB.groupType == 1002) {
+            } else if (mOrderGroupInB.groupType == OrderGroupInB.TYPE_NON_NEP_CONSUMER) {
                 orderGroupView.setDirectionsSanVisibility(View.VISIBLE);
                 orderGroupView.setDirectionsCustVisibility(View.GONE);
 
-            } else if (mOrderGroupInB.groupType == 1001) {
+            } else if (mOrderGroupInB.groupType == OrderGroupInB.TYPE_NON_NEP_ENT) {
                 orderGroupView.setDirectionsSanVisibility(View.GONE);
                 orderGroupView.setDirectionsCustVisibility(View.VISIBLE);
             }

@@ -43,6 +43,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.raltavia.oasis.R;
 import com.raltavia.oasis.adapters.KeyValueAdapter;
 import com.raltavia.oasis.model.inbound.pojo.KeyValue;
+import com.raltavia.oasis.model.inbound.pojo.OrderGroupInB;
 import com.raltavia.oasis.model.inbound.pojo.OrderInB;
 import com.raltavia.oasis.model.outbound.pojo.workflow.EnRouteData;
 import com.raltavia.oasis.model.outbound.pojo.workflow.LocationTrackingData;
@@ -383,7 +384,7 @@ public class EnRouteFragment extends BaseWorkFlowFragment implements RuntimePerm
         mEnRouteTrackingData.ivrCode = "En Route";
         mEnRouteTrackingData.ivrStatus = "SUCCESS";
         mEnRouteTrackingData.locId = mLocationTrackingOrder.LOC_ID;
-        if (mLocationTrackingOrder.groupType == 1000) {
+        if (mLocationTrackingOrder.groupType == OrderGroupInB.TYPE_NEP_ENT) {
             mEnRouteTrackingData.masterId = mLocationTrackingOrder.MASTER_FSOID;
         }
         mLocationTrackingData.putEnRouteTrackingData(mEnRouteTrackingData);

@@ -12,6 +12,7 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.raltavia.oasis.R;
 import com.raltavia.oasis.adapters.PreSignListAdapter;
+import com.raltavia.oasis.model.inbound.pojo.OrderGroupInB;
 import com.raltavia.oasis.model.inbound.pojo.OrderInB;
 import com.raltavia.oasis.model.inbound.pojo.QuestionInB;
 import com.raltavia.oasis.model.outbound.pojo.workflow.ArrivalData;
@@ -338,7 +339,7 @@ public class PreSignFragment extends BaseWorkFlowFragment implements PreSignList
         String postSignMsg;
         // Group type 1002 shows the S1 agreement note. Every other group shows the generic
         // post-sign message.
-        if (mSelectedItem.workflowOrderInfo.groupType == 1002) {
+        if (mSelectedItem.workflowOrderInfo.groupType == OrderGroupInB.TYPE_NON_NEP_CONSUMER) {
             postSignMsg = ConfigRepository.getInstance().getConfigMessage().S1_AGREE_NOTE;
         } else {
             postSignMsg = ConfigRepository.getInstance().getConfigMessage().POSTSIGN_MSG;

@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 
 import com.raltavia.oasis.R;
 import com.raltavia.oasis.adapters.SafetyAdapter;
+import com.raltavia.oasis.model.inbound.pojo.OrderGroupInB;
 import com.raltavia.oasis.model.inbound.pojo.QuestionInB;
 import com.raltavia.oasis.model.outbound.pojo.workflow.ArrivalData;
 import com.raltavia.oasis.model.outbound.pojo.workflow.SignatureData;
@@ -129,7 +130,7 @@ public class SafetyFragment extends BaseWorkFlowFragment implements SafetyAdapte
 
         mSaveLinkEditBtn = view.findViewById(R.id.save_link_edit_btn);
         // for group type 1000 the save and link button is not shown
-        if (mWorkFlowOrderGroupInfo.orderGroupInB.groupType == 1000) {
+        if (mWorkFlowOrderGroupInfo.orderGroupInB.groupType == OrderGroupInB.TYPE_NEP_ENT) {
             mSaveLinkEditBtn.setVisibility(View.GONE);
         }
         mSafetySplashWebView = view.findViewById(R.id.safety_splash_web_view);
@@ -156,7 +157,7 @@ public class SafetyFragment extends BaseWorkFlowFragment implements SafetyAdapte
         observeNotifyAdapter();
 
         // for group type 1000 the save and link button does not listen for any action
-        if (mWorkFlowOrderGroupInfo.orderGroupInB.groupType != 1000) {
+        if (mWorkFlowOrderGroupInfo.orderGroupInB.groupType != OrderGroupInB.TYPE_NEP_ENT) {
             mSaveLinkEditBtn.setSaveLinkEditButtonListener(new SaveLinkEditButton.SaveLinkEditButtonListener() {
                 @Override
                 public void onSaveLinkBtnClicked() {
@@ -254,7 +255,7 @@ public class SafetyFragment extends BaseWorkFlowFragment implements SafetyAdapte
         this.adapterPosition = adapterPosition;
         // Group type 1000 always takes its signature context from the first in-progress workflow.
         // Other groups use the selected order, which must be a valid index into that list.
-        if (mWorkFlowOrderGroupInfo.orderGroupInB.groupType == 1000) {
+        if (mWorkFlowOrderGroupInfo.orderGroupInB.groupType == OrderGroupInB.TYPE_NEP_ENT) {
             mWorkFlowEntityInfo = (WorkFlowEntityAndOrderInB) mSafetyVM.getInProgressWorkFlowList().get(0);
         } else {
             mWorkFlowEntityInfo = (WorkFlowEntityAndOrderInB) mSafetyVM.getInProgressWorkFlowList().get(mSelectedOrderIndex);
@@ -414,7 +415,7 @@ public class SafetyFragment extends BaseWorkFlowFragment implements SafetyAdapte
 
     private void updateSaveAndLinkButton() {
         // for group type 1000 the save and link button is not shown
-        if (mWorkFlowOrderGroupInfo.orderGroupInB.groupType != 1000)
+        if (mWorkFlowOrderGroupInfo.orderGroupInB.groupType != OrderGroupInB.TYPE_NEP_ENT)
             mSaveLinkEditBtn.setLinkType(mSafetyVM.getLinkType(), mSafetyVM.isSafetyCompleted());
     }
 

@@ -114,7 +114,7 @@ public class AllRecordVM extends AndroidViewModel {
                 RealmResults<OrderEntity> orderEntities = nepOrderList.where().equalTo("MASTER_FSOID", distinctNepOrderList.get(i).realmGet$MASTER_FSOID()).findAll();
                 OrderGroupInB orderGroupInB = new OrderGroupInB();
                 // NEP group
-                orderGroupInB.groupType = 1000;
+                orderGroupInB.groupType = OrderGroupInB.TYPE_NEP_ENT;
                 orderGroupInB.setOrders(OrderRepository.getInstance().realmToList(orderEntities),uploadStatusHashMap);
                 orderGroupArrayList.add(orderGroupInB);
             }
@@ -135,7 +135,7 @@ public class AllRecordVM extends AndroidViewModel {
                 RealmResults<OrderEntity> orderEntities = mntOrderList.where().equalTo("LOC_ID", distinctMntOrderList.get(i).realmGet$LOC_ID()).findAll();
                 OrderGroupInB orderGroupInB = new OrderGroupInB();
                 // MNT group
-                orderGroupInB.groupType = 1001;
+                orderGroupInB.groupType = OrderGroupInB.TYPE_NON_NEP_ENT;
                 orderGroupInB.setOrders(OrderRepository.getInstance().realmToList(orderEntities),uploadStatusHashMap);
                 orderGroupArrayList.add(orderGroupInB);
             }
@@ -156,7 +156,7 @@ public class AllRecordVM extends AndroidViewModel {
 
                     OrderGroupInB orderGroupInB = new OrderGroupInB();
                     // individual order
-                    orderGroupInB.groupType = 1002;
+                    orderGroupInB.groupType = OrderGroupInB.TYPE_NON_NEP_CONSUMER;
                     ArrayList<OrderEntity> orderEntities = new ArrayList<>();
                     orderEntities.add(individualOrderList.get(i));
                     orderGroupInB.setOrders(orderEntities,uploadStatusHashMap);
@@ -178,7 +178,7 @@ public class AllRecordVM extends AndroidViewModel {
         if (!FormatUtil.isNullOrEmpty(orderGroupInBList)){
             for (int i=0;i<orderGroupInBList.size();++i){
                 OrderGroupInB orderGrpInB=orderGroupInBList.get(i);
-                if (orderGrpInB.groupType==1002){
+                if (orderGrpInB.groupType==OrderGroupInB.TYPE_NON_NEP_CONSUMER){
                     ArrayList<OrderInB> fsoList = orderGrpInB.FSO_ARRAY;
                     if (!FormatUtil.isNullOrEmpty(fsoList)){
                         OrderInB orderInB =fsoList.get(0);
@@ -233,7 +233,7 @@ public class AllRecordVM extends AndroidViewModel {
         for (int i = 0; i < orderGroupInBList.size(); i++) {
             OrderGroupInB orderGroupInB = orderGroupInBList.get(i);
             int groupType = orderGroupInB.groupType;
-            if (groupType != 1002) {
+            if (groupType != OrderGroupInB.TYPE_NON_NEP_CONSUMER) {
                 ArrayList<OrderInB> orderInBS = orderGroupInB.FSO_ARRAY;
                 List<AllRecordItem> allRecordItemList = new ArrayList<>();
                 // The last item of each group is flagged so the list can draw the group's closing
@@ -245,7 +245,7 @@ public class AllRecordVM extends AndroidViewModel {
 
                     // View type 1 marks NEP rows and 3 marks MNT rows; individual orders get no
                     // view type here.
-                    if (groupType == 1000) {
+                    if (groupType == OrderGroupInB.TYPE_NEP_ENT) {
                         allRecordItem.setViewType(1);
                     } else {
                         allRecordItem.setViewType(3);
@@ -269,9 +269,9 @@ public class AllRecordVM extends AndroidViewModel {
 
                     // Groups sharing a MASTER_FSOID or LOC_ID overwrite one another, and the last
                     // one wins.
-                    if (firstOrderInB.groupType == 1000) {
+                    if (firstOrderInB.groupType == OrderGroupInB.TYPE_NEP_ENT) {
                         allRecordHashMap.put(firstOrderInB.MASTER_FSOID, allRecordItemList);
-                    } else if (firstOrderInB.groupType == 1001) {
+                    } else if (firstOrderInB.groupType == OrderGroupInB.TYPE_NON_NEP_ENT) {
                         allRecordHashMap.put(firstOrderInB.LOC_ID, allRecordItemList);
                     }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.example.android.SingleLiveEvent;
 import com.google.gson.Gson;
+import com.raltavia.oasis.model.inbound.pojo.OrderGroupInB;
 import com.raltavia.oasis.model.inbound.pojo.OrderInB;
 import com.raltavia.oasis.model.inbound.pojo.QuestionInB;
 import com.raltavia.oasis.model.outbound.database.WorkFlowEntity;
@@ -111,7 +112,7 @@ public class CustomerAcceptVM extends BaseWorkFlowVM {
     public CustomerAcceptData getCustomerAcceptData(OrderAttemptedWorkFlowInfo consumerAcceptedAttemptedWorkFlowInfo, RealmResults<WorkFlowEntity> workFlowEntities, OrderInB consumerOrder) {
         Timber.d("getCustomerAcceptData");
         CustomerAcceptData customerAcceptData = new CustomerAcceptData();
-        if (consumerOrder.groupType == 1002) {
+        if (consumerOrder.groupType == OrderGroupInB.TYPE_NON_NEP_CONSUMER) {
             int status = 0;
             if (consumerAcceptedAttemptedWorkFlowInfo != null) {
                 status = consumerAcceptedAttemptedWorkFlowInfo.attemptStatus;

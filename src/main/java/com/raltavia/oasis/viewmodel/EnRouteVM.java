@@ -163,7 +163,7 @@ public class EnRouteVM extends BaseWorkFlowVM
         String masterFsoId = "";
         // The master FSO id is only sent for groupType 1000; every other group type sends an empty
         // string.
-        if (orderDetail.groupType == 1000)
+        if (orderDetail.groupType == OrderGroupInB.TYPE_NEP_ENT)
         {
             masterFsoId = orderDetail.MASTER_FSOID;
         }
@@ -207,7 +207,7 @@ public class EnRouteVM extends BaseWorkFlowVM
 
         String locationID = orderDetail.LOC_ID;
         String masterFsoId = "";
-        if (orderDetail.groupType == 1000)
+        if (orderDetail.groupType == OrderGroupInB.TYPE_NEP_ENT)
         {
             masterFsoId = orderDetail.MASTER_FSOID;
         }
@@ -468,7 +468,7 @@ public class EnRouteVM extends BaseWorkFlowVM
                 {
                     // For groupType 1000, only a service order scheduled for today qualifies.
                     // Groups 1001 and 1002 need no date check.
-                    if (orderInB.groupType == 1000 && orderInB.CAL_SCHD_DD != null && DateHelper.getInstance().isCurrentDate(orderInB.CAL_SCHD_DD) && orderInB.isService())
+                    if (orderInB.groupType == OrderGroupInB.TYPE_NEP_ENT && orderInB.CAL_SCHD_DD != null && DateHelper.getInstance().isCurrentDate(orderInB.CAL_SCHD_DD) && orderInB.isService())
                     {
                         // On the second pass a qualifying FSO is skipped, not returned, and the
                         // loop continues with the next FSO.
@@ -477,7 +477,7 @@ public class EnRouteVM extends BaseWorkFlowVM
                             mEnRouteButtonStatus = 1;
                             return orderInB;
                         }
-                    } else if (orderInB.groupType == 1002 || orderInB.groupType == 1001)
+                    } else if (orderInB.groupType == OrderGroupInB.TYPE_NON_NEP_CONSUMER || orderInB.groupType == OrderGroupInB.TYPE_NON_NEP_ENT)
                     {
                         if (!isForSecondTime)
                         {

@@ -146,12 +146,12 @@ public class IvOvtVM extends BaseWorkFlowVM {
                 .fromJson(workFlowEntity.realmGet$workFlowData(), IvOvtData.class);
             if (ivOvtData == null) {
                 ivOvtData = new IvOvtData();
-                ivOvtData.setNep(orderInB.groupType == 1000);
+                ivOvtData.setNep(orderInB.groupType == OrderGroupInB.TYPE_NEP_ENT);
             }
             return ivOvtData;
         } else {
             IvOvtData ivOvtData = new IvOvtData();
-            ivOvtData.setNep(orderInB.groupType == 1000);
+            ivOvtData.setNep(orderInB.groupType == OrderGroupInB.TYPE_NEP_ENT);
             return ivOvtData;
         }
     }
@@ -267,7 +267,7 @@ public class IvOvtVM extends BaseWorkFlowVM {
 
         boolean phaseStatus = true;
 
-        if (workFlowOrderGroupInfo.orderGroupInB.groupType != 1000) {
+        if (workFlowOrderGroupInfo.orderGroupInB.groupType != OrderGroupInB.TYPE_NEP_ENT) {
             /*Only NEP orders are checked for case id or IV sign-off*/
             return phaseStatus;
         }
@@ -468,7 +468,7 @@ public class IvOvtVM extends BaseWorkFlowVM {
             for (WorkFlowEntityAndOrderInB workFlowEntityAndOrderInB : mArrivedWorkFlowList) {
                 IvOvtData ivOvtData = getIvOvtData(workFlowEntityAndOrderInB.orderInB);
                 if (workFlowEntityAndOrderInB.orderInB.isJupiterOrder()) {
-                    if (workFlowEntityAndOrderInB.orderInB.groupType==1000)
+                    if (workFlowEntityAndOrderInB.orderInB.groupType==OrderGroupInB.TYPE_NEP_ENT)
                         return  !FormatUtil.isNullOrEmpty(ivOvtData.getIvSignOffData().getEsn());
                     else
                     return !FormatUtil.isNullOrEmpty(ivOvtData.getOvtSignOffData().getEsn());
@@ -489,7 +489,7 @@ public class IvOvtVM extends BaseWorkFlowVM {
             for (WorkFlowEntityAndOrderInB workFlowEntityAndOrderInB : mArrivedWorkFlowList) {
                 IvOvtData ivOvtData = getIvOvtData(workFlowEntityAndOrderInB.orderInB);
                 if (workFlowEntityAndOrderInB.orderInB.isJupiterOrder()) {
-                    if (workFlowEntityAndOrderInB.orderInB.groupType==1000)
+                    if (workFlowEntityAndOrderInB.orderInB.groupType==OrderGroupInB.TYPE_NEP_ENT)
                         return FormatUtil.formatString(ivOvtData.getIvSignOffData().getEsn());
                     else
                         return FormatUtil.formatString(ivOvtData.getOvtSignOffData().getEsn());

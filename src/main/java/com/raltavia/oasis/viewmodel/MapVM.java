@@ -94,11 +94,11 @@ public class MapVM extends AndroidViewModel {
 
         // Group types 1000, 1001 and 1002 pick the label; all take their id from the first order.
         // Any other type yields an empty string.
-        if (orderGroupInb.groupType == 1000) {
+        if (orderGroupInb.groupType == OrderGroupInB.TYPE_NEP_ENT) {
             return getApplication().getString(R.string.mfso) + " " + orderGroupInb.FSO_ARRAY.get(0).MASTER_FSOID;
-        } else if (orderGroupInb.groupType == 1001) {
+        } else if (orderGroupInb.groupType == OrderGroupInB.TYPE_NON_NEP_ENT) {
             return getApplication().getString(R.string.hns_loc) + " " + orderGroupInb.FSO_ARRAY.get(0).BASIC_INFO.LOC_ID;
-        } else if (orderGroupInb.groupType == 1002) {
+        } else if (orderGroupInb.groupType == OrderGroupInB.TYPE_NON_NEP_CONSUMER) {
             return getApplication().getString(R.string.fso_id) + " " + orderGroupInb.FSO_ARRAY.get(0).SO_ID + "\n" +
                     getApplication().getString(R.string.san_key) + " " + orderGroupInb.FSO_ARRAY.get(0).SAN;
         }

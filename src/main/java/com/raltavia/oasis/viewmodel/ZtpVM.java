@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.example.android.SingleLiveEvent;
 import com.google.gson.Gson;
 import com.raltavia.oasis.model.inbound.pojo.BOMQuestionInB;
+import com.raltavia.oasis.model.inbound.pojo.OrderGroupInB;
 import com.raltavia.oasis.model.inbound.pojo.OrderInB;
 import com.raltavia.oasis.model.inbound.pojo.ZtpInB;
 import com.raltavia.oasis.model.outbound.database.WorkFlowEntity;
@@ -132,7 +133,7 @@ public class ZtpVM extends BaseWorkFlowVM {
             String finalProductName;
             // groupType 1000 is labelled by product code, every other type by site type;
             // prepareProductSanList uses the same rule, so labels match.
-            if (parentOrder.groupType == 1000) {
+            if (parentOrder.groupType == OrderGroupInB.TYPE_NEP_ENT) {
                 finalProductName = parentOrder.getBasicInfoByKey("PRODUCT_CODE") + " - " + parentOrder.SAN;
             } else {
                 finalProductName = parentOrder.getBasicInfoByKey("SO_SITE_TYPE") + " - " + parentOrder.SAN;
@@ -193,7 +194,7 @@ public class ZtpVM extends BaseWorkFlowVM {
         List<String> sanList = new ArrayList<>();
         String finalProductName;
         for (OrderInB fsoItem : fsoArray) {
-            if (fsoItem.groupType == 1000) {
+            if (fsoItem.groupType == OrderGroupInB.TYPE_NEP_ENT) {
                 finalProductName = fsoItem.getBasicInfoByKey("PRODUCT_CODE") + " - " + fsoItem.SAN;
             } else {
                 finalProductName = fsoItem.getBasicInfoByKey("SO_SITE_TYPE") + " - " + fsoItem.SAN;
@@ -202,7 +203,7 @@ public class ZtpVM extends BaseWorkFlowVM {
         }
 
         for (OrderInB fsoItem : task.siteOnlyOrderList) {
-            if (fsoItem.groupType == 1000) {
+            if (fsoItem.groupType == OrderGroupInB.TYPE_NEP_ENT) {
                 finalProductName = fsoItem.getBasicInfoByKey("PRODUCT_CODE") + " - " + fsoItem.SAN;
             } else {
                 finalProductName = fsoItem.getBasicInfoByKey("SO_SITE_TYPE") + " - " + fsoItem.SAN;

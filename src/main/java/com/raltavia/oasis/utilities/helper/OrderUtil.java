@@ -167,13 +167,13 @@ public class OrderUtil {
         String extCodeStartString = "";
 
         // order - product / product service icons
-        if (order.groupType == 1000) {
+        if (order.groupType == OrderGroupInB.TYPE_NEP_ENT) {
             imageExternalCode = order.BASIC_INFO.PRODUCT_CODE;
             extCodeStartString = "PC_";
         }
         //site visit - so site type icons
-        else if (order.groupType == 1001 ||
-                order.groupType == 1002) {
+        else if (order.groupType == OrderGroupInB.TYPE_NON_NEP_ENT ||
+                order.groupType == OrderGroupInB.TYPE_NON_NEP_CONSUMER) {
             imageExternalCode = order.BASIC_INFO.SO_SITE_TYPE;
             extCodeStartString = "ST_";
         }
@@ -223,13 +223,13 @@ public class OrderUtil {
         String extCodeStartString = "";
 
         // order - product / product service icons
-        if (order.groupType == 1000) {
+        if (order.groupType == OrderGroupInB.TYPE_NEP_ENT) {
             imageExternalCode = order.BASIC_INFO.PRODUCT_CODE;
             extCodeStartString = "PC_";
         }
         //site visit - so site type icons
-        else if (order.groupType == 1001 ||
-                order.groupType == 1002) {
+        else if (order.groupType == OrderGroupInB.TYPE_NON_NEP_ENT ||
+                order.groupType == OrderGroupInB.TYPE_NON_NEP_CONSUMER) {
             imageExternalCode = order.BASIC_INFO.SO_SITE_TYPE;
             extCodeStartString = "ST_";
         }
@@ -383,7 +383,7 @@ public class OrderUtil {
 
             // This branch edits FSO_ARRAY in place, so callers see the group with its dropped
             // orders gone, even if the group itself is later judged invalid.
-            if (orderGroupInB.groupType != 1000) {
+            if (orderGroupInB.groupType != OrderGroupInB.TYPE_NEP_ENT) {
                 if (orderInvalidToShowOnCalendarForSiteVisit) {
                     // This records that an order on the group date was removed. The final check
                     // then confirms that another order with an SO_ID still sits on that date.
@@ -401,7 +401,7 @@ public class OrderUtil {
             }
 
             // For product - valid only if an order on the group date is attempted or not completed
-            if (orderGroupInB.groupType == 1000) {
+            if (orderGroupInB.groupType == OrderGroupInB.TYPE_NEP_ENT) {
                 if (isCalSchdDateEqualsToGroupDate &&
                         (isAttempted || !isCompleted)) {
                     validGroup = true;
@@ -597,11 +597,11 @@ public class OrderUtil {
                     && (attemptStatus == 1002 || attemptStatus == 1001 || attemptStatus == NOT_ATTEMPTED)) {
                 // A type 1000 order also has to be a service scheduled for the current date. Types
                 // 1001 and 1002 need only the checks above.
-                if (order.groupType == 1000 && order.CAL_SCHD_DD != null
+                if (order.groupType == OrderGroupInB.TYPE_NEP_ENT && order.CAL_SCHD_DD != null
                         && DateHelper.getInstance().isCurrentDate(order.CAL_SCHD_DD) && order.isService()) {
                     return order;
                 }
-                if (order.groupType == 1002 || order.groupType == 1001) {
+                if (order.groupType == OrderGroupInB.TYPE_NON_NEP_CONSUMER || order.groupType == OrderGroupInB.TYPE_NON_NEP_ENT) {
                     return order;
                 }
             }
@@ -801,11 +801,11 @@ public class OrderUtil {
             if (orderInB.isSiteOnly()) {
                 continue;
             }
-            if (targetGroupType == 1000 && !orderInB.isService()) {
+            if (targetGroupType == OrderGroupInB.TYPE_NEP_ENT && !orderInB.isService()) {
                 continue;
             }
             // for group type 1002 only the first order is processed
-            if (targetGroupType == 1002) {
+            if (targetGroupType == OrderGroupInB.TYPE_NON_NEP_CONSUMER) {
                 // The test uses the list index, so if the order at index 0 was skipped, no order
                 // is processed at all.
                 if (i > 0) {

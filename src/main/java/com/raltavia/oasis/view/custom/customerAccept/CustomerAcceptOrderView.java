@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.raltavia.oasis.R;
+import com.raltavia.oasis.model.inbound.pojo.OrderGroupInB;
 import com.raltavia.oasis.model.inbound.pojo.OrderInB;
 import com.raltavia.oasis.model.inbound.pojo.QuestionInB;
 import com.raltavia.oasis.model.outbound.pojo.workflow.EnterpriseOrderData;
@@ -121,7 +122,7 @@ public class CustomerAcceptOrderView extends RelativeLayout {
         // Arrival time is appended directly after the label string with no separator added here.
         mArrivalTimeTxt.setText(getResources().getString(R.string.arrival_txt) + enterpriseOrderData.getArrivalTime());
         // Group type 1000 shows the product code; every other group shows the site type text.
-        if (mOrderInB.groupType == 1000) {
+        if (mOrderInB.groupType == OrderGroupInB.TYPE_NEP_ENT) {
             mPcStTxt.setText(FormatUtil.formatString(mOrderInB.BASIC_INFO.PRODUCT_CODE));
         } else {
             mPcStTxt.setText(mOrderInB.BASIC_INFO.getSiteTypeText());

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.raltavia.oasis.R;
 import com.raltavia.oasis.model.inbound.pojo.IvOvtData;
+import com.raltavia.oasis.model.inbound.pojo.OrderGroupInB;
 import com.raltavia.oasis.utilities.pojo.IvOvtListItem;
 
 /**
@@ -96,7 +97,7 @@ public class IvOvtTopHeaderView extends LinearLayout {
     public void setData(IvOvtListItem ivOvtListItem) {
         mBinding = true;
         mGroupType = ivOvtListItem.getGroupType();
-        mLaunchIvTxt.setVisibility(mGroupType == 1000 ? VISIBLE : GONE);
+        mLaunchIvTxt.setVisibility(mGroupType == OrderGroupInB.TYPE_NEP_ENT ? VISIBLE : GONE);
         IvOvtData ivOvtData = ivOvtListItem.getIvOvtData();
         mOfflineCheckBox.setChecked(ivOvtData.isCaseIdEnabled());
         mCaseIdTxt.setEnabled(ivOvtData.isCaseIdEnabled());

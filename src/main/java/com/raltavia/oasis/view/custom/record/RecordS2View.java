@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.raltavia.oasis.R;
+import com.raltavia.oasis.model.inbound.pojo.OrderGroupInB;
 import com.raltavia.oasis.model.inbound.pojo.QuestionInB;
 import com.raltavia.oasis.model.outbound.pojo.workflow.CustomerAcceptData;
 import com.raltavia.oasis.utilities.helper.FormatUtil;
@@ -64,7 +65,7 @@ public class RecordS2View extends RecordView {
      */
     public void setS2Data(CustomerAcceptData data) {
         // setGroupType must be called before this; the default of 0 takes the single item branch.
-        if (groupType == 1002) {
+        if (groupType == OrderGroupInB.TYPE_NON_NEP_CONSUMER) {
             String history = "";
             if (data.getQuestionData() != null) {
                 for (QuestionInB questionInB : data.getQuestionData()) {
