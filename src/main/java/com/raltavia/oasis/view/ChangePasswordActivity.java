@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.akexorcist.localizationactivity.ui.LocalizationActivity;
 import com.raltavia.oasis.R;
+import com.raltavia.oasis.utilities.constants.Navigation;
 import com.raltavia.oasis.utilities.helper.DialogUtil;
 import com.raltavia.oasis.viewmodel.ForgotResetPasswordVM;
 import com.raltavia.oasis.viewmodel.LoginVM;
@@ -79,7 +80,7 @@ public class ChangePasswordActivity extends LocalizationActivity implements
         mForgotResetPasswordVM.getServerError().observe(this, errorCode -> mForgotResetPasswordVM.handleServerError(errorCode));
         mForgotResetPasswordVM.getNavigation().observe(this, navigation -> {
             // 1004: password changed, sign in again with the new one
-            if (navigation == 1004) {
+            if (navigation == Navigation.LOGIN) {
                 finish();
                 Intent loginIntent = new Intent();
                 loginIntent.setClass(this, LoginActivity.class);

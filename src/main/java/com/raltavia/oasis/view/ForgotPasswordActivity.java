@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.akexorcist.localizationactivity.ui.LocalizationActivity;
 import com.raltavia.oasis.R;
+import com.raltavia.oasis.utilities.constants.Navigation;
 import com.raltavia.oasis.utilities.helper.DialogUtil;
 import com.raltavia.oasis.viewmodel.ForgotResetPasswordVM;
 import com.raltavia.oasis.viewmodel.LoginVM;
@@ -130,7 +131,7 @@ public class ForgotPasswordActivity extends LocalizationActivity implements View
     private void observeNavigation() {
         mForgotResetPasswordVM.getNavigation().observe(this, navigation -> {
             // 1009: reset password screen
-            if (navigation == 1009) {
+            if (navigation == Navigation.RESET_PASSWORD) {
                 Intent intentObj = new Intent();
                 intentObj.setClass(ForgotPasswordActivity.this, ResetPasswordActivity.class);
                 // The reset screen gets the values currently in the fields, not the ones sent to

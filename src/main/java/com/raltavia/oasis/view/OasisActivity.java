@@ -24,6 +24,7 @@ import com.raltavia.oasis.others.BottomNavigationBehavior;
 import com.raltavia.oasis.repository.LoginRepository;
 import com.raltavia.oasis.repository.MultilingualRepository;
 import com.raltavia.oasis.repository.WorkFlowRepository;
+import com.raltavia.oasis.utilities.constants.Navigation;
 import com.raltavia.oasis.utilities.constants.OrderConstant;
 import com.raltavia.oasis.utilities.helper.DialogUtil;
 import com.raltavia.oasis.utilities.helper.EnviroUtil;
@@ -47,7 +48,7 @@ public class OasisActivity extends LocalizationActivity implements
     private ViewPager mWorkFlowPager;
     private WorkFlowPagerAdapter mPagerAdapter;
     private OasisActivityVM mViewModel;
-    private int mNavigationType = 1005;
+    private int mNavigationType = Navigation.HOME;
     private ArrivalGpsVM mGpsVM;
     private WorkFlowVM mWorkflowVM;
     private BottomNavigationBehavior mBottomNavigationBehavior;
@@ -88,7 +89,7 @@ public class OasisActivity extends LocalizationActivity implements
 
         // If the extra is absent, the value falls back to 1005, which matches the field's initial
         // value. It must be read before initView(), because HomeFragment is created with it there.
-        mNavigationType = getIntent().getIntExtra("home_navigation", 1005);
+        mNavigationType = getIntent().getIntExtra("home_navigation", Navigation.HOME);
 
         initView();
         // This must run before any menu click is handled. Until it runs, the BOTTOM_MENU_* fields
@@ -177,7 +178,7 @@ public class OasisActivity extends LocalizationActivity implements
 
                 // Only event 1001 moves the pager forward, and every other value is ignored.
                 // Comparing to the int unboxes the Integer, so a null value would throw here.
-                if (navigationEvent == 1001) {
+                if (navigationEvent == Navigation.NEXT_WORKFLOW) {
                     goNext();
                 }
             }

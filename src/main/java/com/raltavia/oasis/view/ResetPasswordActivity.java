@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.akexorcist.localizationactivity.ui.LocalizationActivity;
 import com.raltavia.oasis.R;
+import com.raltavia.oasis.utilities.constants.Navigation;
 import com.raltavia.oasis.utilities.helper.DialogUtil;
 import com.raltavia.oasis.utilities.pojo.DialogInfo;
 import com.raltavia.oasis.utilities.pojo.ServerResponse;
@@ -344,13 +345,13 @@ public class ResetPasswordActivity extends LocalizationActivity implements
             @Override
             public void onChanged(@Nullable Integer navigationCommand) {
                 switch(navigationCommand){
-                    case 1009:{
+                    case Navigation.RESET_PASSWORD:{
                         //Change password after reset password API success. So Change the default password
                         mSuccessMsgTxt.setVisibility(View.VISIBLE);
                         break;
                     }
 
-                    case 1004:{
+                    case Navigation.LOGIN:{
                         //Password changed, go back to login
                         finish();
                         // FLAG_ACTIVITY_CLEAR_TOP makes an existing LoginActivity in the back

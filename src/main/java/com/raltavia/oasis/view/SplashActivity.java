@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.akexorcist.localizationactivity.ui.LocalizationActivity;
 import com.raltavia.oasis.R;
+import com.raltavia.oasis.utilities.constants.Navigation;
 import com.raltavia.oasis.utilities.helper.DialogUtil;
 import com.raltavia.oasis.viewmodel.SplashVM;
 
@@ -27,7 +28,7 @@ public class SplashActivity extends LocalizationActivity {
         splashVM.getServerResponsePreLoginConfig().observe(this, splashVM::handlePreLoginConfigServerResponse);
         splashVM.getServerErrorPreLoginConfig().observe(this, splashVM::handlePreloginConfigError);
         splashVM.getNavigation().observe(this, navigation -> {
-            Intent intent = new Intent(this, navigation == 1007 ? OasisActivity.class : LoginActivity.class);
+            Intent intent = new Intent(this, navigation == Navigation.HOME_REDIRECT ? OasisActivity.class : LoginActivity.class);
             intent.putExtra("home_navigation", navigation);
             startActivity(intent);
             finish();

@@ -10,6 +10,7 @@ import com.raltavia.oasis.model.outbound.database.WorkFlowEntity;
 import com.raltavia.oasis.model.outbound.pojo.workflow.AuditData;
 import com.raltavia.oasis.repository.QuestionRepository;
 import com.raltavia.oasis.repository.WorkFlowRepository;
+import com.raltavia.oasis.utilities.constants.Navigation;
 import com.raltavia.oasis.utilities.helper.FormatUtil;
 import com.raltavia.oasis.utilities.helper.GsonUtil;
 import com.raltavia.oasis.utilities.pojo.AuditListItem;
@@ -51,7 +52,7 @@ public class AuditVM extends BaseWorkFlowVM {
 
     @Override
     public void handleNextBtn() {
-        mWorkFlowNavigation.setValue(1001);
+        mWorkFlowNavigation.setValue(Navigation.NEXT_WORKFLOW);
     }
 
     public SingleLiveEvent<ArrayList<AuditListItem>> getUiData() {

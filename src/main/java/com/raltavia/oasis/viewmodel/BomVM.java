@@ -15,6 +15,7 @@ import com.raltavia.oasis.repository.ConfigRepository;
 import com.raltavia.oasis.repository.OrderRepository;
 import com.raltavia.oasis.repository.QuestionRepository;
 import com.raltavia.oasis.repository.WorkFlowRepository;
+import com.raltavia.oasis.utilities.constants.Navigation;
 import com.raltavia.oasis.utilities.helper.DialogUtil;
 import com.raltavia.oasis.utilities.helper.FormatUtil;
 import com.raltavia.oasis.utilities.helper.GsonUtil;
@@ -68,7 +69,7 @@ public class BomVM extends BaseWorkFlowVM {
     @Override
     public void handleNextBtn() {
         // Emits the navigation code 1001 for observers to act on.
-        mWorkFlowNavigation.setValue(1001);
+        mWorkFlowNavigation.setValue(Navigation.NEXT_WORKFLOW);
     }
 
     private SingleLiveEvent<ArrayList<BomScreenListItem>> mAdapterItemsLiveData = new SingleLiveEvent<>();

@@ -12,6 +12,7 @@ import com.raltavia.oasis.model.outbound.pojo.workflow.PhotoData;
 import com.raltavia.oasis.repository.ConfigRepository;
 import com.raltavia.oasis.repository.QuestionRepository;
 import com.raltavia.oasis.repository.WorkFlowRepository;
+import com.raltavia.oasis.utilities.constants.Navigation;
 import com.raltavia.oasis.utilities.helper.DialogUtil;
 import com.raltavia.oasis.utilities.helper.FileUtil;
 import com.raltavia.oasis.utilities.helper.FormatUtil;
@@ -48,7 +49,7 @@ public class ImageGalleryVM extends BaseWorkFlowVM {
 
     @Override
     public void handleNextBtn() {
-        mWorkFlowNavigation.setValue(1001);
+        mWorkFlowNavigation.setValue(Navigation.NEXT_WORKFLOW);
     }
 
     public DialogInfo prepareAlertDialog(int dialogType,

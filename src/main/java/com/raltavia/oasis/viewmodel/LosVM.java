@@ -7,6 +7,7 @@ import com.raltavia.oasis.model.outbound.database.WorkFlowEntity;
 import com.raltavia.oasis.model.outbound.pojo.workflow.LosData;
 import com.raltavia.oasis.model.outbound.pojo.workflow.SatInfoData;
 import com.raltavia.oasis.repository.WorkFlowRepository;
+import com.raltavia.oasis.utilities.constants.Navigation;
 import com.raltavia.oasis.utilities.helper.FormatUtil;
 import com.raltavia.oasis.utilities.helper.GsonUtil;
 import com.raltavia.oasis.utilities.pojo.WorkFlowEntityAndOrderInB;
@@ -34,7 +35,7 @@ public class LosVM extends BaseWorkFlowVM {
     @Override
     public void handleNextBtn() {
         // 1001 is the navigation code posted when Next is pressed.
-        mWorkFlowNavigation.setValue(1001);
+        mWorkFlowNavigation.setValue(Navigation.NEXT_WORKFLOW);
     }
 
     private ArrayList<WorkFlowEntityAndOrderInB> mArrivedWorkFlowList;

@@ -2,6 +2,7 @@ package com.raltavia.oasis.viewmodel;
 
 import android.app.Application;
 
+import com.raltavia.oasis.utilities.constants.Navigation;
 import com.raltavia.oasis.utilities.pojo.WorkFlowEntityAndOrderInB;
 
 import java.util.ArrayList;
@@ -21,6 +22,6 @@ public class SbcConfigVM extends BaseWorkFlowVM{
     @Override
     public void handleNextBtn() {
         // Posts navigation code 1001 for the screen to act on.
-        mWorkFlowNavigation.setValue(1001);
+        mWorkFlowNavigation.setValue(Navigation.NEXT_WORKFLOW);
     }
 }

@@ -15,6 +15,7 @@ import com.raltavia.oasis.model.outbound.pojo.LoginScreenData;
 import com.raltavia.oasis.repository.ConfigRepository;
 import com.raltavia.oasis.repository.LoginRepository;
 import com.raltavia.oasis.repository.PreLoginRepository;
+import com.raltavia.oasis.utilities.constants.Navigation;
 import com.raltavia.oasis.utilities.helper.DialogUtil;
 import com.raltavia.oasis.utilities.helper.PreferenceRepository;
 import com.raltavia.oasis.utilities.pojo.DialogInfo;
@@ -41,10 +42,10 @@ public class SplashVM extends AndroidViewModel {
             // Navigation code 1007 is posted when the last token refresh is at most 15 minutes
             // old; otherwise the logged-out flag is cleared and 1004 is posted.
             if (isRedirectToHome()) {
-                mNavigation.postValue(1007);
+                mNavigation.postValue(Navigation.HOME_REDIRECT);
             } else {
                 LoginRepository.getInstance().setLoggedOut(false);
-                mNavigation.postValue(1004);
+                mNavigation.postValue(Navigation.LOGIN);
             }
         }
     };

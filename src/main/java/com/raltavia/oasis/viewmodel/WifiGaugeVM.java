@@ -7,6 +7,7 @@ import com.raltavia.oasis.model.outbound.database.WorkFlowEntity;
 import com.raltavia.oasis.model.outbound.pojo.workflow.WifiGaugeData;
 import com.raltavia.oasis.repository.OrderRepository;
 import com.raltavia.oasis.repository.WorkFlowRepository;
+import com.raltavia.oasis.utilities.constants.Navigation;
 import com.raltavia.oasis.utilities.helper.FormatUtil;
 import com.raltavia.oasis.utilities.helper.GsonUtil;
 import com.raltavia.oasis.utilities.pojo.WorkFlowEntityAndOrderInB;
@@ -32,7 +33,7 @@ public class WifiGaugeVM extends BaseWorkFlowVM {
 
     @Override
     public void handleNextBtn() {
-        mWorkFlowNavigation.setValue(1001);
+        mWorkFlowNavigation.setValue(Navigation.NEXT_WORKFLOW);
     }
 
     public WifiGaugeData getCurrentArrivalWorkFlowData(WorkFlowOrderGroupInfo workFlowOrderGroupInfo) {

@@ -23,6 +23,7 @@ import com.raltavia.oasis.repository.LoginRepository;
 import com.raltavia.oasis.repository.QuestionRepository;
 import com.raltavia.oasis.repository.WorkFlowRepository;
 import com.raltavia.oasis.repository.ZtpRepository;
+import com.raltavia.oasis.utilities.constants.Navigation;
 import com.raltavia.oasis.utilities.helper.DateHelper;
 import com.raltavia.oasis.utilities.helper.DialogUtil;
 import com.raltavia.oasis.utilities.helper.FormatUtil;
@@ -72,7 +73,7 @@ public class ZtpVM extends BaseWorkFlowVM {
 
     @Override
     public void handleNextBtn() {
-        mWorkFlowNavigation.setValue(1001);
+        mWorkFlowNavigation.setValue(Navigation.NEXT_WORKFLOW);
     }
 
     public SingleLiveEvent<ArrayList<ZtpScreenAdapterListItem>> getUiData() {
