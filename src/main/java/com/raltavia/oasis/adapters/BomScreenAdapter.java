@@ -1085,8 +1085,7 @@ public class BomScreenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         DialogInfo dialogInfo = new DialogInfo();
         dialogInfo.resTitle = R.string.error;
         dialogInfo.message = msg;
-        // 1000 is passed through unchanged as the dialog type.
-        dialogInfo.dialogType = 1000;
+        dialogInfo.dialogType = DialogInfo.DIALOG_ALERT;
         mDialogUtil.showAlertDialog(mActivity, dialogInfo);
     }
 

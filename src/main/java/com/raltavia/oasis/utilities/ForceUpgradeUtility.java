@@ -77,13 +77,13 @@ public class ForceUpgradeUtility {
         // link.
         if (upgradeStatus == APP_UPGRADE_WARNING || upgradeStatus == ForceUpgradeUtility.APP_UPGRADE_FORCE_DISH) {
             dialogInfo = new DialogInfo();
-            dialogInfo.dialogType = 1000;
+            dialogInfo.dialogType = DialogInfo.DIALOG_ALERT;
             dialogInfo.message = message;
             dialogInfo.resTitle = R.string.warning;
             dialogInfo.resPosButtonText = R.string.ok;
         } else if (upgradeStatus == APP_UPGRADE_FORCE_HUGHES) { // force upgrade
             dialogInfo = new DialogInfo();
-            dialogInfo.dialogType = 1000;
+            dialogInfo.dialogType = DialogInfo.DIALOG_ALERT;
             dialogInfo.message = message;
             dialogInfo.resTitle = R.string.warning;
             dialogInfo.resPosButtonText = R.string.upgrade;

@@ -149,7 +149,7 @@ public class AllRecordActivity extends LocalizationActivity implements AllRecord
     private void onDeleteClicked() {
         List<OrderInB> selectedOrders = getSelectedOrders();
         DialogInfo dialogInfo = new DialogInfo();
-        dialogInfo.dialogType = 1000;
+        dialogInfo.dialogType = DialogInfo.DIALOG_ALERT;
         dialogInfo.resTitle = R.string.warning;
         if (selectedOrders.isEmpty()) {
             dialogInfo.resMessage = R.string.warning_no_data_available_to_delete;

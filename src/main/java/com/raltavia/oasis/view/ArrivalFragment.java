@@ -119,13 +119,13 @@ public class ArrivalFragment extends BaseWorkFlowFragment implements ArrivalList
                 if (FormatUtil.isNullOrEmpty(message))
                     message = getString(R.string.arrival_ivr_failed_msg);
                 mDialogUtil.showDialog(getContext(), mArrivalVM.prepareAlertDialog(R.string.title_info,
-                        message, R.string.ok, 1003, null, null));
+                        message, R.string.ok, DialogInfo.NULL_RESOURCE, null, null));
             }
         });
         mArrivalVM.getArrivalCompleted().observe(this, completed -> {
             endEnRouteIfTracking();
             DialogInfo dismiss = new DialogInfo();
-            dismiss.action = 1005;
+            dismiss.action = DialogInfo.ACTION_DISMISS_ONLY_PROGRESS;
             mDialogUtil.showDialog(getContext(), dismiss);
             mWorkflowVM.updateCompleteStatusForAllWorkFlow();
             renderUI();

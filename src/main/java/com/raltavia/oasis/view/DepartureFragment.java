@@ -89,7 +89,7 @@ public class DepartureFragment extends BaseWorkFlowFragment {
             } else {
                 String message = getString(R.string.iv_check_failed_msg, incompleteFsoIds);
                 mDialogUtil.showDialog(getContext(), mDepartureVM.prepareAlertDialog(R.string.warning, message,
-                        R.string.ok, 1003, () -> {
+                        R.string.ok, DialogInfo.NULL_RESOURCE, () -> {
                             showProgress();
                             mDepartureVM.submitDepartureData(mAdapter.getItemList());
                         }, null));
@@ -103,12 +103,12 @@ public class DepartureFragment extends BaseWorkFlowFragment {
                 if (FormatUtil.isNullOrEmpty(message))
                     message = getString(R.string.departure_ivr_failed_msg);
                 mDialogUtil.showDialog(getContext(), mDepartureVM.prepareAlertDialog(R.string.title_info,
-                        message, R.string.ok, 1003, null, null));
+                        message, R.string.ok, DialogInfo.NULL_RESOURCE, null, null));
             }
         });
         mDepartureVM.getDepartureCompleted().observe(this, completed -> {
             DialogInfo dismiss = new DialogInfo();
-            dismiss.action = 1005;
+            dismiss.action = DialogInfo.ACTION_DISMISS_ONLY_PROGRESS;
             mDialogUtil.showDialog(getContext(), dismiss);
             mWorkflowVM.updateCompleteStatusForAllWorkFlow();
             renderUI();
@@ -146,7 +146,7 @@ public class DepartureFragment extends BaseWorkFlowFragment {
         String error = mAdapter.canDeparturePerform();
         if (!FormatUtil.isNullOrEmpty(error)) {
             mDialogUtil.showDialog(getContext(), mDepartureVM.prepareAlertDialog(R.string.error, error,
-                    R.string.ok, 1003, null, null));
+                    R.string.ok, DialogInfo.NULL_RESOURCE, null, null));
             return;
         }
         showProgress();
@@ -154,7 +154,7 @@ public class DepartureFragment extends BaseWorkFlowFragment {
     }
 
     private void showProgress() {
-        DialogInfo progress = mDepartureVM.prepareAlertDialog(DialogInfo.DIALOG_PROGRESS, 1003, 1003,
+        DialogInfo progress = mDepartureVM.prepareAlertDialog(DialogInfo.DIALOG_PROGRESS, DialogInfo.NULL_RESOURCE, DialogInfo.NULL_RESOURCE,
                 R.string.general_please_wait, R.string.submitting_departure, null, null, null);
         mDialogUtil.showProgressDialog(getContext(), progress);
     }

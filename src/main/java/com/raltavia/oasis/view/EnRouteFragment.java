@@ -307,7 +307,7 @@ public class EnRouteFragment extends BaseWorkFlowFragment implements RuntimePerm
                     if(FormatUtil.isNullOrEmpty(message)){
                          message = getResources().getString(R.string.abort_en_route_submitted);
                    }
-                    DialogInfo info = mEnRouteVm.prepareAlertDialog( 1000, R.string.ok, 1003, R.string.title_info, 1003, message, null, null);
+                    DialogInfo info = mEnRouteVm.prepareAlertDialog( DialogInfo.DIALOG_ALERT, R.string.ok, DialogInfo.NULL_RESOURCE, R.string.title_info, DialogInfo.NULL_RESOURCE, message, null, null);
                     mDialogUtil.showDialog(getContext(), info);
                 } else {
                     closeDialog();
@@ -354,7 +354,7 @@ public class EnRouteFragment extends BaseWorkFlowFragment implements RuntimePerm
         mEnRouteVm.postGpsResponseLiveData().observe(this, data -> {
             mEnRouteSpinner.setAdapter(null);
             if (data == null) {
-                DialogInfo info = mEnRouteVm.prepareAlertDialog(1000, R.string.ok, 1003, R.string.error, R.string.submit_eta_err_msg, null, null, null);
+                DialogInfo info = mEnRouteVm.prepareAlertDialog(DialogInfo.DIALOG_ALERT, R.string.ok, DialogInfo.NULL_RESOURCE, R.string.error, R.string.submit_eta_err_msg, null, null, null);
                 mDialogUtil.showDialog(getContext(), info);
                 mEnRouteParent.setEnabled(true);
                 mEnRouteParent.setAlpha(1f);
@@ -372,7 +372,7 @@ public class EnRouteFragment extends BaseWorkFlowFragment implements RuntimePerm
                     mEnRouteParent.setAlpha(1f);
                     mEnRouteCommentParent.setVisibility(View.GONE);
                     mIsSubmitEnRouteDone = false;
-                    DialogInfo info = mEnRouteVm.prepareAlertDialog(1000, R.string.ok, 1003, R.string.title_info, 1003, data.STATUS_MSG, null, null);
+                    DialogInfo info = mEnRouteVm.prepareAlertDialog(DialogInfo.DIALOG_ALERT, R.string.ok, DialogInfo.NULL_RESOURCE, R.string.title_info, DialogInfo.NULL_RESOURCE, data.STATUS_MSG, null, null);
                     mDialogUtil.showDialog(getContext(), info);
                 }
             }
@@ -529,7 +529,7 @@ public class EnRouteFragment extends BaseWorkFlowFragment implements RuntimePerm
 
     private void closeDialog() {
         DialogInfo info = new DialogInfo();
-        info.action = 1006;
+        info.action = DialogInfo.ACTION_DISMISS_ALL;
         mDialogUtil.showDialog(getContext(), info);
 
     }
@@ -549,7 +549,7 @@ public class EnRouteFragment extends BaseWorkFlowFragment implements RuntimePerm
                     startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 }
             };
-            DialogInfo info = mEnRouteVm.prepareAlertDialog( 1000, R.string.ok, 1003, R.string.title_info, R.string.gps_capture_enable_location_warning, null, alertButtonClickListener, null);
+            DialogInfo info = mEnRouteVm.prepareAlertDialog( DialogInfo.DIALOG_ALERT, R.string.ok, DialogInfo.NULL_RESOURCE, R.string.title_info, R.string.gps_capture_enable_location_warning, null, alertButtonClickListener, null);
             mDialogUtil.showDialog(getContext(), info);
         } else {
             if (mRuntimePermissionHandler.needToRequestPermission(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})) {
@@ -558,7 +558,7 @@ public class EnRouteFragment extends BaseWorkFlowFragment implements RuntimePerm
                 if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
-                DialogInfo info = mEnRouteVm.prepareAlertDialog(1001, 1003, 1003, R.string.general_please_wait, R.string.checking_eta, null, null, null);
+                DialogInfo info = mEnRouteVm.prepareAlertDialog(DialogInfo.DIALOG_PROGRESS, DialogInfo.NULL_RESOURCE, DialogInfo.NULL_RESOURCE, R.string.general_please_wait, R.string.checking_eta, null, null, null);
                 mDialogUtil.showProgressDialog(getContext(), info);
                 mFusedLocationClient.getLastLocation().addOnSuccessListener(getActivity(), new OnSuccessListener<Location>() {
                     @Override
@@ -584,7 +584,7 @@ public class EnRouteFragment extends BaseWorkFlowFragment implements RuntimePerm
         if (mEnRouteVm.isConnectionExist())
             submitAbortEtaRoute();
         else{
-            DialogInfo info = mEnRouteVm.prepareAlertDialog( 1000, R.string.ok, 1003, R.string.title_info, R.string.abort_en_route_offline_msg, null, null, null);
+            DialogInfo info = mEnRouteVm.prepareAlertDialog( DialogInfo.DIALOG_ALERT, R.string.ok, DialogInfo.NULL_RESOURCE, R.string.title_info, R.string.abort_en_route_offline_msg, null, null, null);
             mDialogUtil.showDialog(getContext(),info);
         }
 
@@ -622,7 +622,7 @@ public class EnRouteFragment extends BaseWorkFlowFragment implements RuntimePerm
     private void triggerSubmitEnRouteEvent() {
 
         if (FormatUtil.isNullOrEmpty(mEnRouteSpinner.getSelectedItem().toString())) {
-            DialogInfo info = mEnRouteVm.prepareAlertDialog( 1000, R.string.ok, 1003, R.string.title_info, R.string.please_select_eta, null, null, null);
+            DialogInfo info = mEnRouteVm.prepareAlertDialog( DialogInfo.DIALOG_ALERT, R.string.ok, DialogInfo.NULL_RESOURCE, R.string.title_info, R.string.please_select_eta, null, null, null);
             mDialogUtil.showDialog(getContext(), info);
         } else {
             if (mEnRouteVm.isConnectionExist()) {
@@ -641,14 +641,14 @@ public class EnRouteFragment extends BaseWorkFlowFragment implements RuntimePerm
                         mEnRouteCommentParent.setVisibility(View.GONE);
                     }
                 };
-                DialogInfo info = mEnRouteVm.prepareAlertDialog( 1000, R.string.ok, 1003, R.string.title_info, 1003, message, alertButtonClickListener, null);
+                DialogInfo info = mEnRouteVm.prepareAlertDialog( DialogInfo.DIALOG_ALERT, R.string.ok, DialogInfo.NULL_RESOURCE, R.string.title_info, DialogInfo.NULL_RESOURCE, message, alertButtonClickListener, null);
                 mDialogUtil.showDialog(getContext(), info);
             }
         }
     }
 
     private void submitEtaRoute() {
-        DialogInfo info = mEnRouteVm.prepareAlertDialog(1001, 1003, 1003, R.string.general_please_wait, R.string.submitting_en_route, null, null, null);
+        DialogInfo info = mEnRouteVm.prepareAlertDialog(DialogInfo.DIALOG_PROGRESS, DialogInfo.NULL_RESOURCE, DialogInfo.NULL_RESOURCE, R.string.general_please_wait, R.string.submitting_en_route, null, null, null);
         mDialogUtil.showProgressDialog(getContext(), info);
         mEnRouteVm.submitEnRoute(mEnRouteTrackingData, mLocationTrackingOrder);
     }
@@ -657,7 +657,7 @@ public class EnRouteFragment extends BaseWorkFlowFragment implements RuntimePerm
         if ("Other".equals(abortEnRouteReasonCode.get(mEnRouteSpinner.getSelectedItemPosition()).getValue()) && FormatUtil.isNullOrEmpty(mEnRouteCommentTxt.getText().toString())) {
             changeBackground(mEnRouteCommentTxt, R.attr.bg_reason_note);
         } else {
-            DialogInfo info = mEnRouteVm.prepareAlertDialog(1001, 1003, 1003, R.string.general_please_wait, R.string.submitting_abort_en_route, null, null, null);
+            DialogInfo info = mEnRouteVm.prepareAlertDialog(DialogInfo.DIALOG_PROGRESS, DialogInfo.NULL_RESOURCE, DialogInfo.NULL_RESOURCE, R.string.general_please_wait, R.string.submitting_abort_en_route, null, null, null);
             mDialogUtil.showProgressDialog(getContext(), info);
 
             if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

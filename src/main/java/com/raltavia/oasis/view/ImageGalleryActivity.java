@@ -177,7 +177,7 @@ public class ImageGalleryActivity extends LocalizationActivity implements View.O
                         mCountTextView.setText((mImageViewPager.getCurrentItem() + 1 )+ "  " + getString(R.string.of) + "  " + mImageGalleryAdapter.getCount() );
                 }
             };
-            DialogInfo mDeleteImage = mImageGalleryViewModel.prepareAlertDialog(1000, R.string.yes, R.string.no,
+            DialogInfo mDeleteImage = mImageGalleryViewModel.prepareAlertDialog(DialogInfo.DIALOG_ALERT, R.string.yes, R.string.no,
                     R.string.warning, R.string.delete_image_warn_text , null, alertListener, null);
             mDialogUtil.showAlertDialog(this, mDeleteImage);
         }

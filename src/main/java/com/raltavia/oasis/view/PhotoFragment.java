@@ -354,7 +354,7 @@ public class PhotoFragment extends BaseWorkFlowFragment implements ExpandCollaps
     @Override
     public void showAlert(int type, int icon, String title, int positive, int negative, DialogUtil.AlertButtonClickListener okListener, DialogUtil.AlertButtonClickListener cancelListener)
     {
-        DialogInfo dialogInfo = this.mPhotoViewModel.prepareAlertDialog(1000, negative, positive, type, icon, title, okListener, cancelListener);
+        DialogInfo dialogInfo = this.mPhotoViewModel.prepareAlertDialog(DialogInfo.DIALOG_ALERT, negative, positive, type, icon, title, okListener, cancelListener);
         this.mDialogUtil.showDialog(getContext(), dialogInfo);
     }
 

@@ -386,7 +386,7 @@ public class   RecordActivity extends LocalizationActivity implements RecordAdap
             if (mIsSubmitDataClicked) {
                 if (progressState == START_UPLOAD) {
                     DialogInfo dialogInfo = new DialogInfo();
-                    dialogInfo.dialogType = 1001;
+                    dialogInfo.dialogType = DialogInfo.DIALOG_PROGRESS;
                     dialogInfo.resMessage = R.string.uploading;
                     mDialogUtil.showDialog(this, dialogInfo);
                 } else {
@@ -414,10 +414,8 @@ public class   RecordActivity extends LocalizationActivity implements RecordAdap
      * @param resMessage string resource to show as the dilog message
      */
     private void displayAlert(int resTitle, int resMessage) {
-        // The two 1000-range numbers are dialog and button type codes passed through to
-        // prepareAlertDialog. The three trailing nulls mean there is no text message and no click
-        // listeners.
-        DialogInfo dialogInfo = mUploadViewModel.prepareAlertDialog(1000, R.string.ok, 1003,
+        // The three trailing nulls mean there is no text message and no click listeners.
+        DialogInfo dialogInfo = mUploadViewModel.prepareAlertDialog(DialogInfo.DIALOG_ALERT, R.string.ok, DialogInfo.NULL_RESOURCE,
                 resTitle, resMessage, null, null, null);
         mDialogUtil.showAlertDialog(this, dialogInfo);
     }
@@ -431,7 +429,7 @@ public class   RecordActivity extends LocalizationActivity implements RecordAdap
             // EXPORT_FINISH, which shows the success alert.
             if (isStarted) {
                 DialogInfo dialogInfo = new DialogInfo();
-                dialogInfo.dialogType = 1001;
+                dialogInfo.dialogType = DialogInfo.DIALOG_PROGRESS;
                 dialogInfo.resMessage = R.string.export;
                 mDialogUtil.showDialog(this, dialogInfo);
             } else {
@@ -507,7 +505,7 @@ public class   RecordActivity extends LocalizationActivity implements RecordAdap
     public void onExportClicked() {
         if (mOrderGroupInB != null) {
             DialogInfo dialogInfo = new DialogInfo();
-            dialogInfo.dialogType = 1001;
+            dialogInfo.dialogType = DialogInfo.DIALOG_PROGRESS;
             dialogInfo.resMessage = R.string.export;
             mDialogUtil.showDialog(this, dialogInfo);
             // The half-second delay lets the export dialog appear before the export work begins.
@@ -537,7 +535,7 @@ public class   RecordActivity extends LocalizationActivity implements RecordAdap
      */
     private void showWarningDialogForDeletingRecord() {
         DialogInfo dialogInfo = new DialogInfo();
-        dialogInfo.dialogType = 1000;
+        dialogInfo.dialogType = DialogInfo.DIALOG_ALERT;
         dialogInfo.resTitle = R.string.warning;
         dialogInfo.resMessage = R.string.msg_all_record_delete_all_data;
         dialogInfo.resPosButtonText = R.string.yes;
@@ -653,8 +651,8 @@ public class   RecordActivity extends LocalizationActivity implements RecordAdap
                     String alertMessage = FormatUtil.isNullOrEmpty(msgFromServer)
                             ? getResources().getString(R.string.ivr_check_upload_error) : msgFromServer;
                     alertMessage += "\n\n" + messageToDisplay;
-                    DialogInfo dialogInfo = mRecordViewModel.prepareAlertDialog(1000, R.string.yes,
-                            R.string.no, R.string.error, 1003, alertMessage, alertPosButtonClicked,
+                    DialogInfo dialogInfo = mRecordViewModel.prepareAlertDialog(DialogInfo.DIALOG_ALERT, R.string.yes,
+                            R.string.no, R.string.error, DialogInfo.NULL_RESOURCE, alertMessage, alertPosButtonClicked,
                             null);
 
                     mDialogUtil.showAlertDialog(RecordActivity.this, dialogInfo);

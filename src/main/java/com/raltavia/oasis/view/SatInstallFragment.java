@@ -162,7 +162,7 @@ public class SatInstallFragment extends BaseWorkFlowFragment {
         if (mSatInfoData == null) {
             enableDisableAllOptions(false, 0.5f);
             // Without a saved satellite the terminal cannot be given install information.
-            DialogInfo dialogInfo = mSatInstallVM.prepareAlertDialog(1000, R.string.ok, 1003,
+            DialogInfo dialogInfo = mSatInstallVM.prepareAlertDialog(DialogInfo.DIALOG_ALERT, R.string.ok, DialogInfo.NULL_RESOURCE,
                     R.string.general_warning, R.string.sat_install_sat_info_missing,
                     new DialogUtil.AlertButtonClickListener() {
                         @Override
@@ -297,7 +297,7 @@ public class SatInstallFragment extends BaseWorkFlowFragment {
                 mRequestRunning = false;
                 closeDialog();
                 appendConsole(getString(R.string.terminal_unavailable_message));
-                DialogInfo dialogInfo = mSatInstallVM.prepareAlertDialog(1000, R.string.ok, 1003,
+                DialogInfo dialogInfo = mSatInstallVM.prepareAlertDialog(DialogInfo.DIALOG_ALERT, R.string.ok, DialogInfo.NULL_RESOURCE,
                         R.string.general_error, R.string.terminal_unavailable_message,
                         new DialogUtil.AlertButtonClickListener() {
                             @Override
@@ -434,8 +434,8 @@ public class SatInstallFragment extends BaseWorkFlowFragment {
         mRequestRunning = false;
         closeDialog();
         appendConsole(message);
-        DialogInfo dialogInfo = mSatInstallVM.prepareAlertDialog(1000, R.string.ok, 1003,
-                R.string.general_error, 1003,
+        DialogInfo dialogInfo = mSatInstallVM.prepareAlertDialog(DialogInfo.DIALOG_ALERT, R.string.ok, DialogInfo.NULL_RESOURCE,
+                R.string.general_error, DialogInfo.NULL_RESOURCE,
                 new DialogUtil.AlertButtonClickListener() {
                     @Override
                     public void onClick() {
@@ -449,7 +449,7 @@ public class SatInstallFragment extends BaseWorkFlowFragment {
     private void showResultDialog(int title, String message) {
         mRequestRunning = false;
         enableDisableAllOptions(true, 1.0f);
-        DialogInfo dialogInfo = mSatInstallVM.prepareAlertDialog(1000, R.string.ok, 1003, title, 1003, null, null);
+        DialogInfo dialogInfo = mSatInstallVM.prepareAlertDialog(DialogInfo.DIALOG_ALERT, R.string.ok, DialogInfo.NULL_RESOURCE, title, DialogInfo.NULL_RESOURCE, null, null);
         dialogInfo.message = message;
         mDialogUtil.showDialog(getContext(), dialogInfo);
     }
@@ -459,14 +459,14 @@ public class SatInstallFragment extends BaseWorkFlowFragment {
     }
 
     private void showProgressDialog() {
-        DialogInfo progressDialog = mSatInstallVM.prepareAlertDialog(1001, 1003, 1003,
+        DialogInfo progressDialog = mSatInstallVM.prepareAlertDialog(DialogInfo.DIALOG_PROGRESS, DialogInfo.NULL_RESOURCE, DialogInfo.NULL_RESOURCE,
                 R.string.general_please_wait, R.string.fetching_information_generic, null, null);
         mDialogUtil.showDialog(getContext(), progressDialog);
     }
 
     private void closeDialog() {
         DialogInfo dialogInfo = new DialogInfo();
-        dialogInfo.action = 1006;
+        dialogInfo.action = DialogInfo.ACTION_DISMISS_ALL;
         mDialogUtil.showDialog(getContext(), dialogInfo);
     }
 }

@@ -112,7 +112,7 @@ public class SbcUploadFragment extends BaseWorkFlowFragment {
         }
         if (satInfoData == null) {
             mUploadBtn.setEnabled(false);
-            DialogInfo dialogInfo = mSbcUploadVM.prepareAlertDialog(1000, R.string.ok, 1003,
+            DialogInfo dialogInfo = mSbcUploadVM.prepareAlertDialog(DialogInfo.DIALOG_ALERT, R.string.ok, DialogInfo.NULL_RESOURCE,
                     R.string.general_warning, R.string.sat_install_sat_info_missing, null,
                     () -> navigateToWorkFlow("SAT_INFO"), null);
             mDialogUtil.showDialog(getContext(), dialogInfo);

@@ -427,8 +427,7 @@ public class ZtpFragment extends BaseWorkFlowFragment implements ExpandCollapseT
 
     @Override
     public void showAlert(@StringRes int title, @StringRes int message, String messageText, @StringRes int negativeText, @StringRes int positiveText, DialogUtil.AlertButtonClickListener positiveButtonListener, DialogUtil.AlertButtonClickListener negativeButtonListener) {
-        // 1000 is passed to the view model with the dialog texts and listeners.
-        DialogInfo info = mZtpVM.prepareAlertDialog(1000, positiveText, negativeText, title, message, messageText, positiveButtonListener, negativeButtonListener);
+        DialogInfo info = mZtpVM.prepareAlertDialog(DialogInfo.DIALOG_ALERT, positiveText, negativeText, title, message, messageText, positiveButtonListener, negativeButtonListener);
         mDialogUtil.showDialog(getContext(), info);
     }
 

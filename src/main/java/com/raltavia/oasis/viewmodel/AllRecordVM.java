@@ -301,7 +301,7 @@ public class AllRecordVM extends AndroidViewModel {
             protected void onPreExecute() {
                 super.onPreExecute();
                 DialogInfo dialogInfo = new DialogInfo();
-                dialogInfo.dialogType = 1001;
+                dialogInfo.dialogType = DialogInfo.DIALOG_PROGRESS;
                 dialogInfo.resMessage = R.string.deleting;
                 mDialogInfoSingleLiveEvent.postValue(dialogInfo);
             }
@@ -322,7 +322,7 @@ public class AllRecordVM extends AndroidViewModel {
                 super.onPostExecute(aVoid);
 
                 DialogInfo dialogInfo = new DialogInfo();
-                dialogInfo.action = 1006;
+                dialogInfo.action = DialogInfo.ACTION_DISMISS_ALL;
                 mDialogInfoSingleLiveEvent.postValue(dialogInfo);
                 mDeleteCompletedSingleLiveEvent.postValue(true);
 
@@ -340,7 +340,7 @@ public class AllRecordVM extends AndroidViewModel {
             protected void onPreExecute() {
                 super.onPreExecute();
                 DialogInfo dialogInfo = new DialogInfo();
-                dialogInfo.dialogType = 1001;
+                dialogInfo.dialogType = DialogInfo.DIALOG_PROGRESS;
                 dialogInfo.resMessage = R.string.deleting;
                 mDialogInfoSingleLiveEvent.postValue(dialogInfo);
             }
@@ -360,7 +360,7 @@ public class AllRecordVM extends AndroidViewModel {
                 super.onPostExecute(aVoid);
 
                 DialogInfo dialogInfo = new DialogInfo();
-                dialogInfo.action = 1006;
+                dialogInfo.action = DialogInfo.ACTION_DISMISS_ALL;
                 mDialogInfoSingleLiveEvent.postValue(dialogInfo);
                 mDeleteCompletedSingleLiveEvent.postValue(true);
 
@@ -388,14 +388,14 @@ public class AllRecordVM extends AndroidViewModel {
         // Status codes other than 1000 and 1002 post no dialog.
         switch (statusCode){
             case 1000: {
-                dialogInfo.dialogType = 1000;
+                dialogInfo.dialogType = DialogInfo.DIALOG_ALERT;
                 dialogInfo.resTitle = R.string.error;
                 dialogInfo.resMessage = R.string.ivr_server_error_msg;
                 mDialogInfoSingleLiveEvent.postValue(dialogInfo);
                 break;
             }
             case 1002: {
-                dialogInfo.dialogType = 1000;
+                dialogInfo.dialogType = DialogInfo.DIALOG_ALERT;
                 dialogInfo.resTitle = R.string.error;
                 dialogInfo.resMessage = R.string.error_080;
                 mDialogInfoSingleLiveEvent.postValue(dialogInfo);
@@ -407,7 +407,7 @@ public class AllRecordVM extends AndroidViewModel {
     public void handleServerError(String message) {
         DialogInfo dialogInfo = new DialogInfo();
         dialogInfo.resTitle = R.string.error;
-        dialogInfo.dialogType = 1000;
+        dialogInfo.dialogType = DialogInfo.DIALOG_ALERT;
         dialogInfo.message = message;
         mDialogInfoSingleLiveEvent.postValue(dialogInfo);
     }

@@ -106,7 +106,7 @@ public class SplashVM extends AndroidViewModel {
     public void syncPreLoginConfigFromServer() {
         //create dialog
         DialogInfo dialogInfo = new DialogInfo();
-        dialogInfo.dialogType = 1001;
+        dialogInfo.dialogType = DialogInfo.DIALOG_PROGRESS;
         dialogInfo.resMessage = R.string.loading_config;
         mDialogInfoLiveData.postValue(dialogInfo);
 
@@ -126,7 +126,7 @@ public class SplashVM extends AndroidViewModel {
         DialogInfo dialogInfo = new DialogInfo();
         // Action 1006 is posted on a new dialog info to act on the loading dialog; the parsed
         // config itself is not used here.
-        dialogInfo.action = 1006;
+        dialogInfo.action = DialogInfo.ACTION_DISMISS_ALL;
         mDialogInfoLiveData.postValue(dialogInfo);
 
         // Each call queues another delayed message, so two responses would post navigation twice.

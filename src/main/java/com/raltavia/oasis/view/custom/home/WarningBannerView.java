@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.raltavia.oasis.R;
 import com.raltavia.oasis.utilities.helper.FormatUtil;
+import com.raltavia.oasis.utilities.pojo.DialogInfo;
 import com.raltavia.oasis.utilities.pojo.WarningBannerInfo;
 
 /**
@@ -105,9 +106,9 @@ public class WarningBannerView extends RelativeLayout {
             mMessageTxt.setText(warningBannerInfo.resMessage);
         }
 
-        // 1003 is compared as the "no button" value. When it matches, the button keeps empty text
-        // but any click listener from an earlier show stays attached.
-        if (warningBannerInfo.resPosButtonText != 1003) {
+        // DialogInfo.NULL_RESOURCE is compared as the "no button" value. When it matches, the
+        // button keeps empty text but any click listener from an earlier show stays attached.
+        if (warningBannerInfo.resPosButtonText != DialogInfo.NULL_RESOURCE) {
             mPosButtonTxt.setText(warningBannerInfo.resPosButtonText);
             mPosButtonTxt.setOnClickListener(new OnClickListener() {
                 @Override
@@ -122,7 +123,7 @@ public class WarningBannerView extends RelativeLayout {
             });
         }
 
-        if (warningBannerInfo.resNegButtonText != 1003) {
+        if (warningBannerInfo.resNegButtonText != DialogInfo.NULL_RESOURCE) {
             mNegButtonTxt.setText(warningBannerInfo.resNegButtonText);
             mNegButtonTxt.setOnClickListener(new OnClickListener() {
                 @Override
