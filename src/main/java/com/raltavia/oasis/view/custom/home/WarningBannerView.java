@@ -100,9 +100,9 @@ public class WarningBannerView extends RelativeLayout {
             mMessageTxt.setText(warningBannerInfo.message);
         }
 
-        // 2001 is compared as the "no resource message" value; any other value is loaded as a
-        // string resource and replaces a plain message set just above.
-        if (warningBannerInfo.resMessage != 2001) {
+        // NULL_RESOURCE is compared as the "no resource message" value; any other value is loaded
+        // as a string resource and replaces a plain message set just above.
+        if (warningBannerInfo.resMessage != WarningBannerInfo.NULL_RESOURCE) {
             mMessageTxt.setText(warningBannerInfo.resMessage);
         }
 
