@@ -5,6 +5,7 @@ import com.raltavia.oasis.services.ApiClient;
 import com.raltavia.oasis.services.api.ServerApi;
 import com.raltavia.oasis.services.request.ForgotPasswordRequest;
 import com.raltavia.oasis.services.request.ResetPasswordRequest;
+import com.raltavia.oasis.utilities.constants.ServerConstant;
 import com.raltavia.oasis.utilities.pojo.ForgotResetPasswordRemote;
 import com.raltavia.oasis.utilities.pojo.ServerResponse;
 
@@ -52,9 +53,9 @@ public class ForgotPasswordRepository {
                 if (response.isSuccessful()) {
                     ForgotResetPasswordRemote remoteData = response.body();
                     if (remoteData == null) {
-                        // Error code 1000 covers every failure: an empty body, a non-2xx reply and
-                        // a network failure alike.
-                        mServerError.postValue(1000);
+                        // UNKNOWN_SERVER_ERROR covers every failure: an empty body, a non-2xx
+                        // reply and a network failure alike.
+                        mServerError.postValue(ServerConstant.UNKNOWN_SERVER_ERROR);
                     } else {
                         ServerResponse serverResponse = new ServerResponse();
                         // apiId tells observers of the shared response event which call answered:
@@ -67,13 +68,13 @@ public class ForgotPasswordRepository {
                     }
 
                 } else {
-                    mServerError.postValue(1000);
+                    mServerError.postValue(ServerConstant.UNKNOWN_SERVER_ERROR);
                 }
             }
 
             @Override
             public void onFailure(Call<ForgotResetPasswordRemote> call, Throwable t) {
-                mServerError.postValue(1000);
+                mServerError.postValue(ServerConstant.UNKNOWN_SERVER_ERROR);
             }
         });
     }
@@ -93,7 +94,7 @@ public class ForgotPasswordRepository {
                 if (response.isSuccessful()) {
                     ForgotResetPasswordRemote remoteData = response.body();
                     if (remoteData == null) {
-                        mServerError.postValue(1000);
+                        mServerError.postValue(ServerConstant.UNKNOWN_SERVER_ERROR);
                     } else {
                         ServerResponse serverResponse = new ServerResponse();
                         serverResponse.apiId = 5008;
@@ -102,13 +103,13 @@ public class ForgotPasswordRepository {
                     }
 
                 } else {
-                    mServerError.postValue(1000);
+                    mServerError.postValue(ServerConstant.UNKNOWN_SERVER_ERROR);
                 }
             }
 
             @Override
             public void onFailure(Call<ForgotResetPasswordRemote> call, Throwable t) {
-                mServerError.postValue(1000);
+                mServerError.postValue(ServerConstant.UNKNOWN_SERVER_ERROR);
             }
         });
     }

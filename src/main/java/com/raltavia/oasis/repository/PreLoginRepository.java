@@ -4,6 +4,7 @@ import com.example.android.SingleLiveEvent;
 import com.raltavia.oasis.model.inbound.pojo.ConfigRemote;
 import com.raltavia.oasis.services.ApiClient;
 import com.raltavia.oasis.services.api.ServerApi;
+import com.raltavia.oasis.utilities.constants.ServerConstant;
 import com.raltavia.oasis.utilities.pojo.ServerResponse;
 
 import retrofit2.Call;
@@ -54,10 +55,10 @@ public class PreLoginRepository {
                     final ConfigRemote configRemote = response.body();
                     if (configRemote == null) {
                         Timber.i("getPreLoginConfigFromServer 1");
-                        // Every failure path posts the same code 2007, so observers cannot tell an
-                        // empty body, a non-success status, an HTTP error or a network failure
-                        // apart.
-                        mPreLoginConfigApiError.postValue(2007);
+                        // Every failure path posts the same CONFIG_API_PRE_LOGIN_ERROR, so observers
+                        // cannot tell an empty body, a non-success status, an HTTP error or a network
+                        // failure apart.
+                        mPreLoginConfigApiError.postValue(ServerConstant.ERROR.CONFIG_API_PRE_LOGIN_ERROR);
                     } else {
                         // A null STATUS throws here; unlike the ping check, this comparison
                         // ignores case.
@@ -72,25 +73,25 @@ public class PreLoginRepository {
                             ServerResponse serverResponse = new ServerResponse();
                             // The apiId tags this result so shared response handlers can tell
                             // which call produced it.
-                            serverResponse.apiId = 5010;
+                            serverResponse.apiId = ServerConstant.API_CODE.PRE_LOGIN_CONFIG_API;
                             serverResponse.response = configRemote;
 
                             mPreLoginConfigApiResponse.postValue(serverResponse);
                         } else {
                             Timber.i("getPreLoginConfigFromServer 4");
-                            mPreLoginConfigApiError.postValue(2007);
+                            mPreLoginConfigApiError.postValue(ServerConstant.ERROR.CONFIG_API_PRE_LOGIN_ERROR);
                         }
                     }
                 } else {
                     Timber.i("getPreLoginConfigFromServer 5");
-                    mPreLoginConfigApiError.postValue(2007);
+                    mPreLoginConfigApiError.postValue(ServerConstant.ERROR.CONFIG_API_PRE_LOGIN_ERROR);
                 }
             }
 
             @Override
             public void onFailure(final Call<ConfigRemote> call, final Throwable t) {
                 Timber.i("getPreLoginConfigFromServer onFailure");
-                mPreLoginConfigApiError.postValue(2007);
+                mPreLoginConfigApiError.postValue(ServerConstant.ERROR.CONFIG_API_PRE_LOGIN_ERROR);
             }
         });
     }
