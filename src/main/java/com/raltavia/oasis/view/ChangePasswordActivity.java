@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.akexorcist.localizationactivity.ui.LocalizationActivity;
 import com.raltavia.oasis.R;
 import com.raltavia.oasis.utilities.constants.Navigation;
+import com.raltavia.oasis.utilities.constants.ServerConstant;
 import com.raltavia.oasis.utilities.helper.DialogUtil;
 import com.raltavia.oasis.viewmodel.ForgotResetPasswordVM;
 import com.raltavia.oasis.viewmodel.LoginVM;
@@ -112,12 +113,12 @@ public class ChangePasswordActivity extends LocalizationActivity implements
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.change_password_btn) {
-            //6002 asks for the old password in the change password call
+            //OLD_PASSWORD asks for the old password in the change password call
             mForgotResetPasswordVM.callChangePasswordApi(username,
                     mOldPasswordTxt.getText().toString(),
                     mEnterNewPasswordTxt.getText().toString(),
                     mConfirmNewPasswordTxt.getText().toString(),
-                    6002);
+                    ServerConstant.OLD_PASSWORD);
         }
     }
 

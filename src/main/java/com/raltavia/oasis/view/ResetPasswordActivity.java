@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.akexorcist.localizationactivity.ui.LocalizationActivity;
 import com.raltavia.oasis.R;
 import com.raltavia.oasis.utilities.constants.Navigation;
+import com.raltavia.oasis.utilities.constants.ServerConstant;
 import com.raltavia.oasis.utilities.helper.DialogUtil;
 import com.raltavia.oasis.utilities.pojo.DialogInfo;
 import com.raltavia.oasis.utilities.pojo.ServerResponse;
@@ -289,12 +290,12 @@ public class ResetPasswordActivity extends LocalizationActivity implements
             }
             case R.id.change_password_btn:{
 
-                //6001 is the request type code passed to the change password call
+                //DEFAULT_PASSWORD is the request type code passed to the change password call
                 mForgotResetPasswordVM.callChangePasswordApi(username,
                         mDefaultPasswordTxt.getText().toString(),
                         mEnterNewPasswordTxt.getText().toString(),
                         mConfirmNewPasswordTxt.getText().toString(),
-                        6001);
+                        ServerConstant.DEFAULT_PASSWORD);
                 break;
             }
         }
