@@ -188,12 +188,13 @@ public class BomPartScanView extends LinearLayout {
                     return;
                 }
 
-                // The status codes come from BarcodeUtil: 1000 and 1005 get special handling here,
-                // and every other value is shown as an error message.
+                // The status codes come from BarcodeUtil: VALIDATION_ERROR_EMPTY_BARCODE and
+                // VALIDATION_SUCCESS get special handling here, and every other value is shown as an
+                // error message.
                 int status = BarcodeUtil.getInstance().validate(BomPartScanView.this);
                 setBorder(status);
-                // 1005: length validation passed
-                if(status == 1005) {
+                // length validation passed
+                if(status == BarcodeUtil.VALIDATION_SUCCESS) {
                     mErrorTxt.setText("");
                     mErrorTxt.setVisibility(GONE);
                     // The regex check runs only after length passes, and only for MAC, IMEI and
@@ -231,17 +232,18 @@ public class BomPartScanView extends LinearLayout {
 
     private void validateRegex() {
         int regexResult = BarcodeUtil.getInstance().validateBarcodeRegex(this);
-        // 1006 falls through to 1007, so both clear the error text; 1004 shows the BarcodeUtil
-        // message. Other values leave the error label unchanged.
+        // VALIDATION_REGEX_SUCCESS falls through to VALIDATION_REGEX_EMPTY, so both clear the
+        // error text; VALIDATION_ERROR_REGEX shows the BarcodeUtil message. Other values leave the
+        // error label unchanged.
         switch (regexResult) {
-            case 1006:
+            case BarcodeUtil.VALIDATION_REGEX_SUCCESS:
 
-            case 1007:
+            case BarcodeUtil.VALIDATION_REGEX_EMPTY:
                 mErrorTxt.setText("");
                 mErrorTxt.setVisibility(GONE);
                 break;
 
-            case 1004:
+            case BarcodeUtil.VALIDATION_ERROR_REGEX:
                 String errorMsg = BarcodeUtil.getErrorMsg(BomPartScanView.this, regexResult);
                 mErrorTxt.setText(errorMsg);
                 mErrorTxt.setVisibility(VISIBLE);
@@ -255,11 +257,11 @@ public class BomPartScanView extends LinearLayout {
     }
 
     private void setBorderForRegex(int regexResult) {
-        // For a required field, only 1006 and 1004 change the border and isComplete; any other
-        // result keeps the colours and isComplete from setBorder.
+        // For a required field, only VALIDATION_REGEX_SUCCESS and VALIDATION_ERROR_REGEX change the
+        // border and isComplete; any other result keeps the colours and isComplete from setBorder.
         if(mRequired) {
             switch (regexResult) {
-                case 1006:
+                case BarcodeUtil.VALIDATION_REGEX_SUCCESS:
                     int bgResSuccess = R.drawable.shape_bom_group_green;
                     if(mElectronicPart) {
                         bgResSuccess = R.drawable.shape_bom_group_dotted_green;
@@ -269,7 +271,7 @@ public class BomPartScanView extends LinearLayout {
                     isComplete =  true;
                     break;
 
-                case 1004:
+                case BarcodeUtil.VALIDATION_ERROR_REGEX:
                     int bgResError = R.drawable.shape_bom_group_red;
                     if(mElectronicPart) {
                         bgResError = R.drawable.shape_bom_group_dotted_red;
@@ -280,8 +282,9 @@ public class BomPartScanView extends LinearLayout {
                     break;
             }
         } else {
-            // An optional field stays grey but is still marked complete only on 1006.
-            if(1006 == regexResult) {
+            // An optional field stays grey but is still marked complete only on
+            // VALIDATION_REGEX_SUCCESS.
+            if(BarcodeUtil.VALIDATION_REGEX_SUCCESS == regexResult) {
                 isComplete = true;
             } else {
                 isComplete = false;
@@ -437,15 +440,15 @@ public class BomPartScanView extends LinearLayout {
         if(!mAnyPartSelected) {
             return;
         }
-        // && binds tighter than ||, so this block runs when the status is 1005 or the field is
-        // required.
-        if(status != 1000 && status == 1005 || mRequired) {
-            // Optional field with status 1005: grey but complete.
-            if(status != 1000 && !mRequired) {
+        // && binds tighter than ||, so this block runs when the status is VALIDATION_SUCCESS or the
+        // field is required.
+        if(status != BarcodeUtil.VALIDATION_ERROR_EMPTY_BARCODE && status == BarcodeUtil.VALIDATION_SUCCESS || mRequired) {
+            // Optional field with status VALIDATION_SUCCESS: grey but complete.
+            if(status != BarcodeUtil.VALIDATION_ERROR_EMPTY_BARCODE && !mRequired) {
                 mScanValueContainerLayout.setBackgroundResource(R.drawable.shape_bom_group_grey);
                 mScanImg.setBackgroundResource(R.drawable.ic_scan_grey);
                 isComplete = true;
-            } else if(status != 1000 && status == 1005) {
+            } else if(status != BarcodeUtil.VALIDATION_ERROR_EMPTY_BARCODE && status == BarcodeUtil.VALIDATION_SUCCESS) {
                 int bgResSuccess = R.drawable.shape_bom_group_green;
                 if(mElectronicPart) {
                     bgResSuccess = R.drawable.shape_bom_group_dotted_green;
