@@ -446,7 +446,7 @@ public class EnRouteVM extends BaseWorkFlowVM
             if (OrderUtil.getInstance().isLocationIdExist(orderInB))
             {
                 /*Check if FSO already attempted*/
-                if (attemptStatus == 1002)
+                if (attemptStatus == OrderAttemptedWorkFlowInfo.STATUS_DEPARTURE_NOT_ATTEMPTED)
                 {
                     return null;
                 }
@@ -464,7 +464,7 @@ public class EnRouteVM extends BaseWorkFlowVM
                 }
 
                 /*if arrival is open and not visited or not attempted*/
-                if ((orderInB.isArrivalOpen()) && ((attemptStatus == 1001) || (attemptStatus == NOT_ATTEMPTED)))
+                if ((orderInB.isArrivalOpen()) && ((attemptStatus == OrderAttemptedWorkFlowInfo.STATUS_DEPARTURE_INCOMPLETE) || (attemptStatus == NOT_ATTEMPTED)))
                 {
                     // For groupType 1000, only a service order scheduled for today qualifies.
                     // Groups 1001 and 1002 need no date check.

@@ -594,7 +594,7 @@ public class OrderUtil {
 
             // arrival has to be open and either not attempted or attempted with status 1001 / 1002
             if (isLocationIdExist(order) && order.isArrivalOpen()
-                    && (attemptStatus == 1002 || attemptStatus == 1001 || attemptStatus == NOT_ATTEMPTED)) {
+                    && (attemptStatus == OrderAttemptedWorkFlowInfo.STATUS_DEPARTURE_NOT_ATTEMPTED || attemptStatus == OrderAttemptedWorkFlowInfo.STATUS_DEPARTURE_INCOMPLETE || attemptStatus == NOT_ATTEMPTED)) {
                 // A type 1000 order also has to be a service scheduled for the current date. Types
                 // 1001 and 1002 need only the checks above.
                 if (order.groupType == OrderGroupInB.TYPE_NEP_ENT && order.CAL_SCHD_DD != null
