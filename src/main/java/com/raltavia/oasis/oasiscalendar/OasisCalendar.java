@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.raltavia.oasis.R;
 import com.raltavia.oasis.adapters.OasisCalendarViewPagerAdapter;
+import com.raltavia.oasis.utilities.constants.CalendarConstant;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -104,7 +105,7 @@ public class OasisCalendar extends LinearLayout implements View.OnClickListener,
 
         // Starting near the middle of the pager lets the user page in both directions. The adapter
         // maps the position to a month.
-        monthViewPager.setCurrentItem(2500);
+        monthViewPager.setCurrentItem(CalendarConstant.CURRENT_WEEK_POSITION);
         prevMonthBtn.setOnClickListener(this);
         nextMonthBtn.setOnClickListener(this);
 
