@@ -213,10 +213,10 @@ public class SatInstallRepository {
      * The seven strings are passed to TerminalApi.getBeamList unchanged, after the beam selection
      * command.
      */
-    public void getBeamListRequest(String originLongitude, String originLatitude, String dishHeading, String dishPitch, String skewAngle, String dishWidth, String altitude) {
+    public void getBeamListRequest(String latDegrees, String latMin, String dirNS, String longDegrees, String longMin, String dirEW, String satelliteName) {
         TerminalApi terminalApi = ApiClient.getClient(TerminalUtil.getBaseTerminalUrl()).create(TerminalApi.class);
         // Kept in a field so cancelAllRequest can cancel it.
-        mBeamListInfo = terminalApi.getBeamList(TerminalUtil.getBeamSelection(), originLongitude, originLatitude, dishHeading, dishPitch, skewAngle, dishWidth, altitude);
+        mBeamListInfo = terminalApi.getBeamList(TerminalUtil.getBeamSelection(), latDegrees, latMin, dirNS, longDegrees, longMin, dirEW, satelliteName);
         Timber.d("Check beam list request " + mBeamListInfo.request().url().toString());
         mBeamListInfo.enqueue(new Callback<ResponseBody>() {
             @Override
