@@ -253,12 +253,12 @@ public class SatInstallRepository {
      * The eleven strings are passed to TerminalApi.getInstallInfo unchanged, in this order, after
      * the install info command.
      */
-    public void getInstallInfoRequest(String regionName, String transponderID, String forcI, String TenMax,
-                                      String originLongitude, String originLatitude, String dishWidht, String actuatorControl,
-                                      String geoLongitudeChange, String geoLatitudeChange, String beamTransmitLoss) {
+    public void getInstallInfoRequest(String latDegrees, String latMinutes, String dirNS, String longDegrees,
+                                      String longMinutes, String dirEW, String satelliteName, String userBeam,
+                                      String userOutroute, String skipAntennaPoint, String beamOverride) {
         TerminalApi terminalApi = ApiClient.getClient(TerminalUtil.getBaseTerminalUrl()).create(TerminalApi.class);
-        mInstallInfo = terminalApi.getInstallInfo(TerminalUtil.getInstallInfoCommand(), regionName, transponderID, forcI, TenMax,
-                originLongitude, originLatitude, dishWidht, actuatorControl, geoLongitudeChange, geoLatitudeChange, beamTransmitLoss);
+        mInstallInfo = terminalApi.getInstallInfo(TerminalUtil.getInstallInfoCommand(), latDegrees, latMinutes, dirNS, longDegrees,
+                longMinutes, dirEW, satelliteName, userBeam, userOutroute, skipAntennaPoint, beamOverride);
         Timber.d("Check beam list request " + mInstallInfo.request().url().toString());
         mInstallInfo.enqueue(new Callback<InstallInfo>() {
             @Override
