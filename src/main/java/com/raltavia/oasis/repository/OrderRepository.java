@@ -105,7 +105,7 @@ public class OrderRepository {
     /**
      * Populate order list from server.
      */
-    public void syncOrderFromServer(String techID, final String phaseCode, final boolean isAutoSync, String regionString, String whID, String distID, String lineOfSight) {
+    public void syncOrderFromServer(String token, final String syncType, final boolean isAutoSync, String scheduleDays, String fsoIds, String fsoHashes, String appVersion) {
         ServerApi serverApiService = ApiClient.getClient().create(ServerApi.class);
         String locale = MultilingualRepository.getInstance().getLanguage();
         String country = MultilingualRepository.getInstance().getCountry();
@@ -115,19 +115,19 @@ public class OrderRepository {
         // against on this request.
         String dataHash = "";
 
-        Call<ListOrderRemote> callDashBoardList = serverApiService.getScheduleOrderList(techID, regionString, phaseCode, whID, distID, dataHash, locale, country, lineOfSight, "android", "" + Build.VERSION.SDK_INT, deviceModel);
-        Timber.d("syncOrderFromServer " + phaseCode + " url is " + callDashBoardList.request().url().toString());
+        Call<ListOrderRemote> callDashBoardList = serverApiService.getScheduleOrderList(token, scheduleDays, syncType, fsoIds, fsoHashes, dataHash, locale, country, appVersion, "android", "" + Build.VERSION.SDK_INT, deviceModel);
+        Timber.d("syncOrderFromServer " + syncType + " url is " + callDashBoardList.request().url().toString());
         callDashBoardList.enqueue(new retrofit2.Callback<ListOrderRemote>() {
             @Override
             public void onResponse(Call<ListOrderRemote> call, Response<ListOrderRemote> response) {
-                Timber.d("syncOrderFromServer " + phaseCode + "  onResponse");
+                Timber.d("syncOrderFromServer " + syncType + "  onResponse");
                 if (response.isSuccessful()) {
-                    Timber.d("syncOrderFromServer " + phaseCode + "  onResponse isSuccessful");
+                    Timber.d("syncOrderFromServer " + syncType + "  onResponse isSuccessful");
                     ListOrderRemote listOrderRemote = response.body();
 
                     if (listOrderRemote == null) {
-                        Timber.e("syncOrderFromServer " + phaseCode + "  listOrderRemote is null");
-                        mServerError.postValue(getOrderErrorCode(phaseCode));
+                        Timber.e("syncOrderFromServer " + syncType + "  listOrderRemote is null");
+                        mServerError.postValue(getOrderErrorCode(syncType));
                         return;
                     }
 
@@ -135,23 +135,23 @@ public class OrderRepository {
                     // throws inside the callback. An expired token is reported as apiId 5009 with
                     // no payload, and nothing is saved.
                     if (listOrderRemote.STATUS.equalsIgnoreCase("SUCCESS") && listOrderRemote.TOKEN_STATUS.equalsIgnoreCase("EXPIRED")) {
-                        Timber.d("syncOrderFromServer " + phaseCode + " LOGIN_TOKEN_STATUS_EXPIRED");
+                        Timber.d("syncOrderFromServer " + syncType + " LOGIN_TOKEN_STATUS_EXPIRED");
                         OrderServerResponse serverResponse = new OrderServerResponse();
                         serverResponse.apiId = 5009;
                         mServerResponse.postValue(serverResponse);
                     } else if (listOrderRemote.STATUS.equalsIgnoreCase("SUCCESS") && listOrderRemote.TOKEN_STATUS.equalsIgnoreCase("GOOD")) {
-                        Timber.d("syncOrderFromServer " + phaseCode + " LOGIN_TOKEN_STATUS_GOOD");
+                        Timber.d("syncOrderFromServer " + syncType + " LOGIN_TOKEN_STATUS_GOOD");
                         // For the schedule phase, a non-empty list is saved only on manual sync.
                         // Auto sync still posts the list with apiId 5004, so the observer can
                         // decide what to do with it. An empty list posts 5006 instead.
-                        if (phaseCode.equals("SCHED")) {
+                        if (syncType.equals("SCHED")) {
                             if (!FormatUtil.isNullOrEmpty(listOrderRemote.DATA)) {
-                                Timber.d("syncOrderFromServer " + phaseCode + " saveScheduleOrderList size" + listOrderRemote.DATA.size());
+                                Timber.d("syncOrderFromServer " + syncType + " saveScheduleOrderList size" + listOrderRemote.DATA.size());
                                 if (!isAutoSync) {
                                     saveScheduleOrderList(listOrderRemote);
                                 }
                                 OrderServerResponse serverResponse = new OrderServerResponse();
-                                serverResponse.apiId = getApiCode(phaseCode);
+                                serverResponse.apiId = getApiCode(syncType);
                                 serverResponse.response = listOrderRemote;
                                 mServerResponse.postValue(serverResponse);
                             } else {
@@ -167,31 +167,31 @@ public class OrderRepository {
                             // observers can receive the response before the database write has
                             // finished.
                             if (!FormatUtil.isNullOrEmpty(listOrderRemote.DATA)) {
-                                Timber.d("syncOrderFromServer " + phaseCode + " saveDetailOrderList");
+                                Timber.d("syncOrderFromServer " + syncType + " saveDetailOrderList");
                                 saveDetailOrderList(listOrderRemote);
                             }
                             OrderServerResponse serverResponse = new OrderServerResponse();
-                            serverResponse.apiId = getApiCode(phaseCode);
+                            serverResponse.apiId = getApiCode(syncType);
                             serverResponse.response = listOrderRemote;
                             mServerResponse.postValue(serverResponse);
                         }
                     } else {
-                        Timber.d("syncOrderFromServer " + phaseCode + " TOKEN_STATUS NOT GOOD -->" + listOrderRemote.TOKEN_STATUS);
+                        Timber.d("syncOrderFromServer " + syncType + " TOKEN_STATUS NOT GOOD -->" + listOrderRemote.TOKEN_STATUS);
                         OrderServerResponse serverResponse = new OrderServerResponse();
-                        serverResponse.apiId = getApiCode(phaseCode);
+                        serverResponse.apiId = getApiCode(syncType);
                         serverResponse.response = listOrderRemote;
                         mServerResponse.postValue(serverResponse);
                     }
                 } else {
-                    Timber.e("syncOrderFromServer " + phaseCode + "  response not successful");
-                    mServerError.postValue(getOrderErrorCode(phaseCode));
+                    Timber.e("syncOrderFromServer " + syncType + "  response not successful");
+                    mServerError.postValue(getOrderErrorCode(syncType));
                 }
             }
 
             @Override
             public void onFailure(Call<ListOrderRemote> call, Throwable t) {
-                Timber.e("syncOrderFromServer " + phaseCode + "  onFailure");
-                mServerError.postValue(getOrderErrorCode(phaseCode));
+                Timber.e("syncOrderFromServer " + syncType + "  onFailure");
+                mServerError.postValue(getOrderErrorCode(syncType));
             }
         });
     }
