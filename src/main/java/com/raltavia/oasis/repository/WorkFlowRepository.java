@@ -1414,14 +1414,14 @@ public class WorkFlowRepository {
      * The result is delivered through the SingleLiveEvent. Failures and empty bodies are only
      * logged or ignored, and no value is posted for them.
      */
-    public void callTargetSqfApi(String quanId, String productId, String qScore) {
+    public void callTargetSqfApi(String soId, String latitude, String longitude) {
         String token = LoginRepository.getInstance().getToken();
         ServerApi api = ApiClient.getClient().create(ServerApi.class);
         Call<TargetSqfResponse> targetSqfResponseCall = api.getTargetSqf(
                 token,
-                quanId,
-                productId,
-                qScore,
+                soId,
+                latitude,
+                longitude,
                 MultilingualRepository.getInstance().getLanguage(),
                 MultilingualRepository.getInstance().getCountry());
 
