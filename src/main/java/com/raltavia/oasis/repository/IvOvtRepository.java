@@ -65,7 +65,7 @@ public class IvOvtRepository {
         mPingTerminalResponse = new MutableLiveData<>();
     }
 
-    public void ovtSignOffApi(String woId, String fsoId) {
+    public void ovtSignOffApi(String fsoList, String sanList) {
         String token = LoginRepository.getInstance().getToken();
         Retrofit retrofit = ApiClient.getClient();
 
@@ -73,8 +73,8 @@ public class IvOvtRepository {
 
         Call<IvOvtDataInB> call = serverApi.retrieveOvtSignOff(
                 token,
-                woId,
-                fsoId,
+                fsoList,
+                sanList,
                 MultilingualRepository.getInstance().getLanguage(),
                 MultilingualRepository.getInstance().getCountry());
 
