@@ -36,9 +36,9 @@ public class BeamUtil {
      * Asynchronous; the result arrives via postValue, so it is safe to call from any thread and
      * observers see it later on the main thread.
      */
-    public void callBeamIdApi(String satName, String san, String soId, String lat, String lon) {
+    public void callBeamIdApi(String satName, String soId, String san, String lat, String lon) {
         String token = LoginRepository.getInstance().getToken();
-        Call call = ApiClient.getClient().create(ServerApi.class).getBeamId(token, lat, lon, satName, san, soId
+        Call call = ApiClient.getClient().create(ServerApi.class).getBeamId(token, lat, lon, satName, soId, san
                 , MultilingualRepository.getInstance().getLanguage(), MultilingualRepository.getInstance().getCountry());
         Timber.d("url for beam " + call.request().url().toString());
         call.enqueue(new Callback<BeamInfoInB>() {
@@ -70,7 +70,6 @@ public class BeamUtil {
     public void fetchBeamId(SatInfoData data, WorkFlowOrderGroupInfo mWfogi) {
         String followOnId = OrderRepository.getInstance().getFirstJupCurrentArrivalOrFirstInGpOrderId(mWfogi.orderGroupInB);
         OrderInB orderInB = OrderUtil.getOrderInBByOrderId(mWfogi.orderGroupInB, followOnId);
-        // Arguments go in the order SO_ID then SAN, while callBeamIdApi declares san before soId.
         callBeamIdApi(data.mSatName, orderInB.SO_ID, orderInB.SAN, data.mLat, data.mLong);
     }
 }
