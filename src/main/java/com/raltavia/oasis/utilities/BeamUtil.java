@@ -67,9 +67,9 @@ public class BeamUtil {
      * Uses the order chosen by the repository for the group; throws NullPointerException if no
      * matching order is found.
      */
-    public void fetchBeamId(SatInfoData data, WorkFlowOrderGroupInfo mWfogi) {
-        String followOnId = OrderRepository.getInstance().getFirstJupCurrentArrivalOrFirstInGpOrderId(mWfogi.orderGroupInB);
-        OrderInB orderInB = OrderUtil.getOrderInBByOrderId(mWfogi.orderGroupInB, followOnId);
+    public void fetchBeamId(SatInfoData data, WorkFlowOrderGroupInfo workFlowOrderGroupInfo) {
+        String followOnId = OrderRepository.getInstance().getFirstJupCurrentArrivalOrFirstInGpOrderId(workFlowOrderGroupInfo.orderGroupInB);
+        OrderInB orderInB = OrderUtil.getOrderInBByOrderId(workFlowOrderGroupInfo.orderGroupInB, followOnId);
         callBeamIdApi(data.mSatName, orderInB.SO_ID, orderInB.SAN, data.mLat, data.mLong);
     }
 }
