@@ -275,8 +275,8 @@ public class SafetyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
         @Override
-        public void changeParent(WorkFlowEntity previousParentWorkFlowEntity, WorkFlowEntity previousChildWorkFlowEntity, WorkFlowEntity newParentWorkFlowEntity) {
-            mSafetyVM.changeParent(previousParentWorkFlowEntity, previousChildWorkFlowEntity, newParentWorkFlowEntity);
+        public void changeParent(WorkFlowEntity childWorkFlowEntity, WorkFlowEntity oldParentWorkFlowEntity, WorkFlowEntity newParentWorkFlowEntity) {
+            mSafetyVM.changeParent(childWorkFlowEntity, oldParentWorkFlowEntity, newParentWorkFlowEntity);
         }
 
         @Override

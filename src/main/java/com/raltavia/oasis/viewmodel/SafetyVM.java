@@ -105,9 +105,9 @@ public class SafetyVM extends AndroidViewModel {
         WorkFlowRepository.getInstance().saveWorkFlow(workFlowEntityList);
     }
 
-    public void changeParent(final WorkFlowEntity oldParent, final WorkFlowEntity newParent, final WorkFlowEntity child) {
+    public void changeParent(final WorkFlowEntity child, final WorkFlowEntity oldParent, final WorkFlowEntity newParent) {
 
-        SafetyRepository.getInstance().changeParent(oldParent, newParent, child);
+        SafetyRepository.getInstance().changeParent(child, oldParent, newParent);
     }
 
     /**
