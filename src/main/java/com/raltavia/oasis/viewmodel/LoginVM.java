@@ -715,8 +715,8 @@ public class LoginVM extends AndroidViewModel {
         return MultilingualRepository.getInstance().getLanguageListByCountryId(countryId);
     }
 
-    public ArrayList<ConfigURLInB.IPTestBedInB> getTestBedList(String langCode, String countryCode) {
-        return MultilingualRepository.getInstance().getDefaultTestBedList(langCode, countryCode);
+    public ArrayList<ConfigURLInB.IPTestBedInB> getTestBedList(String countryId, String languageId) {
+        return MultilingualRepository.getInstance().getDefaultTestBedList(countryId, languageId);
     }
 
     public String getSelectedLanguage() {
