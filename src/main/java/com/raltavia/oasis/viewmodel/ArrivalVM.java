@@ -415,11 +415,10 @@ public class ArrivalVM extends BaseWorkFlowVM {
         return arrivalData;
     }
 
-    class DescOrder implements Comparator<ArrivalAdapterListItem> {
+    class AscOrder implements Comparator<ArrivalAdapterListItem> {
 
         /**
-         * Equal dates keep their order. This gives ascending dates
-         * despite the name.
+         * Equal dates keep their order.
          */
         public int compare(ArrivalAdapterListItem a, ArrivalAdapterListItem b) {
 
@@ -427,7 +426,7 @@ public class ArrivalVM extends BaseWorkFlowVM {
         }
     }
 
-    class AscOrder implements Comparator<ArrivalAdapterListItem> {
+    class DescOrder implements Comparator<ArrivalAdapterListItem> {
 
         /**
          * Reverses the date order (latest first); equal dates keep their order.
@@ -461,9 +460,9 @@ public class ArrivalVM extends BaseWorkFlowVM {
         }
         //sorting order fOr Asc - DESC
         if (!DateHelper.getInstance().isCurrentDate(calSchdDD) && DateHelper.getInstance().isPastDate(calSchdDD) && list.size() != 0) {
-            Collections.sort(listOrder, new DescOrder());
-        } else {
             Collections.sort(listOrder, new AscOrder());
+        } else {
+            Collections.sort(listOrder, new DescOrder());
         }
         list.addAll(listOrder);
         list.addAll(listNotAbleStatus);
