@@ -135,7 +135,7 @@ public class ImageGalleryVM extends BaseWorkFlowVM {
                         while (iterator.hasNext()) {
                             ImageData imageData = iterator.next();
                             if (imageData.getQuesId() != null && imageData.getQuesId().equals(serverQuestEntity.getId())) {
-                                serverQuestEntity.setImageData(imageData);
+                                serverQuestEntity.addImageData(imageData);
                                 serverQuestEntity.increaseLastPhotoIndex();
                                 iterator.remove();
                             }

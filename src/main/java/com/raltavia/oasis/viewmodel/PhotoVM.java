@@ -305,7 +305,7 @@ public class PhotoVM extends BaseWorkFlowVM {
                         ImageData imageData = iterator.next();
                         if (imageData.getQuesId() != null) {
                             if (imageData.getQuesId().equals(photoQuestionInB.getId())) {
-                                photoQuestionInB.setImageData(imageData);
+                                photoQuestionInB.addImageData(imageData);
                                 photoQuestionInB.increaseLastPhotoIndex();
                                 // Remove the current element from the iterator and the list.
                                 iterator.remove();
@@ -506,7 +506,7 @@ public class PhotoVM extends BaseWorkFlowVM {
                     imageData.setImageDesc(questionItem.questionData.getDesc());
                     imageData.setImagePath(imageUri);
                     imageData.setImageDate(photoDate1.toString());
-                    questionItem.questionData.setImageData(imageData);
+                    questionItem.questionData.addImageData(imageData);
                     questionItem.questionData.increaseLastPhotoIndex();
                     photoData.increasePhotoCount();
 
@@ -536,7 +536,7 @@ public class PhotoVM extends BaseWorkFlowVM {
             imageData.setImageDesc(questionItem.questionData.getDesc());
             imageData.setImagePath(imageUri);
             imageData.setImageDate("");
-            questionItem.questionData.setImageData(imageData);
+            questionItem.questionData.addImageData(imageData);
             questionItem.questionData.increaseLastPhotoIndex();
             photoData.increasePhotoCount();
             saveDataToDB(questionItem, photoData);

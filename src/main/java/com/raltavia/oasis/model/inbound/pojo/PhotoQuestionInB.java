@@ -47,10 +47,7 @@ public class PhotoQuestionInB implements Comparable<PhotoQuestionInB> {
         return mImageData;
     }
 
-    /**
-     * Despite the name, this adds the image to the list instead of replacing it.
-     */
-    public void setImageData(ImageData data) {
+    public void addImageData(ImageData data) {
         mImageData.add(data);
     }
 
