@@ -439,7 +439,7 @@ public class HomeFragment extends Fragment implements TabButtonView.TabSelectedL
 		// unchecks it, this tip set is the last one shown.
 		mUserTipCheck.setChecked(true);
 		if (mUserTipCheck.isChecked()) {
-			isUserTipDisabled(true);
+			setUserTipDisabled(true);
 		}
 		// Registered after the initial setChecked call, so that call does not fire this listener;
 		// only user toggles reach it.
@@ -448,10 +448,10 @@ public class HomeFragment extends Fragment implements TabButtonView.TabSelectedL
 			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
 				if (compoundButton.isChecked()){
-					isUserTipDisabled(true);
+					setUserTipDisabled(true);
 				}
 				else {
-					isUserTipDisabled(false);
+					setUserTipDisabled(false);
 				}
 			}
 		});
@@ -548,8 +548,8 @@ public class HomeFragment extends Fragment implements TabButtonView.TabSelectedL
 	/**
 	 * true writes USER_TIP_SETTING as 0, false writes it as 1.
 	 */
-	private void isUserTipDisabled(boolean hasClass){
-		mUserTipSetting = hasClass;
+	private void setUserTipDisabled(boolean disabled){
+		mUserTipSetting = disabled;
 		if(mUserTipSetting == true)
 		{
 			DisableUserTipStatus();
