@@ -843,7 +843,7 @@ public class HomeVM extends AndroidViewModel {
     }
 
     public void handleSkipUserTip(boolean isSkiped) {
-        isUserTipSkipped(isSkiped);
+        setUserTipSkipped(isSkiped);
     }
 
     public SingleLiveEvent<Boolean> getPingResponse() {
@@ -882,8 +882,8 @@ public class HomeVM extends AndroidViewModel {
         }
     }
 
-    private void isUserTipSkipped(boolean isSkiped) {
-        this.isSkiped = isSkiped;
+    private void setUserTipSkipped(boolean skipped) {
+        this.isSkiped = skipped;
         if( !this.isSkiped ) {
             updateUserTip();
         }
