@@ -565,11 +565,9 @@ public class HomeFragment extends Fragment implements TabButtonView.TabSelectedL
 	 */
 	private void EnableUserTipStatus() {
 		mUserTipCheck.setChecked(false);
-		String data = String.valueOf(1);
-		ConfigRepository.getInstance().saveUserConfigScreenDataToDB("USER_TIP_SETTING", data);
+		ConfigRepository.getInstance().saveUserConfigScreenDataToDB("USER_TIP_SETTING", String.valueOf(1));
 	}
 	private void DisableUserTipStatus() {
-		String data = String.valueOf(0);
-		ConfigRepository.getInstance().saveUserConfigScreenDataToDB("USER_TIP_SETTING", data);
+		ConfigRepository.getInstance().saveUserConfigScreenDataToDB("USER_TIP_SETTING", String.valueOf(0));
 	}
 }
