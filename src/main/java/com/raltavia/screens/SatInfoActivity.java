@@ -640,7 +640,7 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
             temp = terminal_plusString + "=SendInstallInfo " + terminal_withString + " beamOverride=0";
             temp = temp + "\n" + consoleData.getText().toString();
             consoleData.setText(Calendar.getInstance(TimeZone.getDefault()).getTime().toString() + "\n" + temp);
-            String tmp = sp.getString("satIndex", String.valueOf(0));
+            String satIndex = sp.getString("satIndex", String.valueOf(0));
             // getString with a null default throws a NullPointerException here if apiCall was
             // never stored.
             if (sp.getString("apiCall", null).equals("newApi")) {
@@ -648,14 +648,14 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
             } else {
                 // The old API takes the location as degrees, minutes and hemisphere. The satellite
                 // is sent as the stored satIndex, defaulting to "0", with no user beam chosen.
-                url = Constants.TERMINAL_BASE_URL + "cgi-bin/witcmd.cgi?Command=SendInstallInfo&latDegrees=" + location.getLatDegree() + "&latMinutes=" + location.getLatMinSec() + "&dirNS=" + location.getLatDir() + "&longDegrees=" + location.getLongDegree() + "&longMinutes=" + location.getLngMinSec() + "&dirEW=" + location.getLongDir() + "&satelliteName=" + tmp + "&userBeam=0&userOutroute=0&skipAntennaPoint=0&beamOverride=0";
+                url = Constants.TERMINAL_BASE_URL + "cgi-bin/witcmd.cgi?Command=SendInstallInfo&latDegrees=" + location.getLatDegree() + "&latMinutes=" + location.getLatMinSec() + "&dirNS=" + location.getLatDir() + "&longDegrees=" + location.getLongDegree() + "&longMinutes=" + location.getLngMinSec() + "&dirEW=" + location.getLongDir() + "&satelliteName=" + satIndex + "&userBeam=0&userOutroute=0&skipAntennaPoint=0&beamOverride=0";
                 getInstallInfo(url);
             }
         } else if (flag == 2) {
             temp = terminal_plusString + " = SendInstallInfo " + terminal_withString + " beamOverride=1";
             temp = temp + "\n" + consoleData.getText().toString();
             consoleData.setText(Calendar.getInstance(TimeZone.getDefault()).getTime().toString() + "\n" + temp);
-            String tmp = sp.getString("satIndex", String.valueOf(0));
+            String satIndex = sp.getString("satIndex", String.valueOf(0));
             if (sp.getString("apiCall", null).equals("newApi")) {
                 // Override on the new API goes through the beam list. Clearing the previous choice
                 // forces a fresh selection.
@@ -663,7 +663,7 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
                 selectedNewBeamInfo = null;
                 newSubmitInstallParameter();
             } else {
-                final String url2 = Constants.TERMINAL_BASE_URL + "cgi-bin/witcmd.cgi?Command=SendInstallInfo&latDegrees=" + location.getLatDegree() + "&latMinutes=" + location.getLatMinSec() + "&dirNS=" + location.getLatDir() + "&longDegrees=" + location.getLongDegree() + "&longMinutes=" + location.getLngMinSec() + "&dirEW=" + location.getLongDir() + "&satelliteName=" + tmp + "&userBeam=0&userOutroute=0&skipAntennaPoint=0&beamOverride=1";
+                final String url2 = Constants.TERMINAL_BASE_URL + "cgi-bin/witcmd.cgi?Command=SendInstallInfo&latDegrees=" + location.getLatDegree() + "&latMinutes=" + location.getLatMinSec() + "&dirNS=" + location.getLatDir() + "&longDegrees=" + location.getLongDegree() + "&longMinutes=" + location.getLngMinSec() + "&dirEW=" + location.getLongDir() + "&satelliteName=" + satIndex + "&userBeam=0&userOutroute=0&skipAntennaPoint=0&beamOverride=1";
                 getInstallInfo(url2);
             }
         } else if (flag == 3) {
@@ -985,12 +985,12 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
         String temp = getResources().getString(R.string.terminal_connectivity_invoked_String) + " = SendInstallInfo " + terminalWithString + " beamOverride=1";
         temp = temp + "\n" + consoleData.getText().toString();
         consoleData.setText(Calendar.getInstance(TimeZone.getDefault()).getTime().toString() + "\n" + temp);
-        String tmp = sp.getString("satIndex", String.valueOf(0));
+        String satIndex = sp.getString("satIndex", String.valueOf(0));
         // Uses getLatMinute/getLongMinute, whereas getSatInfoData sends getLatMinSec/getLngMinSec
         // for the same parameters.
         final String url2 = Constants.TERMINAL_BASE_URL + "cgi-bin/witcmd.cgi?Command=SendInstallInfo&latDegrees=" + location.getLatDegree() + "&latMinutes=" + location.getLatMinute() +
                 "&dirNS=" + location.getLatDir() + "&longDegrees=" + location.getLongDegree() + "&longMinutes=" + location.getLongMinute() +
-                "&dirEW=" + location.getLongDir() + "&satelliteName=" + tmp + "&userBeam=" + userBeamIndex + "&userOutroute=" + userOutrouteIndex + "&skipAntennaPoint=0&beamOverride=1";
+                "&dirEW=" + location.getLongDir() + "&satelliteName=" + satIndex + "&userBeam=" + userBeamIndex + "&userOutroute=" + userOutrouteIndex + "&skipAntennaPoint=0&beamOverride=1";
         // Marks the install flow for the ping that follows the response.
         globalPingStatus = 1;
         getInstallInfo(url2);
