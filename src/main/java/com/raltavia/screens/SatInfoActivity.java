@@ -549,8 +549,8 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
         // Only the new API also reads pointing_parms for the polarization text. Missing apiCall
         // counts as the old API.
         if (sp.getString("apiCall", "").equalsIgnoreCase("newApi")) {
-            String temp = getResources().getString(R.string.terminal_connectivity_invoked_String) + " = pointing_parms" + "\n" + consoleData.getText().toString();
-            consoleData.setText(Calendar.getInstance(TimeZone.getDefault()).getTime().toString() + "\n" + temp);
+            String consoleText = getResources().getString(R.string.terminal_connectivity_invoked_String) + " = pointing_parms" + "\n" + consoleData.getText().toString();
+            consoleData.setText(Calendar.getInstance(TimeZone.getDefault()).getTime().toString() + "\n" + consoleText);
             siaUtil.getPolarizationString(this);
         }
         requestQPSForExecutor();
@@ -584,9 +584,9 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
      */
     private void requestQPSForExecutor() {
         String readableCurrentTimeStamp = DateTimeUtility.getReadableCurrentTimeStamp();
-        String temp = getResources().getString(R.string.terminal_connectivity_invoked_String) + " = QueryPointingStatistics";
-        temp = temp + "\n" + consoleData.getText().toString();
-        consoleData.setText(Calendar.getInstance(TimeZone.getDefault()).getTime().toString() + "\n" + temp);
+        String consoleText = getResources().getString(R.string.terminal_connectivity_invoked_String) + " = QueryPointingStatistics";
+        consoleText = consoleText + "\n" + consoleData.getText().toString();
+        consoleData.setText(Calendar.getInstance(TimeZone.getDefault()).getTime().toString() + "\n" + consoleText);
         // The terminal is reached at its local LAN address, so this only works when the device is
         // on the terminal's network.
         siaUtil.requestQpsHitForExecutor(this, Constants.TERMINAL_BASE_URL + "cgi-bin/witcmd.cgi?Command=QueryPointingStatistics", readableCurrentTimeStamp);
@@ -633,13 +633,13 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
         String longValue = getPreferenceManager().getLongitude();
         Location location = new Location(Double.parseDouble(latValue), Double.parseDouble(longValue));
         final String url;
-        String temp = null;
+        String consoleText = null;
         String terminal_plusString = getResources().getString(R.string.terminal_connectivity_invoked_String);
         String terminal_withString = getResources().getString(R.string.terminal_with_string);
         if (flag == 1) {
-            temp = terminal_plusString + "=SendInstallInfo " + terminal_withString + " beamOverride=0";
-            temp = temp + "\n" + consoleData.getText().toString();
-            consoleData.setText(Calendar.getInstance(TimeZone.getDefault()).getTime().toString() + "\n" + temp);
+            consoleText = terminal_plusString + "=SendInstallInfo " + terminal_withString + " beamOverride=0";
+            consoleText = consoleText + "\n" + consoleData.getText().toString();
+            consoleData.setText(Calendar.getInstance(TimeZone.getDefault()).getTime().toString() + "\n" + consoleText);
             String satIndex = sp.getString("satIndex", String.valueOf(0));
             // getString with a null default throws a NullPointerException here if apiCall was
             // never stored.
@@ -652,9 +652,9 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
                 getInstallInfo(url);
             }
         } else if (flag == 2) {
-            temp = terminal_plusString + " = SendInstallInfo " + terminal_withString + " beamOverride=1";
-            temp = temp + "\n" + consoleData.getText().toString();
-            consoleData.setText(Calendar.getInstance(TimeZone.getDefault()).getTime().toString() + "\n" + temp);
+            consoleText = terminal_plusString + " = SendInstallInfo " + terminal_withString + " beamOverride=1";
+            consoleText = consoleText + "\n" + consoleData.getText().toString();
+            consoleData.setText(Calendar.getInstance(TimeZone.getDefault()).getTime().toString() + "\n" + consoleText);
             String satIndex = sp.getString("satIndex", String.valueOf(0));
             if (sp.getString("apiCall", null).equals("newApi")) {
                 // Override on the new API goes through the beam list. Clearing the previous choice
@@ -667,9 +667,9 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
                 getInstallInfo(url2);
             }
         } else if (flag == 3) {
-            temp = terminal_plusString + " = QueryUserBeamSelectionResults " + terminal_withString + " beamOverride=0";
-            temp = temp + "\n" + consoleData.getText().toString();
-            consoleData.setText(Calendar.getInstance(TimeZone.getDefault()).getTime().toString() + "\n" + temp);
+            consoleText = terminal_plusString + " = QueryUserBeamSelectionResults " + terminal_withString + " beamOverride=0";
+            consoleText = consoleText + "\n" + consoleData.getText().toString();
+            consoleData.setText(Calendar.getInstance(TimeZone.getDefault()).getTime().toString() + "\n" + consoleText);
             // This query uses latMin/longMin as parameter names, unlike SendInstallInfo, and
             // always sends satelliteName=0.
             url = Constants.TERMINAL_BASE_URL + "cgi-bin/witcmd.cgi?Command=QueryUserBeamSelectionResults&latDegrees=" + location.getLatDegree() + "&latMin=" + location.getLatMinSec() + "&dirNS=" + location.getLatDir() + "&longDegrees=" + location.getLongDegree() + "&longMin=" + location.getLngMinSec() + "&dirEW=" + location.getLongDir() + "&satelliteName=0";
@@ -982,9 +982,9 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
         Location location = new Location(Double.parseDouble(latValue), Double.parseDouble(longValue));
 
         String terminalWithString = getResources().getString(R.string.terminal_with_string);
-        String temp = getResources().getString(R.string.terminal_connectivity_invoked_String) + " = SendInstallInfo " + terminalWithString + " beamOverride=1";
-        temp = temp + "\n" + consoleData.getText().toString();
-        consoleData.setText(Calendar.getInstance(TimeZone.getDefault()).getTime().toString() + "\n" + temp);
+        String consoleText = getResources().getString(R.string.terminal_connectivity_invoked_String) + " = SendInstallInfo " + terminalWithString + " beamOverride=1";
+        consoleText = consoleText + "\n" + consoleData.getText().toString();
+        consoleData.setText(Calendar.getInstance(TimeZone.getDefault()).getTime().toString() + "\n" + consoleText);
         String satIndex = sp.getString("satIndex", String.valueOf(0));
         // Uses getLatMinute/getLongMinute, whereas getSatInfoData sends getLatMinSec/getLngMinSec
         // for the same parameters.
@@ -1003,9 +1003,9 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
      */
     private void QPSRequestByUser() {
         String readableCurrentTimeStamp = DateTimeUtility.getReadableCurrentTimeStamp();
-        String temp = getResources().getString(R.string.terminal_connectivity_invoked_String) + " = QueryPointingStatistics\n";
-        temp = temp + "\n" + consoleData.getText().toString();
-        consoleData.setText(Calendar.getInstance(TimeZone.getDefault()).getTime().toString() + "\n" + temp);
+        String consoleText = getResources().getString(R.string.terminal_connectivity_invoked_String) + " = QueryPointingStatistics\n";
+        consoleText = consoleText + "\n" + consoleData.getText().toString();
+        consoleData.setText(Calendar.getInstance(TimeZone.getDefault()).getTime().toString() + "\n" + consoleText);
         siaUtil.qpsRequestByUser(this, Constants.TERMINAL_BASE_URL + "cgi-bin/witcmd.cgi?Command=QueryPointingStatistics", readableCurrentTimeStamp);
     }
 
@@ -1019,9 +1019,9 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
         cancelscheduledFuture();
         progressDialog.showProgressBarDialog();
         String readableCurrentTimeStamp = DateTimeUtility.getReadableCurrentTimeStamp();
-        String temp = getResources().getString(R.string.terminal_connectivity_invoked_String) + " = PingTerminal" + "\n";
-        temp = temp + "\n" + consoleData.getText().toString();
-        consoleData.setText(Calendar.getInstance(TimeZone.getDefault()).getTime().toString() + "\n" + temp);
+        String consoleText = getResources().getString(R.string.terminal_connectivity_invoked_String) + " = PingTerminal" + "\n";
+        consoleText = consoleText + "\n" + consoleData.getText().toString();
+        consoleData.setText(Calendar.getInstance(TimeZone.getDefault()).getTime().toString() + "\n" + consoleText);
         siaUtil.terminalRequestApi(this, Constants.TERMINAL_BASE_URL + "cgi-bin/witcmd.cgi?Command=PingTerminal", readableCurrentTimeStamp);
     }
 
@@ -1056,9 +1056,9 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
      */
     private void callInstallCommand() {
         System.out.println("callInstallCommand...");
-        String temp = getResources().getString(R.string.invoked_re_install_String) + " = 4";
-        temp = temp + "\n" + consoleData.getText().toString();
-        consoleData.setText(Calendar.getInstance(TimeZone.getDefault()).getTime().toString() + "\n" + temp);
+        String consoleText = getResources().getString(R.string.invoked_re_install_String) + " = 4";
+        consoleText = consoleText + "\n" + consoleData.getText().toString();
+        consoleData.setText(Calendar.getInstance(TimeZone.getDefault()).getTime().toString() + "\n" + consoleText);
         siaUtil.callInstallCommandApi(this, Constants.TERMINAL_BASE_URL + "cgi-bin/install.cgi?Command=4");
     }
     /**
@@ -1092,9 +1092,9 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
         apiInvokationTime = apiResponseTime = 0;
         successCnt = 0;
         apiInvokationTime = System.currentTimeMillis();
-        String temp = getResources().getString(R.string.terminal_connectivity_invoked_String) + " = PingTerminal\n";
-        temp = temp + "\n" + consoleData.getText().toString();
-        consoleData.setText(Calendar.getInstance(TimeZone.getDefault()).getTime().toString() + "\n" + temp);
+        String consoleText = getResources().getString(R.string.terminal_connectivity_invoked_String) + " = PingTerminal\n";
+        consoleText = consoleText + "\n" + consoleData.getText().toString();
+        consoleData.setText(Calendar.getInstance(TimeZone.getDefault()).getTime().toString() + "\n" + consoleText);
         executePingTerminalExecutor(pingRetryInterval);
     }
 
@@ -1310,8 +1310,8 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
         txtSatBeam.setText(userBeamID);
         txtSatOutRate.setText(outRoute);
         txtTerminalStatus.setText(terminalStatus);
-        String temp = tempLog + "\n" + consoleData.getText().toString();
-        consoleData.setText(Calendar.getInstance(TimeZone.getDefault()).getTime().toString() + "\n" + temp);
+        String consoleText = tempLog + "\n" + consoleData.getText().toString();
+        consoleData.setText(Calendar.getInstance(TimeZone.getDefault()).getTime().toString() + "\n" + consoleText);
     }
     /**
      * <h1>setSatInfo</h1>
