@@ -49,8 +49,8 @@ public class NetworkConnectivity
     private LinedTextView consoleData;
     private ImageView connectedToTerminal;
     private Drawable mDrawable;
-    private Animation an;
-    private Animation an2;
+    private Animation rotateAnimation;
+    private Animation fadeOutAnimation;
     private NetworkChangeReceiver receiver;
     private int flag;
 
@@ -88,9 +88,9 @@ public class NetworkConnectivity
 
         connectedToTerminal = connteth;
 
-        an = AnimationUtils.loadAnimation(context, R.anim.rotate);
+        rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.rotate);
 
-        an2 = AnimationUtils.loadAnimation(context, R.anim.abc_fade_out);
+        fadeOutAnimation = AnimationUtils.loadAnimation(context, R.anim.abc_fade_out);
 
         flag = 1;
 
@@ -112,9 +112,9 @@ public class NetworkConnectivity
 
         connectedToTerminal = connteth;
 
-        an = AnimationUtils.loadAnimation(context, R.anim.rotate);
+        rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.rotate);
 
-        an2 = AnimationUtils.loadAnimation(context, R.anim.abc_fade_out);
+        fadeOutAnimation = AnimationUtils.loadAnimation(context, R.anim.abc_fade_out);
 
         flag = 0;
 
@@ -153,7 +153,7 @@ public class NetworkConnectivity
 
                 // The fade is started on every mobile refresh. Every known subtype sets the same
                 // mobile icon, and unknown subtypes keep the current icon with a generic label.
-                connectedToTerminal.startAnimation(an2);
+                connectedToTerminal.startAnimation(fadeOutAnimation);
 
                 switch (phoneType)
                 {
@@ -281,7 +281,7 @@ public class NetworkConnectivity
                     // response. This avoids restarting it on every ping while already connected.
                     if (!terminalConnected)
                     {
-                        connectedToTerminal.startAnimation(an2);
+                        connectedToTerminal.startAnimation(fadeOutAnimation);
                     }
 
                     String status = response.getString("status");
@@ -363,7 +363,7 @@ public class NetworkConnectivity
 
                 String failText = context.getString(R.string.general_failed);
 
-                connectedToTerminal.startAnimation(an2);
+                connectedToTerminal.startAnimation(fadeOutAnimation);
 
                 // These comparisons rely on setWiFiSSID having already set mNetworkType. For
                 // mobile types no icon is changed here, so the mobile icon from setWiFiSSID stays.
@@ -813,7 +813,7 @@ public class NetworkConnectivity
             {
                 // A new listener is attached on every broadcast and replaces the old one, so only
                 // one refresh runs per animation start.
-                an.setAnimationListener(new Animation.AnimationListener()
+                rotateAnimation.setAnimationListener(new Animation.AnimationListener()
                 {
                     @Override
                     public void onAnimationStart(Animation animation)
@@ -836,7 +836,7 @@ public class NetworkConnectivity
                 });
                 // The duration is set on each broadcast before the animation is started, so the
                 // spinner lasts ten seconds.
-                an.setDuration(10000);
+                rotateAnimation.setDuration(10000);
 
                 if (wifiInfo.isAvailable())
                 {
@@ -848,7 +848,7 @@ public class NetworkConnectivity
                     {
                         connectedToTerminal.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.oasisrotate));
 
-                        connectedToTerminal.startAnimation(an);
+                        connectedToTerminal.startAnimation(rotateAnimation);
                     }
                     else
                     {

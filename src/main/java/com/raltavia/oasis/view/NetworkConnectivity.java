@@ -46,7 +46,7 @@ public class NetworkConnectivity {
     private ImageView connectedToTerminal;
     private Drawable mDrawable;
     private LinedTextView consoleData;
-    private Animation an, an2;
+    private Animation rotateAnimation, fadeOutAnimation;
     private NetworkChangeReceiver receiver;
     private int flag;
 
@@ -56,9 +56,9 @@ public class NetworkConnectivity {
         mNetworkType = new String();
         this.mQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
         // rotate animation
-        an = AnimationUtils.loadAnimation(context, R.anim.rotate);
+        rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.rotate);
         // fade-out animation
-        an2 = AnimationUtils.loadAnimation(context, R.anim.abc_fade_out);
+        fadeOutAnimation = AnimationUtils.loadAnimation(context, R.anim.abc_fade_out);
         flag = 0;
         receiver = new NetworkChangeReceiver();
 
@@ -79,9 +79,9 @@ public class NetworkConnectivity {
         this.consoleData = console;
         this.connectedToTerminal = wifi;
         // rotate animation
-        an = AnimationUtils.loadAnimation(context, R.anim.rotate);
+        rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.rotate);
         // fade-out animation
-        an2 = AnimationUtils.loadAnimation(context, R.anim.abc_fade_out);
+        fadeOutAnimation = AnimationUtils.loadAnimation(context, R.anim.abc_fade_out);
         flag = 1;
         receiver = new NetworkChangeReceiver();
 
@@ -157,7 +157,7 @@ public class NetworkConnectivity {
                     public void onResponse(JSONObject response) {
                         try {
                             if (!terminalConnected) {
-                                connectedToTerminal.startAnimation(an2);
+                                connectedToTerminal.startAnimation(fadeOutAnimation);
                             }
 
                             String status, end, s_ping_at, s_failed, s_success;
@@ -205,7 +205,7 @@ public class NetworkConnectivity {
                 terminalConnected = false;
                 String s_ping_at = context.getString(R.string.general_ping_at);
                 String s_failed = context.getString(R.string.general_failed);
-                connectedToTerminal.startAnimation(an2);
+                connectedToTerminal.startAnimation(fadeOutAnimation);
                 if (mNetworkType.equals("WiFi")) {
                     connectedToTerminal.setImageDrawable(context.getResources()
                             .getDrawable(R.drawable.red_wifi_notext));
@@ -481,7 +481,7 @@ public class NetworkConnectivity {
             mWifi          = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             mCellInfo      = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (mWifi.isAvailable() || (mCellInfo != null && mCellInfo.isAvailable())) {
-                an.setAnimationListener(new Animation.AnimationListener() {
+                rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                         // get SSID
@@ -499,7 +499,7 @@ public class NetworkConnectivity {
                     public void onAnimationRepeat(Animation animation) {
                     }
                 });
-                an.setDuration(10000);
+                rotateAnimation.setDuration(10000);
 
                 if (mWifi.isAvailable() && terminalConnected == true) {
                     // get SSID
@@ -507,7 +507,7 @@ public class NetworkConnectivity {
                     // check if terminal available
                     checkTerminalAvailable();
                 } else if (connectedToTerminal != null) {
-                    connectedToTerminal.startAnimation(an);
+                    connectedToTerminal.startAnimation(rotateAnimation);
                 }
 
                 if (flag == 1) {

@@ -55,7 +55,7 @@ public class NetworkConnectivity {
     private LinedTextView consoleData;
     private NetworkChangeReceiver receiver;
     private ImageView connectedToTerminal;
-    private Animation an, an2;
+    private Animation rotateAnimation, fadeOutAnimation;
     private int flag;
     private Drawable mDrawable;
 
@@ -74,8 +74,8 @@ public class NetworkConnectivity {
         this.mConn_status = mConn_status;
         this.consoleData = consoleData;
         this.connectedToTerminal = connectedToTerminal;
-        an = AnimationUtils.loadAnimation(context, R.anim.rotate);
-        an2 = AnimationUtils.loadAnimation(context, R.anim.abc_fade_out);
+        rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.rotate);
+        fadeOutAnimation = AnimationUtils.loadAnimation(context, R.anim.abc_fade_out);
         flag = 1;
         receiver = new NetworkChangeReceiver();
     }
@@ -88,8 +88,8 @@ public class NetworkConnectivity {
         this.mWiFiSSID = new String();
         this.mNetworkType = new String();
         this.connectedToTerminal = connectedToTerminal;
-        an = AnimationUtils.loadAnimation(context, R.anim.rotate);
-        an2 = AnimationUtils.loadAnimation(context, R.anim.abc_fade_out);
+        rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.rotate);
+        fadeOutAnimation = AnimationUtils.loadAnimation(context, R.anim.abc_fade_out);
         flag = 0;
         receiver = new NetworkChangeReceiver();
     }
@@ -117,7 +117,7 @@ public class NetworkConnectivity {
                 mWiFiSSID = context.getResources().getString(R.string.general_mobile);
                 // All mobile subtypes share one icon. An unlisted subtype keeps the current image
                 // and gets only the generic mobile label.
-                connectedToTerminal.startAnimation(an2);
+                connectedToTerminal.startAnimation(fadeOutAnimation);
 
                 switch (networkType) {
                     case TelephonyManager.NETWORK_TYPE_LTE:
@@ -204,7 +204,7 @@ public class NetworkConnectivity {
             } else {
                 // The refresh runs when the rotate animation starts, so the icon spins while the
                 // ping is in flight. The duration is set to 10000 ms after the listener.
-                an.setAnimationListener(new Animation.AnimationListener() {
+                rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                         setWiFiSSID();
@@ -220,13 +220,13 @@ public class NetworkConnectivity {
 
                     }
                 });
-                an.setDuration(10000);
+                rotateAnimation.setDuration(10000);
                 if (networkInfo != null && networkInfo.isAvailable()) {
                     // While a terminal is already known, it skips the spinner and re-pings at
                     // once.
                     if (!terminalConnected) {
                         connectedToTerminal.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.oasisrotate));
-                        connectedToTerminal.startAnimation(an);
+                        connectedToTerminal.startAnimation(rotateAnimation);
                     } else {
                         connectedToTerminal.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.verify_terminal_connectivity));
                         setWiFiSSID();
@@ -259,7 +259,7 @@ public class NetworkConnectivity {
                             // The fade-out runs only on the first response after a disconnected
                             // state.
                             if (!terminalConnected) {
-                                connectedToTerminal.startAnimation(an2);
+                                connectedToTerminal.startAnimation(fadeOutAnimation);
                             }
                             // Both "status" and "end" must be present. Otherwise JSONException is
                             // thrown and caught silently, leaving the icon and state unchanged.
@@ -306,7 +306,7 @@ public class NetworkConnectivity {
                 terminalConnected = false;
                 String general_ping_at = context.getString(R.string.general_ping_at);
                 String general_failed = context.getString(R.string.general_failed);
-                connectedToTerminal.startAnimation(an2);
+                connectedToTerminal.startAnimation(fadeOutAnimation);
                 if (mNetworkType.equals("WiFi")) {
                     connectedToTerminal.setImageDrawable((context.getResources().getDrawable(R.drawable.red_wifi_notext)));
                 } else if (mNetworkType.equals(context.getString(R.string.general_none))) {
