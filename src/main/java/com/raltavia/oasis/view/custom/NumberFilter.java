@@ -60,10 +60,10 @@ public class NumberFilter implements InputFilter {
     }
 
     // Checks if the input is within the range specified.
-    private boolean isInRange(int a, int b, int c) {
+    private boolean isInRange(int bound1, int bound2, int value) {
         // The bounds are inclusive and may be given in either order: (10, 1) accepts the same
         // values as (1, 10).
-        return b > a ? c >= a && c <= b : c >= b && c <= a;
+        return bound2 > bound1 ? value >= bound1 && value <= bound2 : value >= bound2 && value <= bound1;
     }
 
     // Checks if appending digits to a positive input can reach the range specified.
