@@ -54,10 +54,10 @@ public class NumberFilter implements InputFilter {
         return bound2 > bound1 ? value >= bound1 && value <= bound2 : value >= bound2 && value <= bound1;
     }
 
-    private boolean canReachRange(int a, int b, int c) {
-        // True if appending digits to a positive c can give a value in range.
-        long low = Math.min(a, b), high = Math.max(a, b);
-        for (long lo = c, hi = c; c > 0 && lo <= high; lo *= 10, hi = hi * 10 + 9) {
+    private boolean canReachRange(int bound1, int bound2, int value) {
+        // True if appending digits to a positive value can give a value in range.
+        long low = Math.min(bound1, bound2), high = Math.max(bound1, bound2);
+        for (long lo = value, hi = value; value > 0 && lo <= high; lo *= 10, hi = hi * 10 + 9) {
             if (hi >= low) return true;
         }
         return false;

@@ -67,10 +67,10 @@ public class NumberFilter implements InputFilter {
     }
 
     // Checks if appending digits to a positive input can reach the range specified.
-    private boolean canReachRange(int a, int b, int c) {
-        long lo = Math.min(a, b), hi = Math.max(a, b);
-        if (c <= 0) return false;
-        for (long p = c, span = 1; p <= hi; p *= 10, span *= 10) {
+    private boolean canReachRange(int bound1, int bound2, int value) {
+        long lo = Math.min(bound1, bound2), hi = Math.max(bound1, bound2);
+        if (value <= 0) return false;
+        for (long p = value, span = 1; p <= hi; p *= 10, span *= 10) {
             if (p + span - 1 >= lo) return true;
         }
         return false;
