@@ -305,12 +305,12 @@ public class FileUtil {
      * Outputs are numbered from 1, for example "name_1.jpg" and "name_2.jpg" for two inputs, so
      * they do not overwrite each other.
      */
-    public void exportToGallery(Context context, String[] inFile, String deviceAiGuid, String folderName, String fileName) {
+    public void exportToGallery(Context context, String[] inFile, String exportFolderName, String folderName, String fileName) {
         FileOutputStream outputStream;
         final String root;
         try {
             root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
-            File myDir = new File(root + "/" + deviceAiGuid + "/" + folderName + "/");
+            File myDir = new File(root + "/" + exportFolderName + "/" + folderName + "/");
             if (!myDir.exists()) {
                 myDir.mkdirs();
             }
@@ -318,7 +318,7 @@ public class FileUtil {
 
                 FileInputStream inputStream = new FileInputStream(new File(inFile[i]));
                 try {
-                    File file = new File(root + "/" + deviceAiGuid + "/" + folderName, fileName + "_" + (i + 1) + JPEG_FORMAT);
+                    File file = new File(root + "/" + exportFolderName + "/" + folderName, fileName + "_" + (i + 1) + JPEG_FORMAT);
                     outputStream = new FileOutputStream(file);
                     outputStream.write(IOUtils.readInputStreamFully(inputStream));
                     outputStream.flush();
