@@ -385,8 +385,7 @@ public class NetworkConnectivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String str = String.valueOf(98);
-                editor.putString("satIndex", str);
+                editor.putString("satIndex", String.valueOf(98));
                 editor.apply();
             }
         }
@@ -441,12 +440,10 @@ public class NetworkConnectivity {
             public void onErrorResponse(VolleyError error) {
                 String satName = prefs.getString("satname", "");
                 if (terminalType.equals("HT1100") && (satName.contains("XVII") || satName.contains("17"))) {
-                    String str2 = String.valueOf(0);
-                    editor.putString("satIndex", str2);
+                    editor.putString("satIndex", String.valueOf(0));
                     editor.putString("apiCall", "oldApi");
                 } else {
-                    String str3 = String.valueOf(99);
-                    editor.putString("satIndex", str3);
+                    editor.putString("satIndex", String.valueOf(99));
                 }
 
                 editor.apply();
