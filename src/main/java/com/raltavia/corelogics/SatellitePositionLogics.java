@@ -143,7 +143,7 @@ public class SatellitePositionLogics {
 
 		/* Determine location in the map by looking up array of doubles. */
 
-		if ((-50.0 < Lat) && (Lat < (double) 70.0)) /* See if within application map */
+		if ((-50.0 < Lat) && (Lat < 70.0)) /* See if within application map */
 		{
 			// Worked example: Lat 12.5 becomes 62.5, so Nlat = 6, and 2.5 is left over as the
 			// in-cell offset. Lon 77 becomes 257, so Wlon = 25, and 7 is left over. Because Lat is
