@@ -63,7 +63,7 @@ public class SensorCallback implements SensorEventListener {
                 try {
                     orientationValues[0] = (float) Math.round(Math.toDegrees(orientationAngles[0]));
                     // To account for Negative Values
-                    orientationValues[0] = orientationValues[0] < 0 ? (float) (orientationValues[0] + (float) 360.00) : orientationValues[0];
+                    orientationValues[0] = orientationValues[0] < 0 ? orientationValues[0] + (float) 360.00 : orientationValues[0];
                     orientationValues[1] = (float) Math.round(Math.toDegrees(orientationAngles[1]));
                     orientationValues[2] = (float) Math.round(Math.toDegrees(orientationAngles[2]));
 
