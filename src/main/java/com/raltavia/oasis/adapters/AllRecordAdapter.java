@@ -336,12 +336,12 @@ public class AllRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if(!FormatUtil.isNullOrEmpty(allRecordItem.getOrderGroupInB().FSO_ARRAY)){
             OrderInB orderInB=allRecordItem.getOrderGroupInB().FSO_ARRAY.get(0);
             List<AllRecordItem> childAllRecordItems=new ArrayList<>();
-            if( orderInB.groupType == 1000) {
+            if( orderInB.groupType == OrderGroupInB.TYPE_NEP_ENT) {
                 // The child list is looked up with the same key as in
                 // addRemoveChildAllRecordItems. A missing key returns null, and the loop below
                 // then throws.
                 childAllRecordItems = mParentChildHashMap.get(orderInB.MASTER_FSOID);
-            }else if(orderInB.groupType== 1001){
+            }else if(orderInB.groupType== OrderGroupInB.TYPE_NON_NEP_ENT){
                 childAllRecordItems= mParentChildHashMap.get(orderInB.LOC_ID);
             }
 
@@ -432,9 +432,9 @@ public class AllRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // or removed.
         OrderInB childOptionalOrderInB=allRecordItem.getOrderGroupInB().FSO_ARRAY.get(0);
         List<AllRecordItem> childAllRecordItems=new ArrayList<>();
-        if(childOptionalOrderInB.groupType == 1000) {
+        if(childOptionalOrderInB.groupType == OrderGroupInB.TYPE_NEP_ENT) {
             childAllRecordItems = mParentChildHashMap.get(childOptionalOrderInB.MASTER_FSOID);
-        }else  if( childOptionalOrderInB.groupType == 1001){
+        }else  if( childOptionalOrderInB.groupType == OrderGroupInB.TYPE_NON_NEP_ENT){
             childAllRecordItems= mParentChildHashMap.get(childOptionalOrderInB.LOC_ID);
         }
 

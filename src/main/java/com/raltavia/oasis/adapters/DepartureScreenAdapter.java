@@ -15,6 +15,7 @@ import android.widget.Spinner;
 
 import com.raltavia.oasis.R;
 import com.raltavia.oasis.model.inbound.pojo.KeyValue;
+import com.raltavia.oasis.model.inbound.pojo.OrderGroupInB;
 import com.raltavia.oasis.model.inbound.pojo.OrderInB;
 import com.raltavia.oasis.repository.ConfigRepository;
 import com.raltavia.oasis.utilities.helper.FormatUtil;
@@ -122,7 +123,7 @@ public class DepartureScreenAdapter extends RecyclerView.Adapter<DepartureScreen
             OrderInB orderInB = item.workflowOrderInfo;
 
             //update warning of a completed device when its service line carries a warning
-            if (orderInB.groupType == 1000 && orderInB.isDevice() && item.isDepartureComplete()) {//1000-service line
+            if (orderInB.groupType == OrderGroupInB.TYPE_NEP_ENT && orderInB.isDevice() && item.isDepartureComplete()) {//1000-service line
                 String service_order_id = item.parentId;
                 for (DepartureAdapterListItem aItem : mDepartureItemList) {
                     if (aItem.viewType == 0 && aItem.workflowOrderInfo.orderId.equals(service_order_id) &&
@@ -131,7 +132,7 @@ public class DepartureScreenAdapter extends RecyclerView.Adapter<DepartureScreen
                         break;
                     }
                 }
-            } else if (orderInB.groupType == 1000 && item.isDepartureComplete()) {//1000-service line
+            } else if (orderInB.groupType == OrderGroupInB.TYPE_NEP_ENT && item.isDepartureComplete()) {//1000-service line
                 ArrayList<String> deviceLines = item.deviceList;
                 for (DepartureAdapterListItem aItem : mDepartureItemList) {
                     if (aItem.viewType == 0 && deviceLines.indexOf(aItem.workflowOrderInfo.orderId) > -1 &&
@@ -265,7 +266,7 @@ public class DepartureScreenAdapter extends RecyclerView.Adapter<DepartureScreen
             OrderInB orderInB = item.workflowOrderInfo;
             // A change on a row that is not a service line only stores the code and does not
             // refresh other rows.
-            if (orderInB.groupType == 1000) {//1000-service line
+            if (orderInB.groupType == OrderGroupInB.TYPE_NEP_ENT) {//1000-service line
                 if (orderInB.isDevice() && !item.isDepartureComplete()) {
                     item.isReasonCodeExempted = isReasonCodeExempted;
                     mDepartureOrderView.updateExemptText(isReasonCodeExempted);
@@ -413,7 +414,7 @@ public class DepartureScreenAdapter extends RecyclerView.Adapter<DepartureScreen
                                 // configured exempt code.
                                 aItem.isReasonCodeExempted = false;
                                 OrderInB orderInB = aItem.workflowOrderInfo;
-                                if (orderInB.groupType == 1000 && orderInB.isDevice() && !aItem.isDepartureComplete()) {//1000-service line
+                                if (orderInB.groupType == OrderGroupInB.TYPE_NEP_ENT && orderInB.isDevice() && !aItem.isDepartureComplete()) {//1000-service line
                                     if (reasonCodeValue.equals(ConfigRepository.getInstance().getGeneralConfig().DEPT_INCOMP_REACODE_EXEMPT)) {
                                         aItem.isReasonCodeExempted = true;
                                     }
@@ -452,7 +453,7 @@ public class DepartureScreenAdapter extends RecyclerView.Adapter<DepartureScreen
                     if (FormatUtil.isNullOrEmpty(item.departureData.ivrReasonCode)) {
                         item.highlightReasonCode = true; // to highlight reason code when not selected
                         String so_id = item.workflowOrderInfo.SO_ID;
-                        if (item.workflowOrderInfo.groupType == 1000) {
+                        if (item.workflowOrderInfo.groupType == OrderGroupInB.TYPE_NEP_ENT) {
                             // Service line SO_IDs are shortened to the part after the first dot.
                             // For example, "123.4" becomes "(.4)". An id without a dot makes
                             // idArray[1] throw.

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.raltavia.oasis.R;
+import com.raltavia.oasis.model.inbound.pojo.OrderGroupInB;
 import com.raltavia.oasis.repository.LoginRepository;
 import com.raltavia.oasis.utilities.helper.EnviroUtil;
 import com.raltavia.oasis.utilities.helper.FirebaseUtil;
@@ -304,7 +305,7 @@ public class FsoDetailListAdapter extends RecyclerView.Adapter<FsoDetailListAdap
 
       // mfso is filled only for group type 1000; otherwise the parameter is sent empty. hnslocid
       // is always sent empty.
-      if (groupType == 1000) {  //this id for GroupOrder
+      if (groupType == OrderGroupInB.TYPE_NEP_ENT) {  //this id for GroupOrder
         webUrl = EnviroUtil.getInstance().getWebLinkBaseURL() +
             dynamicPart + "?token=" + token + "&mfso=" + mfso + "&hnslocid=&fso=" + fso;
       } else {

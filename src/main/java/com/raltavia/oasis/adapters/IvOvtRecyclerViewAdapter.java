@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.raltavia.oasis.R;
+import com.raltavia.oasis.model.inbound.pojo.OrderGroupInB;
 import com.raltavia.oasis.model.inbound.pojo.OrderInB;
 import com.raltavia.oasis.utilities.helper.FormatUtil;
 import com.raltavia.oasis.utilities.pojo.IvOvtListItem;
@@ -96,7 +97,7 @@ public class IvOvtRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         if (!FormatUtil.isNullOrEmpty(ivOvtListItems)) {
             for (IvOvtListItem item : ivOvtListItems) {
                 if (item.getViewType() == VIEW_TYPE_ITEM && item.getOrderInB().isJupiterOrder()) {
-                    if (item.getGroupType() != 1000) {
+                    if (item.getGroupType() != OrderGroupInB.TYPE_NEP_ENT) {
                         item.getIvOvtData().getOvtSignOffData().setEsn(esn);
                         item.setErrorMsgVisibility(errorMsgVisible);
                         item.setSbcEsn(sbcEsn);

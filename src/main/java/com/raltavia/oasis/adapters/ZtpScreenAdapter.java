@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.raltavia.oasis.R;
+import com.raltavia.oasis.model.inbound.pojo.OrderGroupInB;
 import com.raltavia.oasis.model.outbound.pojo.workflow.ZtpData;
 import com.raltavia.oasis.model.outbound.pojo.workflow.ZtpDataPoJo;
 import com.raltavia.oasis.repository.ConfigRepository;
@@ -388,7 +389,7 @@ public class ZtpScreenAdapter extends RecyclerView.Adapter<ZtpScreenAdapter.MyVi
             mSiteTypeSanTxt.setText(getSiteTypeSanValue(item.getProductSan()));
             boolean isVancl = false;
             // Group type 1000 is passed to ZtpDataView as the isVancl flag.
-            if (ztpDataItem.workflowOrderInfo.groupType == 1000) {
+            if (ztpDataItem.workflowOrderInfo.groupType == OrderGroupInB.TYPE_NEP_ENT) {
                 isVancl = true;
             }
             ztpDataView.renderUI(isEventsClickAllow(), item, ztpDataItem.productSanList, isVancl);

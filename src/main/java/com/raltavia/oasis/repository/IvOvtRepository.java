@@ -112,7 +112,7 @@ public class IvOvtRepository {
                                     List<WorkFlowEntityAndOrderInB> workFlowEntityAndOrderInBList,
                                     IvOvtDataInB ivOvtDataInB) {
 
-        if (orderGroupInB.groupType == 1000) {
+        if (orderGroupInB.groupType == OrderGroupInB.TYPE_NEP_ENT) {
             createIvListItem(
                     ivOvtListItems,
                     getIvSignOffDataList(ivOvtDataInB), getOvtSignOffDataList(ivOvtDataInB));

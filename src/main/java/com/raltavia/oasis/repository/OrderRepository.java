@@ -486,7 +486,7 @@ public class OrderRepository {
             String masterID = NEP_ENT_SUB_LIST_DIS.get(i).realmGet$MASTER_FSOID();
             RealmResults<OrderEntity> NEP_ENT_SUB_LIST_GROUP = NEP_ENT_SUB_LIST.where().equalTo("MASTER_FSOID", masterID).findAll();
             ArrayList<OrderGroupInB> orderGroupListByDate = getGroupList(NEP_ENT_SUB_LIST_GROUP,
-                    1000, orderUploadStatusHash, isScheduleMode);
+                    OrderGroupInB.TYPE_NEP_ENT, orderUploadStatusHash, isScheduleMode);
             orderGroupList.addAll(orderGroupListByDate);
         }
 
@@ -502,7 +502,7 @@ public class OrderRepository {
             RealmResults<OrderEntity> NON_NEP_ENT_LIST_GROUP = NON_NEP_ENT_LIST.where()
                     .equalTo("LOC_ID", masterID).findAll();
             ArrayList<OrderGroupInB> orderGroupListByDate = getGroupList(NON_NEP_ENT_LIST_GROUP,
-                    1001, orderUploadStatusHash, isScheduleMode);
+                    OrderGroupInB.TYPE_NON_NEP_ENT, orderUploadStatusHash, isScheduleMode);
             orderGroupList.addAll(orderGroupListByDate);
         }
 
@@ -517,7 +517,7 @@ public class OrderRepository {
                 continue;
 
             OrderGroupInB orderGroupInB = new OrderGroupInB();
-            orderGroupInB.groupType = 1002;
+            orderGroupInB.groupType = OrderGroupInB.TYPE_NON_NEP_CONSUMER;
             orderGroupInB.groupDate = NON_NEP_NON_ENT_LIST.get(i).getCalSchdDate();
 
             ArrayList<OrderEntity> entityList = new ArrayList<>();

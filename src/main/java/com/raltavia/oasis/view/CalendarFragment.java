@@ -435,13 +435,13 @@ public class CalendarFragment extends Fragment implements CalendarViewPagerAdapt
                         || orderAttemptStatus == NOT_ATTEMPTED)) {
                     // Group type 1000 needs an order scheduled for today. Types 1001 and 1002 do
                     // not check the date.
-                    if (order.groupType == 1000 &&
+                    if (order.groupType == OrderGroupInB.TYPE_NEP_ENT &&
                             order.CAL_SCHD_DD != null && DateHelper.getInstance().isCurrentDate(order.CAL_SCHD_DD)) {
                         if (orderGroup.isWorkFlowStepExist("ENROUTE") && enRouteData == null) {
                             enrouteFlag = 1;
                             break;
                         }
-                    } else if (order.groupType == 1001 || order.groupType == 1002) {
+                    } else if (order.groupType == OrderGroupInB.TYPE_NON_NEP_ENT || order.groupType == OrderGroupInB.TYPE_NON_NEP_CONSUMER) {
                         if (orderGroup.isWorkFlowStepExist("ENROUTE") && enRouteData == null) {
                             enrouteFlag = 1;
                             break;

@@ -12,6 +12,7 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.raltavia.oasis.R;
 import com.raltavia.oasis.adapters.CustomerAcceptListAdapter;
+import com.raltavia.oasis.model.inbound.pojo.OrderGroupInB;
 import com.raltavia.oasis.model.inbound.pojo.OrderInB;
 import com.raltavia.oasis.model.inbound.pojo.QuestionInB;
 import com.raltavia.oasis.model.outbound.database.WorkFlowEntity;
@@ -155,7 +156,7 @@ public class CustomerAcceptFragment extends BaseWorkFlowFragment implements Cust
                 PreSignData preSignData = mPreSignVM.getPreSignData(orderInB, s1AttemptedList);
                 LinkedHashMap<String, Boolean> validationResult = totalOrderWithValidationMap.get(orderInB.orderId);
 
-                if (orderInB.groupType == 1002) {
+                if (orderInB.groupType == OrderGroupInB.TYPE_NON_NEP_CONSUMER) {
                     OrderAttemptedWorkFlowInfo consumerAttemptedWorkFlow = mCustomerAcceptVM
                             .getConsumerTypeAttemptedWorkFlow(orderInB, s2AttemptedList);
                     // mCustomerAcceptData is overwritten on every pass. prepareAdapterData and
@@ -174,9 +175,9 @@ public class CustomerAcceptFragment extends BaseWorkFlowFragment implements Cust
                     defaultTopPosition = i;
                 }
 
-                if (orderInB.groupType == 1000) {
+                if (orderInB.groupType == OrderGroupInB.TYPE_NEP_ENT) {
                     prepareAdapterData(orderInB, expandedOrderData, workFlowData, validationResult);
-                } else if (orderInB.groupType == 1001) {
+                } else if (orderInB.groupType == OrderGroupInB.TYPE_NON_NEP_ENT) {
                     if (parentOrderId != null && parentOrderId.equals(orderInB.orderId)) {
                         defaultTopPosition = i;
                     }
@@ -257,9 +258,9 @@ public class CustomerAcceptFragment extends BaseWorkFlowFragment implements Cust
 
         orderData.setCustomerAcceptData(mCustomerAcceptData);
         orderDataList.add(orderData);
-        if (orderInB.groupType == 1000) {
+        if (orderInB.groupType == OrderGroupInB.TYPE_NEP_ENT) {
             mCustomerAcceptVM.saveDataToDB(workFlowData.getArrivalCount(), 5, orderInB, mCustomerAcceptData);
-        } else if (orderInB.groupType == 1001) {
+        } else if (orderInB.groupType == OrderGroupInB.TYPE_NON_NEP_ENT) {
             mCustomerAcceptVM.saveDataToDB(workFlowData.getArrivalCount(), 6, orderInB, mCustomerAcceptData);
         }
     }
@@ -502,7 +503,7 @@ public class CustomerAcceptFragment extends BaseWorkFlowFragment implements Cust
                 + formattedTime.substring(formattedTime.indexOf(" "));
         // Group type 1002 shows the S2 agree note. Every other group type shows the generic
         // post-sign message.
-        String postSignMsg = mSelectedItem.workflowOrderInfo.groupType == 1002 ?
+        String postSignMsg = mSelectedItem.workflowOrderInfo.groupType == OrderGroupInB.TYPE_NON_NEP_CONSUMER ?
                 ConfigRepository.getInstance().getConfigMessage().S2_AGREE_NOTE :
                 ConfigRepository.getInstance().getConfigMessage().POSTSIGN_MSG;
         String photoExport = ConfigRepository.getInstance().getUserConfigScreenValue("PHOTO_EXPORT");

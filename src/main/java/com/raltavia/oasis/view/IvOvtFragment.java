@@ -13,6 +13,7 @@ import com.raltavia.oasis.R;
 import com.raltavia.oasis.adapters.IvOvtRecyclerViewAdapter;
 import com.raltavia.oasis.model.inbound.pojo.Activation.EsnInB;
 import com.raltavia.oasis.model.inbound.pojo.IvOvtDataInB;
+import com.raltavia.oasis.model.inbound.pojo.OrderGroupInB;
 import com.raltavia.oasis.model.inbound.pojo.OrderInB;
 import com.raltavia.oasis.model.inbound.pojo.Terminal.PingTerminal;
 import com.raltavia.oasis.model.outbound.pojo.workflow.SbcUploadData;
@@ -82,7 +83,7 @@ public class IvOvtFragment extends BaseWorkFlowFragment implements
                 mDialogUtil.showAlertDialog(getActivity(), dialogInfo);
                 // Sign-off is re-enabled only for group type 1002 and only when fewer items than
                 // expected came back, so the user can retry a partial retrieval.
-                if(mWorkFlowOrderGroupInfo != null && mWorkFlowOrderGroupInfo.orderGroupInB.groupType == 1002 && !successCount.equals(totalCount)){
+                if(mWorkFlowOrderGroupInfo != null && mWorkFlowOrderGroupInfo.orderGroupInB.groupType == OrderGroupInB.TYPE_NON_NEP_CONSUMER && !successCount.equals(totalCount)){
                     mIvOvtRecyclerViewAdapter.enableSignOff();
                 }
             }
@@ -143,7 +144,7 @@ public class IvOvtFragment extends BaseWorkFlowFragment implements
                 }
                 // For group type 1002, sign-off is re-enabled after every status other than 0, so
                 // the button comes back once retrieval has ended.
-                if(mWorkFlowOrderGroupInfo != null && mWorkFlowOrderGroupInfo.orderGroupInB.groupType == 1002) {
+                if(mWorkFlowOrderGroupInfo != null && mWorkFlowOrderGroupInfo.orderGroupInB.groupType == OrderGroupInB.TYPE_NON_NEP_CONSUMER) {
                     mIvOvtRecyclerViewAdapter.enableSignOff();
                 }
             }

@@ -213,13 +213,13 @@ private OasisActivityVM mOasisActivityVM;
                             if (arrivalAttempted == 1001 || arrivalAttempted == NOT_ATTEMPTED) {
                                 // Group type 1000 offers en-route only when scheduled for today.
                                 // Types 1001 and 1002 have no date check.
-                                if (orderInB.groupType == 1000 && orderInB.CAL_SCHD_DD != null && DateHelper.getInstance().isCurrentDate(orderInB.CAL_SCHD_DD)) {
+                                if (orderInB.groupType == OrderGroupInB.TYPE_NEP_ENT && orderInB.CAL_SCHD_DD != null && DateHelper.getInstance().isCurrentDate(orderInB.CAL_SCHD_DD)) {
                                     // A new trip can start only when the group has an ENROUTE step
                                     // and no trip is stored.
                                     if (order.isWorkFlowStepExist("ENROUTE") && enRouteData == null) {
                                         return 1;
                                     }
-                                } else if (orderInB.groupType == 1002 || orderInB.groupType == 1001) {
+                                } else if (orderInB.groupType == OrderGroupInB.TYPE_NON_NEP_CONSUMER || orderInB.groupType == OrderGroupInB.TYPE_NON_NEP_ENT) {
 
                                     if (order.isWorkFlowStepExist("ENROUTE") && enRouteData == null) {
                                         return 1;

@@ -320,12 +320,12 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
                         && ((attemptStatus == 1001 || attemptStatus == NOT_ATTEMPTED))) {
                     // Group type 1000 qualifies only when it is scheduled for today. Group types
                     // 1001 and 1002 qualify on any date.
-                    if (orderInB.groupType == 1000 && orderInB.CAL_SCHD_DD != null && DateHelper.getInstance().isCurrentDate(orderInB.CAL_SCHD_DD)) {
+                    if (orderInB.groupType == OrderGroupInB.TYPE_NEP_ENT && orderInB.CAL_SCHD_DD != null && DateHelper.getInstance().isCurrentDate(orderInB.CAL_SCHD_DD)) {
                         if (orderGroup.isWorkFlowStepExist("ENROUTE") && enrouteData == null) {
                             shouldDisplay = 1;
                             break;
                         }
-                    } else if ((orderInB.groupType == 1002 || orderInB.groupType == 1001)) {
+                    } else if ((orderInB.groupType == OrderGroupInB.TYPE_NON_NEP_CONSUMER || orderInB.groupType == OrderGroupInB.TYPE_NON_NEP_ENT)) {
                         if (orderGroup.isWorkFlowStepExist("ENROUTE") && enrouteData == null) {
                             shouldDisplay = 1;
                             break;

@@ -895,21 +895,21 @@ public class WorkFlowFragment extends Fragment implements FilterRecyclerViewAdap
             String token = LoginRepository.getInstance().getToken();
             // Group types 1002 and 1001 use the first order's SO_ID. Type 1000 uses its
             // MASTER_FSOID, and any other type opens nothing. FSO_ARRAY must not be empty.
-            if (primaryOrder.groupType == 1002) {
+            if (primaryOrder.groupType == OrderGroupInB.TYPE_NON_NEP_CONSUMER) {
                 String soId = workFlowOrderGroupInfo.orderGroupInB.FSO_ARRAY.get(0).SO_ID;
                 String supportUrl = EnviroUtil.getInstance().getWebLinkBaseURL() + "CROF/PopChat.jsp?token=" + token + "&fso=" + soId;
                 Intent intent = new Intent(getContext(), WebViewActivity.class);
                 intent.putExtra("url", supportUrl);
                 intent.putExtra("showAddressBar", true);
                 startActivity(intent);
-            } else if (primaryOrder.groupType == 1001) {
+            } else if (primaryOrder.groupType == OrderGroupInB.TYPE_NON_NEP_ENT) {
                 String soId = workFlowOrderGroupInfo.orderGroupInB.FSO_ARRAY.get(0).SO_ID;
                 String supportUrl = EnviroUtil.getInstance().getWebLinkBaseURL() + "CROF/PopChat.jsp?token=" + token + "&fso=" + soId;
                 Intent intent = new Intent(getContext(), WebViewActivity.class);
                 intent.putExtra("url", supportUrl);
                 intent.putExtra("showAddressBar", true);
                 startActivity(intent);
-            } else if (primaryOrder.groupType == 1000) {
+            } else if (primaryOrder.groupType == OrderGroupInB.TYPE_NEP_ENT) {
                 String soId = workFlowOrderGroupInfo.orderGroupInB.FSO_ARRAY.get(0).MASTER_FSOID;
                 String supportUrl = EnviroUtil.getInstance().getWebLinkBaseURL() + "CROF/PopChat.jsp?token=" + token + "&fso=" + soId;
                 Intent intent = new Intent(getContext(), WebViewActivity.class);

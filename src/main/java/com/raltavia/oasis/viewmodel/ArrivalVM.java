@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.raltavia.oasis.R;
 import com.raltavia.oasis.model.inbound.database.PreferenceEntity;
 import com.raltavia.oasis.model.inbound.pojo.ArrivalInB;
+import com.raltavia.oasis.model.inbound.pojo.OrderGroupInB;
 import com.raltavia.oasis.model.inbound.pojo.OrderInB;
 import com.raltavia.oasis.model.outbound.database.WorkFlowEntity;
 import com.raltavia.oasis.model.outbound.pojo.workflow.ArrivalData;
@@ -305,7 +306,7 @@ public class ArrivalVM extends BaseWorkFlowVM {
                     fsoList = fsoList + FSO_KEY + total + "=" + orderInfo.SO_ID + SAN_KEY + total + "=" + orderInfo.SAN + REA_CODE_KEY + total + "=" + arrivalData.ivrReasonCode + NOTE_KEY + total + "=" + encodeValue(arrivalData.note) + IVR_CODE_KEY + total + "=" + arrivalData.ivrCode;
                     // Children of a group of type 1000 are sent as their own numbered entries
                     // after the parent, so the fso count includes them.
-                    if (orderInfo.groupType == 1000 && orderInfo.mChildList.size() > 0) {
+                    if (orderInfo.groupType == OrderGroupInB.TYPE_NEP_ENT && orderInfo.mChildList.size() > 0) {
                         for (int j = 0; j < orderInfo.mChildList.size(); j++) {
                             if (!sent.add(orderInfo.mChildList.get(j).SO_ID)) continue;
                             total++;
@@ -370,7 +371,7 @@ public class ArrivalVM extends BaseWorkFlowVM {
                 workFlowEntity.realmSet$attemptTime(d);
                 workFlowEntities.add(workFlowEntity);
 
-                if (orderInfo.groupType == 1000 && orderInfo.mChildList.size() > 0) {
+                if (orderInfo.groupType == OrderGroupInB.TYPE_NEP_ENT && orderInfo.mChildList.size() > 0) {
                     for (int j = 0; j < orderInfo.mChildList.size(); j++) {
                         OrderInB childOrderInfo = orderInfo.mChildList.get(j);
                         WorkFlowEntity childWorkFlowEntity = new WorkFlowEntity(childOrderInfo.orderId, "ARRIVAL", attemptedCount);
@@ -564,7 +565,7 @@ public class ArrivalVM extends BaseWorkFlowVM {
         }
         locationId = orderInbData.LOC_ID;
         // A master FSO id is sent only for group type 1000; otherwise an empty string is sent.
-        if (orderInbData.groupType == 1000) {
+        if (orderInbData.groupType == OrderGroupInB.TYPE_NEP_ENT) {
             masterFSOId = orderInbData.MASTER_FSOID;
         }
 

@@ -10,6 +10,7 @@ import com.raltavia.oasis.model.inbound.pojo.ArrivalInB;
 import com.raltavia.oasis.model.inbound.pojo.IvrCheckInB;
 import com.raltavia.oasis.model.inbound.pojo.IvrFso;
 import com.raltavia.oasis.model.inbound.pojo.KeyValue;
+import com.raltavia.oasis.model.inbound.pojo.OrderGroupInB;
 import com.raltavia.oasis.model.inbound.pojo.OrderInB;
 import com.raltavia.oasis.model.outbound.database.WorkFlowEntity;
 import com.raltavia.oasis.model.outbound.pojo.workflow.ArrivalData;
@@ -152,7 +153,7 @@ public class DepartureVM extends BaseWorkFlowVM {
             adapterListItem.longitudeCoordinate = arrivalData.longitudeCoordinate;
             // Parent linking applies only to group type 1000. A device that comes before any
             // service in that group leaves lastServiceAdapterItem null and would throw.
-            if (orderInB.groupType == 1000) {
+            if (orderInB.groupType == OrderGroupInB.TYPE_NEP_ENT) {
                 if (orderInB.isService()) {
                     lastServiceAdapterItem = adapterListItem;
                 } else if (orderInB.isDevice()) {

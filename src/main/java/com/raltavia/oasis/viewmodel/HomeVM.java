@@ -1038,15 +1038,15 @@ public class HomeVM extends AndroidViewModel {
                     // check masterId for master group type, locId for location group type, soId for SO group type
                     OrderInB order = groupInB.FSO_ARRAY.get(0);
                     int orderGroupType = groupInB.groupType;
-                    if( orderGroupType == 1000) {
+                    if( orderGroupType == OrderGroupInB.TYPE_NEP_ENT) {
                         if( order.MASTER_FSOID.equals(masterFsoId) ) {
                             return groupInB;
                         }
-                    } else if ( orderGroupType == 1001) {
+                    } else if ( orderGroupType == OrderGroupInB.TYPE_NON_NEP_ENT) {
                         if( order.LOC_ID.equals(locId)) {
                             return groupInB;
                         }
-                    } else if( orderGroupType == 1002) {
+                    } else if( orderGroupType == OrderGroupInB.TYPE_NON_NEP_CONSUMER) {
                         if( order.SO_ID.equals(soId) ) {
                             return groupInB;
                         }

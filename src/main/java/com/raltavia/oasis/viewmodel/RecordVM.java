@@ -1082,7 +1082,7 @@ public class RecordVM extends AndroidViewModel {
                 recordItemList.add(arrivalCount);
                 // Question lines are built only for group type 1002; for other groups the text row
                 // is empty.
-                if (mOrderGroupInB.groupType == 1002) {
+                if (mOrderGroupInB.groupType == OrderGroupInB.TYPE_NON_NEP_CONSUMER) {
                     if (preSignData.getQuestionData() != null) {
                         for (QuestionInB questionInB : preSignData.getQuestionData()) {
                             if (questionInB.getType().equals("SIGNATURE")) {
@@ -1707,8 +1707,8 @@ public class RecordVM extends AndroidViewModel {
             // An order id missing from the group skips the Jupiter check and is shown by its raw
             // id below.
             if (orderInB != null && !orderInB.isJupiterOrder() && isVsatWorkFlowStep &&
-                    (mOrderGroupInB.groupType == 1000 ||
-                            mOrderGroupInB.groupType == 1001)) {
+                    (mOrderGroupInB.groupType == OrderGroupInB.TYPE_NEP_ENT ||
+                            mOrderGroupInB.groupType == OrderGroupInB.TYPE_NON_NEP_ENT)) {
                 continue;
             }
             RecordItem orderRecordItem = new RecordItem();

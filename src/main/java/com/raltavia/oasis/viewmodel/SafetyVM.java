@@ -156,7 +156,7 @@ public class SafetyVM extends AndroidViewModel {
     public int getParentIndexIfAny() {
 
         // Group type 1000 is the NEP flow, which picks its parent differently from other groups.
-        if(mOrderGroupInB.groupType == 1000) {
+        if(mOrderGroupInB.groupType == OrderGroupInB.TYPE_NEP_ENT) {
             //Order of the stop where last safety was done
             WorkFlowEntity workFlowEntity = SafetyRepository.getInstance().getNEPSafetyParentForCurrentArrival(mTotalAvailableWorkFlowEnityInfoList);
             if(workFlowEntity == null) {
@@ -286,7 +286,7 @@ public class SafetyVM extends AndroidViewModel {
     {
 
         // In the NEP flow every save goes through saveAndLinkNEP.
-        if(mOrderGroupInB.groupType == 1000) {
+        if(mOrderGroupInB.groupType == OrderGroupInB.TYPE_NEP_ENT) {
             saveAndLinkNEP();
             return;
         }
@@ -310,7 +310,7 @@ public class SafetyVM extends AndroidViewModel {
             mNotifyAdapterLiveData.setValue(itemPosition);
         }
 
-        if(mOrderGroupInB.groupType == 1000) {
+        if(mOrderGroupInB.groupType == OrderGroupInB.TYPE_NEP_ENT) {
             saveAndLinkNEP();
             return;
         }
@@ -334,7 +334,7 @@ public class SafetyVM extends AndroidViewModel {
     public void saveSafetyData(WorkFlowEntity completeParentWorkFlowEntity,  boolean forceSafetyCompleteNotify, Date attemptDate)
     {
 
-        if(mOrderGroupInB.groupType == 1000) {
+        if(mOrderGroupInB.groupType == OrderGroupInB.TYPE_NEP_ENT) {
             saveAndLinkNEP();
             return;
         }
@@ -634,7 +634,7 @@ public class SafetyVM extends AndroidViewModel {
      * NEP groups keep their state.
      */
     public void resetPrevNonNepSafetyIfAny() {
-        if(mOrderGroupInB.groupType == 1000)  {
+        if(mOrderGroupInB.groupType == OrderGroupInB.TYPE_NEP_ENT)  {
             return;
         }
         mLinkType = LINK_TYPE_NONE;
@@ -649,7 +649,7 @@ public class SafetyVM extends AndroidViewModel {
      */
     public void updateSafetyForOrderIndex(int orderIndex) {
 
-        if(mOrderGroupInB.groupType == 1000) {
+        if(mOrderGroupInB.groupType == OrderGroupInB.TYPE_NEP_ENT) {
             handleNEPSafety(orderIndex);
             return;
         }

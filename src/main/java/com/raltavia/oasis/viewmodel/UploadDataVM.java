@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import com.example.android.SingleLiveEvent;
 import com.google.gson.Gson;
 import com.raltavia.oasis.model.inbound.database.OrderEntity;
+import com.raltavia.oasis.model.inbound.pojo.OrderGroupInB;
 import com.raltavia.oasis.model.inbound.pojo.OrderInB;
 import com.raltavia.oasis.model.inbound.pojo.PhotoQuestionInB;
 import com.raltavia.oasis.model.inbound.pojo.QuestionInB;
@@ -381,7 +382,7 @@ public class UploadDataVM extends AndroidViewModel {
                                 // Only group type 1002 gets per-question prefixes. Every other
                                 // group puts all customer-acceptance signatures under the "S2"
                                 // prefix.
-                                String questionPrefix = workFlowList.get(i).getGroupType() == 1002 ?
+                                String questionPrefix = workFlowList.get(i).getGroupType() == OrderGroupInB.TYPE_NON_NEP_CONSUMER ?
                                         "QUEST_" + questionInB.getId() : "S2";
                                 FileUtil.getInstance().exportToGallery(getApplication().getBaseContext(),
                                         new String[]{signatureData.getImagePath()}, fileName,

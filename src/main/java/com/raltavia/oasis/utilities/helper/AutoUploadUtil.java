@@ -12,6 +12,7 @@ import com.raltavia.oasis.model.inbound.pojo.AssetItemInB;
 import com.raltavia.oasis.model.inbound.pojo.BOMQuestionInB;
 import com.raltavia.oasis.model.inbound.pojo.IvOvtData;
 import com.raltavia.oasis.model.inbound.pojo.IvSignOffData;
+import com.raltavia.oasis.model.inbound.pojo.OrderGroupInB;
 import com.raltavia.oasis.model.inbound.pojo.OrderInB;
 import com.raltavia.oasis.model.inbound.pojo.OvtSignOffData;
 import com.raltavia.oasis.model.inbound.pojo.PhotoQuestionInB;
@@ -245,7 +246,7 @@ public class AutoUploadUtil {
                     // Group type 1002 takes the consumer path: only the last entry is used, with a
                     // numbered description. Other groups send every entry, and the S2 case of
                     // uploadSignatureAttachment gives them a fixed POSTSIGN name.
-                    if (dataList.get(index).getGroupType() == 1002) {
+                    if (dataList.get(index).getGroupType() == OrderGroupInB.TYPE_NON_NEP_CONSUMER) {
                         CustomerAcceptData customerAcceptData = new Gson().fromJson(dataList.get(index).getWorkFlowData(), CustomerAcceptData.class);
                         attachmentData.customerAcceptData = customerAcceptData;
                         String acceptDisId = dataList.get(index).getOrderId() + dataList.get(index).getArrivalCount();
@@ -453,7 +454,7 @@ public class AutoUploadUtil {
                     imageUploadString = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><HNS_Input xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:noNamespaceSchemaLocation=\"https://attachments.example/xml/MSG_ATTACHMENT.xsd\"><SAN>" + workFlowEntityAndOrderInB.getSan() + "</SAN><SO_ID>" + workFlowEntityAndOrderInB.getFsoId() + "</SO_ID><ATT_TYPE>Signature</ATT_TYPE><ATT_VERSION>NEXT</ATT_VERSION><ATT_DESC>" + signatureUploadDescription + "</ATT_DESC><ATT_NAME>presignsig.jpg</ATT_NAME><ATT_BASE64>" + imagePathToBase64Encode + "</ATT_BASE64></HNS_Input>";
                     break;
                 case "S2":
-                    if (workFlowEntityAndOrderInB.getGroupType() == 1002) {
+                    if (workFlowEntityAndOrderInB.getGroupType() == OrderGroupInB.TYPE_NON_NEP_CONSUMER) {
                         imageUploadString = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><HNS_Input xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:noNamespaceSchemaLocation=\"https://attachments.example/xml/MSG_ATTACHMENT.xsd\"><SAN>" + workFlowEntityAndOrderInB.getSan() + "</SAN><SO_ID>" + workFlowEntityAndOrderInB.getFsoId() + "</SO_ID><ATT_TYPE>Signature</ATT_TYPE><ATT_VERSION>NEXT</ATT_VERSION><ATT_DESC>" + signatureUploadDescription + "</ATT_DESC><ATT_NAME>acceptsig.jpg</ATT_NAME><ATT_BASE64>" + imagePathToBase64Encode + "</ATT_BASE64></HNS_Input>";
                     } else {
                         // Description and file name are both derived from the arrival count.
@@ -533,7 +534,7 @@ public class AutoUploadUtil {
             // For non-Jupiter orders of group 1000 or 1001, VSAT steps are left out of the summary
             // entirely.
             if (!mOrderInB.isJupiterOrder() && isVsatWFStep) {
-                if (mOrderInB.groupType == 1000 || mOrderInB.groupType == 1001) {
+                if (mOrderInB.groupType == OrderGroupInB.TYPE_NEP_ENT || mOrderInB.groupType == OrderGroupInB.TYPE_NON_NEP_ENT) {
                     continue;
                 }
             }
@@ -550,7 +551,7 @@ public class AutoUploadUtil {
                 case "S2":
                     // Group 1002 gets the ACPT question/answer form. Other groups get the
                     // POSTSIGNn form with parent links.
-                    if (mOrderInB.groupType == 1002) {
+                    if (mOrderInB.groupType == OrderGroupInB.TYPE_NON_NEP_CONSUMER) {
                         summery = summery + getS2ConsumerSummery((workFlowStepList.get(workFlowStep)));
                     } else {
                         summery = summery + getS2NepNonNepSummery((workFlowStepList.get(workFlowStep)));
@@ -880,7 +881,7 @@ public class AutoUploadUtil {
             }
             String workFlowData = workFlowEntityAndOrderInB.getWorkFlowData();
             IvOvtData ivOvtData = GsonUtil.getInstance().fromJson(workFlowData, IvOvtData.class);
-            if (workFlowEntityAndOrderInB.getGroupType() == 1000) {
+            if (workFlowEntityAndOrderInB.getGroupType() == OrderGroupInB.TYPE_NEP_ENT) {
                 IvSignOffData ivSignOffData = ivOvtData.getIvSignOffData();
                 String isOvt = workFlowEntityAndOrderInB.orderInB.BASIC_INFO.IS_OVT;
                 if(isOvt.equals("1")){
@@ -896,7 +897,7 @@ public class AutoUploadUtil {
                             ivSignOffData.uploadString()+
                             "&IV.PHASECOMPLETIONFLAG="+phaseCompletionFlag;
                 }
-            } else if(workFlowEntityAndOrderInB.getGroupType() == 1001){
+            } else if(workFlowEntityAndOrderInB.getGroupType() == OrderGroupInB.TYPE_NON_NEP_ENT){
                 OvtSignOffData ovtSignOffData = ivOvtData.getOvtSignOffData();
                 summery = summery + ivOvtData.uploadTerminalPingStatus()
                         + ovtSignOffData.uploadStringForNonNep()

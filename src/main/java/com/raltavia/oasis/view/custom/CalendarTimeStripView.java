@@ -97,7 +97,7 @@ public class CalendarTimeStripView extends RelativeLayout {
             txtView.setPadding(padding, padding, padding, padding);
             // Group type 1000 shows a single block for the master order, coloured by group status;
             // see the break at the end of the loop.
-            if (orderGroupInB.groupType == 1000) {
+            if (orderGroupInB.groupType == OrderGroupInB.TYPE_NEP_ENT) {
                 String mfsoColor = OrderUtil.getInstance().getGroupOrderStatusColor(orderGroupInB, getContext())[0];
                 int groupOrderColor = 0;
                 // A null, blank or unparsable colour leaves 0, a transparent background.
@@ -111,7 +111,7 @@ public class CalendarTimeStripView extends RelativeLayout {
                 txtView.setBackgroundColor(groupOrderColor);
                 txtView.setText("Mfso :" + order.MASTER_FSOID);
             } else {
-                if (orderGroupInB.groupType == 1001) {
+                if (orderGroupInB.groupType == OrderGroupInB.TYPE_NON_NEP_ENT) {
                     // Here the colour string is parsed without a guard, so a missing or malformed
                     // colour throws.
                     txtView.setBackgroundColor(Color.parseColor(order.BASIC_INFO.BG_DISP_COLOR));
@@ -138,7 +138,7 @@ public class CalendarTimeStripView extends RelativeLayout {
             txtView.setTypeface(null, Typeface.BOLD);
             mOrderContainer.addView(txtView, layoutParams);
             // For group type 1000 only the first order is shown.
-            if (orderGroupInB.groupType == 1000) {
+            if (orderGroupInB.groupType == OrderGroupInB.TYPE_NEP_ENT) {
                 break;
             }
         }

@@ -122,9 +122,9 @@ public class OrderGroupView extends RelativeLayout implements View.OnClickListen
                 bundle.putString("id", order.getId());
                 FirebaseUtil.logEvent("one_click_home", bundle);
 
-                if (mOrderGroupInB.groupType == 1000) {
+                if (mOrderGroupInB.groupType == OrderGroupInB.TYPE_NEP_ENT) {
                     openDrupalLinkInWebView(order.MASTER_FSOID, "", "", order.BASIC_INFO.DRUPAL_LINK);
-                } else if (mOrderGroupInB.groupType == 1001) {
+                } else if (mOrderGroupInB.groupType == OrderGroupInB.TYPE_NON_NEP_ENT) {
                     openDrupalLinkInWebView("", order.LOC_ID, "", order.BASIC_INFO.DRUPAL_LINK);
                 } else {
                     openDrupalLinkInWebView("", "", order.SO_ID, order.BASIC_INFO.DRUPAL_LINK);
@@ -248,7 +248,7 @@ public class OrderGroupView extends RelativeLayout implements View.OnClickListen
         mDateTxt.setText(mDate);
 
         switch (orderGroup.groupType) {
-            case 1000:
+            case OrderGroupInB.TYPE_NEP_ENT:
                 mBasicInfoContainer.setVisibility(GONE);
                 mAddressContainer.setVisibility(VISIBLE);
                 mCustLocIdTxt.setVisibility(VISIBLE);
@@ -260,7 +260,7 @@ public class OrderGroupView extends RelativeLayout implements View.OnClickListen
                 mServiceFsoLbl.setText(R.string.services_with_colon);
                 break;
 
-            case 1001:
+            case OrderGroupInB.TYPE_NON_NEP_ENT:
                 mBasicInfoContainer.setVisibility(GONE);
                 mAddressContainer.setVisibility(VISIBLE);
                 mCustLocIdTxt.setVisibility(VISIBLE);
@@ -275,7 +275,7 @@ public class OrderGroupView extends RelativeLayout implements View.OnClickListen
                 mServicesCheckbox.setChecked(false);
                 break;
 
-            case 1002:
+            case OrderGroupInB.TYPE_NON_NEP_CONSUMER:
                 mBasicInfoContainer.setVisibility(VISIBLE);
                 mAddressContainer.setVisibility(VISIBLE);
                 mCustLocIdTxt.setVisibility(GONE);
@@ -352,7 +352,7 @@ public class OrderGroupView extends RelativeLayout implements View.OnClickListen
     }
 
     private void setDrupalImgVisibility() {
-        if(mOrderGroupInB.groupType == 1000){
+        if(mOrderGroupInB.groupType == OrderGroupInB.TYPE_NEP_ENT){
             mDrupalImg.setVisibility(VISIBLE);
         }else {
             mDrupalImg.setVisibility(GONE);
@@ -397,7 +397,7 @@ public class OrderGroupView extends RelativeLayout implements View.OnClickListen
         mOrderContainer.removeAllViews();
         for (int i = 0; i < mOrderGroupInB.FSO_ARRAY.size(); i++) {
             OrderInB order = mOrderGroupInB.FSO_ARRAY.get(i);
-            if (mOrderGroupInB.groupType == 1000) {
+            if (mOrderGroupInB.groupType == OrderGroupInB.TYPE_NEP_ENT) {
                 if ((order.isDevice() && !mDeviceCheckBoxClicked)
                         || (order.isService() && !mServiceCheckBoxClicked)) {
                     continue;
@@ -486,7 +486,7 @@ public class OrderGroupView extends RelativeLayout implements View.OnClickListen
             mPCContainer.addView(serviceImageView, nLayoutParams);
             cellIndex++;
         }
-        if(orderGroup.groupType == 1002
+        if(orderGroup.groupType == OrderGroupInB.TYPE_NON_NEP_CONSUMER
                 && orderGroup.FSO_ARRAY.size() > 0){
             OrderInB orderInB = orderGroup.FSO_ARRAY.get(0);
             if(orderInB.BASIC_INFO != null
@@ -644,7 +644,7 @@ public class OrderGroupView extends RelativeLayout implements View.OnClickListen
                 if (isChecked) {
                     mOrderContainer.setVisibility(View.VISIBLE);
                     updateServiceDeviceList();
-                    if (mOrderGroupInB.groupType != 1001) {
+                    if (mOrderGroupInB.groupType != OrderGroupInB.TYPE_NON_NEP_ENT) {
                         mServiceDeviceLayout.setVisibility(View.VISIBLE);
                     }
                 } else {

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.raltavia.oasis.R;
+import com.raltavia.oasis.model.inbound.pojo.OrderGroupInB;
 import com.raltavia.oasis.model.inbound.pojo.OrderInB;
 import com.raltavia.oasis.utilities.helper.FormatUtil;
 import com.raltavia.oasis.utilities.helper.OrderUtil;
@@ -154,7 +155,7 @@ public class OrderView extends RelativeLayout {
             int height = (int) getResources().getDimension(R.dimen.order_service_top_shift);
             ViewGroup.MarginLayoutParams mp = (MarginLayoutParams) mOrderViewLayout.getLayoutParams();
             // Group type 1000 lays devices and services out with shifted margins
-            if (orderInB.groupType == 1000) {
+            if (orderInB.groupType == OrderGroupInB.TYPE_NEP_ENT) {
                 setPcStTxt(FormatUtil.formatString(orderInB.BASIC_INFO.PRODUCT_CODE));
                 if (orderInB.isDevice()) {
                     mp.leftMargin = width;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.raltavia.oasis.R;
 import com.raltavia.oasis.adapters.KeyValueAdapter;
 import com.raltavia.oasis.model.inbound.pojo.KeyValue;
+import com.raltavia.oasis.model.inbound.pojo.OrderGroupInB;
 import com.raltavia.oasis.model.inbound.pojo.OrderInB;
 import com.raltavia.oasis.repository.ConfigRepository;
 import com.raltavia.oasis.utilities.helper.FormatUtil;
@@ -184,7 +185,7 @@ public class DepartureOrderView extends RelativeLayout implements ExpandableDepa
 
         // Group type 1000 shows the product code and may indent device rows; every other group
         // shows the site type text.
-        if(order.groupType == 1000)
+        if(order.groupType == OrderGroupInB.TYPE_NEP_ENT)
             mPcStTxt.setText(FormatUtil.formatString(order.BASIC_INFO.PRODUCT_CODE));
         else
             mPcStTxt.setText(order.BASIC_INFO.getSiteTypeText());
@@ -200,7 +201,7 @@ public class DepartureOrderView extends RelativeLayout implements ExpandableDepa
 
         // Devices shift both the order row and the reason note right by the same margin so they
         // stay aligned. A non-device child after the first gets a top gap instead.
-        if(order.groupType == 1000) {
+        if(order.groupType == OrderGroupInB.TYPE_NEP_ENT) {
             if (order.isDevice()) {
                 deviceParam.leftMargin = marginDevice;
                 departureParam.leftMargin = marginDevice;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.raltavia.oasis.R;
 import com.raltavia.oasis.model.inbound.pojo.IvSignOffData;
+import com.raltavia.oasis.model.inbound.pojo.OrderGroupInB;
 import com.raltavia.oasis.model.inbound.pojo.OvtSignOffData;
 import com.raltavia.oasis.utilities.helper.FormatUtil;
 import com.raltavia.oasis.utilities.pojo.IvOvtListItem;
@@ -144,7 +145,7 @@ public class IvOvtOrderView extends LinearLayout {
 
         // Group type 1000 binds the IV ESN container; anything else binds the OVT one. The ESN
         // fields are looked up inside that container, so later ESN writes go to it.
-        if (ivOvtListItem.getGroupType() == 1000) {
+        if (ivOvtListItem.getGroupType() == OrderGroupInB.TYPE_NEP_ENT) {
             esnContainer = mEsnIvContainerLayout;
         } else {
             esnContainer = mEsnOvtContainerLayout;
@@ -187,7 +188,7 @@ public class IvOvtOrderView extends LinearLayout {
 
 
         if (ivOvtListItem.getGroupType()
-                == 1000) {
+                == OrderGroupInB.TYPE_NEP_ENT) {
             mOvtContainerLayout.setVisibility(GONE);
             mIvContainerLayout.setVisibility(VISIBLE);
             // In the IV branch getIvOvtData must not be null, even though the case id lookup above
@@ -213,7 +214,7 @@ public class IvOvtOrderView extends LinearLayout {
         }
         // For non-Jupiter orders both ESN containers are hidden; for Jupiter orders only the
         // matching one is made visible, and the other is hidden.
-        if (ivOvtListItem.getGroupType() == 1000 && ivOvtListItem.getOrderInB().isJupiterOrder()) {
+        if (ivOvtListItem.getGroupType() == OrderGroupInB.TYPE_NEP_ENT && ivOvtListItem.getOrderInB().isJupiterOrder()) {
             mEsnIvContainerLayout.setVisibility(VISIBLE);
             mEsnOvtContainerLayout.setVisibility(GONE);
         } else if (ivOvtListItem.getOrderInB().isJupiterOrder()) {

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.raltavia.oasis.R;
+import com.raltavia.oasis.model.inbound.pojo.OrderGroupInB;
 import com.raltavia.oasis.model.inbound.pojo.OrderInB;
 import com.raltavia.oasis.utilities.helper.FormatUtil;
 import com.raltavia.oasis.utilities.helper.OrderUtil;
@@ -205,7 +206,7 @@ public class RecordUploadOrderView extends RelativeLayout {
 
             // Group type 1000 lays out devices indented left and later services shifted down;
             // resetView clears both margins.
-            if (orderInB.groupType == 1000) {
+            if (orderInB.groupType == OrderGroupInB.TYPE_NEP_ENT) {
                 setPcStTxt(FormatUtil.formatString(orderInB.BASIC_INFO.PRODUCT_CODE));
 
                 if (orderInB.isDevice()) {

@@ -200,7 +200,7 @@ public class SafetyTopSectionView extends LinearLayout {
     public void setFsoList(List<WorkFlowEntityAndOrderInB> totalAvailableWorkFlowList, RealmResults<WorkFlowEntity> inProgressSafetyWorkFlowList, OrderGroupInB orderGroupInB) {
         this.mTotalAvailableWorkFlowEnityInfoList = totalAvailableWorkFlowList;
         mInProgressSafetyWorkFlowList = inProgressSafetyWorkFlowList;
-        if (orderGroupInB.groupType != 1000) {
+        if (orderGroupInB.groupType != OrderGroupInB.TYPE_NEP_ENT) {
             setFsoSpinnerAdapter();
         }
     }
@@ -349,7 +349,7 @@ public class SafetyTopSectionView extends LinearLayout {
 
     public void setOrderGroupInB(OrderGroupInB orderGroupInB) {
         this.mOrderGroupInB = orderGroupInB;
-        if (mOrderGroupInB.groupType == 1000) {
+        if (mOrderGroupInB.groupType == OrderGroupInB.TYPE_NEP_ENT) {
             mFsoSpinner.setVisibility(GONE);
         } else {
             mFsoSpinner.setVisibility(VISIBLE);
@@ -370,7 +370,7 @@ public class SafetyTopSectionView extends LinearLayout {
      * the parent, 2 is an already linked child, and anything else is treated as unlinked.
      */
     public void setLinkingData(int linkType, SafetyData selectedSafetyData) {
-        if (mOrderGroupInB.groupType == 1000) {
+        if (mOrderGroupInB.groupType == OrderGroupInB.TYPE_NEP_ENT) {
             return;
         }
         this.mSelectedSafetyData = selectedSafetyData;
