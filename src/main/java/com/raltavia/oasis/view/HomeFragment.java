@@ -37,6 +37,7 @@ import com.raltavia.oasis.model.inbound.pojo.UserConfigElementInB;
 import com.raltavia.oasis.model.inbound.pojo.UserTip;
 import com.raltavia.oasis.model.inbound.pojo.UserTipInB;
 import com.raltavia.oasis.repository.ConfigRepository;
+import com.raltavia.oasis.utilities.constants.Navigation;
 import com.raltavia.oasis.utilities.helper.DialogUtil;
 import com.raltavia.oasis.utilities.helper.EnviroUtil;
 import com.raltavia.oasis.utilities.helper.FormatUtil;
@@ -91,9 +92,9 @@ public class HomeFragment extends Fragment implements TabButtonView.TabSelectedL
 
 	private void readBundleArguments(Bundle bundle){
 		if(bundle != null){
-			// Falls back to 1005 when the key is absent; without arguments the field keeps its
+			// Falls back to HOME when the key is absent; without arguments the field keeps its
 			// default of 0.
-			mNavigationType = bundle.getInt("home_navigation", 1005);
+			mNavigationType = bundle.getInt("home_navigation", Navigation.HOME);
 		}
 	}
 
@@ -117,8 +118,8 @@ public class HomeFragment extends Fragment implements TabButtonView.TabSelectedL
 		// Set after all observers are wired, so a refresh never runs before the view model is in
 		// place.
 		mSwipeRefreshLayout.setOnRefreshListener(this);
-		// 1006: opened after a password change, skip the automatic sync
-		if(mNavigationType != 1006){
+		// HOME_OFFLINE_MODE: opened after an offline login, skip the automatic sync
+		if(mNavigationType != Navigation.HOME_OFFLINE_MODE){
 			mHomeViewModel.autoSync();
 		}
 	showTestEnvironment();
@@ -297,7 +298,7 @@ public class HomeFragment extends Fragment implements TabButtonView.TabSelectedL
 		homeVM.getNavigation().observe(getActivity(), new Observer<Integer>(){
 			@Override
 			public void onChanged(Integer navigationType) {
-				if(navigationType == 1008){
+				if(navigationType == Navigation.CHANGE_PASSWORD){
 					DialogInfo info = new DialogInfo();
 					info.action = 1006;
 					// The dialog is shown before ChangePasswordActivity starts; the transition

@@ -32,6 +32,7 @@ import com.raltavia.oasis.model.inbound.pojo.config.ConfigURLInB;
 import com.raltavia.oasis.repository.MultilingualRepository;
 import com.raltavia.oasis.services.request.LoginRequest;
 import com.raltavia.oasis.utilities.AppUtility;
+import com.raltavia.oasis.utilities.constants.Navigation;
 import com.raltavia.oasis.utilities.helper.DialogUtil;
 import com.raltavia.oasis.utilities.helper.FormatUtil;
 import com.raltavia.oasis.utilities.helper.PreferenceRepository;
@@ -533,18 +534,18 @@ public class LoginActivity extends LocalizationActivity implements View.OnClickL
         mLoginViewModel.getNavigation().observe(this, navigation -> {
 
             switch (navigation) {
-                case 1005:
+                case Navigation.HOME:
                     System.out.println("onCreate observeNavigation HOME");
                     // This activity finishes before the home screen starts, so back from home does
                     // not return to login.
                     finish();
                     Intent homeIntent = new Intent();
                     homeIntent.setClass(this, OasisActivity.class);
-                    homeIntent.putExtra("home_navigation", 1005);
+                    homeIntent.putExtra("home_navigation", Navigation.HOME);
                     startActivity(homeIntent);
                     animateRightToLeft();
                     break;
-                case 1008:
+                case Navigation.CHANGE_PASSWORD:
                     // The password field is cleared before the change-password screen opens; the
                     // user name is passed along, trimmed.
                     mPasswordTxt.setText("");
@@ -557,12 +558,12 @@ public class LoginActivity extends LocalizationActivity implements View.OnClickL
                     startActivity(intent);
                     animateRightToLeft();
                     break;
-                case 1006:
+                case Navigation.HOME_OFFLINE_MODE:
                     System.out.println("onCreate observeNavigation HOME_OFFLINE_MODE");
                     finish();
                     Intent loginIntent = new Intent();
                     loginIntent.setClass(this, OasisActivity.class);
-                    loginIntent.putExtra("home_navigation", 1006);
+                    loginIntent.putExtra("home_navigation", Navigation.HOME_OFFLINE_MODE);
                     startActivity(loginIntent);
                     animateRightToLeft();
                     break;

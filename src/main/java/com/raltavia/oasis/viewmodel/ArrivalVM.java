@@ -34,6 +34,7 @@ import com.raltavia.oasis.repository.LoginRepository;
 import com.raltavia.oasis.repository.MultilingualRepository;
 import com.raltavia.oasis.repository.OrderRepository;
 import com.raltavia.oasis.repository.WorkFlowRepository;
+import com.raltavia.oasis.utilities.constants.Navigation;
 import com.raltavia.oasis.utilities.deviceinfo.CustomPhoneStateListener;
 import com.raltavia.oasis.utilities.helper.ConnectionUtil;
 import com.raltavia.oasis.utilities.helper.DateHelper;
@@ -118,7 +119,7 @@ public class ArrivalVM extends BaseWorkFlowVM {
 
     @Override
     public void handleNextBtn() {
-        mWorkFlowNavigation.setValue(1001);
+        mWorkFlowNavigation.setValue(Navigation.NEXT_WORKFLOW);
     }
 
     public SingleLiveEvent<DialogInfo> needToShowDialog() {

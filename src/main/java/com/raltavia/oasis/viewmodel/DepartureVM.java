@@ -21,6 +21,7 @@ import com.raltavia.oasis.repository.LoginRepository;
 import com.raltavia.oasis.repository.MultilingualRepository;
 import com.raltavia.oasis.repository.OrderRepository;
 import com.raltavia.oasis.repository.WorkFlowRepository;
+import com.raltavia.oasis.utilities.constants.Navigation;
 import com.raltavia.oasis.utilities.helper.ConnectionUtil;
 import com.raltavia.oasis.utilities.helper.DialogUtil;
 import com.raltavia.oasis.utilities.helper.EnviroUtil;
@@ -78,7 +79,7 @@ public class DepartureVM extends BaseWorkFlowVM {
 
     @Override
     public void handleNextBtn() {
-        mWorkFlowNavigation.setValue(1001);
+        mWorkFlowNavigation.setValue(Navigation.NEXT_WORKFLOW);
     }
 
     public SingleLiveEvent<Boolean> getNavigationLiveData() {

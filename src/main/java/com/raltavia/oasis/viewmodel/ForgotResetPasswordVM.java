@@ -12,6 +12,7 @@ import com.raltavia.oasis.R;
 import com.raltavia.oasis.repository.ForgotPasswordRepository;
 import com.raltavia.oasis.services.request.ForgotPasswordRequest;
 import com.raltavia.oasis.services.request.ResetPasswordRequest;
+import com.raltavia.oasis.utilities.constants.Navigation;
 import com.raltavia.oasis.utilities.pojo.DialogInfo;
 import com.raltavia.oasis.utilities.pojo.ForgotResetPasswordRemote;
 import com.raltavia.oasis.utilities.pojo.ServerResponse;
@@ -64,14 +65,14 @@ public class ForgotResetPasswordVM extends AndroidViewModel {
                     dialogInfo.resPosButtonText = R.string.popup_button_login;
 
                     dialogInfo.posClickListener = () -> {
-                        mNavigation.postValue(1004);
+                        mNavigation.postValue(Navigation.LOGIN);
                     };
 
                     mDialogInfoLiveData.postValue(dialogInfo);
 
                 } else if (response.apiId == 5007) {
                     //forgotPassword call
-                    mNavigation.postValue(1009);
+                    mNavigation.postValue(Navigation.RESET_PASSWORD);
                 }
 
             } else {
@@ -109,16 +110,16 @@ public class ForgotResetPasswordVM extends AndroidViewModel {
                 dialogInfo1.resTitle = R.string.success;
                 dialogInfo1.message = resetPasswordRemote.STATUS_MSG;
                 dialogInfo1.resPosButtonText = R.string.popup_button_login;
-                // Navigation to 1004 fires only when the user presses the positive button, not
+                // Navigation to LOGIN fires only when the user presses the positive button, not
                 // when the dialog appears.
                 dialogInfo1.posClickListener = () -> {
-                    mNavigation.postValue(1004);
+                    mNavigation.postValue(Navigation.LOGIN);
                 };
                 mDialogInfoLiveData.postValue(dialogInfo1);
 
             } else if (response.apiId == 5007) {
                 //forgotPassword call
-                mNavigation.postValue(1009);
+                mNavigation.postValue(Navigation.RESET_PASSWORD);
             }
 
         } else {

@@ -32,6 +32,7 @@ import com.raltavia.oasis.repository.PingRepository;
 import com.raltavia.oasis.repository.SbcRepository;
 import com.raltavia.oasis.utilities.AppUtility;
 import com.raltavia.oasis.utilities.ForceUpgradeUtility;
+import com.raltavia.oasis.utilities.constants.Navigation;
 import com.raltavia.oasis.utilities.helper.ConnectionUtil;
 import com.raltavia.oasis.utilities.helper.DateHelper;
 import com.raltavia.oasis.utilities.helper.FirebaseUtil;
@@ -475,7 +476,7 @@ public class HomeVM extends AndroidViewModel {
             DialogInfo dialogInfo = new DialogInfo();
             dialogInfo.action = 1006;
             mDialogInfoLiveData.postValue(dialogInfo);
-            mNavigation.postValue(1008);
+            mNavigation.postValue(Navigation.CHANGE_PASSWORD);
             return;
         }
 

@@ -27,6 +27,7 @@ import com.raltavia.oasis.repository.PingRepository;
 import com.raltavia.oasis.services.ApiClient;
 import com.raltavia.oasis.services.request.LoginRequest;
 import com.raltavia.oasis.utilities.AppUtility;
+import com.raltavia.oasis.utilities.constants.Navigation;
 import com.raltavia.oasis.utilities.helper.ConnectionUtil;
 import com.raltavia.oasis.utilities.helper.EnviroUtil;
 import com.raltavia.oasis.utilities.helper.FileUtil;
@@ -234,7 +235,7 @@ public class LoginVM extends AndroidViewModel {
 
         if(lastLoginData.TOKEN.split("@")[1].equals(generateTokenFromPassword(loginRequest.password)))
         {
-            mNavigation.postValue(1006);
+            mNavigation.postValue(Navigation.HOME_OFFLINE_MODE);
             changeEnvironment(loginRequest.environment);
             FirebaseUtil.setFirebaseUserProperties(loginRequest,false);
         }
@@ -529,7 +530,7 @@ public class LoginVM extends AndroidViewModel {
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransactionAsync(realm1 -> {
             realm1.insertOrUpdate(loginEntity);
-            mNavigation.postValue(1005);
+            mNavigation.postValue(Navigation.HOME);
             Timber.d("saveCurrentLoginData saveLoginInBoundInDB");
         });
     }
@@ -597,7 +598,7 @@ public class LoginVM extends AndroidViewModel {
                 }
                 else if(loginInB.TOKEN_STATUS.equalsIgnoreCase("EXPIRED"))
                 {
-                    mNavigation.postValue(1008);
+                    mNavigation.postValue(Navigation.CHANGE_PASSWORD);
 
                 }
                 else

@@ -16,6 +16,7 @@ import com.raltavia.oasis.model.outbound.pojo.workflow.ImageData;
 import com.raltavia.oasis.model.outbound.pojo.workflow.PhotoData;
 import com.raltavia.oasis.repository.QuestionRepository;
 import com.raltavia.oasis.repository.WorkFlowRepository;
+import com.raltavia.oasis.utilities.constants.Navigation;
 import com.raltavia.oasis.utilities.helper.DialogUtil;
 import com.raltavia.oasis.utilities.helper.FormatUtil;
 import com.raltavia.oasis.utilities.helper.GsonUtil;
@@ -59,8 +60,7 @@ public class PhotoVM extends BaseWorkFlowVM {
 
     @Override
     public void handleNextBtn() {
-        // 1001 is the navigation code the observer handles for moving past the photo screen.
-        mWorkFlowNavigation.setValue(1001);
+        mWorkFlowNavigation.setValue(Navigation.NEXT_WORKFLOW);
     }
 
     public SingleLiveEvent<ArrayList<PhotoScreenAdapterListItem>> getUiData() {

@@ -11,6 +11,7 @@ import com.raltavia.oasis.model.outbound.pojo.workflow.SatInfoData;
 import com.raltavia.oasis.repository.ConfigRepository;
 import com.raltavia.oasis.repository.OrderRepository;
 import com.raltavia.oasis.repository.WorkFlowRepository;
+import com.raltavia.oasis.utilities.constants.Navigation;
 import com.raltavia.oasis.utilities.helper.FormatUtil;
 import com.raltavia.oasis.utilities.helper.GsonUtil;
 import com.raltavia.oasis.utilities.helper.OrderUtil;
@@ -47,7 +48,7 @@ public class SatInfoVM extends BaseWorkFlowVM {
     @Override
     public void handleNextBtn() {
         // Signals navigation with the value 1001 through the shared navigation LiveData.
-        mWorkFlowNavigation.setValue(1001);
+        mWorkFlowNavigation.setValue(Navigation.NEXT_WORKFLOW);
     }
 
     /**

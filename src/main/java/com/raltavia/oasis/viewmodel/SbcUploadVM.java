@@ -16,6 +16,7 @@ import com.raltavia.oasis.repository.SbcRepository;
 import com.raltavia.oasis.repository.TerminalRepository.TerminalInformationRepository;
 import com.raltavia.oasis.repository.TerminalRepository.UploadSbcRepository;
 import com.raltavia.oasis.repository.WorkFlowRepository;
+import com.raltavia.oasis.utilities.constants.Navigation;
 import com.raltavia.oasis.utilities.helper.ConnectionUtil;
 import com.raltavia.oasis.utilities.helper.DialogUtil;
 import com.raltavia.oasis.utilities.helper.FormatUtil;
@@ -48,7 +49,7 @@ public class SbcUploadVM extends BaseWorkFlowVM {
 
     @Override
     public void handleNextBtn() {
-        mWorkFlowNavigation.setValue(1001);
+        mWorkFlowNavigation.setValue(Navigation.NEXT_WORKFLOW);
     }
 
     public DialogInfo prepareAlertDialog(int dialogType,
