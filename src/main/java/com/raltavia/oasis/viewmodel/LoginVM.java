@@ -27,6 +27,7 @@ import com.raltavia.oasis.repository.PingRepository;
 import com.raltavia.oasis.services.ApiClient;
 import com.raltavia.oasis.services.request.LoginRequest;
 import com.raltavia.oasis.utilities.AppUtility;
+import com.raltavia.oasis.utilities.constants.Constant;
 import com.raltavia.oasis.utilities.constants.Navigation;
 import com.raltavia.oasis.utilities.helper.ConnectionUtil;
 import com.raltavia.oasis.utilities.helper.EnviroUtil;
@@ -280,10 +281,10 @@ public class LoginVM extends AndroidViewModel {
     private boolean isDifferentUser(LoginRequest loginRequest)
     {
         int loginType = getLoginType(loginRequest);
-        return loginType == 502 ||
-                loginType == 503 ||
-                loginType == 501 ||
-                loginType == 500;
+        return loginType == Constant.Login.DIFFERENT_AUTH_SYSTEM ||
+                loginType == Constant.Login.DIFFERENT_COUNTRY ||
+                loginType == Constant.Login.DIFFERENT_ENVIRONMENT ||
+                loginType == Constant.Login.DIFFERENT_USER_ID;
     }
 
 
@@ -296,12 +297,12 @@ public class LoginVM extends AndroidViewModel {
 
         switch (loginType)
         {
-            case 500:
+            case Constant.Login.DIFFERENT_USER_ID:
                 msg = getApplication().getString(R.string.different_installer_login)
                         + getApplication().getString(R.string.data_erase_alert) +" " +loginScreenData.getUserName()+"."
                         + getApplication().getString(R.string.continue_login);
                 break;
-            case 501:
+            case Constant.Login.DIFFERENT_ENVIRONMENT:
                 msg = getApplication().getString(R.string.different_environment_login)
                         +"( " +loginScreenData.getEnvName() +" ) "
                         + getApplication().getString(R.string.to)
@@ -311,7 +312,7 @@ public class LoginVM extends AndroidViewModel {
                         + getApplication().getString(R.string.continue_login);
 
                 break;
-            case 502:
+            case Constant.Login.DIFFERENT_AUTH_SYSTEM:
                 msg = getApplication().getString(R.string.different_authsystem_login)
                         +"( " +loginScreenData.getAuthSystemName() +" ) "
                         + getApplication().getString(R.string.to)
@@ -320,7 +321,7 @@ public class LoginVM extends AndroidViewModel {
                         +" " +loginScreenData.getUserName()+"."
                         + getApplication().getString(R.string.continue_login);
                 break;
-            case 503:
+            case Constant.Login.DIFFERENT_COUNTRY:
                 msg = getApplication().getString(R.string.different_country_login)
                         +"( " +loginScreenData.getCountryName() +" ) "
                         + getApplication().getString(R.string.to)
@@ -340,31 +341,31 @@ public class LoginVM extends AndroidViewModel {
 
         LoginScreenData loginScreenData = LoginRepository.getInstance().getLastSuccessLoginScreenData();
         if(loginScreenData == null)
-            return 506;
+            return Constant.Login.NEW_USER;
 
         if(!loginScreenData.getUserName().equals(loginRequest.userName))
         {
-            return 500;
+            return Constant.Login.DIFFERENT_USER_ID;
         }
         else if(!loginScreenData.getAuthSystem().equals(loginRequest.authSystem))
         {
-            return 502;
+            return Constant.Login.DIFFERENT_AUTH_SYSTEM;
         }
         else if(!loginRequest.countryCode.equals(loginScreenData.getCountryCode()))
         {
-            return 503;
+            return Constant.Login.DIFFERENT_COUNTRY;
         }
         else if(!loginRequest.environment.LABEL.equalsIgnoreCase(loginScreenData.getEnvName()))
         {
-            return 501;
+            return Constant.Login.DIFFERENT_ENVIRONMENT;
         }
         else if(!loginRequest.languageCode.equals(loginScreenData.getLanguageCode()))
         {
-            return 504;
+            return Constant.Login.DIFFERENT_LOCALE;
         }
         else
         {
-            return 505;
+            return Constant.Login.SAME_USER;
         }
     }
 
@@ -380,30 +381,30 @@ public class LoginVM extends AndroidViewModel {
 
         switch (getLoginType(loginRequest))
         {
-            case 500:
+            case Constant.Login.DIFFERENT_USER_ID:
                 showAlertNewUserNoLoginInOfflineMode(dialogInfo);
                 return false;
-            case 501:
+            case Constant.Login.DIFFERENT_ENVIRONMENT:
                 dialogInfo.resTitle = R.string.error;
                 dialogInfo.message = getApplication().getString(R.string.please_select_correct_mode);
                 dialogInfoLiveData.postValue(dialogInfo);
                 return false;
-            case 502:
+            case Constant.Login.DIFFERENT_AUTH_SYSTEM:
                 dialogInfo.resTitle = R.string.error;
                 dialogInfo.message = getApplication().getString(R.string.please_select_correct_auth);
                 dialogInfoLiveData.postValue(dialogInfo);
                 return false;
-            case 503:
+            case Constant.Login.DIFFERENT_COUNTRY:
                 dialogInfo.resTitle = R.string.error;
                 dialogInfo.message = getApplication().getString(R.string.please_select_correct_country);
                 dialogInfoLiveData.postValue(dialogInfo);
                 return false;
-            case 504:
+            case Constant.Login.DIFFERENT_LOCALE:
                 dialogInfo.resTitle = R.string.error;
                 dialogInfo.message = getApplication().getString(R.string.please_select_correct_language);
                 dialogInfoLiveData.postValue(dialogInfo);
                 return false;
-            case 505:
+            case Constant.Login.SAME_USER:
                 return true;
 
         }
@@ -801,10 +802,10 @@ public class LoginVM extends AndroidViewModel {
 
     private boolean isDifferentUser(int loginType)
     {
-        return loginType == 502 ||
-                loginType == 503 ||
-                loginType == 501 ||
-                loginType == 500;
+        return loginType == Constant.Login.DIFFERENT_AUTH_SYSTEM ||
+                loginType == Constant.Login.DIFFERENT_COUNTRY ||
+                loginType == Constant.Login.DIFFERENT_ENVIRONMENT ||
+                loginType == Constant.Login.DIFFERENT_USER_ID;
     }
 
 
