@@ -22,6 +22,7 @@ import com.raltavia.oasis.repository.ConfigRepository;
 import com.raltavia.oasis.utilities.helper.DialogUtil;
 import com.raltavia.oasis.utilities.helper.FileUtil;
 import com.raltavia.oasis.utilities.helper.FormatUtil;
+import com.raltavia.oasis.utilities.pojo.DialogInfo;
 import com.raltavia.oasis.utilities.pojo.PhotoScreenAdapterListItem;
 import com.raltavia.oasis.view.ImageGalleryActivity;
 import com.raltavia.oasis.view.custom.ExpandablePhotoDescView;
@@ -380,8 +381,8 @@ public class PhotoScreenAdapter extends RecyclerView.Adapter<PhotoScreenAdapter.
                         if(photoData.getPhotoCount() == mMaxPhotoCount)
                         {
                             String warningMsg = mActivity.getResources().getString(R.string.max_photo_count_txt_1) + mMaxPhotoCount + mActivity.getResources().getString(R.string.max_photo_count_txt_2);
-                            mCallbackListener.showAlert(R.string.title_info, 1003, warningMsg,
-                                    1003, R.string.ok,
+                            mCallbackListener.showAlert(R.string.title_info, DialogInfo.NULL_RESOURCE, warningMsg,
+                                    DialogInfo.NULL_RESOURCE, R.string.ok,
                                     null, null);
                             return;
                         }
@@ -482,7 +483,7 @@ public class PhotoScreenAdapter extends RecyclerView.Adapter<PhotoScreenAdapter.
                         if(FormatUtil.isNullOrEmpty(photoDesc))
                         {
                             mCallbackListener.showAlert(R.string.title_info, R.string.photo_desc_missing_txt, null,
-                                    1003, R.string.ok,
+                                    DialogInfo.NULL_RESOURCE, R.string.ok,
                                     null, null);
                             return;
                         }
@@ -491,8 +492,8 @@ public class PhotoScreenAdapter extends RecyclerView.Adapter<PhotoScreenAdapter.
                         if(photoData.getPhotoCount() == mMaxPhotoCount)
                         {
                             String warningMsg = mActivity.getResources().getString(R.string.max_photo_count_txt_1) + mMaxPhotoCount + mActivity.getResources().getString(R.string.max_photo_count_txt_2);
-                            mCallbackListener.showAlert(R.string.title_info, 1003, warningMsg,
-                                    1003, R.string.ok,
+                            mCallbackListener.showAlert(R.string.title_info, DialogInfo.NULL_RESOURCE, warningMsg,
+                                    DialogInfo.NULL_RESOURCE, R.string.ok,
                                     null, null);
                             return;
                         }

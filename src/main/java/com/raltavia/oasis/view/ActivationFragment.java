@@ -279,8 +279,8 @@ public class ActivationFragment extends BaseWorkFlowFragment {
             // oldest-last, unlike the other console writes. The colour span is lost because
             // toString() is used.
             mConsoleData.append(Calendar.getInstance(TimeZone.getDefault()).getTime().toString() + "\n" + wordActSuc.toString() + "\n" + mConsoleData.getText());
-            DialogInfo alertDialog = mActivationVM.prepareAlertDialog(1000,
-                    R.string.ok, 1003, R.string.general_success,
+            DialogInfo alertDialog = mActivationVM.prepareAlertDialog(DialogInfo.DIALOG_ALERT,
+                    R.string.ok, DialogInfo.NULL_RESOURCE, R.string.general_success,
                     R.string.activation_success_message, null, null, null);
             mDialogUtil.showDialog(getActivity(), alertDialog);
         });
@@ -296,8 +296,8 @@ public class ActivationFragment extends BaseWorkFlowFragment {
                     @Override
                     public void run() {
                         DialogInfo dialogInfo = new DialogInfo();
-                        dialogInfo.dialogType = 1001;
-                        dialogInfo.action = 1007;
+                        dialogInfo.dialogType = DialogInfo.DIALOG_PROGRESS;
+                        dialogInfo.action = DialogInfo.ACTION_CHANGE_MSG;
                         dialogInfo.resMessage = R.string.activate_late_connect_txt;
                         mDialogUtil.showDialog(getActivity(), dialogInfo);
                     }
@@ -406,7 +406,7 @@ public class ActivationFragment extends BaseWorkFlowFragment {
                     }
                 };
 
-                DialogInfo alertDialog = mActivationVM.prepareAlertDialog(1000,
+                DialogInfo alertDialog = mActivationVM.prepareAlertDialog(DialogInfo.DIALOG_ALERT,
                         R.string.cancel, R.string.activate_through_lui, R.string.error,
                         R.string.activation_ip_txt, null, okClickListener, negativeOkClickListener);
                 mDialogUtil.showDialog(getContext(), alertDialog);
@@ -428,9 +428,9 @@ public class ActivationFragment extends BaseWorkFlowFragment {
                             activationMessage = ConfigRepository.getInstance().getConfigMessage().ACTIVATION_CONN_ERR_MSG;
                         }
 
-                        DialogInfo alertDialog = mActivationVM.prepareAlertDialog(1000,
-                                R.string.ok, 1003, R.string.general_error,
-                                1003, activationMessage, null, null);
+                        DialogInfo alertDialog = mActivationVM.prepareAlertDialog(DialogInfo.DIALOG_ALERT,
+                                R.string.ok, DialogInfo.NULL_RESOURCE, R.string.general_error,
+                                DialogInfo.NULL_RESOURCE, activationMessage, null, null);
                         mDialogUtil.showDialog(getContext(), alertDialog);
                         mActivationStatus.setText(R.string.activation_failed);
                         mConsoleData.setText(Calendar.getInstance(TimeZone.getDefault()).getTime().toString() + "\n" + getResources().getString(R.string.response_status_error) + "\n"
@@ -451,7 +451,7 @@ public class ActivationFragment extends BaseWorkFlowFragment {
     final void closeDialog() {
         Timber.i("closeDialog");
         DialogInfo dialogInfo = new DialogInfo();
-        dialogInfo.action = 1006;
+        dialogInfo.action = DialogInfo.ACTION_DISMISS_ALL;
         mDialogUtil.showDialog(getContext(), dialogInfo);
     }
 
@@ -463,8 +463,8 @@ public class ActivationFragment extends BaseWorkFlowFragment {
                 closeDialog();
             }
         };
-        DialogInfo alertDialog = mActivationVM.prepareAlertDialog(1000, R.string.ok,
-                1003, titleID, messageID, null, okClickListener, null);
+        DialogInfo alertDialog = mActivationVM.prepareAlertDialog(DialogInfo.DIALOG_ALERT, R.string.ok,
+                DialogInfo.NULL_RESOURCE, titleID, messageID, null, okClickListener, null);
         mDialogUtil.showDialog(getContext(), alertDialog);
     }
 
@@ -489,9 +489,9 @@ public class ActivationFragment extends BaseWorkFlowFragment {
                                 closeDialog();
                             }
                         };
-                        DialogInfo alertDialogInfo = mActivationVM.prepareAlertDialog(1000,
-                                R.string.ok, 1003, R.string.general_error,
-                                1003, mErrorMessage, okClickListener, null);
+                        DialogInfo alertDialogInfo = mActivationVM.prepareAlertDialog(DialogInfo.DIALOG_ALERT,
+                                R.string.ok, DialogInfo.NULL_RESOURCE, R.string.general_error,
+                                DialogInfo.NULL_RESOURCE, mErrorMessage, okClickListener, null);
                         mDialogUtil.showDialog(getContext(), alertDialogInfo);
                     }
                     break;
@@ -585,8 +585,8 @@ public class ActivationFragment extends BaseWorkFlowFragment {
                 mStatusRetryCnt = 0;
             }
         };
-        DialogInfo alertDialog = mActivationVM.prepareAlertDialog(1001,
-                1003, R.string.cancel, titleID, messageID, null, null, cancelClickListener);
+        DialogInfo alertDialog = mActivationVM.prepareAlertDialog(DialogInfo.DIALOG_PROGRESS,
+                DialogInfo.NULL_RESOURCE, R.string.cancel, titleID, messageID, null, null, cancelClickListener);
         mDialogUtil.showDialog(getContext(), alertDialog);
     }
 

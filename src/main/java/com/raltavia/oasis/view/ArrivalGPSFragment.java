@@ -357,7 +357,7 @@ public class ArrivalGPSFragment extends BaseWorkFlowFragment implements RuntimeP
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         DialogInfo dialogInfo = new DialogInfo();
-        dialogInfo.action = 1006;
+        dialogInfo.action = DialogInfo.ACTION_DISMISS_ALL;
         mDialogUtil.showDialog(getContext(), dialogInfo);
 
         int layoutResId;
@@ -415,7 +415,7 @@ public class ArrivalGPSFragment extends BaseWorkFlowFragment implements RuntimeP
                 }
             };
 
-            DialogInfo dialogInfo = mGpsViewModel.prepareAlertDialog(1000, R.string.ok, 1003, R.string.title_info, R.string.gps_capture_enable_location_warning, positiveButtonClick, null);
+            DialogInfo dialogInfo = mGpsViewModel.prepareAlertDialog(DialogInfo.DIALOG_ALERT, R.string.ok, DialogInfo.NULL_RESOURCE, R.string.title_info, R.string.gps_capture_enable_location_warning, positiveButtonClick, null);
             mDialogUtil.showDialog(getContext(), dialogInfo);
         } else {
             // Returns until permission is granted. onPermissionGrant then calls back into this
@@ -434,7 +434,7 @@ public class ArrivalGPSFragment extends BaseWorkFlowFragment implements RuntimeP
                 }
             };
 
-            DialogInfo dialogInfo = mGpsViewModel.prepareAlertDialog(1001, 1003, R.string.cancel, R.string.general_please_wait, R.string.gpscapture_fetching_location, null, negativeButtonClick);
+            DialogInfo dialogInfo = mGpsViewModel.prepareAlertDialog(DialogInfo.DIALOG_PROGRESS, DialogInfo.NULL_RESOURCE, R.string.cancel, R.string.general_please_wait, R.string.gpscapture_fetching_location, null, negativeButtonClick);
             mDialogUtil.showProgressDialog(getContext(), dialogInfo);
 
             // Registering listener
@@ -546,10 +546,10 @@ public class ArrivalGPSFragment extends BaseWorkFlowFragment implements RuntimeP
             // shows the low-accuracy alert.
             if (msg.getData().getInt(MSG_KEY)==1006) {
                 DialogInfo dialogInfo = new DialogInfo();
-                dialogInfo.action = 1006;
+                dialogInfo.action = DialogInfo.ACTION_DISMISS_ALL;
                 mDialogUtil.showDialog(getContext(), dialogInfo);
             } else {
-                DialogInfo dialogInfo = mGpsViewModel.prepareAlertDialog(1000, R.string.ok, 1003, R.string.title_info, R.string.accuracy_txt, null, null);
+                DialogInfo dialogInfo = mGpsViewModel.prepareAlertDialog(DialogInfo.DIALOG_ALERT, R.string.ok, DialogInfo.NULL_RESOURCE, R.string.title_info, R.string.accuracy_txt, null, null);
                 mDialogUtil.showAlertDialog(getContext(), dialogInfo);
             }
         }

@@ -554,7 +554,7 @@ public class BomFragment extends BaseWorkFlowFragment implements ExpandCollapseT
         DialogInfo dialogInfo = new DialogInfo();
         dialogInfo.resTitle = R.string.error;
         dialogInfo.message = errorMsg;
-        dialogInfo.dialogType = 1000;
+        dialogInfo.dialogType = DialogInfo.DIALOG_ALERT;
         mDialogUtil.showAlertDialog(getActivity(), dialogInfo);
     }
 

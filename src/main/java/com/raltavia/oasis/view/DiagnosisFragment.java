@@ -127,7 +127,7 @@ public class DiagnosisFragment extends BaseWorkFlowFragment {
                             startInstallIntent(mDiagnosisVM.getCurrentUrl());
                         }
                     };
-                    DialogInfo info = mDiagnosisVM.prepareAlertDialog(1000, R.string.yes, R.string.no, R.string.warning, R.string.error_082, null, o, null);
+                    DialogInfo info = mDiagnosisVM.prepareAlertDialog(DialogInfo.DIALOG_ALERT, R.string.yes, R.string.no, R.string.warning, R.string.error_082, null, o, null);
                     mDialogUtil.showDialog(getContext(), info);
                 }
             }
@@ -164,7 +164,7 @@ public class DiagnosisFragment extends BaseWorkFlowFragment {
                                 startInstallIntent(mDiagnosisVM.getCurrentUrl());
                             }
                         };
-                        DialogInfo info = mDiagnosisVM.prepareAlertDialog(1000, R.string.yes, R.string.no, R.string.warning, R.string.error_082, null, o, null);
+                        DialogInfo info = mDiagnosisVM.prepareAlertDialog(DialogInfo.DIALOG_ALERT, R.string.yes, R.string.no, R.string.warning, R.string.error_082, null, o, null);
                         mDialogUtil.showDialog(getContext(), info);
                     }
                 }
@@ -265,9 +265,9 @@ public class DiagnosisFragment extends BaseWorkFlowFragment {
             // The skip button is offered only after at least one manual retry. On the first
             // failure the user can only try again.
             if (mRetryOpenOvt > 0) {
-                info = mDiagnosisVM.prepareAlertDialog(1000, R.string.try_again, R.string.skip_this_step, R.string.warning, 1003, message, o, o1);
+                info = mDiagnosisVM.prepareAlertDialog(DialogInfo.DIALOG_ALERT, R.string.try_again, R.string.skip_this_step, R.string.warning, DialogInfo.NULL_RESOURCE, message, o, o1);
             } else {
-                info = mDiagnosisVM.prepareAlertDialog(1000, R.string.try_again, 1003, R.string.warning, 1003, message, o, null);
+                info = mDiagnosisVM.prepareAlertDialog(DialogInfo.DIALOG_ALERT, R.string.try_again, DialogInfo.NULL_RESOURCE, R.string.warning, DialogInfo.NULL_RESOURCE, message, o, null);
             }
             mDialogUtil.showDialog(getContext(), info);
         }
@@ -343,7 +343,7 @@ public class DiagnosisFragment extends BaseWorkFlowFragment {
                     initiatePing();
                 }
             };
-            DialogInfo info = mDiagnosisVM.prepareAlertDialog(1000, R.string.ok, 1003, R.string.error, R.string.error_062, null, o, null);
+            DialogInfo info = mDiagnosisVM.prepareAlertDialog(DialogInfo.DIALOG_ALERT, R.string.ok, DialogInfo.NULL_RESOURCE, R.string.error, R.string.error_062, null, o, null);
             mDialogUtil.showDialog(getContext(), info);
         }
 
@@ -429,11 +429,11 @@ public class DiagnosisFragment extends BaseWorkFlowFragment {
         DialogInfo info = new DialogInfo();
         if (FormatUtil.isNullOrEmpty(mPingInstallerValue.getText().toString()) ||
                 mPingInstallerValue.getText().toString().equals("Failed")) {
-            info = mDiagnosisVM.prepareAlertDialog(1000, R.string.ok, 1003, R.string.warning,
+            info = mDiagnosisVM.prepareAlertDialog(DialogInfo.DIALOG_ALERT, R.string.ok, DialogInfo.NULL_RESOURCE, R.string.warning,
                     R.string.error_080, null, null, null);
             mDialogUtil.showDialog(getContext(), info);
         } else {
-            info.action = 1006;
+            info.action = DialogInfo.ACTION_DISMISS_ALL;
             mDialogUtil.showDialog(getContext(), info);
         }
     }
@@ -448,7 +448,7 @@ public class DiagnosisFragment extends BaseWorkFlowFragment {
             }
         };
 
-        DialogInfo info = mDiagnosisVM.prepareAlertDialog(1001, 1003, 1003, title, message, null, null, null);
+        DialogInfo info = mDiagnosisVM.prepareAlertDialog(DialogInfo.DIALOG_PROGRESS, DialogInfo.NULL_RESOURCE, DialogInfo.NULL_RESOURCE, title, message, null, null, null);
         mDialogUtil.showDialog(getContext(), info);
     }
 
@@ -511,7 +511,7 @@ public class DiagnosisFragment extends BaseWorkFlowFragment {
             }
         };
 
-        DialogInfo info = mDiagnosisVM.prepareAlertDialog(1000, R.string.ok, 1003, title,
+        DialogInfo info = mDiagnosisVM.prepareAlertDialog(DialogInfo.DIALOG_ALERT, R.string.ok, DialogInfo.NULL_RESOURCE, title,
                 message, null, o, null);
         mDialogUtil.showDialog(getContext(), info);
     }
@@ -539,7 +539,7 @@ public class DiagnosisFragment extends BaseWorkFlowFragment {
                     openOVT();
                 }
             };
-            DialogInfo info = mDiagnosisVM.prepareAlertDialog(1000, R.string.open_ovt, 1003, R.string.warning,
+            DialogInfo info = mDiagnosisVM.prepareAlertDialog(DialogInfo.DIALOG_ALERT, R.string.open_ovt, DialogInfo.NULL_RESOURCE, R.string.warning,
                     R.string.action_required_to_diagnosis, null, o, null);
             mDialogUtil.showDialog(getContext(), info);
 

@@ -300,7 +300,7 @@ public class HomeFragment extends Fragment implements TabButtonView.TabSelectedL
 			public void onChanged(Integer navigationType) {
 				if(navigationType == Navigation.CHANGE_PASSWORD){
 					DialogInfo info = new DialogInfo();
-					info.action = 1006;
+					info.action = DialogInfo.ACTION_DISMISS_ALL;
 					// The dialog is shown before ChangePasswordActivity starts; the transition
 					// override must follow startActivity to take effect.
 					mDialogUtil.showDialog(getActivity(), info);

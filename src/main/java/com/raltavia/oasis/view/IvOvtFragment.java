@@ -77,7 +77,7 @@ public class IvOvtFragment extends BaseWorkFlowFragment implements
                 ivOvtVM.updateReceivedFsoCount(successCount, totalCount);
                 String totalCntMsg = getResources().getString(R.string.sign_off_retrieved_successfully) + " ("+successCount+"/"+totalCount+")";
                 DialogInfo dialogInfo = new DialogInfo();
-                dialogInfo.dialogType = 1000;
+                dialogInfo.dialogType = DialogInfo.DIALOG_ALERT;
                 dialogInfo.message = totalCntMsg;
                 dialogInfo.resPosButtonText = R.string.ok;
                 mDialogUtil.showAlertDialog(getActivity(), dialogInfo);
@@ -124,17 +124,17 @@ public class IvOvtFragment extends BaseWorkFlowFragment implements
                     case 1:
                         dialogInfo = new DialogInfo();
                         dialogInfo.resTitle = R.string.warning;
-                        dialogInfo.dialogType = 1000;
+                        dialogInfo.dialogType = DialogInfo.DIALOG_ALERT;
                         dialogInfo.message = getResources().getString(R.string.no_sign_offs_available_to_retrieve);
                         break;
                     case 2:
                         dialogInfo = new DialogInfo();
-                        dialogInfo.dialogType = 1000;
+                        dialogInfo.dialogType = DialogInfo.DIALOG_ALERT;
                         dialogInfo.resMessage = R.string.error_080;
                         break;
                     case 3:
                         dialogInfo = new DialogInfo();
-                        dialogInfo.dialogType = 1000;
+                        dialogInfo.dialogType = DialogInfo.DIALOG_ALERT;
                         dialogInfo.resTitle = R.string.error;
                         dialogInfo.resMessage = R.string.server_error_unknown;
                         break;
@@ -169,7 +169,7 @@ public class IvOvtFragment extends BaseWorkFlowFragment implements
             public void onChanged(@Nullable EsnInB esnInB) {
                 if(esnInB == null){
                     DialogInfo dialogInfo = new DialogInfo();
-                    dialogInfo.dialogType = 1000;
+                    dialogInfo.dialogType = DialogInfo.DIALOG_ALERT;
                     dialogInfo.resTitle = R.string.error;
                     dialogInfo.resMessage = R.string.terminal_unavailable_message;
                     mDialogUtil.showAlertDialog(getActivity(), dialogInfo);
@@ -177,8 +177,8 @@ public class IvOvtFragment extends BaseWorkFlowFragment implements
                     DialogInfo progressDialog = new DialogInfo();
                     // This dialog carries action 1006, the same value closeDialog sends, so it
                     // dismisses the progress dialog that callEsnApi opened.
-                    progressDialog.dialogType = 1001;
-                    progressDialog.action = 1006;
+                    progressDialog.dialogType = DialogInfo.DIALOG_PROGRESS;
+                    progressDialog.action = DialogInfo.ACTION_DISMISS_ALL;
                     mDialogUtil.showDialog(getActivity(), progressDialog);
                     // The ESN row is first filled with the terminal's ESN and its mismatch marker
                     // hidden; the next check shows the stored value next to it only when the two
@@ -286,7 +286,7 @@ public class IvOvtFragment extends BaseWorkFlowFragment implements
 
     private void pingTerminal() {
         DialogInfo progressDialog = new DialogInfo();
-        progressDialog.dialogType = 1001;
+        progressDialog.dialogType = DialogInfo.DIALOG_PROGRESS;
         progressDialog.resTitle = R.string.general_please_wait;
         progressDialog.resMessage = R.string.fetching_information_generic;
         progressDialog.resNegButtonText = R.string.cancel;
@@ -310,7 +310,7 @@ public class IvOvtFragment extends BaseWorkFlowFragment implements
                 // hidden, and the ping status is set to "Fail".
                 if(pingTerminal == null){
                     DialogInfo dialogInfo = new DialogInfo();
-                    dialogInfo.dialogType = 1000;
+                    dialogInfo.dialogType = DialogInfo.DIALOG_ALERT;
                     dialogInfo.resTitle = R.string.general_error;
                     dialogInfo.resMessage = R.string.terminal_unavailable_message;
                     mDialogUtil.showAlertDialog(getActivity(), dialogInfo);
@@ -323,7 +323,7 @@ public class IvOvtFragment extends BaseWorkFlowFragment implements
                     // On success the ping dialog is closed through action 1006 before callEsnApi
                     // opens its own progress dialog.
                     DialogInfo progressDialog = new DialogInfo();
-                    progressDialog.action = 1006;
+                    progressDialog.action = DialogInfo.ACTION_DISMISS_ALL;
                     mDialogUtil.showDialog(getActivity(), progressDialog);
                     callEsnApi();
                 }
@@ -339,7 +339,7 @@ public class IvOvtFragment extends BaseWorkFlowFragment implements
                 closeDialog();
             }
         };
-        DialogInfo alertInfo = ivOvtVM.prepareAlertDialog(1000,R.string.ok,1003,
+        DialogInfo alertInfo = ivOvtVM.prepareAlertDialog(DialogInfo.DIALOG_ALERT,R.string.ok,DialogInfo.NULL_RESOURCE,
                 errorTitle, messageResId, null, alertButtonClickListener, null);
         mDialogUtil.showDialog(getContext(), alertInfo);
     }
@@ -387,8 +387,8 @@ public class IvOvtFragment extends BaseWorkFlowFragment implements
 
     @Override
     public void retrieveIvOvtSignOff() {
-        DialogInfo progressDialog = ivOvtVM.prepareAlertDialog(1001, 1003,
-                1003, 1003, R.string.loading, null, null);
+        DialogInfo progressDialog = ivOvtVM.prepareAlertDialog(DialogInfo.DIALOG_PROGRESS, DialogInfo.NULL_RESOURCE,
+                DialogInfo.NULL_RESOURCE, DialogInfo.NULL_RESOURCE, R.string.loading, null, null);
         mDialogUtil.showDialog(getContext(),progressDialog);
         ivOvtVM.retrieveSignOff();
     }
@@ -399,7 +399,7 @@ public class IvOvtFragment extends BaseWorkFlowFragment implements
      */
     private void closeDialog(){
         DialogInfo dialogInfo = new DialogInfo();
-        dialogInfo.action = 1006;
+        dialogInfo.action = DialogInfo.ACTION_DISMISS_ALL;
         mDialogUtil.showDialog(getContext(),dialogInfo);
     }
 
@@ -426,8 +426,8 @@ public class IvOvtFragment extends BaseWorkFlowFragment implements
 
     private void showProgressDialog(int titleResId, int messageResId) {
         Timber.i("showProgressDialog");
-        DialogInfo progressDialog = ivOvtVM.prepareAlertDialog(1001,1003,
-                1003, titleResId, messageResId, null, null, null);
+        DialogInfo progressDialog = ivOvtVM.prepareAlertDialog(DialogInfo.DIALOG_PROGRESS,DialogInfo.NULL_RESOURCE,
+                DialogInfo.NULL_RESOURCE, titleResId, messageResId, null, null, null);
         mDialogUtil.showDialog(getContext(), progressDialog);
     }
 
@@ -442,7 +442,7 @@ public class IvOvtFragment extends BaseWorkFlowFragment implements
      */
     private void callEsnApi(){
         DialogInfo progressDialog = new DialogInfo();
-        progressDialog.dialogType = 1001;
+        progressDialog.dialogType = DialogInfo.DIALOG_PROGRESS;
         progressDialog.resMessage = R.string.loading;
         mDialogUtil.showProgressDialog(getActivity() , progressDialog);
         ivOvtVM.callGetEsnApi();

@@ -505,7 +505,7 @@ public class LoginActivity extends LocalizationActivity implements View.OnClickL
             DialogInfo dialogInfo = new DialogInfo();
             dialogInfo.resTitle = R.string.error;
             dialogInfo.resMessage = R.string.msg_app_offline;
-            dialogInfo.dialogType = 1000;
+            dialogInfo.dialogType = DialogInfo.DIALOG_ALERT;
             mDialogUtil.showAlertDialog(this, dialogInfo);
         }
     }
@@ -518,7 +518,7 @@ public class LoginActivity extends LocalizationActivity implements View.OnClickL
             DialogInfo dialogInfo = new DialogInfo();
             dialogInfo.resTitle = R.string.error;
             dialogInfo.resMessage = R.string.msg_app_offline;
-            dialogInfo.dialogType = 1000;
+            dialogInfo.dialogType = DialogInfo.DIALOG_ALERT;
             mDialogUtil.showAlertDialog(this, dialogInfo);
         }
     }
@@ -550,7 +550,7 @@ public class LoginActivity extends LocalizationActivity implements View.OnClickL
                     // user name is passed along, trimmed.
                     mPasswordTxt.setText("");
                     DialogInfo dialogInfo = new DialogInfo();
-                    dialogInfo.action = 1006;
+                    dialogInfo.action = DialogInfo.ACTION_DISMISS_ALL;
                     mDialogUtil.showDialog(this, dialogInfo);
                     Intent intent = new Intent();
                     intent.setClass(this, ChangePasswordActivity.class);

@@ -442,7 +442,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
                 }
             };
 
-            DialogInfo dialogInfo = mGpsViewModel.prepareAlertDialog(1000, R.string.ok, 1003, R.string.title_info, R.string.gps_capture_enable_location_warning, positiveButtonListener, null);
+            DialogInfo dialogInfo = mGpsViewModel.prepareAlertDialog(DialogInfo.DIALOG_ALERT, R.string.ok, DialogInfo.NULL_RESOURCE, R.string.title_info, R.string.gps_capture_enable_location_warning, positiveButtonListener, null);
             mDialogUtil.showDialog(getContext(), dialogInfo);
         } else {
             // Either permission missing triggers a request for both.

@@ -258,7 +258,7 @@ public class RegistrationFragment extends BaseWorkFlowFragment {
     private void closeDialog() {
         Timber.i("closeDialog");
         DialogInfo dialogInfo = new DialogInfo();
-        dialogInfo.action = 1006;
+        dialogInfo.action = DialogInfo.ACTION_DISMISS_ALL;
         mDialogUtil.showDialog(getContext(), dialogInfo);
     }
 
@@ -276,7 +276,7 @@ public class RegistrationFragment extends BaseWorkFlowFragment {
                 public void onClick() {
                 }
             };
-            dialogInfo = mRegistrationVm.prepareAlertDialog(1000, R.string.ok, 1003, title, message, alertBtnClickListener, null);
+            dialogInfo = mRegistrationVm.prepareAlertDialog(DialogInfo.DIALOG_ALERT, R.string.ok, DialogInfo.NULL_RESOURCE, title, message, alertBtnClickListener, null);
         } else if (switchCaseValForAlert == GET_REGISTRATION_STATUS) {
             DialogUtil.AlertButtonClickListener alertBtnClickListener = new DialogUtil.AlertButtonClickListener() {
                 @Override
@@ -284,7 +284,7 @@ public class RegistrationFragment extends BaseWorkFlowFragment {
 
                 }
             };
-            dialogInfo = mRegistrationVm.prepareAlertDialog(1000, R.string.ok, 1003, title, message, alertBtnClickListener, null);
+            dialogInfo = mRegistrationVm.prepareAlertDialog(DialogInfo.DIALOG_ALERT, R.string.ok, DialogInfo.NULL_RESOURCE, title, message, alertBtnClickListener, null);
         } else if (switchCaseValForAlert == INITIATE_REGISTRATION) {
             DialogUtil.AlertButtonClickListener alertBtnClickListener = new DialogUtil.AlertButtonClickListener() {
                 @Override
@@ -293,7 +293,7 @@ public class RegistrationFragment extends BaseWorkFlowFragment {
                     mConsoleDataText.setText(Calendar.getInstance(TimeZone.getDefault()).getTime().toString() + "\n" + getResources().getText(R.string.idu_registration_failed) + "\n" + mConsoleDataText.getText());
                 }
             };
-            dialogInfo = mRegistrationVm.prepareAlertDialog(1000, R.string.ok, 1003, title, message, alertBtnClickListener, null);
+            dialogInfo = mRegistrationVm.prepareAlertDialog(DialogInfo.DIALOG_ALERT, R.string.ok, DialogInfo.NULL_RESOURCE, title, message, alertBtnClickListener, null);
         } else {
             DialogUtil.AlertButtonClickListener alertBtnClickListener = new DialogUtil.AlertButtonClickListener() {
                 @Override
@@ -302,7 +302,7 @@ public class RegistrationFragment extends BaseWorkFlowFragment {
                     mConsoleDataText.setText(Calendar.getInstance(TimeZone.getDefault()).getTime().toString() + "\n" + getResources().getString(R.string.terminal_unavailable_message) + "\n" + mConsoleDataText.getText());
                 }
             };
-            dialogInfo = mRegistrationVm.prepareAlertDialog(1000, R.string.ok, 1003, title, message, alertBtnClickListener, null);
+            dialogInfo = mRegistrationVm.prepareAlertDialog(DialogInfo.DIALOG_ALERT, R.string.ok, DialogInfo.NULL_RESOURCE, title, message, alertBtnClickListener, null);
         }
         if (dialogInfo != null) {
             mDialogUtil.showDialog(getContext(), dialogInfo);
@@ -383,7 +383,7 @@ public class RegistrationFragment extends BaseWorkFlowFragment {
                 mStatusRetryCnt = 0;
             }
         };
-        DialogInfo dialogInfo = mRegistrationVm.prepareAlertDialog(1001, 1003, R.string.cancel, title, message, null, buttonNegListener);
+        DialogInfo dialogInfo = mRegistrationVm.prepareAlertDialog(DialogInfo.DIALOG_PROGRESS, DialogInfo.NULL_RESOURCE, R.string.cancel, title, message, null, buttonNegListener);
         mDialogUtil.showDialog(getContext(), dialogInfo);
     }
 

@@ -397,8 +397,8 @@ public class WorkFlowActivity extends LocalizationActivity implements BottomNavi
         });
         mHomeVM.getDialogInfoLiveData().observe(this, dialogInfo -> {
             Timber.d("autosync getDialogInfoLiveData " + dialogInfo.action);
-            // Action 1006 marks a finished sync dialog, and it triggers the next round.
-            if (dialogInfo.action == 1006) {
+            // ACTION_DISMISS_ALL marks a finished sync dialog, and it triggers the next round.
+            if (dialogInfo.action == DialogInfo.ACTION_DISMISS_ALL) {
                 mAutoSyncVM.scheduleNextAutoSync();
             }
         });
@@ -425,7 +425,7 @@ public class WorkFlowActivity extends LocalizationActivity implements BottomNavi
             }
             if (isInprogress) {
                 DialogInfo dialogInfo = new DialogInfo();
-                dialogInfo.action = 1006;
+                dialogInfo.action = DialogInfo.ACTION_DISMISS_ALL;
 
                 final DialogInfo info = new DialogInfo();
                 info.resTitle = R.string.popup_title_auto_sync_update;
@@ -445,7 +445,7 @@ public class WorkFlowActivity extends LocalizationActivity implements BottomNavi
                 info.negClickListener = () -> {
                     try {
                         DialogInfo dialogInfo1 = new DialogInfo();
-                        dialogInfo1.action = 1006;
+                        dialogInfo1.action = DialogInfo.ACTION_DISMISS_ALL;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

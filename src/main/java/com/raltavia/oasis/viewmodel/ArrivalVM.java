@@ -192,13 +192,13 @@ public class ArrivalVM extends BaseWorkFlowVM {
             if (input != null && (input.latitudeCoordinate != null || input.longitudeCoordinate != null)) {
                 return prepareAlertDialog(R.string.warning, R.string.show_previous_collected_txt, R.string.yes, R.string.no, negClick, posClick);
             } else {
-                return prepareAlertDialog(R.string.error, R.string.lat_long_mandatory_txt, R.string.ok, 1003, posClick, negClick);
+                return prepareAlertDialog(R.string.error, R.string.lat_long_mandatory_txt, R.string.ok, DialogInfo.NULL_RESOURCE, posClick, negClick);
             }
         } else {
             // Only when both parsed values are null is the format error shown; null means the
             // input is valid. The input must not be null on this path.
             if (input.latitude == null && input.longitude == null) {
-                return prepareAlertDialog(R.string.error, R.string.coordinates_incorrect_format_txt, R.string.ok, 1003, posClick, negClick);
+                return prepareAlertDialog(R.string.error, R.string.coordinates_incorrect_format_txt, R.string.ok, DialogInfo.NULL_RESOURCE, posClick, negClick);
             } else {
                 return null;
             }
@@ -513,10 +513,10 @@ public class ArrivalVM extends BaseWorkFlowVM {
                 mNavigation.postValue(true);
             } else {
                 DialogInfo dialogInfoUnExpected = new DialogInfo();
-                dialogInfoUnExpected.action = 1006;
+                dialogInfoUnExpected.action = DialogInfo.ACTION_DISMISS_ALL;
                 tokenDialog = dialogInfoUnExpected;
                 mShowDialog.postValue(tokenDialog);
-                tokenDialog = this.prepareAlertDialog(R.string.error, data.TOKEN_MSG, R.string.ok, 1003, null, null);
+                tokenDialog = this.prepareAlertDialog(R.string.error, data.TOKEN_MSG, R.string.ok, DialogInfo.NULL_RESOURCE, null, null);
                 mShowDialog.postValue(tokenDialog);
             }
         }

@@ -379,9 +379,9 @@ public class DepartureVM extends BaseWorkFlowVM {
             return;
         }
         DialogInfo dialogInfo = new DialogInfo();
-        dialogInfo.action = 1006;
+        dialogInfo.action = DialogInfo.ACTION_DISMISS_ALL;
         mShowDialog.postValue(dialogInfo);
-        dialogInfo = prepareAlertDialog(R.string.error, body.TOKEN_MSG, R.string.ok, 1003, null, null);
+        dialogInfo = prepareAlertDialog(R.string.error, body.TOKEN_MSG, R.string.ok, DialogInfo.NULL_RESOURCE, null, null);
         mShowDialog.postValue(dialogInfo);
     }
 

@@ -93,7 +93,7 @@ public class ForgotResetPasswordVM extends AndroidViewModel {
      */
     public void handleServerResponse(ServerResponse response) {
         DialogInfo dialogInfo = new DialogInfo();
-        dialogInfo.action = 1006;
+        dialogInfo.action = DialogInfo.ACTION_DISMISS_ALL;
         mDialogInfoLiveData.setValue(dialogInfo);
         Timber.d("handleServerResponse -->" + response);
         DialogInfo dialogInfo1 = new DialogInfo();
@@ -176,7 +176,7 @@ public class ForgotResetPasswordVM extends AndroidViewModel {
             request.reqType = "reset";
             request.verPhone = phone;
             DialogInfo dialogInfo = new DialogInfo();
-            dialogInfo.dialogType = 1001;
+            dialogInfo.dialogType = DialogInfo.DIALOG_PROGRESS;
             dialogInfo.resMessage = R.string.msg_forgot_progress;
             mDialogInfoLiveData.postValue(dialogInfo);
             ForgotPasswordRepository.getInstance().forgotPasswordApi(request);
@@ -274,7 +274,7 @@ public class ForgotResetPasswordVM extends AndroidViewModel {
             request.reqType = "change";
             request.username = username;
             DialogInfo dialogInfo = new DialogInfo();
-            dialogInfo.dialogType = 1001;
+            dialogInfo.dialogType = DialogInfo.DIALOG_PROGRESS;
             dialogInfo.resMessage = R.string.msg_change_password;
             mDialogInfoLiveData.postValue(dialogInfo);
             ForgotPasswordRepository.getInstance().changePasswordApi(request);

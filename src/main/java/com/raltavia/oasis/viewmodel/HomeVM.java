@@ -178,7 +178,7 @@ public class HomeVM extends AndroidViewModel {
 
             // check reachability before syncing
             DialogInfo dialogInfo = new DialogInfo();
-            dialogInfo.dialogType = 1001;
+            dialogInfo.dialogType = DialogInfo.DIALOG_PROGRESS;
             dialogInfo.resMessage = R.string.run_ping_api;
             mDialogInfoLiveData.postValue(dialogInfo);
 
@@ -208,7 +208,7 @@ public class HomeVM extends AndroidViewModel {
 
 
         DialogInfo dialogInfo = new DialogInfo();
-        dialogInfo.dialogType = 1001;
+        dialogInfo.dialogType = DialogInfo.DIALOG_PROGRESS;
         dialogInfo.resMessage = R.string.loading_config;
         mDialogInfoLiveData.postValue(dialogInfo);
     }
@@ -280,7 +280,7 @@ public class HomeVM extends AndroidViewModel {
         //send ANNOUNCEMENTS
         syncConfigFromServer("ANNOUNCEMENTS");
         DialogInfo dialogInfo = new DialogInfo();
-        dialogInfo.dialogType = 1001;
+        dialogInfo.dialogType = DialogInfo.DIALOG_PROGRESS;
         dialogInfo.resMessage = R.string.synchronizing;
         mDialogInfoLiveData.postValue(dialogInfo);
     }
@@ -312,7 +312,7 @@ public class HomeVM extends AndroidViewModel {
         this.isAutoSync = isAutoSync;
 
         DialogInfo dialogInfo = new DialogInfo();
-        dialogInfo.dialogType = 1001;
+        dialogInfo.dialogType = DialogInfo.DIALOG_PROGRESS;
         dialogInfo.resMessage = R.string.downloading_schedule;
         mDialogInfoLiveData.postValue(dialogInfo);
 
@@ -356,7 +356,7 @@ public class HomeVM extends AndroidViewModel {
                     bwd+"", fsoIds, fsoHashs, appVersion);
         } else {
             DialogInfo dialogInfo = new DialogInfo();
-            dialogInfo.action = 1006;
+            dialogInfo.action = DialogInfo.ACTION_DISMISS_ALL;
             mDialogInfoLiveData.postValue(dialogInfo);
         }
     }
@@ -382,12 +382,12 @@ public class HomeVM extends AndroidViewModel {
                         bwd+"", fsoIds, fsoHashs, appVersion);
             } else {
                 DialogInfo dialogInfo = new DialogInfo();
-                dialogInfo.action = 1006;
+                dialogInfo.action = DialogInfo.ACTION_DISMISS_ALL;
                 mDialogInfoLiveData.postValue(dialogInfo);
             }
         } else {
             DialogInfo dialogInfo = new DialogInfo();
-            dialogInfo.action = 1006;
+            dialogInfo.action = DialogInfo.ACTION_DISMISS_ALL;
             mDialogInfoLiveData.postValue(dialogInfo);
         }
     }
@@ -433,8 +433,8 @@ public class HomeVM extends AndroidViewModel {
         } else if( errorCode == 2001) {
             if(ConfigRepository.getInstance().isValidConfigExist()){
                 DialogInfo dialogInfo = new DialogInfo();
-                dialogInfo.dialogType = 1001;
-                dialogInfo.action = 1007;
+                dialogInfo.dialogType = DialogInfo.DIALOG_PROGRESS;
+                dialogInfo.action = DialogInfo.ACTION_CHANGE_MSG;
                 dialogInfo.resMessage = R.string.downloading_schedule;
                 mDialogInfoLiveData.postValue(dialogInfo);
                 getOrderFromServer("SCHED", false);
@@ -474,7 +474,7 @@ public class HomeVM extends AndroidViewModel {
         if( response.apiId == 5009) {
             Timber.d("**** TOKEN EXPIRED *****");
             DialogInfo dialogInfo = new DialogInfo();
-            dialogInfo.action = 1006;
+            dialogInfo.action = DialogInfo.ACTION_DISMISS_ALL;
             mDialogInfoLiveData.postValue(dialogInfo);
             mNavigation.postValue(Navigation.CHANGE_PASSWORD);
             return;
@@ -507,8 +507,8 @@ public class HomeVM extends AndroidViewModel {
                 if (response.apiId == 5007) {
                     // perform sbc download
                     DialogInfo dialogInfo = new DialogInfo();
-                    dialogInfo.dialogType = 1001;
-                    dialogInfo.action = 1007;
+                    dialogInfo.dialogType = DialogInfo.DIALOG_PROGRESS;
+                    dialogInfo.action = DialogInfo.ACTION_CHANGE_MSG;
                     dialogInfo.resMessage = R.string.downloading_sbc_config;
                     mDialogInfoLiveData.postValue(dialogInfo);
                     SbcRepository.getInstance().getSbcFilesFromServer(new ContextWrapper(getApplication()));
@@ -549,15 +549,15 @@ public class HomeVM extends AndroidViewModel {
                 if (response.apiId == 5002) {
                     // perform schd sync automatic
                     DialogInfo dialogInfo = new DialogInfo();
-                    dialogInfo.dialogType = 1001;
-                    dialogInfo.action = 1007;
+                    dialogInfo.dialogType = DialogInfo.DIALOG_PROGRESS;
+                    dialogInfo.action = DialogInfo.ACTION_CHANGE_MSG;
                     dialogInfo.resMessage = R.string.downloading_schedule;
                     mDialogInfoLiveData.postValue(dialogInfo);
                     getOrderFromServer("SCHED", false);
                 } else {
                     //handle page progressbar
                     DialogInfo dialogInfo = new DialogInfo();
-                    dialogInfo.action = 1006;
+                    dialogInfo.action = DialogInfo.ACTION_DISMISS_ALL;
                     mDialogInfoLiveData.postValue(dialogInfo);
                 }
             } else {
@@ -596,7 +596,7 @@ public class HomeVM extends AndroidViewModel {
                 if (response.apiId == 5006) {
 
                     DialogInfo dialogInfo = new DialogInfo();
-                    dialogInfo.action = 1006;
+                    dialogInfo.action = DialogInfo.ACTION_DISMISS_ALL;
                     mDialogInfoLiveData.postValue(dialogInfo);
 
                     syncOrderEnd(true);
@@ -623,15 +623,15 @@ public class HomeVM extends AndroidViewModel {
                                 OrderRepository.getInstance().saveScheduleOrderList(listOrderRemote);
 
                                 DialogInfo dialogInfo = new DialogInfo();
-                                dialogInfo.dialogType = 1001;
-                                dialogInfo.action = 1007;
+                                dialogInfo.dialogType = DialogInfo.DIALOG_PROGRESS;
+                                dialogInfo.action = DialogInfo.ACTION_CHANGE_MSG;
                                 dialogInfo.resMessage = R.string.downloading_workorder;
                                 mDialogInfoLiveData.postValue(dialogInfo);
                                 getOrderDetailFromServer(listOrderRemote);
                             }
                         } else {
                             DialogInfo dialogInfo = new DialogInfo();
-                            dialogInfo.action = 1006;
+                            dialogInfo.action = DialogInfo.ACTION_DISMISS_ALL;
                             mDialogInfoLiveData.postValue(dialogInfo);
 
                             //for updating userTip current page
@@ -639,7 +639,7 @@ public class HomeVM extends AndroidViewModel {
                         }
                     } else {
                         DialogInfo dialogInfo = new DialogInfo();
-                        dialogInfo.action = 1006;
+                        dialogInfo.action = DialogInfo.ACTION_DISMISS_ALL;
                         mDialogInfoLiveData.postValue(dialogInfo);
 
                         //for updating userTip current page
@@ -647,7 +647,7 @@ public class HomeVM extends AndroidViewModel {
                     }
                 } else if (response.apiId == 5005) {
                     DialogInfo dialogInfo = new DialogInfo();
-                    dialogInfo.action = 1006;
+                    dialogInfo.action = DialogInfo.ACTION_DISMISS_ALL;
                     mDialogInfoLiveData.postValue(dialogInfo);
 
                     //for updating userTip current page
@@ -835,7 +835,7 @@ public class HomeVM extends AndroidViewModel {
             startSyncOperation();
         } else {
             DialogInfo dialogInfo = new DialogInfo();
-            dialogInfo.dialogType = 1000;
+            dialogInfo.dialogType = DialogInfo.DIALOG_ALERT;
             dialogInfo.resTitle = R.string.error;
             dialogInfo.resMessage = R.string.error_080;
             mDialogInfoLiveData.postValue(dialogInfo);

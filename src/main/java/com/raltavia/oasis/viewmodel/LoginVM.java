@@ -144,7 +144,7 @@ public class LoginVM extends AndroidViewModel {
         mLastLoginRequest = request;
         //show dialog
         DialogInfo dialogInfo = new DialogInfo();
-        dialogInfo.dialogType = 1001;
+        dialogInfo.dialogType = DialogInfo.DIALOG_PROGRESS;
         dialogInfo.resMessage = R.string.msg_progress;
         dialogInfoLiveData.postValue(dialogInfo);
 
@@ -554,7 +554,7 @@ public class LoginVM extends AndroidViewModel {
                             changeEnvironment(mLastLoginRequest.environment);
 
                             DialogInfo dialogInfo = new DialogInfo();
-                            dialogInfo.action = 1006;
+                            dialogInfo.action = DialogInfo.ACTION_DISMISS_ALL;
                             dialogInfoLiveData.postValue(dialogInfo);
 
                             saveLoginInBoundInDB(json);
@@ -587,7 +587,7 @@ public class LoginVM extends AndroidViewModel {
                             {
                                 EnviroUtil.getInstance().changeEnvironment(mLastLoginRequest.environment);
                                 DialogInfo dialogInfo = new DialogInfo();
-                                dialogInfo.action = 1006;
+                                dialogInfo.action = DialogInfo.ACTION_DISMISS_ALL;
                                 dialogInfoLiveData.postValue(dialogInfo);
 
                                 saveLoginInBoundInDB(json);

@@ -515,16 +515,16 @@ public class PhotoVM extends BaseWorkFlowVM {
 
                     return true;
                 } else {
-                    DialogInfo dialogInfo = prepareAlertDialog(1000,
-                            R.string.ok, 1003, R.string.title_info, R.string
+                    DialogInfo dialogInfo = prepareAlertDialog(DialogInfo.DIALOG_ALERT,
+                            R.string.ok, DialogInfo.NULL_RESOURCE, R.string.title_info, R.string
                                     .ten_days_before_text, null, null,
                             null);
 
                     mDialogInfoLiveData.postValue(dialogInfo);
                 }
             } else {
-                DialogInfo dialogInfo = prepareAlertDialog(1000,
-                        R.string.ok, 1003, R.string.title_info, R.string
+                DialogInfo dialogInfo = prepareAlertDialog(DialogInfo.DIALOG_ALERT,
+                        R.string.ok, DialogInfo.NULL_RESOURCE, R.string.title_info, R.string
                                 .ten_days_before_text, null, null,
                         null);
 

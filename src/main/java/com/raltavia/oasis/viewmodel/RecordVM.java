@@ -2507,7 +2507,7 @@ public class RecordVM extends AndroidViewModel {
             protected void onPreExecute() {
                 super.onPreExecute();
                 DialogInfo dialogInfo = new DialogInfo();
-                dialogInfo.dialogType = 1001;
+                dialogInfo.dialogType = DialogInfo.DIALOG_PROGRESS;
                 dialogInfo.resMessage = R.string.deleting;
                 mDialogInfoSingleLiveEvent.postValue(dialogInfo);
 
@@ -2525,7 +2525,7 @@ public class RecordVM extends AndroidViewModel {
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 DialogInfo dialogInfo = new DialogInfo();
-                dialogInfo.action = 1006;
+                dialogInfo.action = DialogInfo.ACTION_DISMISS_ALL;
                 mDialogInfoSingleLiveEvent.postValue(dialogInfo);
                 mDeleteCompletedSingleLiveEvent.postValue(true);
             }
@@ -2559,13 +2559,13 @@ public class RecordVM extends AndroidViewModel {
         DialogInfo info = new DialogInfo();
         switch (errCode) {
             case 1002:
-                info.dialogType = 1000;
+                info.dialogType = DialogInfo.DIALOG_ALERT;
                 info.resTitle = R.string.error;
                 info.resMessage = R.string.error_080;
                 mDialogInfoSingleLiveEvent.postValue(info);
                 break;
             case 1000:
-                info.dialogType = 1000;
+                info.dialogType = DialogInfo.DIALOG_ALERT;
                 info.resTitle = R.string.error;
                 info.resMessage = R.string.ivr_server_error_msg;
                 mDialogInfoSingleLiveEvent.postValue(info);
@@ -2577,7 +2577,7 @@ public class RecordVM extends AndroidViewModel {
     public void handleServerError(String message) {
         DialogInfo info = new DialogInfo();
         info.resTitle = R.string.error;
-        info.dialogType = 1000;
+        info.dialogType = DialogInfo.DIALOG_ALERT;
         info.message = message;
         mDialogInfoSingleLiveEvent.postValue(info);
     }

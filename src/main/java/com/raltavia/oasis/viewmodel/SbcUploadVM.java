@@ -88,7 +88,7 @@ public class SbcUploadVM extends BaseWorkFlowVM {
      */
     public String getTerminalSSID() {
         DialogInfo dialogInfo = new DialogInfo();
-        dialogInfo.dialogType = 1001;
+        dialogInfo.dialogType = DialogInfo.DIALOG_PROGRESS;
         dialogInfo.resMessage = R.string.fetching_ssid;
         mDialogInfoLiveData.postValue(dialogInfo);
         return ConnectionUtil.getInstance().getConnectionSsid(getApplication());
@@ -146,8 +146,8 @@ public class SbcUploadVM extends BaseWorkFlowVM {
                 sbcUploadData.revisionDate = sbcConfigInB.getmSbcRevisionDate();
                 sbcUploadData.sbcHeader.nsp = sbcConfigInB.getmSbcNsp();
                 DialogInfo dialogInfo = new DialogInfo();
-                // Action 1006 tells the screen that the metadata loaded.
-                dialogInfo.action = 1006;
+                // ACTION_DISMISS_ALL tells the screen that the metadata loaded.
+                dialogInfo.action = DialogInfo.ACTION_DISMISS_ALL;
                 mDialogInfoLiveData.postValue(dialogInfo);
                 return true;
             } else {
@@ -166,7 +166,7 @@ public class SbcUploadVM extends BaseWorkFlowVM {
      */
     public void uploadSbcFile(SbcUploadData sbcUploadData) {
         DialogInfo dialogInfo = new DialogInfo();
-        dialogInfo.dialogType = 1001;
+        dialogInfo.dialogType = DialogInfo.DIALOG_PROGRESS;
         dialogInfo.resMessage = R.string.uploading_sbc_file;
         mDialogInfoLiveData.postValue(dialogInfo);
         if (getSbcFileToUpload(sbcUploadData)) {
@@ -271,7 +271,7 @@ public class SbcUploadVM extends BaseWorkFlowVM {
      */
     public void pingTerminal(OnPingResponseListener onResponseListener) {
         DialogInfo dialogInfo1 = new DialogInfo();
-        dialogInfo1.dialogType = 1001;
+        dialogInfo1.dialogType = DialogInfo.DIALOG_PROGRESS;
         dialogInfo1.resMessage = R.string.pinging_terminal;
         dialogInfo1.resNegButtonText = R.string.cancel;
         mDialogInfoLiveData.postValue(dialogInfo1);
@@ -280,7 +280,7 @@ public class SbcUploadVM extends BaseWorkFlowVM {
             if (!isTerminalConnected) {
                 DialogInfo dialogInfo = new DialogInfo();
                 dialogInfo.resTitle = R.string.error;
-                dialogInfo.dialogType = 1000;
+                dialogInfo.dialogType = DialogInfo.DIALOG_ALERT;
                 dialogInfo.resMessage = R.string.error_not_connected_terminal;
                 mDialogInfoLiveData.postValue(dialogInfo);
             }

@@ -56,7 +56,7 @@ public class TerminalVM extends AndroidViewModel
     {
         DialogInfo dialogInfo = new DialogInfo();
         // loading dialog
-        dialogInfo.dialogType = 1001;
+        dialogInfo.dialogType = DialogInfo.DIALOG_PROGRESS;
         dialogInfo.resMessage = R.string.pinging_terminal;
         dialogInfo.resNegButtonText = R.string.cancel;
 
@@ -234,8 +234,7 @@ public class TerminalVM extends AndroidViewModel
     public void getTerminalSbcHeader()
     {
         DialogInfo dialogInfo = new DialogInfo();
-        // Dialog type 1001 shows a loading dialog, as in connectedToTerminal.
-        dialogInfo.dialogType = 1001;
+        dialogInfo.dialogType = DialogInfo.DIALOG_PROGRESS;
         dialogInfo.resMessage = R.string.fetching_sbc_hrd;
         mDialogInfoLiveData.postValue(dialogInfo);
 
@@ -245,7 +244,7 @@ public class TerminalVM extends AndroidViewModel
     public void getTerminalType()
     {
         DialogInfo dialogInfo = new DialogInfo();
-        dialogInfo.dialogType = 1001;
+        dialogInfo.dialogType = DialogInfo.DIALOG_PROGRESS;
         dialogInfo.resMessage = R.string.fetching_terminal_type;
         mDialogInfoLiveData.postValue(dialogInfo);
 
@@ -255,7 +254,7 @@ public class TerminalVM extends AndroidViewModel
     public void getTerminalSwVersion()
     {
         DialogInfo dialogInfo = new DialogInfo();
-        dialogInfo.dialogType = 1001;
+        dialogInfo.dialogType = DialogInfo.DIALOG_PROGRESS;
         dialogInfo.resMessage = R.string.fetching_terminal_sw;
         mDialogInfoLiveData.postValue(dialogInfo);
 
@@ -265,7 +264,7 @@ public class TerminalVM extends AndroidViewModel
     public void getTerminalSbcUpldStatus(SbcUploadData sbcUploadData)
     {
         DialogInfo dialogInfo = new DialogInfo();
-        dialogInfo.dialogType = 1001;
+        dialogInfo.dialogType = DialogInfo.DIALOG_PROGRESS;
         dialogInfo.resMessage = R.string.upload_sbc_status;
         mDialogInfoLiveData.postValue(dialogInfo);
         // HT1100 terminals skip status polling entirely: the upload counts as successful as soon
@@ -383,7 +382,7 @@ public class TerminalVM extends AndroidViewModel
             mConnectedToTerminal.postValue(true);
             DialogInfo dialogInfo = new DialogInfo();
             // fetch terminal information
-            dialogInfo.action = 1006;
+            dialogInfo.action = DialogInfo.ACTION_DISMISS_ALL;
             mDialogInfoLiveData.postValue(dialogInfo);
         }
         else
