@@ -59,8 +59,8 @@ public class ForgotPasswordRepository {
                     } else {
                         ServerResponse serverResponse = new ServerResponse();
                         // apiId tells observers of the shared response event which call answered:
-                        // 5007 for forgot password, 5008 for reset password.
-                        serverResponse.apiId = 5007;
+                        // FORGOT_PASSWORD_API here, CHANGE_PASSWORD_API for the reset password call.
+                        serverResponse.apiId = ServerConstant.API_CODE.FORGOT_PASSWORD_API;
                         serverResponse.response = remoteData;
                         // setValue must run on the main thread. Retrofit's default Android
                         // callbacks run there, but the reset path uses postValue instead.
@@ -97,7 +97,7 @@ public class ForgotPasswordRepository {
                         mServerError.postValue(ServerConstant.UNKNOWN_SERVER_ERROR);
                     } else {
                         ServerResponse serverResponse = new ServerResponse();
-                        serverResponse.apiId = 5008;
+                        serverResponse.apiId = ServerConstant.API_CODE.CHANGE_PASSWORD_API;
                         serverResponse.response = remoteData;
                         mServerResponse.postValue(serverResponse);
                     }

@@ -4,6 +4,7 @@ import com.example.android.SingleLiveEvent;
 import com.raltavia.oasis.model.inbound.pojo.IvrCheckInB;
 import com.raltavia.oasis.services.ApiClient;
 import com.raltavia.oasis.services.api.ServerApi;
+import com.raltavia.oasis.utilities.constants.ServerConstant;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -50,7 +51,7 @@ public class IvCheckRepository {
                     // TOKEN_STATUS posts its TOKEN_MSG as a failure. The comparison
                     // ignores case, so "GOOD" also counts as a pass.
                     if(ivrCheckInB == null){
-                        ivrCheckServerErrorSingleLiveEvent.postValue(1000);
+                        ivrCheckServerErrorSingleLiveEvent.postValue(ServerConstant.UNKNOWN_SERVER_ERROR);
                     }else if("Good".equalsIgnoreCase(ivrCheckInB.TOKEN_STATUS)){
                         ivrCheckInBSingleLiveEvent.postValue(response.body());
                     }else{
@@ -59,15 +60,15 @@ public class IvCheckRepository {
                         ivrCheckServerMsgErrorSingleLiveEvent.postValue(ivrCheckInB.TOKEN_MSG);
                     }
                 }else{
-                    // A non-2xx reply and a network failure both post the same generic code, 1000.
-                    ivrCheckServerErrorSingleLiveEvent.postValue(1000);
+                    // A non-2xx reply and a network failure both post UNKNOWN_SERVER_ERROR.
+                    ivrCheckServerErrorSingleLiveEvent.postValue(ServerConstant.UNKNOWN_SERVER_ERROR);
                 }
 
             }
 
             @Override
             public void onFailure(Call<IvrCheckInB> call, Throwable t) {
-                ivrCheckServerErrorSingleLiveEvent.postValue(1000);
+                ivrCheckServerErrorSingleLiveEvent.postValue(ServerConstant.UNKNOWN_SERVER_ERROR);
             }
         });
     }

@@ -11,6 +11,7 @@ import com.raltavia.oasis.model.outbound.pojo.LoginScreenData;
 import com.raltavia.oasis.services.ApiClient;
 import com.raltavia.oasis.services.api.ServerApi;
 import com.raltavia.oasis.services.request.LoginRequest;
+import com.raltavia.oasis.utilities.constants.ServerConstant;
 import com.raltavia.oasis.utilities.helper.EnviroUtil;
 import com.raltavia.oasis.utilities.helper.FormatUtil;
 import com.raltavia.oasis.utilities.helper.GsonUtil;
@@ -85,20 +86,20 @@ public class LoginRepository {
                     Object loginResponse = response.body();
 
                     ServerResponse serverResponse = new ServerResponse();
-                    serverResponse.apiId = 5001;
+                    serverResponse.apiId = ServerConstant.API_CODE.LOGIN_API;
                     serverResponse.response = loginResponse;
 
                     mServerResponse.postValue(serverResponse);
 
                 } else {
-                    mLoginApiError.postValue(1000);
+                    mLoginApiError.postValue(ServerConstant.UNKNOWN_SERVER_ERROR);
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<Object> call,
                                    @NonNull Throwable t) {
-                mLoginApiError.postValue(1000);
+                mLoginApiError.postValue(ServerConstant.UNKNOWN_SERVER_ERROR);
             }
         });
 

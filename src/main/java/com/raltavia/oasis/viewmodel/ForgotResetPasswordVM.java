@@ -13,6 +13,7 @@ import com.raltavia.oasis.repository.ForgotPasswordRepository;
 import com.raltavia.oasis.services.request.ForgotPasswordRequest;
 import com.raltavia.oasis.services.request.ResetPasswordRequest;
 import com.raltavia.oasis.utilities.constants.Navigation;
+import com.raltavia.oasis.utilities.constants.ServerConstant;
 import com.raltavia.oasis.utilities.pojo.DialogInfo;
 import com.raltavia.oasis.utilities.pojo.ForgotResetPasswordRemote;
 import com.raltavia.oasis.utilities.pojo.ServerResponse;
@@ -59,7 +60,7 @@ public class ForgotResetPasswordVM extends AndroidViewModel {
 
             if (resetPasswordRemote.STATUS.equals("SUCCESS")) {
                 responseSingleLiveEvent.setValue(response);
-                if (response.apiId == 5008) {
+                if (response.apiId == ServerConstant.API_CODE.CHANGE_PASSWORD_API) {
                     dialogInfo.resTitle = R.string.success;
                     dialogInfo.message = resetPasswordRemote.STATUS_MSG;
                     dialogInfo.resPosButtonText = R.string.popup_button_login;
@@ -70,7 +71,7 @@ public class ForgotResetPasswordVM extends AndroidViewModel {
 
                     mDialogInfoLiveData.postValue(dialogInfo);
 
-                } else if (response.apiId == 5007) {
+                } else if (response.apiId == ServerConstant.API_CODE.FORGOT_PASSWORD_API) {
                     //forgotPassword call
                     mNavigation.postValue(Navigation.RESET_PASSWORD);
                 }
@@ -106,7 +107,7 @@ public class ForgotResetPasswordVM extends AndroidViewModel {
             // This event is filled but never returned or observed here, so it has no effect
             // outside this method.
             responseSingleLiveEvent.setValue(response);
-            if (response.apiId == 5008) {
+            if (response.apiId == ServerConstant.API_CODE.CHANGE_PASSWORD_API) {
                 dialogInfo1.resTitle = R.string.success;
                 dialogInfo1.message = resetPasswordRemote.STATUS_MSG;
                 dialogInfo1.resPosButtonText = R.string.popup_button_login;
@@ -117,7 +118,7 @@ public class ForgotResetPasswordVM extends AndroidViewModel {
                 };
                 mDialogInfoLiveData.postValue(dialogInfo1);
 
-            } else if (response.apiId == 5007) {
+            } else if (response.apiId == ServerConstant.API_CODE.FORGOT_PASSWORD_API) {
                 //forgotPassword call
                 mNavigation.postValue(Navigation.RESET_PASSWORD);
             }
@@ -147,7 +148,7 @@ public class ForgotResetPasswordVM extends AndroidViewModel {
             SingleLiveEvent<ServerResponse> responseSingleLiveEvent = new SingleLiveEvent<>();
 
             if (resetPasswordRemote.STATUS.equals("SUCCESS")) {
-                response.apiId = 5007;
+                response.apiId = ServerConstant.API_CODE.FORGOT_PASSWORD_API;
 
                 responseSingleLiveEvent.postValue(response);
 
@@ -251,11 +252,11 @@ public class ForgotResetPasswordVM extends AndroidViewModel {
     }
 
     /**
-     * Only code 1000 produces a dialog; every other code is ignored silently. A null code throws
+     * Only UNKNOWN_SERVER_ERROR produces a dialog; every other code is ignored silently. A null code throws
      * on intValue.
      */
     public void handleServerError(Integer errorCode) {
-        if (errorCode.intValue() == 1000) {
+        if (errorCode.intValue() == ServerConstant.UNKNOWN_SERVER_ERROR) {
             DialogInfo dialogInfo = new DialogInfo();
             dialogInfo.resTitle = R.string.error;
             dialogInfo.message = getApplication().getString(R.string.server_error_unknown);
@@ -282,7 +283,7 @@ public class ForgotResetPasswordVM extends AndroidViewModel {
     }
 
     /**
-     * Screen 6002 asks for the old password; any other screen asks for the default password
+     * Screen OLD_PASSWORD asks for the old password; any other screen asks for the default password
      * instead. The checks run in order and stop at the first failure.
      */
     private boolean validatePasswordInputs(String oldPassword, String newPassword, String confirmPassword, int screen) {
@@ -290,7 +291,7 @@ public class ForgotResetPasswordVM extends AndroidViewModel {
         if (oldPassword.trim().length() == 0) {
             DialogInfo dialogInfo = new DialogInfo();
             dialogInfo.resTitle = R.string.error;
-            if (screen == 6002) {
+            if (screen == ServerConstant.OLD_PASSWORD) {
                 dialogInfo.resMessage = R.string.enter_old_password;
             } else {
                 dialogInfo.resMessage = R.string.enter_default_password;

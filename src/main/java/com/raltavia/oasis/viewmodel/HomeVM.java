@@ -33,6 +33,7 @@ import com.raltavia.oasis.repository.SbcRepository;
 import com.raltavia.oasis.utilities.AppUtility;
 import com.raltavia.oasis.utilities.ForceUpgradeUtility;
 import com.raltavia.oasis.utilities.constants.Navigation;
+import com.raltavia.oasis.utilities.constants.ServerConstant;
 import com.raltavia.oasis.utilities.helper.ConnectionUtil;
 import com.raltavia.oasis.utilities.helper.DateHelper;
 import com.raltavia.oasis.utilities.helper.FirebaseUtil;
@@ -415,22 +416,22 @@ public class HomeVM extends AndroidViewModel {
     public void handleServerError(Integer response) {
 
         int errorCode = response;
-        if( errorCode == 1000) {
+        if( errorCode == ServerConstant.UNKNOWN_SERVER_ERROR) {
             DialogInfo dialogInfo = new DialogInfo();
             dialogInfo.resTitle = R.string.error;
             dialogInfo.message = getApplication().getString(R.string.server_error_unknown);
             mDialogInfoLiveData.postValue(dialogInfo);
-        } else if( errorCode == 2003) {
+        } else if( errorCode == ServerConstant.ERROR.OREDR_SCHEDULE_SYNC_ERROR) {
             DialogInfo dialogInfo = new DialogInfo();
             dialogInfo.resTitle = R.string.error;
             dialogInfo.message = getApplication().getString(R.string.error_downloading_schedule);
             mDialogInfoLiveData.postValue(dialogInfo);
-        } else if( errorCode == 2004) {
+        } else if( errorCode == ServerConstant.ERROR.OREDR_DETIAL_SYNC_ERROR) {
             DialogInfo dialogInfo = new DialogInfo();
             dialogInfo.resTitle = R.string.error;
             dialogInfo.message = getApplication().getString(R.string.error_downloading_workorder);
             mDialogInfoLiveData.postValue(dialogInfo);
-        } else if( errorCode == 2001) {
+        } else if( errorCode == ServerConstant.ERROR.CONFIG_API_ALL_SYNC_ERROR) {
             if(ConfigRepository.getInstance().isValidConfigExist()){
                 DialogInfo dialogInfo = new DialogInfo();
                 dialogInfo.dialogType = DialogInfo.DIALOG_PROGRESS;
@@ -444,17 +445,17 @@ public class HomeVM extends AndroidViewModel {
                 dialogInfo.message = getApplication().getString(R.string.error_loading_config);
                 mDialogInfoLiveData.postValue(dialogInfo);
             }
-        } else if( errorCode == 2002) {
+        } else if( errorCode == ServerConstant.ERROR.CONFIG_API_ANNOUNCEMENT_SYNC_ERROR) {
             DialogInfo dialogInfo = new DialogInfo();
             dialogInfo.resTitle = R.string.error;
             dialogInfo.message = getApplication().getString(R.string.error_loading_config);
             mDialogInfoLiveData.postValue(dialogInfo);
-        } else if(errorCode == 2005) {
+        } else if(errorCode == ServerConstant.ERROR.SBC_CONFIG_API_SYNC_ERROR) {
             DialogInfo dialogInfo = new DialogInfo();
             dialogInfo.resTitle = R.string.error;
             dialogInfo.message = "Unable to fetch SBC config from Server";
             mDialogInfoLiveData.postValue(dialogInfo);
-        } else if(errorCode == 2006) {
+        } else if(errorCode == ServerConstant.ERROR.SBC_CONFIG_API_DOWNLOAD_ERROR) {
             DialogInfo dialogInfo = new DialogInfo();
             dialogInfo.resTitle = R.string.error;
             dialogInfo.message = "Unable to download sbc files from Server";
@@ -471,7 +472,7 @@ public class HomeVM extends AndroidViewModel {
 
         Timber.d("handleServerResponse for api " + response.apiId);
 
-        if( response.apiId == 5009) {
+        if( response.apiId == ServerConstant.API_CODE.ANY_API_TOKEN_EXPIRED) {
             Timber.d("**** TOKEN EXPIRED *****");
             DialogInfo dialogInfo = new DialogInfo();
             dialogInfo.action = DialogInfo.ACTION_DISMISS_ALL;
@@ -480,18 +481,18 @@ public class HomeVM extends AndroidViewModel {
             return;
         }
 
-        if( response.apiId == 5002 || response.apiId == 5003) {
+        if( response.apiId == ServerConstant.API_CODE.CONFIG_API_ALL || response.apiId == ServerConstant.API_CODE.CONFIG_API_ANNOUNCEMENT) {
             handleConfigServerResponse(response);
             return;
         }
 
-        if( response.apiId == 5004 || response.apiId == 5005 ||
-                response.apiId == 5006) {
+        if( response.apiId == ServerConstant.API_CODE.ORDER_SCHEDULE_API || response.apiId == ServerConstant.API_CODE.ORDER_DETAIL_API ||
+                response.apiId == ServerConstant.API_CODE.NO_NEW_SCHEDULE_ORDER_FOUND) {
             handleGetOrderServerResponse(response);
             return;
         }
 
-        if( response.apiId == 5007) {
+        if( response.apiId == ServerConstant.API_CODE.SBC_CONFIG_API) {
             handleSbcServerResponse(response);
         }
     }
@@ -504,7 +505,7 @@ public class HomeVM extends AndroidViewModel {
         SbcConfigRemote sbcConfigRemote = (SbcConfigRemote) response.response;
         if(sbcConfigRemote.STATUS.equalsIgnoreCase("SUCCESS")){
             if(sbcConfigRemote.TOKEN_STATUS.equalsIgnoreCase("GOOD")){
-                if (response.apiId == 5007) {
+                if (response.apiId == ServerConstant.API_CODE.SBC_CONFIG_API) {
                     // perform sbc download
                     DialogInfo dialogInfo = new DialogInfo();
                     dialogInfo.dialogType = DialogInfo.DIALOG_PROGRESS;
@@ -546,7 +547,7 @@ public class HomeVM extends AndroidViewModel {
         if(configRemote.STATUS.equalsIgnoreCase("SUCCESS")){
 
             if(configRemote.TOKEN_STATUS.equalsIgnoreCase("GOOD")){
-                if (response.apiId == 5002) {
+                if (response.apiId == ServerConstant.API_CODE.CONFIG_API_ALL) {
                     // perform schd sync automatic
                     DialogInfo dialogInfo = new DialogInfo();
                     dialogInfo.dialogType = DialogInfo.DIALOG_PROGRESS;
@@ -593,14 +594,14 @@ public class HomeVM extends AndroidViewModel {
         if(listOrderRemote.STATUS.equalsIgnoreCase("SUCCESS")){
 
             if(listOrderRemote.TOKEN_STATUS.equalsIgnoreCase("GOOD")){
-                if (response.apiId == 5006) {
+                if (response.apiId == ServerConstant.API_CODE.NO_NEW_SCHEDULE_ORDER_FOUND) {
 
                     DialogInfo dialogInfo = new DialogInfo();
                     dialogInfo.action = DialogInfo.ACTION_DISMISS_ALL;
                     mDialogInfoLiveData.postValue(dialogInfo);
 
                     syncOrderEnd(true);
-                } else if (response.apiId == 5004) {
+                } else if (response.apiId == ServerConstant.API_CODE.ORDER_SCHEDULE_API) {
 
                     if(!FormatUtil.isNullOrEmpty(((ListOrderRemote) response.response).DATA)){
                         //auto get order detail
@@ -645,7 +646,7 @@ public class HomeVM extends AndroidViewModel {
                         //for updating userTip current page
                         syncOrderEnd(true);
                     }
-                } else if (response.apiId == 5005) {
+                } else if (response.apiId == ServerConstant.API_CODE.ORDER_DETAIL_API) {
                     DialogInfo dialogInfo = new DialogInfo();
                     dialogInfo.action = DialogInfo.ACTION_DISMISS_ALL;
                     mDialogInfoLiveData.postValue(dialogInfo);

@@ -29,6 +29,7 @@ import com.raltavia.oasis.services.request.LoginRequest;
 import com.raltavia.oasis.utilities.AppUtility;
 import com.raltavia.oasis.utilities.constants.Constant;
 import com.raltavia.oasis.utilities.constants.Navigation;
+import com.raltavia.oasis.utilities.constants.ServerConstant;
 import com.raltavia.oasis.utilities.helper.ConnectionUtil;
 import com.raltavia.oasis.utilities.helper.EnviroUtil;
 import com.raltavia.oasis.utilities.helper.FileUtil;
@@ -101,7 +102,7 @@ public class LoginVM extends AndroidViewModel {
 
     public void HandleLoginApiError(int errorId)
     {
-        if (errorId == 1000)
+        if (errorId == ServerConstant.UNKNOWN_SERVER_ERROR)
         {
             offlineLogin(mLastLoginRequest);
         }
@@ -538,7 +539,7 @@ public class LoginVM extends AndroidViewModel {
 
     public void handleLoginResponse(ServerResponse serverResponse)
     {
-        if(serverResponse.apiId == 5001)
+        if(serverResponse.apiId == ServerConstant.API_CODE.LOGIN_API)
         {
             Object inBound = serverResponse.response;
             String json = GsonUtil.getInstance().pojoToJsonString(inBound);
