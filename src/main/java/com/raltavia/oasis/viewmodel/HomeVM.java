@@ -1110,13 +1110,13 @@ public class HomeVM extends AndroidViewModel {
                 // uses up the one check.
                 isAppUpgradeForFirstHomeVisit = false;
                 int versionStatus = ForceUpgradeUtility.getInstance().getAppVersionUpgradeStatus();
-                if (versionStatus == 2000 ||
-                        versionStatus == 2001) {
+                if (versionStatus == ForceUpgradeUtility.APP_UPGRADE_FORCE_DISH ||
+                        versionStatus == ForceUpgradeUtility.APP_UPGRADE_FORCE_HUGHES) {
                     isForceUpgradeOrWarningPopupShown = true;
                     DialogInfo dialogInfo = ForceUpgradeUtility.getInstance().handleAppVersionUpgradeStatus(
                             getApplication(), versionStatus);
                     mDialogInfoLiveData.postValue(dialogInfo);
-                } else if (versionStatus == 2002 && isAndroidNotePopup == false) {
+                } else if (versionStatus == ForceUpgradeUtility.APP_UPGRADE_WARNING && isAndroidNotePopup == false) {
                     DialogInfo dialogInfo = ForceUpgradeUtility.getInstance().handleAppVersionUpgradeStatus(
                             getApplication(), versionStatus);
                     mDialogInfoLiveData.postValue(dialogInfo);
