@@ -1158,7 +1158,7 @@ public class WorkFlowRepository {
             String orderId = departureWorkFlowEntity.realmGet$orderId();
             OrderAttemptedWorkFlowInfo orderAttemptedWorkFlowInfoLc = new OrderAttemptedWorkFlowInfo();
             orderAttemptedWorkFlowInfoLc.orderId = orderId;
-            orderAttemptedWorkFlowInfoLc.attemptStatus = 1000;
+            orderAttemptedWorkFlowInfoLc.attemptStatus = OrderAttemptedWorkFlowInfo.STATUS_DEPARTURE_COMPLETE;
             orderAttemptedWorkFlowInfoLc.attemptedList = arrivalList.where()
                     .equalTo("orderId", orderId)
                     .sort("arrivalCount", Sort.ASCENDING)
@@ -1172,7 +1172,7 @@ public class WorkFlowRepository {
             String orderId = departureWorkFlowEntity.realmGet$orderId();
             OrderAttemptedWorkFlowInfo orderAttemptedWorkFlowInfoLc = new OrderAttemptedWorkFlowInfo();
             orderAttemptedWorkFlowInfoLc.orderId = orderId;
-            orderAttemptedWorkFlowInfoLc.attemptStatus = 1001;
+            orderAttemptedWorkFlowInfoLc.attemptStatus = OrderAttemptedWorkFlowInfo.STATUS_DEPARTURE_INCOMPLETE;
             orderAttemptedWorkFlowInfoLc.attemptedList = arrivalList.where()
                     .equalTo("orderId", orderId)
                     .sort("arrivalCount", Sort.ASCENDING)
@@ -1184,7 +1184,7 @@ public class WorkFlowRepository {
             WorkFlowEntity arrivalWorkFlowEntity = arrivalListNonAttemptedDistinct.get(i);
             String orderId = arrivalWorkFlowEntity.realmGet$orderId();
             OrderAttemptedWorkFlowInfo orderAttemptedWorkFlowInfoLc = new OrderAttemptedWorkFlowInfo();
-            orderAttemptedWorkFlowInfoLc.attemptStatus = 1002;
+            orderAttemptedWorkFlowInfoLc.attemptStatus = OrderAttemptedWorkFlowInfo.STATUS_DEPARTURE_NOT_ATTEMPTED;
             orderAttemptedWorkFlowInfoLc.orderId = orderId;
             orderAttemptedWorkFlowInfoLc.attemptedList = arrivalList.where()
                     .equalTo("orderId", orderId)

@@ -422,7 +422,7 @@ public class CalendarFragment extends Fragment implements CalendarViewPagerAdapt
             }
 
             if (OrderUtil.getInstance().isLocationIdExist(order)) {
-                if (orderAttemptStatus == 1002) {
+                if (orderAttemptStatus == OrderAttemptedWorkFlowInfo.STATUS_DEPARTURE_NOT_ATTEMPTED) {
                     enrouteFlag = 0;
                     break;
                 } else if (enRouteData != null) {
@@ -431,7 +431,7 @@ public class CalendarFragment extends Fragment implements CalendarViewPagerAdapt
                         break;
                     }
                 } else if (order.isArrivalOpen()
-                        && (orderAttemptStatus == 1001
+                        && (orderAttemptStatus == OrderAttemptedWorkFlowInfo.STATUS_DEPARTURE_INCOMPLETE
                         || orderAttemptStatus == NOT_ATTEMPTED)) {
                     // Group type 1000 needs an order scheduled for today. Types 1001 and 1002 do
                     // not check the date.

@@ -199,7 +199,7 @@ private OasisActivityVM mOasisActivityVM;
                 }
             }
             if (OrderUtil.getInstance().isLocationIdExist(orderInB)) {
-                if (arrivalAttempted == 1002) {
+                if (arrivalAttempted == OrderAttemptedWorkFlowInfo.STATUS_DEPARTURE_NOT_ATTEMPTED) {
                     return 0;
                 } else {
                     // An active trip to this order's LOC_ID returns 2 before the arrival checks
@@ -210,7 +210,7 @@ private OasisActivityVM mOasisActivityVM;
 
                         boolean isArrivalOpen = orderInB.isArrivalOpen();
                         if (isArrivalOpen) {
-                            if (arrivalAttempted == 1001 || arrivalAttempted == NOT_ATTEMPTED) {
+                            if (arrivalAttempted == OrderAttemptedWorkFlowInfo.STATUS_DEPARTURE_INCOMPLETE || arrivalAttempted == NOT_ATTEMPTED) {
                                 // Group type 1000 offers en-route only when scheduled for today.
                                 // Types 1001 and 1002 have no date check.
                                 if (orderInB.groupType == OrderGroupInB.TYPE_NEP_ENT && orderInB.CAL_SCHD_DD != null && DateHelper.getInstance().isCurrentDate(orderInB.CAL_SCHD_DD)) {

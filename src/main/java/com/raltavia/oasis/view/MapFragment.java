@@ -310,14 +310,14 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
             if (OrderUtil.getInstance().isLocationIdExist(orderInB)) {
                 // An attempt status of 1002 on an order forces 0 at once, ahead of any en-route
                 // match.
-                if (attemptStatus == 1002) {
+                if (attemptStatus == OrderAttemptedWorkFlowInfo.STATUS_DEPARTURE_NOT_ATTEMPTED) {
                     shouldDisplay = 0;
                     break;
                 } else if (enrouteData != null && orderInB.LOC_ID.equals(enrouteData.locId)) {
                     shouldDisplay = 2;
                     break;
                 } else if (orderInB.isArrivalOpen()
-                        && ((attemptStatus == 1001 || attemptStatus == NOT_ATTEMPTED))) {
+                        && ((attemptStatus == OrderAttemptedWorkFlowInfo.STATUS_DEPARTURE_INCOMPLETE || attemptStatus == NOT_ATTEMPTED))) {
                     // Group type 1000 qualifies only when it is scheduled for today. Group types
                     // 1001 and 1002 qualify on any date.
                     if (orderInB.groupType == OrderGroupInB.TYPE_NEP_ENT && orderInB.CAL_SCHD_DD != null && DateHelper.getInstance().isCurrentDate(orderInB.CAL_SCHD_DD)) {
