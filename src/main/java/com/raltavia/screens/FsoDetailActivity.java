@@ -30,6 +30,7 @@ import com.akexorcist.localizationactivity.ui.LocalizationActivity;
 import com.android.volley.VolleyError;
 import com.raltavia.corelogics.AppUtil.ApplicationController;
 import com.raltavia.corelogics.AppUtil.ProgressAlertIndicator;
+import com.raltavia.corelogics.Constants;
 import com.raltavia.corelogics.DBHandlers.FsoDBHandler;
 import com.raltavia.corelogics.FSOUtil.FSOOperation;
 import com.raltavia.corelogics.Interfaces.NetworkState;
@@ -213,7 +214,7 @@ public class FsoDetailActivity extends LocalizationActivity implements ScheduleF
         }
         // Starts the terminal status check with 30000 passed as its interval, together with the
         // indicator icon it updates.
-        UpdateTerminalNotifier.executeNetworkConnectivity(30000, mConnectedToTerminal, this, mTerminalOperation);
+        UpdateTerminalNotifier.executeNetworkConnectivity(Constants.NETWORK_PING_INTERVAL, mConnectedToTerminal, this, mTerminalOperation);
     }
 
     @Override

@@ -39,6 +39,7 @@ import com.raltavia.corelogics.AppUtil.AppUtility;
 import com.raltavia.corelogics.AppUtil.ApplicationController;
 import com.raltavia.corelogics.AppUtil.HomeScreenCheckPoints;
 import com.raltavia.corelogics.AppUtil.ProgressAlertIndicator;
+import com.raltavia.corelogics.Constants;
 import com.raltavia.corelogics.DBHandlers.FsoDBHandler;
 import com.raltavia.corelogics.Interfaces.NetworkState;
 import com.raltavia.corelogics.Interfaces.ServerCallback;
@@ -389,7 +390,7 @@ public class FsoListActivity extends LocalizationActivity implements NetworkStat
             registerReceiver(receiver,
                     new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
-        UpdateTerminalNotifier.executeNetworkConnectivity(30000, mConnectedToTerminal, this, mTerminalOperation);
+        UpdateTerminalNotifier.executeNetworkConnectivity(Constants.NETWORK_PING_INTERVAL, mConnectedToTerminal, this, mTerminalOperation);
     }
 
     @Override

@@ -28,6 +28,7 @@ import com.raltavia.corelogics.AppUtil.ConfigUtility;
 import com.raltavia.corelogics.AppUtil.HomeScreenCheckPoints;
 import com.raltavia.corelogics.AppUtil.ProgressAlertIndicator;
 import com.raltavia.corelogics.CheckAppInstalled;
+import com.raltavia.corelogics.Constants;
 import com.raltavia.corelogics.DBHandlers.WifiOperations;
 import com.raltavia.corelogics.NetworkConnectivity;
 import com.raltavia.corelogics.OasisDatabaseHelper;
@@ -474,7 +475,7 @@ public class HomeScreenActivity extends LocalizationActivity implements SbcAutoS
     @Override
     public void onResume() {
         super.onResume();
-        executeNetworkConnectivity(30000, this, receiver);
+        executeNetworkConnectivity(Constants.NETWORK_PING_INTERVAL, this, receiver);
 
         updateFragmentInstr();
 

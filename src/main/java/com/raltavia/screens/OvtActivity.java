@@ -339,7 +339,7 @@ public class OvtActivity extends LocalizationActivity implements Response.Listen
 		// The saved SAN, PIN and ESN are restored on every resume. This can overwrite the ESN the
 		// first terminal info reply filled in, if that reply arrived earlier.
 		populateSANPIN();
-		executeNetworkConnectivity(30000,OvtActivity.this,receiver);
+		executeNetworkConnectivity(Constants.NETWORK_PING_INTERVAL,OvtActivity.this,receiver);
 	}
 
 	@Override

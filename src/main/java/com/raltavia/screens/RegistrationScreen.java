@@ -163,7 +163,7 @@ public class RegistrationScreen extends LocalizationActivity implements NetworkS
             registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
         // Checks connectivity to the terminal every 30000 ms while the screen is resumed.
-        UpdateTerminalNotifier.executeNetworkConnectivity(30000,mConnectedToTerminal, this, mTerminalOperation);
+        UpdateTerminalNotifier.executeNetworkConnectivity(Constants.NETWORK_PING_INTERVAL,mConnectedToTerminal, this, mTerminalOperation);
     }
 
     /**

@@ -141,7 +141,7 @@ public class SBCConfigurationActivity extends LocalizationActivity {
     @Override
     public void onResume() {
         super.onResume();
-        UpdateTerminalNotifier.executeNetworkConnectivity(30000, mConnectedToTerminal, this, mTerminalOperation);
+        UpdateTerminalNotifier.executeNetworkConnectivity(Constants.NETWORK_PING_INTERVAL, mConnectedToTerminal, this, mTerminalOperation);
         if (statusCheckPending) {
             statusCheckPending = false;
             checkUploadStatus();

@@ -16,6 +16,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.raltavia.corelogics.AlertDialogBox;
 import com.raltavia.corelogics.AppUtil.ApplicationController;
 import com.raltavia.corelogics.AppUtil.HomeScreenCheckPoints;
+import com.raltavia.corelogics.Constants;
 import com.raltavia.corelogics.Interfaces.ServerCallback;
 import com.raltavia.corelogics.TerminalUtil.TerminalOperation;
 import com.raltavia.corelogics.TerminalUtil.UpdateTerminalNotifier;
@@ -135,7 +136,7 @@ public class SQFPointingActivity extends LocalizationActivity {
     @Override
     public void onResume() {
         super.onResume();
-        UpdateTerminalNotifier.executeNetworkConnectivity(30000, mConnectedToTerminal, this, mTerminalOperation);
+        UpdateTerminalNotifier.executeNetworkConnectivity(Constants.NETWORK_PING_INTERVAL, mConnectedToTerminal, this, mTerminalOperation);
         handler.post(qpsRequest);
     }
 

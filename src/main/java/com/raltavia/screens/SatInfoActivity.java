@@ -393,7 +393,7 @@ public class SatInfoActivity extends LocalizationActivity implements BeamOverrid
         // Restarts the network connectivity check every 30000 ms (30 s). onStop cancels it, so it
         // runs only while the screen is visible.
         super.onResume();
-        SatInfoActivityUtil.executeNetworkConnectivity(30000, this, receiver);
+        SatInfoActivityUtil.executeNetworkConnectivity(Constants.NETWORK_PING_INTERVAL, this, receiver);
 
     }
 

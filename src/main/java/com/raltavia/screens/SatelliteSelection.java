@@ -32,6 +32,7 @@ import com.android.volley.toolbox.Volley;
 import com.raltavia.corelogics.AlertDialogBox;
 import com.raltavia.corelogics.AppUtil.AppUtility;
 import com.raltavia.corelogics.AppUtil.HomeScreenCheckPoints;
+import com.raltavia.corelogics.Constants;
 import com.raltavia.corelogics.GPSAET;
 import com.raltavia.corelogics.NetworkConnectivity;
 import com.raltavia.corelogics.SatellitePositionLogics;
@@ -457,7 +458,7 @@ public class SatelliteSelection extends LocalizationActivity {
     @Override
     public void onResume() {
         super.onResume();
-        executeNetworkConnectivity(30000, this, receiver);
+        executeNetworkConnectivity(Constants.NETWORK_PING_INTERVAL, this, receiver);
     }
 
     @Override

@@ -254,7 +254,7 @@ public class ServiceActivationScreen extends LocalizationActivity implements Asy
         // Re-registers the connectivity receiver every 30 000 ms (30 s) while the screen is
         // visible; onStop stops it.
         cancelExecuteNetworkConnectivity();
-        executeNetworkConnectivity(1000 * 30, ServiceActivationScreen.this, receiver);
+        executeNetworkConnectivity(Constants.NETWORK_PING_INTERVAL, ServiceActivationScreen.this, receiver);
     }
 
     /**

@@ -634,7 +634,7 @@ public class TerminalConnectivityActivity extends LocalizationActivity implement
         super.onResume();
         // The receiver is registered again every 30 s, which is 30*1000 ms, for as long as the
         // screen is in front.
-        executeNetworkConnectivity(30*1000,this,receiver);
+        executeNetworkConnectivity(Constants.NETWORK_PING_INTERVAL,this,receiver);
     }
 
     @Override

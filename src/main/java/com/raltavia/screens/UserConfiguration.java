@@ -354,7 +354,7 @@ public class UserConfiguration extends LocalizationActivity implements AdapterVi
             registerReceiver(receiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         }
         // The 30000 is passed as a millisecond interval for the connectivity indicator.
-        UpdateTerminalNotifier.executeNetworkConnectivity(30000,mConnectedToTerminal, this,mTerminalOperation);
+        UpdateTerminalNotifier.executeNetworkConnectivity(Constants.NETWORK_PING_INTERVAL,mConnectedToTerminal, this,mTerminalOperation);
 
     }
 

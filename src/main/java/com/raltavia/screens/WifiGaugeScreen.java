@@ -37,6 +37,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.raltavia.corelogics.AlertDialogBox;
 import com.raltavia.corelogics.AppUtil.HomeScreenCheckPoints;
+import com.raltavia.corelogics.Constants;
 import com.raltavia.corelogics.DBHandlers.WifiOperations;
 import com.raltavia.oasis.others.DownloadSpeed;
 import com.raltavia.corelogics.NetworkConnectivity;
@@ -429,7 +430,7 @@ public class WifiGaugeScreen extends LocalizationActivity implements AdapterView
 		active = true;
         // Polls every 30 seconds while visible. onStop stops the poll and unregisters the
         // receiver.
-        executeNetworkConnectivity(30000,WifiGaugeScreen.this,receiver);
+        executeNetworkConnectivity(Constants.NETWORK_PING_INTERVAL,WifiGaugeScreen.this,receiver);
 
 	}
 	protected void onPause() {

@@ -35,6 +35,7 @@ import com.raltavia.oasis.others.DownloadSpeed;
 import com.raltavia.oasis.others.SeekArc;
 import com.raltavia.oasis.repository.ConfigRepository;
 import com.raltavia.oasis.repository.LoginRepository;
+import com.raltavia.oasis.utilities.constants.Constant;
 import com.raltavia.oasis.utilities.helper.FirebaseUtil;
 import com.raltavia.oasis.utilities.helper.FormatUtil;
 import com.raltavia.oasis.utilities.pojo.AlertDialogBox;
@@ -225,7 +226,7 @@ public class WifiGaugeFragment extends BaseWorkFlowFragment implements AdapterVi
                 nc = new NetworkConnectivity( getActivity() );
                 nc.setWiFiSSID();
                 receiver = nc.getReceiver();
-                executeNetworkConnectivity( 30000, getActivity(), receiver );
+                executeNetworkConnectivity( Constant.NETWORK_PING_INTERVAL, getActivity(), receiver );
                 // Stops any pending scheduled work from an earlier run before a new test starts.
                 ds.cancelScheduleIduRegistration();
 
@@ -426,7 +427,7 @@ public class WifiGaugeFragment extends BaseWorkFlowFragment implements AdapterVi
         super.onResume();
         active = true;
         // Refreshes the SSID every 30 seconds while visible; paired with cancellation in onStop.
-        executeNetworkConnectivity( 30000, getActivity(), receiver );
+        executeNetworkConnectivity( Constant.NETWORK_PING_INTERVAL, getActivity(), receiver );
 
     }
 

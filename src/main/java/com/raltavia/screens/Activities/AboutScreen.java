@@ -21,6 +21,7 @@ import com.akexorcist.localizationactivity.ui.LocalizationActivity;
 import com.android.volley.VolleyError;
 import com.raltavia.corelogics.AppUtil.AppUtility;
 import com.raltavia.corelogics.AppUtil.ApplicationController;
+import com.raltavia.corelogics.Constants;
 import com.raltavia.corelogics.Interfaces.NetworkState;
 import com.raltavia.corelogics.Interfaces.ServerCallback;
 import com.raltavia.corelogics.NetworkUtil.NetworkBroadcastReceiver;
@@ -172,7 +173,7 @@ public class AboutScreen extends LocalizationActivity implements NetworkState {
         }
         // Starts the repeating terminal connectivity check every 30000 ms; onPause cancels it, so
         // it only runs while the screen is in the foreground.
-        UpdateTerminalNotifier.executeNetworkConnectivity(30000, mConnectedToTerminal, this, mTerminalOperation);
+        UpdateTerminalNotifier.executeNetworkConnectivity(Constants.NETWORK_PING_INTERVAL, mConnectedToTerminal, this, mTerminalOperation);
     }
 
     @Override

@@ -224,7 +224,7 @@ public class ActivationScreen extends LocalizationActivity implements NetworkSta
             registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
         // Checks terminal connectivity on a 30000 ms period; this is cancelled in onPause.
-        UpdateTerminalNotifier.executeNetworkConnectivity(30000, mConnectedToTerminal, ActivationScreen.this, mTerminalOperation);
+        UpdateTerminalNotifier.executeNetworkConnectivity(Constants.NETWORK_PING_INTERVAL, mConnectedToTerminal, ActivationScreen.this, mTerminalOperation);
     }
 
     View.OnClickListener onClickListener = new View.OnClickListener() {

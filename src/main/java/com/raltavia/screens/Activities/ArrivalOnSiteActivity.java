@@ -36,6 +36,7 @@ import com.raltavia.corelogics.AppUtil.AppUtility;
 import com.raltavia.corelogics.AppUtil.ApplicationController;
 import com.raltavia.corelogics.AppUtil.HomeScreenCheckPoints;
 import com.raltavia.corelogics.AppUtil.ProgressAlertIndicator;
+import com.raltavia.corelogics.Constants;
 import com.raltavia.corelogics.Interfaces.NetworkState;
 import com.raltavia.corelogics.Interfaces.ServerCallback;
 import com.raltavia.corelogics.NetworkUtil.NetworkBroadcastReceiver;
@@ -142,7 +143,7 @@ public class ArrivalOnSiteActivity extends LocalizationActivity implements Netwo
         }
         // Polls terminal connectivity every 30000 ms while in the foreground. onPause cancels the
         // polling.
-        UpdateTerminalNotifier.executeNetworkConnectivity(30000, mConnectedToTerminal, this, mTerminalOperation);
+        UpdateTerminalNotifier.executeNetworkConnectivity(Constants.NETWORK_PING_INTERVAL, mConnectedToTerminal, this, mTerminalOperation);
 
     }
 

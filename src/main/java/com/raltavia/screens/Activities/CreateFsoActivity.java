@@ -32,6 +32,7 @@ import com.android.volley.VolleyError;
 import com.raltavia.corelogics.AppUtil.AppUtility;
 import com.raltavia.corelogics.AppUtil.ApplicationController;
 import com.raltavia.corelogics.AppUtil.ProgressAlertIndicator;
+import com.raltavia.corelogics.Constants;
 import com.raltavia.corelogics.DBHandlers.FsoDBHandler;
 import com.raltavia.corelogics.FSOUtil.FSOOperation;
 import com.raltavia.corelogics.Interfaces.NetworkState;
@@ -299,7 +300,7 @@ public class CreateFsoActivity extends LocalizationActivity implements ScheduleF
 
         // Starts the periodic terminal-status check for the action-bar icon. onPause cancels it so
         // it does not keep running while the screen is hidden.
-        UpdateTerminalNotifier.executeNetworkConnectivity(30000, mConnectedToTerminal, CreateFsoActivity.this, mTerminalOperation);
+        UpdateTerminalNotifier.executeNetworkConnectivity(Constants.NETWORK_PING_INTERVAL, mConnectedToTerminal, CreateFsoActivity.this, mTerminalOperation);
     }
 
     @Override
