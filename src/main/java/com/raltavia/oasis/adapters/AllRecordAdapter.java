@@ -496,7 +496,7 @@ public class AllRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         Intent intent =new Intent(RecordActivity.ACTION_OPEN_RECORD_WITHOUT_WORKFLOW_OPENED);
         intent.setClass(mContext,RecordActivity.class);
         intent.putExtra(OrderConstant.KEY_INTENT_EXTRA_ORDER_GROUP_INB_INFO,orderGroupInBInfo);
-        ((Activity)mContext).startActivityForResult(intent, 700);
+        ((Activity)mContext).startActivityForResult(intent, RecordActivity.REQUEST_CODE_RECORD);
     }
 
 }
