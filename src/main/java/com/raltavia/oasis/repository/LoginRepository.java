@@ -144,19 +144,8 @@ public class LoginRepository {
 
 
     public String getLastLoginEnvironmentName() {
-        Realm defaultRealm = Realm.getDefaultInstance();
-        try {
-            RealmResults<LoginScreenEntity> loginEntities = defaultRealm.where(LoginScreenEntity.class).findAll();
-            if (loginEntities == null || loginEntities.size() == 0) {
-                return null;
-            } else {
-                LoginScreenEntity loginEntity = loginEntities.get(0);
-                String screenDataSaved = loginEntity.getScreenData();
-                return new Gson().fromJson(screenDataSaved, LoginScreenData.class).getEnvName();
-            }
-        } finally {
-            defaultRealm.close();
-        }
+        LoginScreenData loginScreenData = getLastSuccessLoginScreenData();
+        return loginScreenData == null ? null : loginScreenData.getEnvName();
     }
 
 

@@ -531,22 +531,6 @@ public class WorkFlowRepository {
         }
     }
 
-    /**
-     * Returns the child tag of the first link whose orderId (ignoring case) and arrivalCount equal
-     * the parent row's. Returns null when none match.
-     */
-    private LinkingOrderInfo getLinkedWithChildOrderInfo(ArrayList<LinkingOrderInfo> mParentChildLink, WorkFlowEntity workFlowEntityRealmObject) {
-        for (int i = 0; i < mParentChildLink.size(); i++) {
-            LinkingOrderInfo linkingOrderInfo = mParentChildLink.get(i);
-            if (linkingOrderInfo.getOrderId().equalsIgnoreCase(workFlowEntityRealmObject.realmGet$orderId()) &&
-                    linkingOrderInfo.getArrivalCount() == workFlowEntityRealmObject.realmGet$arrivalCount()
-            ) {
-                return linkingOrderInfo.mParentChildLinkWithOrderInfo;
-            }
-        }
-        return null;
-    }
-
     private ArrayList<LinkingOrderInfo> getAllLinkedWithChildOrderInfo(ArrayList<LinkingOrderInfo> mParentChildLink, WorkFlowEntity workFlowEntityRealmObject) {
         ArrayList<LinkingOrderInfo> childInfoList = new ArrayList<>();
         for (int i = 0; i < mParentChildLink.size(); i++) {

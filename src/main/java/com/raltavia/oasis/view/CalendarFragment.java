@@ -33,6 +33,7 @@ import com.raltavia.oasis.model.inbound.pojo.OrderInB;
 import com.raltavia.oasis.model.outbound.pojo.workflow.EnRouteData;
 import com.raltavia.oasis.oasiscalendar.OasisCalendar;
 import com.raltavia.oasis.repository.WorkFlowRepository;
+import com.raltavia.oasis.utilities.constants.CalendarConstant;
 import com.raltavia.oasis.utilities.helper.DateHelper;
 import com.raltavia.oasis.utilities.helper.OrderUtil;
 import com.raltavia.oasis.utilities.pojo.OrderGroupViewInfo;
@@ -68,11 +69,6 @@ public class CalendarFragment extends Fragment implements CalendarViewPagerAdapt
     private CalendarOrdersAdapter calendarOrdersAdapter;
     private TextView mNoJobScheduled;
     private boolean isFirstTime;
-    /**
-     * Computed once, when the class loads. Pager positions are offsets from this week, so they
-     * stay the same until the process restarts.
-     */
-    public static final int CURRENT_WEEK = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR);
     private Date selectedDate = DateHelper.getInstance().getTodayMidNightDate();
 
     private static final int NOT_ATTEMPTED = -1;
@@ -356,13 +352,14 @@ public class CalendarFragment extends Fragment implements CalendarViewPagerAdapt
     private void moveToSelectedDateWeek(Date date) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        // The position is 2500 plus the week difference from today's week. If the target is two
-        // weeks ahead, the position is 2502. Weeks are counted by date, so year ends are crossed.
+        // The position is CURRENT_WEEK_POSITION plus the week difference from today's week. If the
+        // target is two weeks ahead, the position is 2502. Weeks are counted by date, so year ends
+        // are crossed.
         Calendar today = Calendar.getInstance();
         moveToStartOfWeek(cal);
         moveToStartOfWeek(today);
         long weeks = Math.round((cal.getTimeInMillis() - today.getTimeInMillis()) / (7 * 24 * 60 * 60 * 1000.0));
-        int position = (int) weeks + 2500;
+        int position = (int) weeks + CalendarConstant.CURRENT_WEEK_POSITION;
         // setCurrentItem on the page already showing does not call onPageSelected, so the
         // highlight is refreshed directly.
         if (position == mCalendarViewPager.getCurrentItem()) {
