@@ -150,6 +150,11 @@ abstract class OrderScreenHost {
 
     /** Takes the site GPS from the device and checks in on arrival with every order shown ticked. */
     void arrive(String soId) {
+        arrive(soId, "On site");
+    }
+
+    /** As arrive(soId), with the given arrival note. */
+    void arrive(String soId, String note) {
         goTo("GPS");
         LocationManager locationManager = (LocationManager) mWorkFlow.getSystemService(Context.LOCATION_SERVICE);
         AppHost.waitFor(() -> !shadowOf(locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
@@ -166,7 +171,7 @@ abstract class OrderScreenHost {
         }
         View onSite = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
         onSite.findViewById(R.id.arrival_on_site).performClick();
-        ((EditText) onSite.findViewById(R.id.arrival_note)).setText("On site");
+        ((EditText) onSite.findViewById(R.id.arrival_note)).setText(note);
         onSite.findViewById(R.id.submit).performClick();
         // The check-in follows the app's speed test, a real download: the clock is held so that
         // the test's waiting cannot run out the app's speed-test timeout first.

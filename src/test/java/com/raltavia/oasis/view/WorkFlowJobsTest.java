@@ -102,20 +102,8 @@ public class WorkFlowJobsTest extends OrderScreenHost {
     @Test
     public void arrivalNoteReachesTheBackendAsTyped() {
         openOrder(SO);
-        goTo("GPS");
-        LocationManager locationManager = (LocationManager) mWorkFlow.getSystemService(Context.LOCATION_SERVICE);
-        AppHost.waitFor(() -> !shadowOf(locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
-        shadowOf(locationManager).simulateLocation(site());
-        settle();
-        goTo("ARRIVAL");
-        RecyclerView list = page("ARRIVAL").findViewById(R.id.arrival_recycler_view);
-        assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null));
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkbox).performClick();
-        View onSite = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
-        onSite.findViewById(R.id.arrival_on_site).performClick();
-        ((EditText) onSite.findViewById(R.id.arrival_note)).setText("Dog+cat 1/2 & gate");
-        onSite.findViewById(R.id.submit).performClick();
-        // The check-in follows the app's speed test; the backend lists the note with the order's records.
+        arrive(SO, "Dog+cat 1/2 & gate");
+        // The backend lists the note with the order's records.
         assertTrue(AppHost.waitWithClockHeld(() -> AppHost.servicePage(SO).contains("NOTE=Dog")));
         String page = AppHost.servicePage(SO);
         assertTrue(page, page.contains("NOTE=Dog+cat 1/2 &amp; gate LAT="));
