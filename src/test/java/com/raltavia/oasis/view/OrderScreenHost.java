@@ -125,7 +125,10 @@ abstract class OrderScreenHost {
             if ((row[0] = groupRow(home.getWindow().getDecorView(), soId)) != null) {
                 return true;
             }
-            ((View) byText(home.getWindow().getDecorView(), current).getParent()).performClick();
+            View header = byText(home.getWindow().getDecorView(), current);
+            if (header != null) {
+                ((View) header.getParent()).performClick();
+            }
             return false;
         }));
         row[0].performClick();

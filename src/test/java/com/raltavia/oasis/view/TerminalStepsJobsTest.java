@@ -113,7 +113,10 @@ public class TerminalStepsJobsTest {
             if (order[0] != null && order[0].isShown()) {
                 return true;
             }
-            ((View) findByText(home.getWindow().getDecorView(), app.getString(R.string.currentjobschedules)).getParent()).performClick();
+            header[0] = findByText(home.getWindow().getDecorView(), app.getString(R.string.currentjobschedules));
+            if (header[0] != null) {
+                ((View) header[0].getParent()).performClick();
+            }
             return false;
         }));
         while (order[0].getId() != R.id.general_data) {
