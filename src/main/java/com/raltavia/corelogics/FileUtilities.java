@@ -207,10 +207,10 @@ public class FileUtilities {
     }
 
     public static File getGalleryFileName(long currentTime) {
-        // "hh" is the 12-hour clock with no AM/PM marker, so captures twelve hours apart on the
-        // same day get the same name, and the later one overwrites the earlier. The default locale
-        // sets the month name, for example 03-15-09 04-Jan-2015.
-        final SimpleDateFormat iso8601Format = new SimpleDateFormat("hh-mm-ss dd-MMM-yyyy");
+        // "HH" is the 24-hour clock and "SSS" the milliseconds, so captures twelve hours apart or
+        // in the same second get their own names. The default locale sets the month name, for
+        // example 15-15-09-042 04-Jan-2015.
+        final SimpleDateFormat iso8601Format = new SimpleDateFormat("HH-mm-ss-SSS dd-MMM-yyyy");
         final String fileName = iso8601Format.format(new Date(currentTime));
         
         System.out.println("getDirectoryToSave(): "+getDirectoryToSave());
@@ -224,7 +224,7 @@ public class FileUtilities {
      * Builds the same path as getGalleryFileName, without creating a File.
      */
     public static String getFilePath(long currentTime) {
-        final SimpleDateFormat iso8601Format = new SimpleDateFormat("hh-mm-ss dd-MMM-yyyy");
+        final SimpleDateFormat iso8601Format = new SimpleDateFormat("HH-mm-ss-SSS dd-MMM-yyyy");
         final String fileName = iso8601Format.format(new Date(currentTime));
 
         String fileName2 = getDirectoryToSave() + "/" + fileName + ".jpg";
@@ -232,7 +232,7 @@ public class FileUtilities {
     }
 
     public static File getGalleryFileNameForThumbnails(long currentTime) {
-        final SimpleDateFormat iso8601Format = new SimpleDateFormat("hh-mm-ss dd-MMM-yyyy");
+        final SimpleDateFormat iso8601Format = new SimpleDateFormat("HH-mm-ss-SSS dd-MMM-yyyy");
         final String fileName = iso8601Format.format(new Date(currentTime));
         return new File(getDirectoryToSaveThumbnails() + "/" + fileName + ".jpg");
     }

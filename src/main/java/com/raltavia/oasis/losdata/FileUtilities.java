@@ -306,10 +306,10 @@ public class FileUtilities
 
     public static File getGalleryFileName(long timestamp)
     {
-        // Format is "hh-mm-ss dd-MMM-yyyy" with a 12-hour clock and no AM/PM marker, so 09:15:30
-        // and 21:15:30 on the same day give the same name "09-15-30 05-Mar-2021.jpg". Two captures
-        // in the same second also collide, and the later one overwrites the earlier.
-        String dateString = new SimpleDateFormat("hh-mm-ss dd-MMM-yyyy").format(new Date(timestamp));
+        // Format is "HH-mm-ss-SSS dd-MMM-yyyy" with a 24-hour clock and milliseconds, so captures
+        // twelve hours apart or in the same second get their own names, e.g.
+        // "21-15-30-042 05-Mar-2021.jpg".
+        String dateString = new SimpleDateFormat("HH-mm-ss-SSS dd-MMM-yyyy").format(new Date(timestamp));
         // This logs by calling getDirectoryToSave(), so the directory chain is checked and created
         // twice per call.
         System.out.println("getDirectoryToSave(): " + getDirectoryToSave());
@@ -320,7 +320,7 @@ public class FileUtilities
     {
         // This must match getGalleryFileName's pattern exactly, or the returned path will not
         // point at the file saveToGallery wrote.
-        String dateString = new SimpleDateFormat("hh-mm-ss dd-MMM-yyyy").format(new Date(timestamp));
+        String dateString = new SimpleDateFormat("HH-mm-ss-SSS dd-MMM-yyyy").format(new Date(timestamp));
         return getDirectoryToSave() + "/" + dateString + ".jpg";
     }
 
@@ -328,7 +328,7 @@ public class FileUtilities
     {
         // The thumbnail uses the same name as the full image but sits under a separate root, so
         // callers can map a full image to its thumbnail by file name alone.
-        String dateString = new SimpleDateFormat("hh-mm-ss dd-MMM-yyyy").format(new Date(timestamp));
+        String dateString = new SimpleDateFormat("HH-mm-ss-SSS dd-MMM-yyyy").format(new Date(timestamp));
         return new File(getDirectoryToSaveThumbnails() + "/" + dateString + ".jpg");
     }
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.raltavia.oasis.AppHost;
 import com.raltavia.oasis.R;
+import com.raltavia.oasis.losdata.FileUtilities;
 import com.raltavia.oasis.model.inbound.pojo.SqfData;
 import com.raltavia.oasis.model.outbound.database.WorkFlowEntity;
 import com.raltavia.oasis.model.outbound.pojo.workflow.ActivationData;
@@ -53,6 +54,7 @@ import java.util.regex.Pattern;
 import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,6 +176,10 @@ public class TerminalStepsJobsTest {
         assertEquals(View.VISIBLE, page().findViewById(R.id.delete_icon).getVisibility());
         LosData los = data("LOS", LosData.class);
         assertEquals(photo.getPath(), los.imageData.getImagePath());
+        // Photos saved to the gallery twelve hours apart, or in the same second, get their own files.
+        long morning = new java.util.GregorianCalendar(2021, 2, 5, 9, 15, 30).getTimeInMillis();
+        assertNotEquals(FileUtilities.getGalleryFileName(morning), FileUtilities.getGalleryFileName(morning + 12 * 3600 * 1000L));
+        assertNotEquals(FileUtilities.getGalleryFileName(morning), FileUtilities.getGalleryFileName(morning + 500));
     }
 
     /** O16: the site and satellite reach the terminal, which picks a beam and starts pointing. */
