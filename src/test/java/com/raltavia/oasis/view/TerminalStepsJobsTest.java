@@ -195,6 +195,21 @@ public class TerminalStepsJobsTest {
         assertTrue(page, page.contains("Antenna pointing in progress") && page.contains(install.beam + " / " + install.outRoute));
     }
 
+    /** O16 in a locale that writes decimals with a comma (German): the terminal still gets the site and picks a beam. */
+    @Test
+    public void satInstallSendsTheSiteInCommaLocale() throws Exception {
+        satInfo();
+        java.util.Locale saved = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            sendInstallInfo();
+        } finally {
+            java.util.Locale.setDefault(saved);
+        }
+        SatInstallData install = data("SAT_INSTALL", SatInstallData.class);
+        assertTrue(terminalPage().contains(install.beam + " / " + install.outRoute));
+    }
+
     /**
      * O18: the pointing screen shows the SQF, its threshold and the graph from the first entry, and
      * follows the rising SQF until the terminal locks it at or above the target.

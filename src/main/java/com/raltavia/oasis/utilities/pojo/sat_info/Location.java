@@ -1,6 +1,8 @@
 package com.raltavia.oasis.utilities.pojo.sat_info;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Splits decimal latitude and longitude into degrees, minutes, seconds and a direction flag,
@@ -128,7 +130,7 @@ public class Location {
 
 	private void formatLatLong(){
 		try {
-			DecimalFormat df = new DecimalFormat("0.00");
+			DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 			// The int cast truncates toward zero, so negative values keep their sign here and
 			// Math.abs is applied to the fractional part, e.g. -12.5 gives degree -12 and minutes
 			// 30.
@@ -136,9 +138,8 @@ public class Location {
 			int minutes = (int) (((Math.abs(latitude)-Math.abs(degree))*60));
 			double mins =((Math.abs(latitude)-Math.abs(degree))*60);
 			// Seconds are rounded to two decimals through a string round trip, e.g. 12.3456 gives
-			// 0.3456*60 = 20.736 min, so 20 min and 44.16 s. DecimalFormat follows the default
-			// locale, so a comma decimal separator would make parseDouble throw and the catch
-			// would leave every field at zero.
+			// 0.3456*60 = 20.736 min, so 20 min and 44.16 s. DecimalFormat uses Locale.US, so the
+			// decimal separator is always the '.' that parseDouble reads.
 			double seconds = Double.parseDouble(df.format(((Math.abs(latitude)-Math.abs(degree)-(Math.abs(minutes)/60.0))*3600)));
 
 			int degree1 =(int) (longitude);
