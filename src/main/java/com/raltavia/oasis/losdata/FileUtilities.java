@@ -18,8 +18,11 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import timber.log.Timber;
 
@@ -119,6 +122,27 @@ public class FileUtilities
             destDir.mkdir();
         }
         return destDir.getAbsolutePath();
+    }
+
+    /*
+     * The day folder under rootDir of the date that a gallery file name ends with
+     * ("... dd-MMM-yyyy.jpg"), laid out as getDirectoryToSave lays out today's; today's folder
+     * when the name holds no such date.
+     */
+    private static String getDirectoryOfFile(String rootDir, String fileName)
+    {
+        Calendar day = Calendar.getInstance();
+        try
+        {
+            day.setTime(new SimpleDateFormat("dd-MMM-yyyy").parse(fileName.substring(fileName.indexOf(' ') + 1)));
+        }
+        catch (ParseException e)
+        {
+            // No date in the name: day stays today.
+        }
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/"
+                + rootDir + "/" + day.get(Calendar.YEAR) + "/"
+                + day.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.US) + "/" + day.get(Calendar.DAY_OF_MONTH);
     }
 
     /*
@@ -334,10 +358,9 @@ public class FileUtilities
 
     public static boolean deleteGalleryThubmnailFileWith(Context context, String fileName)
     {
-        // The thumbnail is looked up in today's date folder, because the directory comes from the
-        // current date and not the file's timestamp. A thumbnail saved on an earlier day resolves
-        // to a path where it is not.
-        String wholePath = getDirectoryToSaveThumbnails() + "/" + fileName;
+        // The thumbnail is looked up in the date folder of the day its name gives, so a thumbnail
+        // saved on an earlier day is found where it was saved.
+        String wholePath = getDirectoryOfFile(root_thumb_dir, fileName) + "/" + fileName;
 
         File file = new File(wholePath);
 
@@ -345,8 +368,8 @@ public class FileUtilities
         // Remove entry of thumbnail from sharedpreference
         SharedPreferences sharedPref = context.getSharedPreferences("OasisLite", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        // The preference key is the full thumbnail path, so this removal only matches if the same
-        // date folder is rebuilt as when the key was stored.
+        // The preference key is the full thumbnail path, which the date folder of its name
+        // rebuilds.
         editor.remove(wholePath);
         editor.commit();
 
