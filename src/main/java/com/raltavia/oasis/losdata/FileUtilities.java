@@ -395,9 +395,9 @@ public class FileUtilities
 
     public static boolean deleteGalleryFileWith(Context context, String fileName)
     {
-        // Like the thumbnail delete, this resolves fileName against today's folder and not against
-        // the folder of the day the image was saved.
-        String wholePath = getDirectoryToSave() + "/" + fileName;
+        // Like the thumbnail delete, this resolves fileName against the folder of the day the
+        // image was saved.
+        String wholePath = getDirectoryOfFile(root_dir, fileName) + "/" + fileName;
         File file = new File(wholePath);
 
         /*remove the media store entry for this file*/
