@@ -647,10 +647,9 @@ public class ConfigRepository {
     }
 
     public String getPhotoResolution(Context context) {
-        // A missing preference yields "", which parseInt rejects. The parsed number is used
-        // directly as an index into the string array, so it must be within that array's bounds.
-        int i = Integer.parseInt(getSharedPreference(context).getString(context.getString(R.string.key_schedule_days), ""));
-        String photoType = context.getResources().getStringArray(R.array.schedule_days)[i];
+        // The photo resolution the user chose in the config screen (or the server's default), as
+        // the photo step reads it; "" when no config is saved.
+        String photoType = getUserConfigScreenValue("PHOTO_RESOLUTION");
         return photoType;
     }
 
@@ -658,8 +657,8 @@ public class ConfigRepository {
      * for app theme
      */
     public String getAppTheme(Context context) {
-        // Like getPhotoResolution, this needs a stored numeric index within the app_theme array
-        // bounds; a missing preference makes parseInt throw.
+        // This needs a stored numeric index within the app_theme array bounds; a missing
+        // preference makes parseInt throw.
         int k = Integer.parseInt(getSharedPreference(context).getString(context.getString(R.string.key_app_theme), ""));
         String theme = context.getResources().getStringArray(R.array.app_theme)[k];
         return theme;
