@@ -1451,7 +1451,7 @@ public class WorkFlowRepository {
 
     /**
      * For each order, only the DEPT_COMPLETE row with the highest arrival is renamed to
-     * DEPT_INCOMPLETE, all in one transaction.
+     * DEPT_INCOMPLETE, with its id, all in one transaction.
      */
     public void flipLastAttemptDeptToDeptIncomp(String[] orderIdList){
         if(FormatUtil.isNullOrEmpty(orderIdList)) return;
@@ -1473,9 +1473,14 @@ public class WorkFlowRepository {
         ArrayList<WorkFlowEntity> latestDeptList = new ArrayList<>(arrivalListDistinct);
         defaultInstance.executeTransaction(realm -> {
             for (int i=0;i<latestDeptList.size();i++){
-                WorkFlowEntity workFlowEntity =latestDeptList.get(i);
+                // The id is the primary key and encodes the name, so the row is stored again
+                // under the DEPT_INCOMPLETE id and the DEPT_COMPLETE row is deleted below.
+                WorkFlowEntity workFlowEntity =realm.copyFromRealm(latestDeptList.get(i));
                 workFlowEntity.realmSet$workFlowName("DEPT_INCOMPLETE");
+                workFlowEntity.id = workFlowEntity.getWorkFlowIdForWorkFlow("DEPT_INCOMPLETE");
+                realm.insertOrUpdate(workFlowEntity);
             }
+            arrivalListDistinct.deleteAllFromRealm();
         });
     }
 

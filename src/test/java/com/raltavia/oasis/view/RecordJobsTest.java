@@ -29,6 +29,8 @@ import com.raltavia.oasis.R;
 import com.raltavia.oasis.adapters.RecordAdapter;
 import com.raltavia.oasis.model.inbound.database.OrderEntity;
 import com.raltavia.oasis.model.outbound.database.WorkFlowEntity;
+import com.raltavia.oasis.repository.WorkFlowRepository;
+import com.raltavia.oasis.utilities.pojo.workflow.OrderAttemptedWorkFlowInfo;
 import com.raltavia.oasis.viewmodel.WorkFlowVM;
 
 import org.junit.After;
@@ -185,6 +187,22 @@ public class RecordJobsTest {
         assertTrue(AppHost.waitFor(() -> list.getAdapter().getItemCount() == 2));
         assertTrue(AppHost.visibleTexts(all).contains("Master FSO 40012400"));
         assertEquals(0, realm.where(OrderEntity.class).equalTo("SO_ID", SO_ID).findAll().size());
+    }
+
+    /** A completed departure flipped to incomplete (IV check failed, upload kept) is found as incomplete. */
+    @Test
+    public void flippedDepartureCountsAsIncomplete() {
+        String[] orders = {"40099901"};
+        Realm.getDefaultInstance().executeTransaction(r -> {
+            for (String name : new String[]{"ARRIVAL", "DEPT_COMPLETE"}) {
+                WorkFlowEntity entity = new WorkFlowEntity(orders[0], name, 1);
+                entity.attemptTime = new java.util.Date();
+                r.insertOrUpdate(entity);
+            }
+        });
+        WorkFlowRepository.getInstance().flipLastAttemptDeptToDeptIncomp(orders);
+        assertEquals(OrderAttemptedWorkFlowInfo.STATUS_DEPARTURE_INCOMPLETE,
+                WorkFlowRepository.getInstance().getAttemptedWorkFlowInfoList(orders, "ARRIVAL").get(0).attemptStatus);
     }
 
     /** O31: while the workflow is open, its data is uploaded every SYNC_INTERVAL_UP minutes. */
