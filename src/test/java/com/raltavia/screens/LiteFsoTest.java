@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,5 +71,20 @@ public class LiteFsoTest {
         Activity detail = AppHost.launch(open);
         assertEquals("TSA1000101", ((TextView) detail.findViewById(R.id.ld_san_val)).getText().toString());
         assertEquals("4821", ((TextView) detail.findViewById(R.id.ld_pin_val)).getText().toString());
+    }
+
+    /** A site with two orders: the one whose PIN is given is found, with no invalid SAN/PIN alert for the other. */
+    @Test
+    public void secondOrderOfASiteIsVerifiedWithoutAnAlert() {
+        AppHost.setNetwork(true);
+        Activity list = LiteTools.openStep(LiteTools.openTools(), 0);
+        list.findViewById(R.id.btn_add_new_fso).performClick();
+        Activity create = AppHost.launch(shadowOf(list).getNextStartedActivity());
+        ((EditText) create.findViewById(R.id.san_editText3)).setText("TSD1000101");
+        ((EditText) create.findViewById(R.id.pin_editText3)).setText("6150");
+        create.findViewById(R.id.btn_verify_san).performClick();
+        TextView fso = create.findViewById(R.id.fsoInfo_editText4);
+        assertTrue(AppHost.waitFor(() -> fso.getText().toString().contains("40042302")));
+        assertNotEquals(create.getString(R.string.invalid_san_pin), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 }

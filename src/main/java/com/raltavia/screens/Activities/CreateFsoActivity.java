@@ -482,11 +482,10 @@ public class CreateFsoActivity extends LocalizationActivity implements ScheduleF
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    }
 
-                        // This check sits inside the loop. A details request is sent after every
-                        // element once the list is non-empty, each time with the list gathered so
-                        // far. An element that adds nothing while the list is still empty shows
-                        // the invalid SAN/PIN alert.
+                        // One details request is sent with the whole list once every element is
+                        // read. A list that stays empty shows the invalid SAN/PIN alert.
                         if(StringUtil.hasValue(fso_num_list)){
                             FSOOperation.getFSODetails(fso_num_list, new ServerCallback() {
                                 @Override
@@ -600,7 +599,6 @@ public class CreateFsoActivity extends LocalizationActivity implements ScheduleF
                                         }
                                     });
                         }
-                    }
                 } else {
 
                     if(mProgressDialog.isShowing()){
