@@ -17,9 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,14 +60,24 @@ public class LiteStepsTest {
     /** L4: a position entered by hand is stored as decimal degrees, south and west negative. */
     @Test
     public void arrivalStoresTheEnteredPosition() {
-        prefs().edit().putString("san", "TSA1000101").putString("pin", "4821").putInt("MANDATORY_TASKS_PROGRESS", 1).commit();
+        prefs().edit().putString("san", "TSA1000101").putString("pin", "4821").putString("satname", "SAT-17")
+                .putInt("MANDATORY_TASKS_PROGRESS", 3).commit();
         HomeScreenActivity tools = LiteTools.openTools();
         Activity arrival = LiteTools.openStep(tools, 1);
         assertTrue(arrival instanceof ArrivalOnSiteActivity);
         arrival.findViewById(R.id.manual_entry_button).performClick();
         assertTrue(AppHost.waitFor(() -> arrival.findViewById(R.id.btnSave) != null));
 
+        // Minutes without their decimals are refused, and the later steps keep their data.
         ((EditText) arrival.findViewById(R.id.textView_value_latitude_degree)).setText("33");
+        ((EditText) arrival.findViewById(R.id.textView_value_latitude_minute)).setText("45");
+        arrival.findViewById(R.id.btnSave).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(arrival.getString(R.string.msg_formatted_manualCord), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals("SAT-17", prefs().getString("satname", null));
+        assertEquals(3, prefs().getInt("MANDATORY_TASKS_PROGRESS", 0));
+
         ((EditText) arrival.findViewById(R.id.textView_value_latitude_minute)).setText("45.000");
         ((Spinner) arrival.findViewById(R.id.spinner_lat)).setSelection(0);
         ((EditText) arrival.findViewById(R.id.textView_value_longitude_degree)).setText("84");
@@ -76,6 +88,7 @@ public class LiteStepsTest {
         assertTrue(AppHost.waitFor(() -> prefs().getString("latitude", null) != null));
         assertEquals(33.75, Double.parseDouble(prefs().getString("latitude", "0")), 0.001);
         assertEquals(-84.4, Double.parseDouble(prefs().getString("longitude", "0")), 0.001);
+        assertNull(prefs().getString("satname", null));
     }
 
     /** L5: the chosen satellite is stored and its pointing from the stored position is shown. */

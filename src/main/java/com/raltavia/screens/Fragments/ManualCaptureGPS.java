@@ -152,9 +152,7 @@ public class ManualCaptureGPS extends Fragment {
             customAlertDialog.getAlertDialogBox().setPositiveButton(getResources().getString(R.string.general_yes), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    //Lose all data of this and the following tasks, then save the coordinates
-                    HomeScreenCheckPoints.rewindProgress(1);
-                    HomeScreenCheckPoints.putCurrentOpenningPage(1);
+                    //Save the coordinates; once they pass, all data of this and the following tasks is lost
                     saveGPS();
                 }
             });
@@ -272,9 +270,11 @@ public class ManualCaptureGPS extends Fragment {
             }
         }
 
-        // Preferences and the activity's labels are written only when both coordinates parsed. A
-        // failed check leaves the earlier saved values as they were.
+        // Later tasks' data is dropped, and preferences and the activity's labels are written, only
+        // when both coordinates parsed. A failed check leaves the earlier saved values as they were.
         if (longCheck) {
+            HomeScreenCheckPoints.rewindProgress(1);
+            HomeScreenCheckPoints.putCurrentOpenningPage(1);
             ((ArrivalOnSiteActivity) getActivity()).setAccuracyTextView("0.0 m");
             ((ArrivalOnSiteActivity) getActivity()).setLatitudeTextView(latSatString);
             ((ArrivalOnSiteActivity) getActivity()).setLongitudeTextView(lngSatString);
