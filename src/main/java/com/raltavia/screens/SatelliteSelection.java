@@ -472,6 +472,8 @@ public class SatelliteSelection extends LocalizationActivity {
                 return true;
             }
         });
+        // onResume schedules the connectivity check again.
+        cancelExecuteNetworkConnectivity();
     }
 
     @Override
