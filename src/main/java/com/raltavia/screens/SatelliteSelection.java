@@ -474,6 +474,8 @@ public class SatelliteSelection extends LocalizationActivity {
         });
         // onResume schedules the connectivity check again.
         cancelExecuteNetworkConnectivity();
+        if (receiver != null)
+            unregisterReceiver(receiver);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.raltavia.screens;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TableLayout;
@@ -14,13 +15,17 @@ import com.raltavia.screens.Activities.ArrivalOnSiteActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,6 +109,30 @@ public class LiteStepsTest {
         assertEquals("-97.0", prefs().getString("satloc", null));
         // Atlanta sees a satellite at 97 W about 48.5 degrees up.
         assertEquals("48.472°", ((TextView) selection.findViewById(R.id.textView7)).getText().toString());
+    }
+
+    /** L5: the pick-satellite step listens for connectivity changes while in front, and again when back in front. */
+    @Test
+    public void satelliteSelectionListensOnlyWhileInFront() {
+        LiteTools.mandatoryStepsDone();
+        HomeScreenActivity tools = LiteTools.openTools();
+        shadowOf(LiteTools.steps(tools)).performItemClick(2);
+        ActivityController<SatelliteSelection> step = Robolectric.buildActivity(SatelliteSelection.class,
+                shadowOf(tools).getNextStartedActivity()).setup();
+        assertTrue(AppHost.waitFor(() -> listening(step.get())));
+        step.pause().stop();
+        assertFalse(listening(step.get()));
+        step.restart().resume();
+        assertTrue(AppHost.waitFor(() -> listening(step.get())));
+    }
+
+    private static boolean listening(Activity screen) {
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.getContext() == screen.getBaseContext() && w.getIntentFilter().hasAction(ConnectivityManager.CONNECTIVITY_ACTION)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** L6: the line-of-sight step shows where to look for the satellite; the camera view's photo is kept for it. */
