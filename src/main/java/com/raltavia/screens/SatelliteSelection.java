@@ -725,7 +725,7 @@ public class SatelliteSelection extends LocalizationActivity {
 
         tmpSatNameLoc.add(strNewSatClub);
         // The LinkedHashSet drops duplicates before saving. SharedPreferences string sets do not
-        // promise to keep this order when read back.
+        // keep this order; getUserConfig_Sat_Name_Loc reads them back sorted.
         Set<String> userSatelliteNames_Locs = new LinkedHashSet<String>(tmpSatNameLoc);
         if (saveUserConfig_Sat_Name_Loc(userSatelliteNames_Locs)) {
             msgAppendStr = msgAppendStr + " " + getResources().getString(R.string.sat_select__sat_add_to_pick_list) + " ";
@@ -878,6 +878,9 @@ public class SatelliteSelection extends LocalizationActivity {
 
         if (userSatelliteNames_Locs != null) {
             List<String> list = new ArrayList<String>(userSatelliteNames_Locs);
+            // The stored set has no order, so entries are sorted to keep each spinner position
+            // on the same satellite from one read to the next.
+            Collections.sort(list);
             String[] items = new String[list.size()];
             list.toArray(items);
 

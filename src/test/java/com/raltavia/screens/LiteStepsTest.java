@@ -126,6 +126,22 @@ public class LiteStepsTest {
         assertTrue(AppHost.waitFor(() -> listening(step.get())));
     }
 
+    /** L5: a satellite the user adds leaves the one chosen before in place. */
+    @Test
+    public void addedSatelliteKeepsTheChosenOne() {
+        prefs().edit().putString("latitude", "33.75").putString("longitude", "-84.39").putInt("MANDATORY_TASKS_PROGRESS", 2)
+                .putStringSet("usrSatNameLoc", java.util.Collections.singleton("MySat,-101"))
+                .putString("satname", "MySat").putString("satloc", "-101").putString("satpos", "4").commit();
+        SatelliteSelection selection = (SatelliteSelection) LiteTools.openStep(LiteTools.openTools(), 2);
+        assertEquals("MySat", ((Spinner) selection.findViewById(R.id.sat_names_spinner)).getSelectedItem());
+        ((EditText) selection.findViewById(R.id.editText_satname_val)).setText("MySat2");
+        ((EditText) selection.findViewById(R.id.editText_satloc_val)).setText("103");
+        ((Spinner) selection.findViewById(R.id.spinner_satloc_dir)).setSelection(1);
+        selection.addNewSatellite(null);
+        Activity reloaded = AppHost.launch(shadowOf(selection).getNextStartedActivity());
+        assertEquals("MySat", ((Spinner) reloaded.findViewById(R.id.sat_names_spinner)).getSelectedItem());
+    }
+
     private static boolean listening(Activity screen) {
         for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
             if (w.getContext() == screen.getBaseContext() && w.getIntentFilter().hasAction(ConnectivityManager.CONNECTIVITY_ACTION)) {
