@@ -187,8 +187,8 @@ public class Location
 		try
 		{
 			DecimalFormat iNo = new DecimalFormat("0.00");
-			// Casting to int truncates toward zero, so -0.5 gives degree 0. The direction then
-			// comes out as N/E even though the value is negative.
+			// Casting to int truncates toward zero, so -0.5 gives degree 0; the direction is
+			// therefore taken from the sign of the value itself.
 			latd1 = (int) latitude;
 			latm1 = (int) ((Math.abs(latitude) - Math.abs(latd1)) * 60);
 			// Whole decimal minutes before truncation, for example 0.5 degrees gives 30.0.
@@ -204,14 +204,14 @@ public class Location
 			lngs1 = (Math.abs(longitude) - Math.abs(lngd1) - lngm1 / 60d) * 3600d;
 			lngs1 = Double.parseDouble(iNo.format(lngs1));
 
-			if (latd1 >= 0)
+			if (latitude >= 0)
 			{
 				laths1 = "N";
 			} else
 			{
 				laths1 = "S";
 			}
-			if (lngd1 >= 0)
+			if (longitude >= 0)
 			{
 				lngew1 = "E";
 			} else

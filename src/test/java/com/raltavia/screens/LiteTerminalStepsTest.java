@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.raltavia.corelogics.AppUtil.ApplicationController;
+import com.raltavia.corelogics.Location;
 import com.raltavia.oasis.AppHost;
 import com.raltavia.oasislite.R;
 import com.raltavia.screens.Activities.ActivationScreen;
@@ -58,6 +59,16 @@ public class LiteTerminalStepsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TextView state = satInfo.findViewById(R.id.txtTerminalState);
         assertTrue(AppHost.waitFor(() -> state.getText().toString().contains("22.2.1")));
+    }
+
+    /** L8: the location sent to the terminal by the older install call, in degrees, minutes and hemisphere. */
+    @Test
+    public void locationSplitsIntoDegreesAndHemispheres() {
+        // Just south of the equator and just west of Greenwich: degree 0, but south and west.
+        Location near = new Location(-0.5, -0.25);
+        assertEquals(0, near.getLatDegree());
+        assertEquals(1, near.getLatDir());
+        assertEquals(1, near.getLongDir());
     }
 
     /** L11: registration of a pointed terminal runs until it is registered. */
