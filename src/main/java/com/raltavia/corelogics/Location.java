@@ -1,6 +1,8 @@
 package com.raltavia.corelogics;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Location class which formats the lat and long values to D-M-S format
@@ -186,7 +188,7 @@ public class Location
 		int longdir = 0;
 		try
 		{
-			DecimalFormat iNo = new DecimalFormat("0.00");
+			DecimalFormat iNo = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 			// Casting to int truncates toward zero, so -0.5 gives degree 0; the direction is
 			// therefore taken from the sign of the value itself.
 			latd1 = (int) latitude;
@@ -194,8 +196,8 @@ public class Location
 			// Whole decimal minutes before truncation, for example 0.5 degrees gives 30.0.
 			latMin = (Math.abs(latitude) - Math.abs(latd1)) * 60;
 			lats1 = (Math.abs(latitude) - Math.abs(latd1) - (Math.abs(latm1)) / 60d) * 3600d;
-			// Rounds the seconds to two decimals. DecimalFormat follows the default locale, so
-			// with a comma decimal separator parseDouble throws and the catch skips every setter.
+			// Rounds the seconds to two decimals, written with a point so that parseDouble reads
+			// them back whatever the device's locale.
 			lats1 = Double.parseDouble(iNo.format(lats1));
 
 			lngd1 = (int) longitude;

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,6 +70,19 @@ public class LiteTerminalStepsTest {
         assertEquals(0, near.getLatDegree());
         assertEquals(1, near.getLatDir());
         assertEquals(1, near.getLongDir());
+
+        // A device whose language writes decimals with a comma.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Location site = new Location(33.75, -84.39);
+            assertEquals(33, site.getLatDegree());
+            assertEquals(45f, site.getLatMinute(), 0f);
+            assertEquals(84, site.getLongDegree());
+            assertEquals(1, site.getLongDir());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** L11: registration of a pointed terminal runs until it is registered. */
