@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.raltavia.corelogics.Adapters.CustomAdapterFsoList;
 import com.raltavia.corelogics.DBHandlers.FsoDBHandler;
+import com.raltavia.corelogics.Models.Fso;
 import com.raltavia.oasis.AppHost;
 import com.raltavia.oasislite.R;
 import com.raltavia.screens.Activities.CreateFsoActivity;
@@ -18,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -86,5 +92,23 @@ public class LiteFsoTest {
         TextView fso = create.findViewById(R.id.fsoInfo_editText4);
         assertTrue(AppHost.waitFor(() -> fso.getText().toString().contains("40042302")));
         assertNotEquals(create.getString(R.string.invalid_san_pin), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+    }
+
+    /** L3: a list row bound again to an order whose date is not in the stored pattern shows that order. */
+    @Test
+    public void recycledRowShowsAnOrderWithAnUnexpectedDate() {
+        AppHost.setNetwork(true);
+        FsoListActivity list = (FsoListActivity) LiteTools.openStep(LiteTools.openTools(), 0);
+        Fso first = new Fso();
+        first.setFIRST_NAME("Ann");
+        first.setCAL_SCHD_DD("2024-05-06 10:00:00 UTC");
+        Fso second = new Fso();
+        second.setFIRST_NAME("Bea");
+        second.setCAL_SCHD_DD("2024-05-07");
+        CustomAdapterFsoList adapter = new CustomAdapterFsoList(list, R.layout.fsolist_view_cell, Arrays.asList(first, second));
+        ViewGroup parent = list.findViewById(R.id.listview_fsolist);
+        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        assertEquals("2024-05-07", ((TextView) row.findViewById(R.id.lv_cal_dd_val)).getText().toString());
+        assertEquals("Bea ", ((TextView) row.findViewById(R.id.lv_contact_name_val)).getText().toString());
     }
 }

@@ -80,72 +80,69 @@ public class CustomAdapterFsoList extends ArrayAdapter<Fso> {
 		Fso fso = getItem(position);
 
 		if (fso != null) {
-			try {
-				viewHolder.textSanVal.setText(fso.getSAN());
+			viewHolder.textSanVal.setText(fso.getSAN());
 
-				viewHolder.textPinVal.setText(fso.getPIN());
+			viewHolder.textPinVal.setText(fso.getPIN());
 
-				viewHolder.textFsoVal.setText(fso.getSO_ID());
+			viewHolder.textFsoVal.setText(fso.getSO_ID());
 
-				viewHolder.textSchedLbl.setText(convertView.getResources().getString(R.string.lbl_sched_date));
+			viewHolder.textSchedLbl.setText(convertView.getResources().getString(R.string.lbl_sched_date));
 
-				// A parse failure jumps to the catch and skips every setText after this point. A
-				// recycled row then keeps the previous item's values in those fields.
-				String calddVal = fso.getCAL_SCHD_DD();
-				DateFormat formatter = new SimpleDateFormat(
-						"yyyy-MM-dd HH:mm:ss zzz", Locale.ENGLISH);
+			String calddVal = fso.getCAL_SCHD_DD();
+			DateFormat formatter = new SimpleDateFormat(
+					"yyyy-MM-dd HH:mm:ss zzz", Locale.ENGLISH);
 
-				// An empty date is shown as is. A filled one is converted from the "yyyy-MM-dd
-				// HH:mm:ss zzz" pattern to "MM/dd/yyyy HH:mm:ss zzz".
-				if (StringUtil.hasValue(calddVal)) {
+			// An empty date, or one that does not parse, is shown as is. A filled one is converted
+			// from the "yyyy-MM-dd HH:mm:ss zzz" pattern to "MM/dd/yyyy HH:mm:ss zzz".
+			if (StringUtil.hasValue(calddVal)) {
+				try {
 					Date calddDate = formatter.parse(calddVal);
 					SimpleDateFormat expFormat = new SimpleDateFormat(
 							"MM/dd/yyyy HH:mm:ss zzz");
 					calddVal = expFormat.format(calddDate);
+				} catch (ParseException e) {
+					e.printStackTrace();
 				}
-
-				viewHolder.textCalddVal.setText(calddVal);
-				viewHolder.textCalAmPmVal.setText(fso.getCAL_SCHD_AMPM());
-
-				viewHolder.textSiteTypeVal.setText(fso.getSO_SITE_TYPE());
-				viewHolder.textOrdTypeVal.setText(fso.getORD_TYPE());
-				viewHolder.textNameVal.setText(fso.getFULL_NAME());
-				viewHolder.textEmailVal.setText(fso.getEMAIL());
-				viewHolder.textPhVal.setText(fso.getPH_NUM());
-				viewHolder.textAddr1Val.setText(fso.getADDR1());
-				viewHolder.textAddr2Val.setText(fso.getADDR2());
-
-				// A warning icon marks rows that have no SO_ID.
-				if (!StringUtil.hasValue(fso.getSO_ID())) {
-					viewHolder.imgWarnNoFso.setVisibility(View.VISIBLE);
-				} else {
-					viewHolder.imgWarnNoFso.setVisibility(View.GONE);
-				}
-
-				// Hide Phone Number image if there is no number.
-				if (!StringUtil.hasValue(viewHolder.textPhVal.getText().toString())) {
-					viewHolder.imgPhNum.setVisibility(View.GONE);
-				} else {
-					viewHolder.imgPhNum.setVisibility(View.VISIBLE);
-				}
-
-				// The map icon is hidden unless both the latitude and the longitude have values.
-				if (!StringUtil.hasValue(fso.getORD_LAT()) || !StringUtil.hasValue(fso.getORD_LONG())) {
-					viewHolder.imgMapIcon.setVisibility(View.GONE);
-				} else {
-					viewHolder.imgMapIcon.setVisibility(View.VISIBLE);
-				}
-
-				viewHolder.textBeamLbl.setText(convertView.getResources().getString(R.string.fso_list_lbl_beam));
-				viewHolder.textPolLbl.setText(convertView.getResources().getString(R.string.fso_list_lbl_pol));
-
-				viewHolder.textSatName.setText(fso.getSATELLITE());
-				viewHolder.textBeamName.setText(fso.getBEAM());
-				viewHolder.textPolValue.setText(fso.getPOL());
-
-			} catch (ParseException e) {
-				e.printStackTrace();
 			}
+
+			viewHolder.textCalddVal.setText(calddVal);
+			viewHolder.textCalAmPmVal.setText(fso.getCAL_SCHD_AMPM());
+
+			viewHolder.textSiteTypeVal.setText(fso.getSO_SITE_TYPE());
+			viewHolder.textOrdTypeVal.setText(fso.getORD_TYPE());
+			viewHolder.textNameVal.setText(fso.getFULL_NAME());
+			viewHolder.textEmailVal.setText(fso.getEMAIL());
+			viewHolder.textPhVal.setText(fso.getPH_NUM());
+			viewHolder.textAddr1Val.setText(fso.getADDR1());
+			viewHolder.textAddr2Val.setText(fso.getADDR2());
+
+			// A warning icon marks rows that have no SO_ID.
+			if (!StringUtil.hasValue(fso.getSO_ID())) {
+				viewHolder.imgWarnNoFso.setVisibility(View.VISIBLE);
+			} else {
+				viewHolder.imgWarnNoFso.setVisibility(View.GONE);
+			}
+
+			// Hide Phone Number image if there is no number.
+			if (!StringUtil.hasValue(viewHolder.textPhVal.getText().toString())) {
+				viewHolder.imgPhNum.setVisibility(View.GONE);
+			} else {
+				viewHolder.imgPhNum.setVisibility(View.VISIBLE);
+			}
+
+			// The map icon is hidden unless both the latitude and the longitude have values.
+			if (!StringUtil.hasValue(fso.getORD_LAT()) || !StringUtil.hasValue(fso.getORD_LONG())) {
+				viewHolder.imgMapIcon.setVisibility(View.GONE);
+			} else {
+				viewHolder.imgMapIcon.setVisibility(View.VISIBLE);
+			}
+
+			viewHolder.textBeamLbl.setText(convertView.getResources().getString(R.string.fso_list_lbl_beam));
+			viewHolder.textPolLbl.setText(convertView.getResources().getString(R.string.fso_list_lbl_pol));
+
+			viewHolder.textSatName.setText(fso.getSATELLITE());
+			viewHolder.textBeamName.setText(fso.getBEAM());
+			viewHolder.textPolValue.setText(fso.getPOL());
 		}
 
 		// This runs even when the item is null, so the row colour always follows the position.
