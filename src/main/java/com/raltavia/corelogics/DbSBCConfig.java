@@ -117,11 +117,13 @@ public class DbSBCConfig extends SQLiteOpenHelper {
     
 
     /**
-     * Reads every row. An empty table leaves the list unchanged because moveToFirst returns false.
+     * Reads every row into a new list. An empty table gives an empty list because moveToFirst
+     * returns false.
      */
     public List<SBCData> getRecords(){
     	
     	  SQLiteDatabase db = this.getWritableDatabase();
+          List<SBCData> sbcDataList=new ArrayList<SBCData>();
           String selectQuery="SELECT "+READ_COLUMNS+" FROM "+TABLE_SBC_CONFIG;
     	  Cursor cursor = db.rawQuery(selectQuery,null);
           if (cursor.moveToFirst()) {
@@ -146,8 +148,6 @@ public class DbSBCConfig extends SQLiteOpenHelper {
     			sbcData.setSW_MODIFIED_BY(cursor.getString(15));
     		    
     			
-    		   // Rows are appended to the instance field sbcDataList, not to a fresh list, so the
-    		   // returned list also holds rows added by earlier calls on this instance.
     		   sbcDataList.add(sbcData);
     		   }while (cursor.moveToNext());
     		   

@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import com.raltavia.corelogics.AppUtil.ApplicationController;
 import com.raltavia.corelogics.AppUtil.HomeScreenCheckPoints;
+import com.raltavia.corelogics.DbSBCConfig;
+import com.raltavia.corelogics.SBCUtil.SBCData;
 import com.raltavia.oasis.AppHost;
 import com.raltavia.oasislite.R;
 
@@ -13,6 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
@@ -83,5 +86,16 @@ public class LiteSbcSqfTest {
         TextView state = sqf.findViewById(R.id.textView_value_sqf_state);
         assertTrue(AppHost.waitFor(() -> state.getText().toString().equals(sqf.getString(R.string.lite_sqf_target_reached))));
         assertEquals("true", ApplicationController.getSharedPreferences().getString("SQFPointingActivityStatus", null));
+    }
+
+    /** L9: the stored SBC metadata is read back once per row, however often it is read. */
+    @Test
+    public void sbcMetadataIsReadBackWithoutRepeats() {
+        DbSBCConfig store = new DbSBCConfig(RuntimeEnvironment.getApplication());
+        SBCData row = new SBCData();
+        row.setATTACH_SYS_FILE_NAME("sbc.bin");
+        store.addRecord(row);
+        assertEquals(1, store.getRecords().size());
+        assertEquals(1, store.getRecords().size());
     }
 }
