@@ -94,20 +94,28 @@ public class LiteFsoTest {
         assertNotEquals(create.getString(R.string.invalid_san_pin), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 
-    /** L3: a list row bound again to an order whose date is not in the stored pattern shows that order. */
+    /**
+     * L3: a list row shows an order built for browsing with its name, phone and address, and bound
+     * again to an order whose date is not in the stored pattern shows that order.
+     */
     @Test
     public void recycledRowShowsAnOrderWithAnUnexpectedDate() {
         AppHost.setNetwork(true);
         FsoListActivity list = (FsoListActivity) LiteTools.openStep(LiteTools.openTools(), 0);
-        Fso first = new Fso();
-        first.setFIRST_NAME("Ann");
+        Fso first = new Fso("TSA1000101", "4821", "40012301", "RES", "NEW", "Ann Lee", "ann@example.com", "5551234567",
+                "12 Main St", "Austin TX 78701 US");
         first.setCAL_SCHD_DD("2024-05-06 10:00:00 UTC");
         Fso second = new Fso();
         second.setFIRST_NAME("Bea");
         second.setCAL_SCHD_DD("2024-05-07");
         CustomAdapterFsoList adapter = new CustomAdapterFsoList(list, R.layout.fsolist_view_cell, Arrays.asList(first, second));
         ViewGroup parent = list.findViewById(R.id.listview_fsolist);
-        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        View row = adapter.getView(0, null, parent);
+        assertEquals("Ann Lee", ((TextView) row.findViewById(R.id.lv_contact_name_val)).getText().toString());
+        assertEquals("5551234567", ((TextView) row.findViewById(R.id.lv_contact_ph_num)).getText().toString());
+        assertEquals("12 Main St", ((TextView) row.findViewById(R.id.lv_contact_addr1_val)).getText().toString());
+        assertEquals("Austin TX 78701 US", ((TextView) row.findViewById(R.id.lv_contact_addr2_val)).getText().toString());
+        row = adapter.getView(1, row, parent);
         assertEquals("2024-05-07", ((TextView) row.findViewById(R.id.lv_cal_dd_val)).getText().toString());
         assertEquals("Bea ", ((TextView) row.findViewById(R.id.lv_contact_name_val)).getText().toString());
     }

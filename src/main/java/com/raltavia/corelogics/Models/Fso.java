@@ -20,8 +20,8 @@ public class Fso implements Cloneable {
             NAME_OVRD_FLG, DAY_PH_OVRD_FLG, ALT_PH_OVRD_FLG, EMAIL_OVRD_FLG, ADDR_OVRD_FLG, SATELLITE_OVRD_FLG, POL_OVRD_FLG, BEAM_OVRD_FLG,
             ORD_LAT_OVRD_FLG, ORD_LONG_OVRD_FLG, ORD_TARGET_SQF_OVRD_FLG;
     /**
-     * These four back the browse-list constructor. Their getters rebuild the value from the
-     * detailed fields instead of reading them, so only the setters and the constructor write them.
+     * These four back the browse-list constructor. Their getters return the stored value, and
+     * rebuild it from the detailed fields when none was stored.
      */
     private String FULL_NAME, PH_NUM, ADDR1, ADDR2;
 
@@ -584,67 +584,64 @@ public class Fso implements Cloneable {
     }
 
     /**
-     * The value stored here is never returned, because getFULL_NAME builds the name from
-     * FIRST_NAME and LAST_NAME.
+     * When no name is stored here, getFULL_NAME builds it from FIRST_NAME and LAST_NAME.
      */
     public void setFULL_NAME(String FULL_NAME) {
         this.FULL_NAME = FULL_NAME;
     }
 
     /**
-     * Joins first and last name with one space, each falling back to "". A first name "A" with no
-     * last name gives "A "; with neither set the result is " ".
+     * The stored name, else first and last name joined with one space, each falling back to "". A
+     * first name "A" with no last name gives "A "; with neither set the result is " ".
      */
     public String getFULL_NAME() {
-        return StringUtil.nvl(this.FIRST_NAME, "") + " " + StringUtil.nvl(this.LAST_NAME, "");
+        return StringUtil.nvl(this.FULL_NAME, StringUtil.nvl(this.FIRST_NAME, "") + " " + StringUtil.nvl(this.LAST_NAME, ""));
 
     }
 
     /**
-     * The value stored here is never returned, because getPH_NUM builds the number from the day
-     * phone fields.
+     * When no number is stored here, getPH_NUM builds it from the day phone fields.
      */
     public void setPH_NUM(String PH_NUM) {
         this.PH_NUM = PH_NUM;
     }
 
     /**
-     * Joins area code and number with no separator. Area "555" and number "1234" give "5551234";
-     * with neither set the result is "".
+     * The stored number, else area code and number joined with no separator. Area "555" and number
+     * "1234" give "5551234"; with neither set the result is "".
      */
     public String getPH_NUM() {
-        return StringUtil.nvl(this.DAY_PH_AREA, "") + StringUtil.nvl(this.DAY_PH_NUM, "");
+        return StringUtil.nvl(this.PH_NUM, StringUtil.nvl(this.DAY_PH_AREA, "") + StringUtil.nvl(this.DAY_PH_NUM, ""));
     }
 
     /**
-     * The value stored here is never returned, because getADDR1 builds it from ADD1 and ADD2.
+     * When no line is stored here, getADDR1 builds it from ADD1 and ADD2.
      */
     public void setADDR1(String ADDR1) {
         this.ADDR1 = ADDR1;
     }
 
     /**
-     * Each address line falls back to "N/A", so the comma is always present. ADD1 "1 Main St" with
-     * no ADD2 gives "1 Main St, N/A".
+     * The stored line, else both address lines, each falling back to "N/A", so the comma is always
+     * present. ADD1 "1 Main St" with no ADD2 gives "1 Main St, N/A".
      */
     public String getADDR1() {
-        return StringUtil.nvl(this.ADD1, "N/A") + ", " + StringUtil.nvl(this.ADD2, "N/A");
+        return StringUtil.nvl(this.ADDR1, StringUtil.nvl(this.ADD1, "N/A") + ", " + StringUtil.nvl(this.ADD2, "N/A"));
     }
 
     /**
-     * The value stored here is never returned, because getADDR2 builds it from CITY, STATE, ZIP
-     * and COUNTRY.
+     * When no line is stored here, getADDR2 builds it from CITY, STATE, ZIP and COUNTRY.
      */
     public void setADDR2(String ADDR2) {
         this.ADDR2 = ADDR2;
     }
 
     /**
-     * Joins city, state, zip and country with single spaces, each falling back to "". Missing
-     * parts leave their spaces, so nothing set gives three spaces.
+     * The stored line, else city, state, zip and country joined with single spaces, each falling
+     * back to "". Missing parts leave their spaces, so nothing set gives three spaces.
      */
     public String getADDR2() {
-        return StringUtil.nvl(this.CITY, "") + " " + StringUtil.nvl(this.STATE, "") + " " + StringUtil.nvl(this.ZIP, "") + " " + StringUtil.nvl(this.COUNTRY, "");
+        return StringUtil.nvl(this.ADDR2, StringUtil.nvl(this.CITY, "") + " " + StringUtil.nvl(this.STATE, "") + " " + StringUtil.nvl(this.ZIP, "") + " " + StringUtil.nvl(this.COUNTRY, ""));
 
     }
 
