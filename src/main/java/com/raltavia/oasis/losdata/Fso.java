@@ -82,9 +82,8 @@ public class Fso implements Cloneable {
     public Fso(){}
 
     /**
-     * Sets only these ten fields and leaves the rest null. FULL_NAME, PH_NUM, ADDR1 and ADDR2 are
-     * stored here but their getters never read them, so values passed for those four are not what
-     * the getters return.
+     * Sets only these ten fields and leaves the rest null. The getters of FULL_NAME, PH_NUM, ADDR1
+     * and ADDR2 return the values passed here.
      */
     public Fso(String SAN, String PIN, String SO_ID, String SO_SITE_TYPE, String ORD_TYPE, String FULL_NAME, String EMAIL, String PH_NUM, String ADDR1, String ADDR2){
         this.SAN = SAN;
@@ -579,11 +578,11 @@ public class Fso implements Cloneable {
     }
 
     /**
-     * Built from FIRST_NAME and LAST_NAME, not from the FULL_NAME field. There is always a space
+     * The FULL_NAME field, else built from FIRST_NAME and LAST_NAME. There is always a space
      * between them, so with both names missing the result is " ", never empty.
      */
     public String getFULL_NAME() {
-        return StringUtil.nvl(FIRST_NAME, "") + " " + StringUtil.nvl(LAST_NAME, "");
+        return StringUtil.nvl(FULL_NAME, StringUtil.nvl(FIRST_NAME, "") + " " + StringUtil.nvl(LAST_NAME, ""));
     }
 
     public void setPH_NUM(String PH_NUM) {
@@ -592,10 +591,10 @@ public class Fso implements Cloneable {
 
     /**
      * Day area code and number joined with no separator, e.g. "555" and "1234567" give
-     * "5551234567". The PH_NUM field is ignored.
+     * "5551234567", when the PH_NUM field is not set.
      */
     public String getPH_NUM() {
-        return StringUtil.nvl(DAY_PH_AREA, "") + StringUtil.nvl(DAY_PH_NUM, "");
+        return StringUtil.nvl(PH_NUM, StringUtil.nvl(DAY_PH_AREA, "") + StringUtil.nvl(DAY_PH_NUM, ""));
     }
 
 
@@ -604,9 +603,9 @@ public class Fso implements Cloneable {
     }
 
     public String getADDR1() {
-        // Built from ADD1 and ADD2, not from the ADDR1 field. A missing part reads "N/A", so with
+        // The ADDR1 field, else built from ADD1 and ADD2. A missing part reads "N/A", so with
         // both missing the result is "N/A, N/A".
-        return StringUtil.nvl(ADD1, "N/A") + ", " + StringUtil.nvl(ADD2, "N/A");
+        return StringUtil.nvl(ADDR1, StringUtil.nvl(ADD1, "N/A") + ", " + StringUtil.nvl(ADD2, "N/A"));
     }
 
 
@@ -615,10 +614,9 @@ public class Fso implements Cloneable {
     }
 
     public String getADDR2() {
-        // Built from city, state, zip and country joined by single spaces, not from the ADDR2
-        // field. Missing parts leave blank gaps, so with all four missing the result is three
-        // spaces.
-        return StringUtil.nvl(CITY, "") + " " + StringUtil.nvl(STATE, "") + " " + StringUtil.nvl(ZIP, "") + " " + StringUtil.nvl(COUNTRY, "");
+        // The ADDR2 field, else built from city, state, zip and country joined by single spaces.
+        // Missing parts leave blank gaps, so with all four missing the result is three spaces.
+        return StringUtil.nvl(ADDR2, StringUtil.nvl(CITY, "") + " " + StringUtil.nvl(STATE, "") + " " + StringUtil.nvl(ZIP, "") + " " + StringUtil.nvl(COUNTRY, ""));
     }
 
     @Override
