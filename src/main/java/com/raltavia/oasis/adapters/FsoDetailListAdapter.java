@@ -2,7 +2,6 @@ package com.raltavia.oasis.adapters;
 
 import android.content.Intent;
 import android.content.res.TypedArray;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -18,6 +17,7 @@ import com.raltavia.oasis.repository.LoginRepository;
 import com.raltavia.oasis.utilities.helper.EnviroUtil;
 import com.raltavia.oasis.utilities.helper.FirebaseUtil;
 import com.raltavia.oasis.utilities.pojo.FsoAdapterListItem;
+import com.raltavia.oasis.view.WebViewActivity;
 import com.raltavia.oasis.view.custom.ExpandableView;
 import com.raltavia.oasis.view.custom.OrderView;
 
@@ -313,16 +313,15 @@ public class FsoDetailListAdapter extends RecyclerView.Adapter<FsoDetailListAdap
             dynamicPart + "?token=" + token + "&mfso=" + "&hnslocid=&fso=" + fso;
       }
 
-      // The click is logged before the browser is opened, keyed by installer and order id.
+      // The click is logged before the page is opened, keyed by installer and order id.
       Bundle params = new Bundle();
       params.putString("installer_id", LoginRepository.getInstance().getLastLoginUserName());
       params.putString("id", mOrderView.getOrderData().getId());
       FirebaseUtil.logEvent("one_click", params);
 
-      Intent intent = new Intent();
-      intent.setAction(Intent.ACTION_VIEW);
-      Uri uri = Uri.parse(webUrl);
-      intent.setData(uri);
+      Intent intent = new Intent(mActivity, WebViewActivity.class);
+      intent.putExtra("url", webUrl);
+      intent.putExtra("showAddressBar", true);
       mActivity.startActivity(intent);
 
     }

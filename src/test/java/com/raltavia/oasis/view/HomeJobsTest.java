@@ -234,7 +234,8 @@ public class HomeJobsTest {
         View[] group = new View[1];
         assertTrue(AppHost.waitFor(() -> (group[0] = OrderScreenHost.groupRow(mHome.getWindow().getDecorView(), "40012400")) != null));
         group[0].findViewById(R.id.drupal_img).performClick();
-        String link = shadowOf(mHome).getNextStartedActivity().getDataString();
+        page = (WebViewActivity) AppHost.next(mHome);
+        String link = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertTrue(link, link.endsWith("forms/viewservice.jsp?token=" + token + "&mfso=40012400&hnslocid=&fso="));
         try (InputStream in = new URL(link).openStream()) {
             assertTrue(link, new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("FSO 40012400."));

@@ -6,7 +6,6 @@ import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.content.ContextCompat;
@@ -37,6 +36,7 @@ import com.raltavia.oasis.utilities.helper.OrderUtil;
 import com.raltavia.oasis.utilities.pojo.OrderGroupViewInfo;
 import com.raltavia.oasis.utilities.pojo.ServiceGridImageItem;
 import com.raltavia.oasis.utilities.pojo.WorkFlowOrderGroupInfo;
+import com.raltavia.oasis.view.WebViewActivity;
 import com.raltavia.oasis.view.custom.home.ServiceImageView;
 
 import java.util.ArrayList;
@@ -192,9 +192,9 @@ public class OrderGroupView extends RelativeLayout implements View.OnClickListen
         String urlFso = "&fso=";
 
         String finalUrl = baseUrl + urlMFSOID + MASTER_FSOID + urlHHSLoc + LOC_ID + urlFso + WO_ID;
-        Intent intent = new Intent();
-        intent.setAction(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(finalUrl));
+        Intent intent = new Intent(mContext, WebViewActivity.class);
+        intent.putExtra("url", finalUrl);
+        intent.putExtra("showAddressBar", true);
         mContext.startActivity(intent);
     }
 
