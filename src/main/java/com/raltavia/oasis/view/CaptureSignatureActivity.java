@@ -16,7 +16,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -470,7 +469,11 @@ public class CaptureSignatureActivity extends LocalizationActivity implements Vi
     private File createImageFile() throws IOException {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp + "_";
-        File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File storageDir = getFilesDir();
+        // A photo taken before on this screen is no longer shown once a new one is taken.
+        if (mCurrentPhotoPath != null) {
+            new File(mCurrentPhotoPath).delete();
+        }
         // createTempFile adds a unique suffix to the name, so two shots in the same second do not
         // collide.
         File image = File.createTempFile(imageFileName, ".jpg", storageDir);
@@ -678,6 +681,15 @@ public class CaptureSignatureActivity extends LocalizationActivity implements Vi
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The photo is kept across recreation, which reads it back, and removed once the screen closes.
+        if (isFinishing() && mCurrentPhotoPath != null) {
+            new File(mCurrentPhotoPath).delete();
+        }
     }
 
     @Override

@@ -3,9 +3,11 @@ package com.raltavia.oasis.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,10 +21,14 @@ import com.raltavia.oasis.model.outbound.database.WorkFlowEntity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -171,6 +177,30 @@ public class WorkFlowJobsTest extends OrderScreenHost {
         String image = shadowOf(sign).getResultIntent().getStringExtra("ENCODED_SIGN");
         shadowOf(mWorkFlow).receiveResult(signScreen, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
         assertTrue(dialogs(), AppHost.waitFor(() -> latest("SAFETY").realmGet$workFlowData().contains(image)));
+    }
+
+    /** A signature photo is taken into the app's own files, not the shared pictures, and removed as the screen closes. */
+    @Test
+    public void signaturePhotoIsPrivateAndRemovedOnClose() throws IOException {
+        AppHost.startProviders();
+        ActivityController<CaptureSignatureActivity> controller = Robolectric.buildActivity(CaptureSignatureActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CaptureSignatureActivity.class).putExtra("screen", "SAFETY")).setup();
+        CaptureSignatureActivity sign = controller.get();
+        sign.findViewById(R.id.take_photo).performClick();
+        File[] shared = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
+        assertTrue(shared == null || shared.length == 0);
+        Intent camera = shadowOf(sign).getNextStartedActivityForResult().intent;
+        File[] taken = sign.getFilesDir().listFiles((dir, name) -> name.startsWith("JPEG_"));
+        try (FileOutputStream out = new FileOutputStream(taken[0])) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        shadowOf(sign).receiveResult(camera, Activity.RESULT_OK, null);
+        settle();
+        ((EditText) sign.findViewById(R.id.name)).setText("Alice");
+        sign.findViewById(R.id.done).performClick();
+        assertEquals(String.valueOf(shadowOf(sign).getResultIntent().getExtras()), Activity.RESULT_OK, shadowOf(sign).getResultCode());
+        controller.pause().stop().destroy();
+        assertEquals(0, sign.getFilesDir().list((dir, name) -> name.startsWith("JPEG_")).length);
     }
 
     /** O29: with required steps still open, the order departs incomplete through the IVR call. */
