@@ -41,7 +41,6 @@ public class ImageGalleryActivity extends LocalizationActivity implements View.O
         // Window features must be requested before setContentView, otherwise the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(R.layout.activity_image_gallery);
         initView();
         mDialogUtil = new DialogUtil();
 
@@ -72,8 +71,8 @@ public class ImageGalleryActivity extends LocalizationActivity implements View.O
     }
 
     /**
-     * Sets the theme here, after super.onCreate, so only views inflated afterwards by
-     * setContentView pick it up.
+     * Sets the theme here, after super.onCreate and before setContentView, so the layout is
+     * inflated with it.
      */
     private void initView(){
         mImageGalleryViewModel = ViewModelProviders.of(this).get(ImageGalleryVM.class);
@@ -81,6 +80,7 @@ public class ImageGalleryActivity extends LocalizationActivity implements View.O
             setTheme(R.style.AppTheme_Dark);
         else
             setTheme(R.style.AppTheme_Light);
+        setContentView(R.layout.activity_image_gallery);
 
         mCountTextView = findViewById(R.id.image_count);
         mImageViewPager = findViewById(R.id.image_view_pager);

@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import android.widget.EditText;
 import com.raltavia.oasis.AppHost;
 import com.raltavia.oasis.R;
 import com.raltavia.oasis.model.outbound.database.WorkFlowEntity;
+import com.raltavia.oasis.repository.ConfigRepository;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -201,6 +204,17 @@ public class WorkFlowJobsTest extends OrderScreenHost {
         assertEquals(String.valueOf(shadowOf(sign).getResultIntent().getExtras()), Activity.RESULT_OK, shadowOf(sign).getResultCode());
         controller.pause().stop().destroy();
         assertEquals(0, sign.getFilesDir().list((dir, name) -> name.startsWith("JPEG_")).length);
+    }
+
+    /** The photo gallery opened with the dark theme chosen shows its window in that theme. */
+    @Test
+    public void photoGalleryTakesTheChosenTheme() {
+        openOrder(SO);
+        ConfigRepository.getInstance().saveUserConfigScreenDataToDB("APP_THEME", "Dark");
+        Activity gallery = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ImageGalleryActivity.class));
+        TypedValue background = new TypedValue();
+        gallery.getTheme().resolveAttribute(android.R.attr.windowBackground, background, true);
+        assertEquals(background.data, ((ColorDrawable) gallery.getWindow().getDecorView().getBackground()).getColor());
     }
 
     /** O29: with required steps still open, the order departs incomplete through the IVR call. */
