@@ -180,6 +180,8 @@ public class WorkFlowJobsTest extends OrderScreenHost {
         String image = shadowOf(sign).getResultIntent().getStringExtra("ENCODED_SIGN");
         shadowOf(mWorkFlow).receiveResult(signScreen, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
         assertTrue(dialogs(), AppHost.waitFor(() -> latest("SAFETY").realmGet$workFlowData().contains(image)));
+        // The saved safety heads its order's link, so it can be edited.
+        assertTrue(AppHost.waitFor(() -> page("SAFETY").findViewById(R.id.edit_btn).isShown()));
     }
 
     /** A signature photo is taken into the app's own files, not the shared pictures, and removed as the screen closes. */

@@ -103,19 +103,19 @@ public class SaveLinkEditButton extends LinearLayout {
         setVisibility(GONE);
         switch (linkType) {
             case 1:
-                setVisibility(GONE);
-                mEditBtn.setVisibility(GONE);
+                setVisibility(VISIBLE);
+                mEditBtn.setVisibility(VISIBLE);
                 mSaveLinkBtn.setVisibility(GONE);
                 break;
             case 2:
-                setVisibility(GONE);
-                mEditBtn.setVisibility(GONE);
+                setVisibility(VISIBLE);
+                mEditBtn.setVisibility(VISIBLE);
                 mSaveLinkBtn.setVisibility(GONE);
                 break;
             case 3:
                 if (isLinked) {
-                    setVisibility(GONE);
-                    mSaveLinkBtn.setVisibility(GONE);
+                    setVisibility(VISIBLE);
+                    mSaveLinkBtn.setVisibility(VISIBLE);
                     mEditBtn.setVisibility(GONE);
                 }
                 break;
