@@ -345,11 +345,8 @@ public class BomScreenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             this.bomScreenListItem = bomScreenListItem;
             rmaAssetInB = bomScreenListItem.getRmaAsset();
             rmaView.setRmaData(bomScreenListItem);
-            // Children are only ever disabled here, never re-enabled, so a recycled view keeps any
-            // earlier disabled state.
-            if (!bomScreenListItem.isBeforePhaseCompleted) {
-                enableDisableViewGroup(rmaView, bomScreenListItem.isBeforePhaseCompleted);
-            }
+            // Set on every bind, so a recycled view does not keep an earlier disabled state.
+            enableDisableViewGroup(rmaView, bomScreenListItem.isBeforePhaseCompleted);
         }
 
         @Override

@@ -219,6 +219,24 @@ public class BomSignOffJobsTest extends OrderScreenHost {
     }
 
     /**
+     * O23 RMA: with the before photo taken for the first order only, folding that order and
+     * opening it again leaves its RMA form editable and the other order's locked.
+     */
+    @Test
+    public void rmaStaysEditableAfterOrderIsFoldedAndOpened() throws IOException {
+        openOrderAndArrive("40012400.1");
+        takeBeforePhoto("40012400.1");
+        goTo("BOM");
+        RecyclerView list = page("BOM").findViewById(R.id.bom_recycler_view);
+        for (int i = 0; i < 2; i++) {
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.parent_container).performClick();
+            settle();
+        }
+        assertTrue(rmaView(0).findViewById(R.id.rma_check_box).isEnabled());
+        assertFalse(rmaView(1).findViewById(R.id.rma_check_box).isEnabled());
+    }
+
+    /**
      * O25: the enterprise group signs once on its combined card; the signature is kept for the
      * parent order and the other order of the group is linked to it.
      */
