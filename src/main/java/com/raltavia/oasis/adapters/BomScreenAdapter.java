@@ -633,6 +633,9 @@ public class BomScreenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void setViewData(List<BOMQuestionInB> bomQuestionInBS, int pos) {
             mBomGroupView.setId(pos);
             bomScreenListItem = mBomScreenListItems.get(pos);
+            // Re-enabled first, so a recycled view does not keep an earlier disabled state; the
+            // calls below then lock what they lock for this group.
+            enableDisableViewGroup(mBomGroupView, true);
             ArrayList<BOMQuestionInB> bomQuestionsList = bomScreenListItem.getBomQuestionInB();
 
             mBomGroupView.setBomNameCompName(bomQuestionsList.get(0).getBomName(),
@@ -670,7 +673,6 @@ public class BomScreenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             mBomGroupView.setHostByDropDownValues(mBomViewModel.getSimByHostSet(), bomScreenListItem);
 
             mBomGroupView.checkBomGroupComplete(bomScreenListItem);
-            // Children are only disabled here, never re-enabled on rebind.
             if (!bomScreenListItem.isBeforePhaseCompleted)
                 enableDisableViewGroup(mBomGroupView, bomScreenListItem.isBeforePhaseCompleted);
         }

@@ -220,10 +220,10 @@ public class BomSignOffJobsTest extends OrderScreenHost {
 
     /**
      * O23 RMA: with the before photo taken for the first order only, folding that order and
-     * opening it again leaves its RMA form editable and the other order's locked.
+     * opening it again leaves its BOM groups and RMA form editable and the other order's locked.
      */
     @Test
-    public void rmaStaysEditableAfterOrderIsFoldedAndOpened() throws IOException {
+    public void bomStaysEditableAfterOrderIsFoldedAndOpened() throws IOException {
         openOrderAndArrive("40012400.1");
         takeBeforePhoto("40012400.1");
         goTo("BOM");
@@ -232,6 +232,7 @@ public class BomSignOffJobsTest extends OrderScreenHost {
             list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.parent_container).performClick();
             settle();
         }
+        assertTrue(bomGroup("KIT-ENT | IDU").findViewById(R.id.bom_group_info_layout).isEnabled());
         assertTrue(rmaView(0).findViewById(R.id.rma_check_box).isEnabled());
         assertFalse(rmaView(1).findViewById(R.id.rma_check_box).isEnabled());
     }
