@@ -440,7 +440,7 @@ public class BomScreenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             mBomScreenListItem.isBeforePhaseCompleted = mBomScreenListItems.get(position).isBeforePhaseCompleted;
             mBomScreenListItem.setOtherListItemPosition(bomData.getOtherList().size() - 1);
             mBomScreenListItems.add(position, mBomScreenListItem);
-            notifyItemChanged(position);
+            notifyDataSetChanged();
         }
 
         /**

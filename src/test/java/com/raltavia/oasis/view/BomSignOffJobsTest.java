@@ -238,6 +238,26 @@ public class BomSignOffJobsTest extends OrderScreenHost {
     }
 
     /**
+     * O23: an other asset added in the enterprise group's first order gets its row, and the
+     * second order's rows below keep showing their own groups.
+     */
+    @Test
+    public void addedOtherAssetKeepsTheRowsBelowInPlace() throws IOException {
+        openOrderAndArrive("40012400.1");
+        takeBeforePhoto("40012400.1");
+        goTo("BOM");
+        RecyclerView list = page("BOM").findViewById(R.id.bom_recycler_view);
+        List<View> adds = new ArrayList<>();
+        byId(page("BOM"), R.id.add_other_section_btn, adds);
+        int at = list.findContainingViewHolder(adds.get(0)).getAdapterPosition();
+        adds.get(0).performClick();
+        settle();
+        assertNotNull(list.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.cancel_img));
+        // the modem group of each order
+        assertEquals(3, textsOf(list).split("KIT-ENT \\| IDU;", -1).length);
+    }
+
+    /**
      * O25: the enterprise group signs once on its combined card; the signature is kept for the
      * parent order and the other order of the group is linked to it.
      */
