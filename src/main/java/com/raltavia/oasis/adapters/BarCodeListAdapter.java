@@ -209,9 +209,10 @@ public class BarCodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // switching from serial to IMEI first removes the barcode from list 0 and then
                     // adds it to list 2.
                     String barCode = mBarCodeDialogListItemArrayList.get(getAdapterPosition()).getBarCodeTxt();
-                    // If the listener rejects the change, neither the item's type nor the per-type
-                    // lists are updated, though the radio button itself stays in its new state.
-                    if (!mItemClickListener.validateBarCode(barCode, 0, isChecked)) {
+                    // Only a check is put to the listener, so an uncheck always takes the barcode
+                    // off that type's list; a refused check is undone, leaving no type marked.
+                    if (isChecked && !mItemClickListener.validateBarCode(barCode, 0, isChecked)) {
+                        buttonView.setChecked(false);
                         return;
                     }
                     updateScanViewType(0, isChecked);
@@ -223,7 +224,8 @@ public class BarCodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     String barCode = mBarCodeDialogListItemArrayList.get(getAdapterPosition()).getBarCodeTxt();
-                    if (!mItemClickListener.validateBarCode(barCode, 1, isChecked)) {
+                    if (isChecked && !mItemClickListener.validateBarCode(barCode, 1, isChecked)) {
+                        buttonView.setChecked(false);
                         return;
                     }
                     updateScanViewType(1, isChecked);
@@ -235,7 +237,8 @@ public class BarCodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     String barCode = mBarCodeDialogListItemArrayList.get(getAdapterPosition()).getBarCodeTxt();
-                    if (!mItemClickListener.validateBarCode(barCode, 2, isChecked)) {
+                    if (isChecked && !mItemClickListener.validateBarCode(barCode, 2, isChecked)) {
+                        buttonView.setChecked(false);
                         return;
                     }
                     updateScanViewType(2, isChecked);
@@ -247,7 +250,8 @@ public class BarCodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     String barCode = mBarCodeDialogListItemArrayList.get(getAdapterPosition()).getBarCodeTxt();
-                    if (!mItemClickListener.validateBarCode(barCode, 3, isChecked)) {
+                    if (isChecked && !mItemClickListener.validateBarCode(barCode, 3, isChecked)) {
+                        buttonView.setChecked(false);
                         return;
                     }
                     updateScanViewType(3, isChecked);
@@ -338,8 +342,8 @@ public class BarCodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         void onBarcodeDialogItemClicked(String barcodeValue);
 
         /**
-         * Return false to veto a check or uncheck; the adapter then skips its bookkeeping for that
-         * change.
+         * Called for a check only; return false to veto it. The adapter then unchecks the button
+         * and skips its bookkeeping for that change.
          */
         boolean validateBarCode(String barCode, int scanViewType, boolean isChecked);
     }

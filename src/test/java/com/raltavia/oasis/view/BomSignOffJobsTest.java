@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -125,6 +126,34 @@ public class BomSignOffJobsTest extends OrderScreenHost {
         goTo("BOM");
         modem = openBomGroup("KIT-HT2000 | IDU");
         assertEquals("HT2000SN0001", scanValue(scanViews(modem).get(0)));
+        assertEquals("00A0BC123456", scanValue(scanViews(modem).get(1)));
+    }
+
+    /**
+     * O23: in the scan-any picker a value first marked serial and then MAC goes to the MAC only,
+     * and a value refused as MAC is left unmarked.
+     */
+    @Test
+    public void scanPickerKeepsEachValueUnderItsLastType() throws IOException {
+        openOrderAndArrive("40012301");
+        takeBeforePhoto("40012301");
+        goTo("BOM");
+        View modem = openBomGroup("KIT-HT2000 | IDU");
+        modem.findViewById(R.id.scan_any_part_img).performClick();
+        scan("00A0BC123456\nHT2000");
+        View picker = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RecyclerView rows = picker.findViewById(R.id.barcode_recycler_view);
+        View first = rows.findViewHolderForAdapterPosition(0).itemView;
+        View second = rows.findViewHolderForAdapterPosition(1).itemView;
+        first.findViewById(R.id.serial_radio_btn).performClick();
+        first.findViewById(R.id.mac_radio_btn).performClick();
+        second.findViewById(R.id.mac_radio_btn).performClick();
+        assertFalse(((RadioButton) second.findViewById(R.id.mac_radio_btn)).isChecked());
+        picker.findViewById(R.id.done_btn).performClick();
+        settle();
+
+        modem = openBomGroup("KIT-HT2000 | IDU");
+        assertEquals("", scanValue(scanViews(modem).get(0)));
         assertEquals("00A0BC123456", scanValue(scanViews(modem).get(1)));
     }
 
