@@ -209,9 +209,9 @@ public class BarCodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // switching from serial to IMEI first removes the barcode from list 0 and then
                     // adds it to list 2.
                     String barCode = mBarCodeDialogListItemArrayList.get(getAdapterPosition()).getBarCodeTxt();
-                    // Only a check is put to the listener, so an uncheck always takes the barcode
-                    // off that type's list; a refused check is undone, leaving no type marked.
-                    if (isChecked && !mItemClickListener.validateBarCode(barCode, 0, isChecked)) {
+                    // A change the listener refuses is undone; a refused check then leaves no type
+                    // marked.
+                    if (!mItemClickListener.validateBarCode(barCode, 0, isChecked)) {
                         buttonView.setChecked(false);
                         return;
                     }
@@ -224,7 +224,7 @@ public class BarCodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     String barCode = mBarCodeDialogListItemArrayList.get(getAdapterPosition()).getBarCodeTxt();
-                    if (isChecked && !mItemClickListener.validateBarCode(barCode, 1, isChecked)) {
+                    if (!mItemClickListener.validateBarCode(barCode, 1, isChecked)) {
                         buttonView.setChecked(false);
                         return;
                     }
@@ -237,7 +237,7 @@ public class BarCodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     String barCode = mBarCodeDialogListItemArrayList.get(getAdapterPosition()).getBarCodeTxt();
-                    if (isChecked && !mItemClickListener.validateBarCode(barCode, 2, isChecked)) {
+                    if (!mItemClickListener.validateBarCode(barCode, 2, isChecked)) {
                         buttonView.setChecked(false);
                         return;
                     }
@@ -250,7 +250,7 @@ public class BarCodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     String barCode = mBarCodeDialogListItemArrayList.get(getAdapterPosition()).getBarCodeTxt();
-                    if (isChecked && !mItemClickListener.validateBarCode(barCode, 3, isChecked)) {
+                    if (!mItemClickListener.validateBarCode(barCode, 3, isChecked)) {
                         buttonView.setChecked(false);
                         return;
                     }
@@ -342,8 +342,8 @@ public class BarCodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         void onBarcodeDialogItemClicked(String barcodeValue);
 
         /**
-         * Called for a check only; return false to veto it. The adapter then unchecks the button
-         * and skips its bookkeeping for that change.
+         * Return false to veto a check or uncheck; the adapter then unchecks the button and skips
+         * its bookkeeping for that change.
          */
         boolean validateBarCode(String barCode, int scanViewType, boolean isChecked);
     }

@@ -520,8 +520,9 @@ public class BomFragment extends BaseWorkFlowFragment implements ExpandCollapseT
 
     @Override
     public boolean validateBarCode(String barcode, int scanViewType, boolean isEditBarcodeTextBoxValue) {
-        // Only values typed or edited in the text box are validated here. The scan view type is
-        // stored first because getValidateResponse reads it.
+        // Only values typed or edited in the text box are validated here; any other change, such
+        // as the uncheck of a value's old type, is let through. The scan view type is stored first
+        // because getValidateResponse reads it.
         if (isEditBarcodeTextBoxValue) {
             this.mScanViewType = scanViewType;
             int validateResponse = getValidateResponse(barcode);
@@ -532,7 +533,7 @@ public class BomFragment extends BaseWorkFlowFragment implements ExpandCollapseT
             } else {
                 return true;
             }
-        } else return false;
+        } else return true;
 
     }
 
