@@ -494,20 +494,16 @@ public class BomScreenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             mBomScreenListItems.remove(pos);
 
             // Removing an entry shifts later indices in the other list, so each remaining other
-            // row of the same order is re-pointed. A row moves to the index whose part number
-            // matches its own; entries with an empty part number are never matched.
+            // row of the same order is re-pointed to the index that holds its own asset. Spacer
+            // rows belong to no order.
             for (BomScreenListItem bomScreenListItemFromList : mBomScreenListItems) {
-                if (!workflowId.equals(bomScreenListItemFromList.workflowOrderInfo.orderId))
+                if (bomScreenListItemFromList.workflowOrderInfo == null || !workflowId.equals(bomScreenListItemFromList.workflowOrderInfo.orderId))
                     continue;
                 if (bomScreenListItemFromList.viewType == TYPE_OTHER_SECTION) {
                     for (int index = 0; index < bomScreenListItemFromList.getBomData().getOtherList().size(); index++) {
                         ArrayList<OtherBomAsset> otherBomList = bomScreenListItemFromList.getBomData().getOtherList();
-                        if (FormatUtil.isNullOrEmpty(otherBomList.get(index).getPartNumber()))
+                        if (otherBomList.get(index) != bomScreenListItemFromList.getOtherBomAssets())
                             continue;
-                        else if (!otherBomList.get(index).getPartNumber()
-                                .equals(bomScreenListItemFromList.getOtherBomAssets().getPartNumber())) {
-                            continue;
-                        }
                         bomScreenListItemFromList.setOtherListItemPosition(index);
                     }
                 }

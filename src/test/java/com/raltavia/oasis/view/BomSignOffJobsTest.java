@@ -287,6 +287,34 @@ public class BomSignOffJobsTest extends OrderScreenHost {
     }
 
     /**
+     * O23: once an other asset is cancelled, a later one still without a part number refuses the
+     * part number of an asset added after the cancel.
+     */
+    @Test
+    public void otherAssetAfterACancelRefusesADuplicatePartNumber() throws IOException {
+        openOrderAndArrive("40012400.1");
+        takeBeforePhoto("40012400.1");
+        goTo("BOM");
+        RecyclerView list = page("BOM").findViewById(R.id.bom_recycler_view);
+        List<View> adds = new ArrayList<>();
+        byId(page("BOM"), R.id.add_other_section_btn, adds);
+        int at = list.findContainingViewHolder(adds.get(0)).getAdapterPosition();
+        adds.get(0).performClick();
+        settle();
+        // Each added row takes the button's place; the first one is then cancelled.
+        list.findViewHolderForAdapterPosition(at + 1).itemView.findViewById(R.id.add_other_section_btn).performClick();
+        settle();
+        list.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.cancel_img).performClick();
+        settle();
+        list.findViewHolderForAdapterPosition(at + 1).itemView.findViewById(R.id.add_other_section_btn).performClick();
+        settle();
+        type(list.findViewHolderForAdapterPosition(at + 1).itemView.findViewById(R.id.part_number_other_scan_view), "PRT0001-0001");
+        View earlier = list.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.part_number_other_scan_view);
+        type(earlier, "PRT0001-0001");
+        assertEquals("", scanValue(earlier));
+    }
+
+    /**
      * O25: the enterprise group signs once on its combined card; the signature is kept for the
      * parent order and the other order of the group is linked to it.
      */
