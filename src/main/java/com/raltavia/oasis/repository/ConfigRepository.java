@@ -657,9 +657,8 @@ public class ConfigRepository {
      * for app theme
      */
     public String getAppTheme(Context context) {
-        // This needs a stored numeric index within the app_theme array bounds; a missing
-        // preference makes parseInt throw.
-        int k = Integer.parseInt(getSharedPreference(context).getString(context.getString(R.string.key_app_theme), ""));
+        // The stored index within the app_theme array; the first theme until the user chooses one.
+        int k = Integer.parseInt(getSharedPreference(context).getString(context.getString(R.string.key_app_theme), "0"));
         String theme = context.getResources().getStringArray(R.array.app_theme)[k];
         return theme;
     }
