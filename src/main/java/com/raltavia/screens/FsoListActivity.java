@@ -1167,6 +1167,19 @@ public class FsoListActivity extends LocalizationActivity implements NetworkStat
         super.onStop();
     }
 
+    // This screen's own queue is cancelled when it is destroyed, so no sync response reaches it
+    // after it is gone.
+    @Override
+    protected void onDestroy() {
+        mQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        super.onDestroy();
+    }
+
     @Override
     public void networkConnected() {
         // Have the terminal image view in the top right to be the default icon

@@ -6,12 +6,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.raltavia.corelogics.Adapters.CustomAdapterFsoList;
 import com.raltavia.corelogics.DBHandlers.FsoDBHandler;
+import com.raltavia.corelogics.Models.FSOBean;
 import com.raltavia.corelogics.Models.Fso;
 import com.raltavia.oasis.AppHost;
 import com.raltavia.oasislite.R;
@@ -19,8 +21,11 @@ import com.raltavia.screens.Activities.CreateFsoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -92,6 +97,30 @@ public class LiteFsoTest {
         TextView fso = create.findViewById(R.id.fsoInfo_editText4);
         assertTrue(AppHost.waitFor(() -> fso.getText().toString().contains("40042302")));
         assertNotEquals(create.getString(R.string.invalid_san_pin), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+    }
+
+    /** L3: a sync still waiting for the portal when the list screen is closed changes no stored order. */
+    @Test
+    public void syncPendingWhenTheListClosesChangesNothing() {
+        AppHost.setNetwork(true);
+        Activity opened = LiteTools.openStep(LiteTools.openTools(), 0);
+        FSOBean.getInstance().setSO_ID("40012301");
+        FSOBean.getInstance().setSAN("TSA1000101");
+        FSOBean.getInstance().setPIN("4821");
+        FSOBean.getInstance().setFSO_DETAIL_ENUM("GOOD");
+        FSOBean.getInstance().setFIRST_NAME("Old");
+        FsoDBHandler.insertFSOBeanRecord();
+        ActivityController<FsoListActivity> list = Robolectric.buildActivity(FsoListActivity.class, opened.getIntent()).setup();
+        ((CheckBox) list.get().findViewById(R.id.chkSynchReset)).setChecked(true);
+        list.get().findViewById(R.id.lv_fab_synch_ip).performClick();
+        list.pause().stop().destroy();
+        FsoDBHandler orders = new FsoDBHandler(opened);
+        // The portal answers within milliseconds.
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end && "Old".equals(orders.getFsoObj("TSA1000101", "4821").getFIRST_NAME())) {
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Old", orders.getFsoObj("TSA1000101", "4821").getFIRST_NAME());
     }
 
     /**
