@@ -30,6 +30,7 @@ import com.raltavia.oasis.adapters.RecordAdapter;
 import com.raltavia.oasis.model.inbound.database.OrderEntity;
 import com.raltavia.oasis.model.outbound.database.WorkFlowEntity;
 import com.raltavia.oasis.repository.WorkFlowRepository;
+import com.raltavia.oasis.utilities.helper.FileUtil;
 import com.raltavia.oasis.utilities.pojo.workflow.OrderAttemptedWorkFlowInfo;
 import com.raltavia.oasis.viewmodel.WorkFlowVM;
 
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -128,11 +130,18 @@ public class RecordJobsTest {
         WorkFlowActivity workFlow = openTodaysOrder();
         arrive(workFlow);
         RecordActivity record = openRecord(workFlow);
+        // The visit folders of this order (its id is SO and SAN) and of another order at the site
+        // whose id holds this one.
+        File data = record.getDir(FileUtil.getImageFolder(), Context.MODE_PRIVATE);
+        File own = new File(data, SO_ID + "TSA1000101_1/S1");
+        File other = new File(data, "1" + SO_ID + "TSA1000101_1/S1");
+        assertTrue(own.mkdirs() && other.mkdirs());
         RecyclerView list = record.findViewById(R.id.record_recycler_view);
         holder(list, list.getAdapter().getItemCount() - 1).findViewById(R.id.delete_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(next(record) instanceof OasisActivity);
         assertEquals(0, Realm.getDefaultInstance().where(WorkFlowEntity.class).findAll().size());
+        assertTrue(!own.getParentFile().exists() && other.exists());
     }
 
     /** O30: all records lists every stored order by group; select all and delete empties it. */

@@ -186,8 +186,8 @@ public class FileUtil {
     }
 
     /**
-     * Matches by substring against the top-level entries of oasis_data only, so one name can
-     * remove several entries, and a matching device folder is removed with all of its contents.
+     * Removes the top-level entries of oasis_data named <name>_<arrival> (one per visit of the
+     * order) for each name, each folder with all of its contents.
      */
     public void deleteFiles(ContextWrapper contextWrapper, ArrayList<String> deleteImagesList) {
         File f = contextWrapper.getDir(IMAGE_FOLDER, Context.MODE_PRIVATE);
@@ -195,7 +195,7 @@ public class FileUtil {
         for (String deleteImageName : deleteImagesList) {
             // listFiles() returns null if oasis_data cannot be listed, which would throw here.
             for (File file : files) {
-                if (file.getName().contains(deleteImageName)) {
+                if (file.getName().startsWith(deleteImageName + "_")) {
                     deleteFiles(file);
                 }
             }
