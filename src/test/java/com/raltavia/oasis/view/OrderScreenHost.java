@@ -184,15 +184,7 @@ abstract class OrderScreenHost {
 
     /** Takes the order's first before photo (1600x1200) through the app's camera screen; gives the kept file. */
     String takeBeforePhoto(String soId) throws IOException {
-        goTo("BEFORE_PHOTO");
-        View label = byText(page("BEFORE_PHOTO"), "Site before work", false);
-        assertNotNull(label);
-        View row = label;
-        while (row.getId() != R.id.question_parent) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        Intent cameraScreen = startedForResult(CameraLauncher.class);
+        Intent cameraScreen = openBeforePhotoCamera();
         Activity camera = AppHost.launch(cameraScreen);
         Intent device = shadowOf(camera).getNextStartedActivityForResult().intent;
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, device.getAction());
@@ -207,6 +199,19 @@ abstract class OrderScreenHost {
         shadowOf(mWorkFlow).receiveResult(cameraScreen, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
         assertTrue(AppHost.waitFor(() -> !all("BEFORE_PHOTO", soId).isEmpty() && latest("BEFORE_PHOTO", soId).realmGet$isComplete()));
         return shadowOf(camera).getResultIntent().getStringExtra("imagePath");
+    }
+
+    /** Taps the first before photo's row; gives the camera screen the workflow started for it. */
+    Intent openBeforePhotoCamera() {
+        goTo("BEFORE_PHOTO");
+        View label = byText(page("BEFORE_PHOTO"), "Site before work", false);
+        assertNotNull(label);
+        View row = label;
+        while (row.getId() != R.id.question_parent) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        return startedForResult(CameraLauncher.class);
     }
 
     /** The latest screen of this class the workflow started for a result. */

@@ -1,8 +1,10 @@
 package com.raltavia.oasis.view;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
@@ -10,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.View;
@@ -128,6 +131,19 @@ public class WorkFlowJobsTest extends OrderScreenHost {
         size.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(photo, size);
         assertEquals(1280, size.outWidth);
+    }
+
+    /** O13: the camera screen, recreated while it asks for the camera permission, opens the camera once it is granted. */
+    @Test
+    public void cameraOpensWhenPermissionIsGrantedAfterRotation() {
+        openOrderAndArrive(SO);
+        Intent cameraScreen = openBeforePhotoCamera();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        ActivityController<CameraLauncher> camera = Robolectric.buildActivity(CameraLauncher.class, cameraScreen).setup();
+        camera.recreate();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        camera.get().onRequestPermissionsResult(1000, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(camera.get()).getNextStartedActivityForResult().intent.getAction());
     }
 
     /** O31: the auto-upload of the open order sends the photo taken to the server as an attachment. */
