@@ -272,15 +272,8 @@ public class BomSignOffJobsTest extends OrderScreenHost {
      */
     @Test
     public void addedOtherAssetKeepsTheRowsBelowInPlace() throws IOException {
-        openOrderAndArrive("40012400.1");
-        takeBeforePhoto("40012400.1");
-        goTo("BOM");
+        int at = addOtherAssetToFirstOrder();
         RecyclerView list = page("BOM").findViewById(R.id.bom_recycler_view);
-        List<View> adds = new ArrayList<>();
-        byId(page("BOM"), R.id.add_other_section_btn, adds);
-        int at = list.findContainingViewHolder(adds.get(0)).getAdapterPosition();
-        adds.get(0).performClick();
-        settle();
         assertNotNull(list.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.cancel_img));
         // the modem group of each order
         assertEquals(3, textsOf(list).split("KIT-ENT \\| IDU;", -1).length);
@@ -292,15 +285,8 @@ public class BomSignOffJobsTest extends OrderScreenHost {
      */
     @Test
     public void otherAssetAfterACancelRefusesADuplicatePartNumber() throws IOException {
-        openOrderAndArrive("40012400.1");
-        takeBeforePhoto("40012400.1");
-        goTo("BOM");
+        int at = addOtherAssetToFirstOrder();
         RecyclerView list = page("BOM").findViewById(R.id.bom_recycler_view);
-        List<View> adds = new ArrayList<>();
-        byId(page("BOM"), R.id.add_other_section_btn, adds);
-        int at = list.findContainingViewHolder(adds.get(0)).getAdapterPosition();
-        adds.get(0).performClick();
-        settle();
         // Each added row takes the button's place; the first one is then cancelled.
         list.findViewHolderForAdapterPosition(at + 1).itemView.findViewById(R.id.add_other_section_btn).performClick();
         settle();
@@ -439,6 +425,23 @@ public class BomSignOffJobsTest extends OrderScreenHost {
                 byClass(((ViewGroup) view).getChildAt(i), type, found);
             }
         }
+    }
+
+    /**
+     * Opens the enterprise group's BOM after the first order's before photo and adds an other
+     * asset with that order's add button; gives the new row's position.
+     */
+    private int addOtherAssetToFirstOrder() throws IOException {
+        openOrderAndArrive("40012400.1");
+        takeBeforePhoto("40012400.1");
+        goTo("BOM");
+        RecyclerView list = page("BOM").findViewById(R.id.bom_recycler_view);
+        List<View> adds = new ArrayList<>();
+        byId(page("BOM"), R.id.add_other_section_btn, adds);
+        int at = list.findContainingViewHolder(adds.get(0)).getAdapterPosition();
+        adds.get(0).performClick();
+        settle();
+        return at;
     }
 
     /** Answers the scanner BomFragment opened: the values read, one per line, then Done. */
